@@ -1,0 +1,18 @@
+package app.util.order
+
+import java.util.Comparator
+
+internal object NaturalOrder : Comparator<Comparable<Any>> {
+
+    override fun compare(a: Comparable<Any>, b: Comparable<Any>): Int {
+        return a.compareTo(b)
+    }
+
+    /**
+     * Returns the shared opposite object, so reversing twice yields this same instance.
+     */
+    override fun reversed(): Comparator<Comparable<Any>> {
+        return ReverseOrder
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.sina.mail.core
+
+interface Identifiable {
+    val key: String
+}

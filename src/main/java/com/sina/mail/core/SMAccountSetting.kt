@@ -1,0 +1,10 @@
+package com.sina.mail.core
+
+/**
+ * toSimpleAddress requires email to match the account's; an empty name falls back to the address's
+ * local part.
+ */
+interface SMAccountSetting {
+    val email: String
+    val name: String
+}

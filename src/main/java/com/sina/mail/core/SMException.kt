@@ -1,0 +1,6 @@
+package com.sina.mail.core
+
+open class SMException @JvmOverloads constructor(
+    message: String = "",
+    cause: Throwable? = null,
+) : RuntimeException(message, cause)

@@ -1,0 +1,35 @@
+package com.sina.mail.core
+
+/**
+ * Local draft structure, describes all elements of a local existed draft
+ */
+data class SMLocalDraft(val meta: Meta, val body: String, val attachments: List<Attachment>) {
+
+    /**
+     * Only uuid, date, account, from and separately must be given; every other field has a
+     * default, and saveSent is true unless stated.
+     */
+    data class Meta(
+            val uuid: String,
+            val date: Long,
+            val account: String,
+            val from: SMAddress,
+            val recipient: SMRecipient = SMRecipient.EMPTY,
+            val separately: Boolean,
+            val subject: String = "",
+            val sketch: String = "",
+            val forWhat: Int = 0,
+            val state: Int = 0,
+            val stateText: String = "",
+            val remoteDraftUuid: String = "",
+            val link: Int = 0,
+            val linkedMessageUuid: String = "",
+            val saveSent: Boolean = true,
+            val sendTime: Long = 0
+    )
+
+    interface Countable {
+        fun count(): Int
+    }
+
+}

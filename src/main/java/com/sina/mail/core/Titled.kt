@@ -1,0 +1,8 @@
+package com.sina.mail.core
+
+/**
+ * Implemented by types that expose a single display title.
+ */
+interface Titled {
+    val title: String
+}

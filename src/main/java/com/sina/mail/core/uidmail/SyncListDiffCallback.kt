@@ -1,0 +1,15 @@
+package com.sina.mail.core.uidmail
+
+import com.sina.mail.core.utils.ToStringDiffCallback
+
+/**
+ * Both items must be Numbers; anything else throws ClassCastException.
+ */
+class SyncListDiffCallback : ToStringDiffCallback() {
+    // Uids carry no content of their own, so equal uids never count as changed
+    override fun areContentsEqual(leftItem: Any, rightItem: Any): Boolean {
+        (leftItem as Number).toLong()
+        (rightItem as Number).toLong()
+        return true
+    }
+}

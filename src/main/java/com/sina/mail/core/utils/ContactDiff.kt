@@ -1,0 +1,26 @@
+package com.sina.mail.core.utils
+
+/**
+ * Result of ListDiffer.diff. Each list is null rather than empty when it has no elements.
+ */
+class ContactDiff<out L, out R>(
+
+        /**
+         * is null if no element added
+         */
+        @JvmField
+        val added: List<R>?,
+
+        /**
+         * Get the elements that the left contains but right not,
+         * is null if no element removed
+         */
+        @JvmField
+        val removed: List<L>?,
+
+        /**
+         * is null if no equal element
+         */
+        @JvmField
+        val equal: List<Pair<L, R>>?
+)

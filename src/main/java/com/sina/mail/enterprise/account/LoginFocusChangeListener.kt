@@ -1,0 +1,12 @@
+package com.sina.mail.enterprise.account
+
+import android.view.View
+import androidx.core.view.WindowInsetsCompat
+
+class LoginFocusChangeListener(val activity: LoginActivity) : View.OnFocusChangeListener {
+    override fun onFocusChange(v: View?, hasFocus: Boolean) {
+        if (hasFocus) {
+            activity.windowInsetsController.show(WindowInsetsCompat.Type.ime())
+        }
+    }
+}

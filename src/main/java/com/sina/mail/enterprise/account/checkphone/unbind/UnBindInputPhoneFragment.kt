@@ -1,0 +1,79 @@
+package com.sina.mail.enterprise.account.checkphone.unbind
+
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+
+import app.push.log.AppLogger
+
+import com.sina.mail.enterprise.R
+import com.sina.mail.enterprise.account.checkphone.CheckMobileViewModel
+import com.sina.mail.enterprise.account.checkphone.InputPhoneTemplateFragment
+
+import kotlinx.coroutines.launch
+
+class UnBindInputPhoneFragment : InputPhoneTemplateFragment() {
+
+    /**
+     * Shared with the activity, which builds it with its own factory. The activity creates it in
+     * onCreate, so this fragment gets that instance.
+     */
+    private val viewModel: CheckMobileViewModel by activityViewModels()
+
+    override val title: String
+        get() = "获取验证码"
+
+    override val hint: String
+        get() = "请输入手机号"
+
+    override val canInput: Boolean
+        get() = true
+
+    override val defaultText: String
+        get() = ""
+
+    override fun onStart() {
+        super.onStart()
+        AppLogger.log("BindMobile", "start UnBindInputPhoneFragment")
+    }
+
+    override fun onConfirm() {
+        val tmpToken = viewModel.telToken
+        val validChkParams = viewModel.chkTelParams
+        // Checked before any progress is shown, so bad state only shows a toast.
+        if (tmpToken.isNullOrEmpty() || validChkParams.isNullOrEmpty()) {
+            showToast("参数错误")
+            return
+        }
+
+        lifecycleScope.launch {
+            showLottieProgress(true)
+
+            val inputMobile = binding?.phoneEditText?.text?.toString().orEmpty()
+            // Kept in the saved state so the number survives process recreation.
+            viewModel.savedStateHandle["inputMobile"] = inputMobile
+
+            viewModel.requestVerifyCodeNoThrow(
+                tmpToken,
+                validChkParams,
+                inputMobile
+            )
+                .onSuccess {
+                    // Navigation waits until the progress indicator hides.
+                    showProgressWithDefaults(
+                        success = true,
+                        hideCallback = { findNavController().navigate(R.id.to_unbindCheckMobileFragment) }
+                    )
+                }.onFailure { error ->
+
+                    showProgressWithDefaults(
+                        success = false,
+                        hideCallback = {
+                            showError(error)
+                        }
+                    )
+                }
+        }
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.sina.mail.enterprise.attachment
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.sina.mail.base.BaseActivity
+import com.sina.mail.base.util.load
+import com.sina.mail.base.util.setVisibleOrGone
+import com.sina.mail.base.widget.SwipeLayout
+import com.sina.mail.enterprise.databinding.ItemAttachmentBinding
+import attachmodel.AttachmentItem
+
+/**
+ * Builds one attachment row per call, so it can be passed wherever a (ViewGroup) -> SwipeLayout is
+ * expected.
+ */
+class AttItemViewFactory(
+    private val activity: BaseActivity,
+    private val attModel: AttachmentItem
+) : (ViewGroup) -> SwipeLayout {
+
+    override fun invoke(parent: ViewGroup): SwipeLayout {
+        // attachToParent is false, so the caller adds the returned root to the parent.
+        val binding = ItemAttachmentBinding.inflate(LayoutInflater.from(activity), parent, false)
+
+        binding.content.background = null
+
+        binding.ivAttItemThumb.load(url = attModel.thumbnailUrl)
+        binding.ivAttItemVideoIcon.setVisibleOrGone(attModel.isVideo)
+        binding.sizeText.text = attModel.sizeLabel
+        binding.subtitleText.text = attModel.subtitle
+        // The generic icon is hidden here; the thumbnail and the video badge are shown instead.
+        binding.icon.visibility = View.GONE
+        binding.root.background = null
+
+        return binding.root
+    }
+}

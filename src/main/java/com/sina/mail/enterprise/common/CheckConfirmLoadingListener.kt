@@ -1,0 +1,20 @@
+package com.sina.mail.enterprise.common
+
+import com.sina.mail.base.dialog.BaseDialogFragment
+
+import kotlin.coroutines.resume
+
+import kotlinx.coroutines.CancellableContinuation
+
+/**
+ * Resumes the confirm-check continuation with LoadingState. It leaves the dialog open.
+ */
+internal class CheckConfirmLoadingListener(private val continuation: CancellableContinuation<ListState<*>>) : (BaseDialogFragment) -> Unit {
+
+    override fun invoke(it: BaseDialogFragment) {
+        // The guard skips a continuation that is already finished, since resuming it twice throws.
+        if (continuation.isActive) {
+            continuation.resume(ListState.LoadingState<Any?>())
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.sina.mail.enterprise.common
+
+import com.sina.mail.base.dialog.BaseDialogFragment
+import com.sina.mail.core.AttachmentHandle
+
+import kotlin.coroutines.resume
+
+import kotlinx.coroutines.CancellableContinuation
+
+/**
+ * Resumes the picker's continuation with FailureState when the dialog reports failure.
+ */
+internal class FolderPickerFailureListener(private val continuation: CancellableContinuation<ListState<AttachmentHandle>>) : (BaseDialogFragment) -> Unit {
+
+    override fun invoke(it: BaseDialogFragment) {
+        // The guard skips a continuation that is already resumed or cancelled, since resuming it
+        // twice throws.
+        if (continuation.isActive) {
+            continuation.resume(ListState.FailureState())
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.sina.mail.enterprise.compose
+
+private suspend fun doInsertInnerAtt(
+    activity: MessageComposeActivity,
+    attItem: AttCardViewHolder.LocalDraftAttItem,
+) {
+    activity.messageComposeViewModel.covertDraftAttToInner(attItem.draftAtt)
+    // Runs after the conversion finishes, so the page posts the attachment by its UUID.
+    activity.webView?.evaluateJavascript("postImage('${attItem.draftAtt.attUuid}')", null)
+}

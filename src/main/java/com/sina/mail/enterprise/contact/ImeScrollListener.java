@@ -1,0 +1,20 @@
+package com.sina.mail.enterprise.contact;
+
+public final class ImeScrollListener implements g6.r_2 {
+    public final PersonalContactEditActivity activity;
+
+    public ImeScrollListener(PersonalContactEditActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public Object invoke(Object imeH, Object ime, Object s, Object imeS) {
+        int imeHeight = (int) imeH;
+
+        // Scrolls by IME height minus pendingMode, floored at 0: 800 and 300 give 500.
+        if(activity.pendingMode > 0 )
+            activity.binding.rootLayout.scrollTo(0, Math.max(imeHeight - activity.pendingMode, 0));
+
+        return y5.c_2.a;
+    }
+}

@@ -1,0 +1,25 @@
+package com.sina.mail.enterprise.databinding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * The root is a single TextView and the only view bound.
+ */
+public final class ItemLoginHistoryBinding implements ViewBinding {
+  @NonNull
+  public final TextView rootView;
+
+  public ItemLoginHistoryBinding(@NonNull TextView rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public final View getRoot() {
+    return rootView;
+  }
+}

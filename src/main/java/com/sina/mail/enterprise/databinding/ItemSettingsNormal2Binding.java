@@ -1,0 +1,53 @@
+package com.sina.mail.enterprise.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Holds one settings row: icon, title, subtitle, value text and divider. Every field is final, so
+ * a binding always points at the views it was built with.
+ */
+public final class ItemSettingsNormal2Binding implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final View dividerView;
+
+  @NonNull
+  public final AppCompatImageView iconView;
+
+  @NonNull
+  public final AppCompatTextView subtitleText;
+
+  @NonNull
+  public final AppCompatTextView titleText;
+
+  @NonNull
+  public final AppCompatTextView valueText;
+
+  public ItemSettingsNormal2Binding(@NonNull ConstraintLayout rootView, @NonNull View dividerView,
+      @NonNull AppCompatImageView iconView, @NonNull AppCompatTextView subtitleText,
+      @NonNull AppCompatTextView titleText, @NonNull AppCompatTextView valueText) {
+    this.rootView = rootView;
+    this.dividerView = dividerView;
+    this.iconView = iconView;
+    this.subtitleText = subtitleText;
+    this.titleText = titleText;
+    this.valueText = valueText;
+  }
+
+  /**
+   * Meets the ViewBinding contract by returning the ConstraintLayout given to the constructor.
+   */
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,54 @@
+package com.sina.mail.enterprise.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Settings row with an arrow icon instead of a value text. Fields are final and are set only by
+ * the constructor.
+ */
+public final class ItemSettingsNormalBinding implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final View dividerView;
+
+  @NonNull
+  public final AppCompatImageView iconView;
+
+  @NonNull
+  public final AppCompatImageView arrowIcon;
+
+  @NonNull
+  public final AppCompatTextView subtitleText;
+
+  @NonNull
+  public final AppCompatTextView titleText;
+
+  public ItemSettingsNormalBinding(@NonNull ConstraintLayout rootView,
+      @NonNull View dividerView, @NonNull AppCompatImageView iconView,
+      @NonNull AppCompatImageView arrowIcon, @NonNull AppCompatTextView subtitleText,
+      @NonNull AppCompatTextView titleText) {
+    this.rootView = rootView;
+    this.dividerView = dividerView;
+    this.iconView = iconView;
+    this.arrowIcon = arrowIcon;
+    this.subtitleText = subtitleText;
+    this.titleText = titleText;
+  }
+
+  /**
+   * Meets the ViewBinding contract by returning the ConstraintLayout root.
+   */
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,8 @@
+package com.sina.mail.enterprise.message
+
+/**
+ * Suspends until the load-more flow completes, feeding each state to LoadMoreCollector.
+ */
+suspend fun MessageListActivity.requestLoadMore(listFilter: MessageListCondition) {
+    messageViewModel.value.loadMoreMessages(listFilter).collect(LoadMoreCollector(this))
+}

@@ -1,0 +1,12 @@
+package com.sina.mail.enterprise.message.detailv
+
+import com.sina.mail.base.dialog.BaseDialogFragment
+
+private class QuickReplyDialogCallback(private val activity: MessageDetailActivity) : (BaseDialogFragment) -> Unit {
+    override fun invoke(dialogFragment: BaseDialogFragment) {
+        // Other dialog types are ignored; a missing binding or text sets an empty subject.
+        if (dialogFragment is QuickReplyDialog) {
+            activity.setSubjectText(dialogFragment.binding?.d?.text?.toString() ?: "")
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.sina.mail.enterprise.message.detailv
+
+import com.sina.mail.base.dialog.BaseAlertDialog
+import functions.Callback
+
+class ShowWithAttrsDialogFalse(
+    private val positiveAction: Callback<Boolean, Unit>
+) : Callback<BaseAlertDialog, Unit> {
+    /**
+     * Reports false to positiveAction; the dialog argument is not consulted.
+     */
+    override operator fun invoke(it: BaseAlertDialog) {
+        positiveAction.invoke(false)
+    }
+}

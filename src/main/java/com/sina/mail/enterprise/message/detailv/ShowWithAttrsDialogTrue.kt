@@ -1,0 +1,15 @@
+package com.sina.mail.enterprise.message.detailv
+
+import com.sina.mail.base.dialog.BaseAlertDialog
+import functions.Callback
+
+class ShowWithAttrsDialogTrue(
+    private val positiveAction: Callback<Boolean, Unit>
+) : Callback<BaseAlertDialog, Unit> {
+    /**
+     * Reports true to positiveAction whatever dialog instance is passed.
+     */
+    override operator fun invoke(it: BaseAlertDialog) {
+        positiveAction.invoke(true)
+    }
+}

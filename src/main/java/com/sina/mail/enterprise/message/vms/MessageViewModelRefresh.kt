@@ -1,0 +1,80 @@
+package com.sina.mail.enterprise.message.vms
+
+import app.listing.state.WorkState
+import com.sina.mail.common.log.SMLog
+import com.sina.mail.core.FolderHandle
+import com.sina.mail.core.FolderNotExistsException
+import com.sina.mail.core.TriggerException
+import com.sina.mail.enterprise.message.MessageListCondition
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.isActive
+
+/**
+ * Emits a running state and then one final state. AllStar throws, and any other condition emits
+ * nothing.
+ */
+internal suspend fun FlowCollector<WorkState>.refreshMessages(
+    viewModel: MessageViewModel,
+    filter: MessageListCondition,
+) {
+    when (filter) {
+        is MessageListCondition.AllStar -> {
+            throw IllegalArgumentException("not support")
+        }
+        
+        is MessageListCondition.AllInbox -> {
+            if (currentCoroutineContext().isActive) {
+                emit(WorkState.running())
+            }
+            // One failing folder does not stop the loop. Every folder is tried, and all failures
+            // are reported together in one TriggerException.
+            val refreshFailedFolders = mutableListOf<Pair<FolderHandle, Throwable>>() // 刷新失败的文件夹
+            viewModel.folderRepository.listAllFolders().forEach { folder ->
+                try {
+                    folder.writeChunk(viewModel.pageSize)
+                } catch (e: Throwable) {
+                    refreshFailedFolders.add(folder to e)
+                    SMLog.defaultLog.errorWithThrowable("${folder.name} refresh failed", e)
+                }
+            }
+            // After cancellation nothing more is emitted and the cache is not invalidated.
+            if (!currentCoroutineContext().isActive) return
+            if (refreshFailedFolders.isEmpty()) {
+                emit(WorkState.success(null))
+            } else {
+                emit(WorkState.failed(com.sina.mail.core.TriggerException(refreshFailedFolders)))
+            }
+            // This runs even when some folders failed, so the folders that did refresh still show
+            // their new messages.
+            viewModel.messageCache.invalidate()
+        }
+        
+        is MessageListCondition.Folder -> {
+            val folder = viewModel.folderRepository.getFolderByUuid(filter.folderUuid, filter.folderOwner)
+            if (folder == null) {
+                if (currentCoroutineContext().isActive) {
+                    emit(WorkState.failed(com.sina.mail.core.FolderNotExistsException()))
+                }
+                return
+            }
+            emit(WorkState.running())
+            try {
+                folder.writeChunk(viewModel.pageSize)
+                if (!currentCoroutineContext().isActive) return
+                emit(WorkState.success(null))
+                // Only reached on success, so a failed single-folder refresh leaves the cache
+                // unchanged.
+                viewModel.messageCache.invalidate()
+            } catch (e: Throwable) {
+                if (currentCoroutineContext().isActive) {
+                    emit(WorkState.failed(
+                        com.sina.mail.core.TriggerException(listOf(folder to e))))
+                }
+                SMLog.defaultLog.errorWithThrowable("${folder.name} refresh failed", e)
+            }
+        }
+
+        else -> Unit
+    }
+}

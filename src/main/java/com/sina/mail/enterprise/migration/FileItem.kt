@@ -1,0 +1,46 @@
+package com.sina.mail.enterprise.migration
+
+import ch.qos.logback.classic.spi.b_2
+import com.sina.mail.base.adapter.DiffItem
+import com.sina.mail.base.adapter.ItemPayload
+import com.sina.mail.enterprise.util.MimeIconUtil
+import imageload.ImageOptions
+
+data class FileItem(
+        val path: String,
+        val name: String,
+        val mime: String,
+        val displaySize: String
+) : DiffItem, ItemPayload {
+
+    /**
+     * Path serves as diff identity and selection key, so two items sharing a path count as one
+     * row.
+     */
+    val key = path
+
+    val iconRes = MimeIconUtil.getIconRes(mime)
+
+    val isVideo = b_2.y(mime)
+
+    val thumbnail: Any = if (isVideo || b_2.x(mime)) {
+        path
+    } else {
+        iconRes
+    }
+
+    /**
+     * Only thumbnails loaded from the path need the icon as placeholder.
+     */
+    val thumbOptions = if (b_2.x(mime) || isVideo) {
+        ImageOptions().placeholder(iconRes)
+    } else {
+        null
+    }
+
+    override fun isSameItem(other: Any?): Boolean = other is FileItem && other.path == path
+
+    override fun isSameContent(other: Any?): Boolean = this == other
+
+    override fun getPayload(): Any? = key
+}

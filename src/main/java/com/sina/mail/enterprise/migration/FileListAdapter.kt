@@ -1,0 +1,109 @@
+package com.sina.mail.enterprise.migration
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.sina.mail.base.adapter.BaseViewBindingAdapter
+import com.sina.mail.base.adapter.BaseViewBindingVH
+import com.sina.mail.base.adapter.DiffItem
+import com.sina.mail.base.util.loadImage
+import com.sina.mail.base.util.setVisibleOrGone
+import com.sina.mail.base.widget.SwipeLayout
+import com.sina.mail.enterprise.databinding.ItemAttachmentBinding
+
+class FileListAdapter : BaseViewBindingAdapter<ItemAttachmentBinding>() {
+
+    val swipeEnabled = true
+
+    val swipeTag = "FileListAdapter"
+
+    override fun getClickableViews(holder: BaseViewBindingVH<ItemAttachmentBinding>): List<View> = listOf(
+            holder.binding.ctAttItem,
+            holder.binding.btnAttItemMore
+    )
+
+    /**
+     * A non-empty payload list refreshes only the selection state; a null or empty list rebinds
+     * the whole row.
+     */
+    override fun bindItem(holder: BaseViewBindingVH<ItemAttachmentBinding>, item: DiffItem, position: Int, payloads: List<Any>?) {
+        item as FileItem
+        holder.binding.apply {
+            if (!payloads.isNullOrEmpty()) {
+                payloads.forEach {
+                    when (it) {
+                        selectablePayload -> {
+                            // Checked state is reapplied after the mode changes, so a row entering
+                            // selection mode shows its current selection.
+                            swipeLayout.updateCheckedState(selectable)
+                            swipeLayout.checked = selectedKeys.contains(item.key)
+                        }
+                        selectionPayload -> {
+                            swipeLayout.checked = selectedKeys.contains(item.key)
+                        }
+                    }
+                }
+            } else {
+                ivAttItemThumb.loadImage(item.thumbnail, item.thumbOptions, roundingRadius = 24)
+                // The video icon and download mask are shown or hidden together, following
+                // isVideo.
+                item.isVideo.apply {
+                    ivAttItemVideoIcon.setVisibleOrGone(this)
+                    ivAttItemDownloadMask.setVisibleOrGone(this)
+                }
+
+                sizeText.text = item.name
+                subtitleText.text = item.displaySize
+
+                swipeLayout.swipeable = swipeEnabled
+                swipeLayout.checked = isSelected(item)
+                swipeLayout.updateCheckedState(selectable)
+            }
+        }
+    }
+
+    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewBindingVH<ItemAttachmentBinding> {
+        val binding = ItemAttachmentBinding.inflate(LayoutInflater.from(parent.context), parent)
+        val vh = BaseViewBindingVH(binding)
+
+        binding.swipeLayout.singleLeftTag = swipeTag
+        binding.swipeLayout.callback = ItemSwipeCallback(vh)
+
+        return vh
+    }
+
+    inner class ItemSwipeCallback(val holder: BaseViewBindingVH<ItemAttachmentBinding>) : SwipeLayout.SwipeCallback {
+
+        override fun onOffsetChanged(swipeLayout: SwipeLayout, view: View?, offset: Int) = Unit
+
+        override fun onStateChanged(view: SwipeLayout, state: Int, openLeft: Boolean) {
+            // State 4 is treated as edit mode; opening the left side in it also checks this row.
+            val isEditMode = state == 4
+
+            if (isEditMode && openLeft) {
+                setItemChecked(true)
+            }
+
+            // Every state change sets the adapter-wide selectable flag, so any state other than 4
+            // turns selection mode off for all rows.
+            this@FileListAdapter.selectable = isEditMode
+        }
+
+        override fun onCheckedChanged(swipeLayout: SwipeLayout?, isChecked: Boolean) {
+            setItemChecked(isChecked)
+        }
+
+        fun setItemChecked(checked: Boolean) {
+            // An unbound holder, a missing item, or an unchanged selection returns without calling
+            // setItemSelected.
+            val pos = holder.bindingAdapterPosition.also { if (it == RecyclerView.NO_POSITION) return }
+            val item = (getItem(pos) as FileItem?)?.also { if (isSelected(it) == checked) return } ?: return
+
+            setItemSelected(item, checked)
+        }
+
+        override fun onButtonClicked(swipeLayout: SwipeLayout?, config: SwipeLayout.ButtonConfig) = Unit
+
+    }
+}

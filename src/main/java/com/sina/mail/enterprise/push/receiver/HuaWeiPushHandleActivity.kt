@@ -1,0 +1,9 @@
+package com.sina.mail.enterprise.push.receiver
+
+import com.sina.mail.lib.push.PushHubActivity
+
+/**
+ * Adds nothing to PushHubActivity; all behavior is inherited unchanged.
+ */
+class HuaWeiPushHandleActivity: PushHubActivity() {
+}

@@ -1,0 +1,34 @@
+package com.sina.mail.enterprise.setting
+
+import android.view.View
+import com.sina.mail.enterprise.databinding.ItemSettingSwitchBinding
+
+class SwitchViewHolder(
+    private val binding: ItemSettingSwitchBinding
+) : SettingsItemHolder(binding.root) {
+
+    init {
+        // A tap on the bottom divider toggles the switch as a direct tap would.
+        binding.bottomDivider.setOnClickListener { binding.switchView.performClick() }
+    }
+
+    override fun bind(item: SettingsItem) {
+        if (item !is SettingsItem.Switch) return
+        binding.summaryText.text = item.title
+        binding.titleText.text = item.subtitle
+        // Both branches set visibility so a recycled row never keeps the icon state of its last
+        // item.
+        item.iconLeftRes?.let {
+            binding.iconView.setImageResource(it)
+            binding.iconView.visibility = View.VISIBLE
+        }?:run {
+            binding.iconView.visibility = View.GONE
+        }
+        binding.divider.visibility = if(item.showDividerLine) View.VISIBLE else View.GONE
+        binding.switchView.isChecked = item.checked
+    }
+
+    companion object {
+        const val viewType = 0
+    }
+}

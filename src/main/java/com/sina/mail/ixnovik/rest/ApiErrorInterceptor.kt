@@ -1,0 +1,8 @@
+package com.sina.mail.ixnovik.rest
+
+import com.sina.mail.common.log.SMLog
+
+/**
+ * Built on first use; log entries carry the "RefreshToken" tag.
+ */
+private val logger: Lazy<SMLog> = lazy { SMLog("RefreshToken") }

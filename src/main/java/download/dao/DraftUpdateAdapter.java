@@ -1,0 +1,114 @@
+package download.dao;
+
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import app.database.entity.LocalDraftEntity;
+
+import com.sina.mail.core.database.SMCommonCoreDb;
+import com.sina.mail.core.database.entity.SimpleAddressDbConverter;
+
+/**
+ * Indexes 1 to 17 mirror the SET list and DraftInsertionAdapter's bind order, and index 18 is the
+ * WHERE key.
+ */
+public final class DraftUpdateAdapter extends EntityDeletionOrUpdateAdapter<LocalDraftEntity> {
+   public final LocalDraftDao2 draftDao;
+
+   public DraftUpdateAdapter(LocalDraftDao2 draftDao, SMCommonCoreDb __db) {
+      super(__db);
+      this.draftDao = draftDao;
+   }
+
+   @Override
+   public final void bind(SupportSQLiteStatement stmt, LocalDraftEntity value) {
+      String text = value.uuid;
+      if (text == null) {
+         stmt.bindNull(1);
+      } else {
+         stmt.bindString(1, text);
+      }
+
+      text = value.subject;
+      if (text == null) {
+         stmt.bindNull(2);
+      } else {
+         stmt.bindString(2, text);
+      }
+
+      text = value.sketch;
+      if (text == null) {
+         stmt.bindNull(3);
+      } else {
+         stmt.bindString(3, text);
+      }
+
+      stmt.bindLong(4, value.date);
+      text = value.account;
+      if (text == null) {
+         stmt.bindNull(5);
+      } else {
+         stmt.bindString(5, text);
+      }
+
+      // As on insert, the address columns need non-null converter output.
+      SimpleAddressDbConverter converter = this.draftDao.converter;
+      String converted = SimpleAddressDbConverter.fromAddress(value.from);
+      stmt.bindString(6, converted);
+      converted = converter.fromAddressList(value.to);
+      stmt.bindString(7, converted);
+      converted = converter.fromAddressList(value.cc);
+      stmt.bindString(8, converted);
+      converted = converter.fromAddressList(value.bcc);
+      stmt.bindString(9, converted);
+      stmt.bindLong(10, (long)(value.separately ? 1 : 0));
+      stmt.bindLong(11, value.for_what);
+      stmt.bindLong(12, value.state);
+      text = value.stateText;
+      if (text == null) {
+         stmt.bindNull(13);
+      } else {
+         stmt.bindString(13, text);
+      }
+
+      Long sendTime = value.sendTime;
+      if (sendTime == null) {
+         stmt.bindNull(14);
+      } else {
+         stmt.bindLong(14, sendTime);
+      }
+
+      text = value.remote_draft_uuid;
+      if (text == null) {
+         stmt.bindNull(15);
+      } else {
+         stmt.bindString(15, text);
+      }
+
+      stmt.bindLong(16, value.link);
+      text = value.linked_message_uuid;
+      if (text == null) {
+         stmt.bindNull(17);
+      } else {
+         stmt.bindString(17, text);
+      }
+
+      // Key for the WHERE clause
+      text = value.uuid;
+      // The SET value and this key both read value.uuid, so this adapter never changes a draft's
+      // uuid. A null uuid matches no row and updates nothing.
+      if (text == null) {
+         stmt.bindNull(18);
+      } else {
+         stmt.bindString(18, text);
+      }
+
+   }
+
+   @Override
+   public final String createQuery() {
+      // OR ABORT makes a constraint violation fail the statement with an exception and leave the
+      // row as it was.
+      return "UPDATE OR ABORT `local_draft` SET `uuid` = ?,`subject` = ?,`sketch` = ?,`date` = ?,`account` = ?,`from` = ?,`to` = ?,`cc` = ?,`bcc` = ?,`separately` = ?,`for_what` = ?,`state` = ?,`stateText` = ?,`sendTime` = ?,`remote_draft_uuid` = ?,`link` = ?,`linked_message_uuid` = ? WHERE `uuid` = ?";
+   }
+}

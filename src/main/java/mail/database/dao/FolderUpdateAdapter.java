@@ -1,0 +1,61 @@
+package mail.database.dao;
+
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import app.database.entity2.FolderEntity;
+import com.sina.mail.ixnovik.database.IxnoVikDb;
+
+public final class FolderUpdateAdapter extends EntityDeletionOrUpdateAdapter<FolderEntity> {
+  public FolderUpdateAdapter(IxnoVikDb __db) {
+    super(__db);
+  }
+
+  @Override
+  public String createQuery() {
+    return "UPDATE OR ABORT `folder` SET `_id` = ?,`uuid` = ?,`account` = ?,`fid` = ?,`name` = ?,`imap_path` = ?,`standard_type` = ?,`sort` = ?,`msg_count` = ?,`unread_count` = ? WHERE `_id` = ?";
+  }
+
+  @Override
+  public void bind(SupportSQLiteStatement stmt, FolderEntity value) {
+    if (value.pkey == null) {
+      stmt.bindNull(1);
+    } else {
+      stmt.bindLong(1, value.pkey);
+    }
+    if (value.uuid == null) {
+      stmt.bindNull(2);
+    } else {
+      stmt.bindString(2, value.uuid);
+    }
+    if (value.account == null) {
+      stmt.bindNull(3);
+    } else {
+      stmt.bindString(3, value.account);
+    }
+    stmt.bindLong(4, value.folderId);
+    if (value.name == null) {
+      stmt.bindNull(5);
+    } else {
+      stmt.bindString(5, value.name);
+    }
+    if (value.imapPath == null) {
+      stmt.bindNull(6);
+    } else {
+      stmt.bindString(6, value.imapPath);
+    }
+    if (value.standardType == null) {
+      stmt.bindNull(7);
+    } else {
+      stmt.bindString(7, value.standardType);
+    }
+    stmt.bindLong(8, value.sort);
+    stmt.bindLong(9, value.msgCount);
+    stmt.bindLong(10, value.unreadCount);
+    if (value.pkey == null) {
+      stmt.bindNull(11);
+    } else {
+      stmt.bindLong(11, value.pkey);
+    }
+  }
+}

@@ -1,0 +1,237 @@
+package mail.database.dao;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
+import app.database.entity.AddressBundleEntity;
+import app.database.entity2.MessageEntity;
+
+import com.sina.mail.core.SimpleAddress;
+import com.sina.mail.core.database.entity.SimpleAddressDbConverter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the bound query and maps every row to a MessageEntity. Each call opens its own cursor and
+ * closes it before returning, so repeated calls work independently.
+ */
+public final class MessageListQuery2 implements Callable<List<MessageEntity>> {
+  public final MessageDaoImpl dao;
+
+  public final RoomSQLiteQuery query;
+
+  public MessageListQuery2(MessageDaoImpl dao, RoomSQLiteQuery query) {
+    this.dao = dao;
+    this.query = query;
+  }
+
+  /**
+   * The query is released only when this object is finalized, so it stays bound and can be run by
+   * any number of call() invocations.
+   */
+  @Override
+  public final void finalize() {
+    query.release();
+  }
+
+  @Override
+  public List<MessageEntity> call() throws Exception {
+    final RoomDatabase __db = dao.__db;
+    final SimpleAddressDbConverter addressConverter = dao.addressConverter;
+    // Passing false and null means the cursor is not copied into memory first and no cancellation
+    // signal is attached.
+    final Cursor _cursor = DBUtil.query(__db, query, false, null);
+    try {
+      // Indices are looked up by name once, before the loop, so column order in the SELECT does
+      // not matter. All 24 columns must be present, or getColumnIndexOrThrow throws before any row
+      // is read.
+      final int _cursorIndexOfPkey = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+      final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "mid");
+      final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
+      final int _cursorIndexOfSketch = CursorUtil.getColumnIndexOrThrow(_cursor, "sketch");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "flags");
+      final int _cursorIndexOfSeparately = CursorUtil.getColumnIndexOrThrow(_cursor, "separately");
+      final int _cursorIndexOfReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "reply_to");
+      final int _cursorIndexOfDetailLoaded = CursorUtil.getColumnIndexOrThrow(_cursor, "detail_loaded");
+      final int _cursorIndexOfAccount = CursorUtil.getColumnIndexOrThrow(_cursor, "account");
+      final int _cursorIndexOfFolderUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "folder_uuid");
+      final int _cursorIndexOfFolderStandardType = CursorUtil.getColumnIndexOrThrow(_cursor, "folder_standard_type");
+      final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "fid");
+      final int _cursorIndexOfImapFolderPath = CursorUtil.getColumnIndexOrThrow(_cursor, "imap_folder_path");
+      final int _cursorIndexOfImapUid = CursorUtil.getColumnIndexOrThrow(_cursor, "imap_uid");
+      final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+      final int _cursorIndexOfNotification = CursorUtil.getColumnIndexOrThrow(_cursor, "notification");
+      final int _cursorIndexOfSendTime = CursorUtil.getColumnIndexOrThrow(_cursor, "sendTime");
+      final int _cursorIndexOfSender = CursorUtil.getColumnIndexOrThrow(_cursor, "sender");
+      final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "sm_from");
+      final int _cursorIndexOfTo = CursorUtil.getColumnIndexOrThrow(_cursor, "sm_to");
+      final int _cursorIndexOfCc = CursorUtil.getColumnIndexOrThrow(_cursor, "cc");
+      final int _cursorIndexOfBcc = CursorUtil.getColumnIndexOrThrow(_cursor, "bcc");
+      // The list is sized to the row count up front. An empty result gives an empty list, never
+      // null.
+      final List<MessageEntity> _result = new ArrayList<MessageEntity>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final MessageEntity _item;
+        final Long _tmpPkey;
+        // Nullable columns test isNull first, because getLong on NULL returns 0 and a missing key
+        // would look like key 0.
+        if (_cursor.isNull(_cursorIndexOfPkey)) {
+          _tmpPkey = null;
+        } else {
+          _tmpPkey = _cursor.getLong(_cursorIndexOfPkey);
+        }
+        final String _tmpUuid;
+        if (_cursor.isNull(_cursorIndexOfUuid)) {
+          _tmpUuid = null;
+        } else {
+          _tmpUuid = _cursor.getString(_cursorIndexOfUuid);
+        }
+        final String _tmpMessageId;
+        if (_cursor.isNull(_cursorIndexOfMessageId)) {
+          _tmpMessageId = null;
+        } else {
+          _tmpMessageId = _cursor.getString(_cursorIndexOfMessageId);
+        }
+        final String _tmpSubject;
+        if (_cursor.isNull(_cursorIndexOfSubject)) {
+          _tmpSubject = null;
+        } else {
+          _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
+        }
+        final String _tmpSketch;
+        if (_cursor.isNull(_cursorIndexOfSketch)) {
+          _tmpSketch = null;
+        } else {
+          _tmpSketch = _cursor.getString(_cursorIndexOfSketch);
+        }
+        final long _tmpDate;
+        // date, flags, fid, imap_uid and sendTime are read without a null check, so a NULL in any
+        // of them arrives as 0.
+        _tmpDate = _cursor.getLong(_cursorIndexOfDate);
+        final int _tmpFlags;
+        _tmpFlags = _cursor.getInt(_cursorIndexOfFlags);
+        final boolean _tmpSeparately;
+        final int _tmp;
+        // Booleans are stored as integers, and any nonzero value counts as true. For example, 2
+        // reads as true and 0 as false.
+        _tmp = _cursor.getInt(_cursorIndexOfSeparately);
+        _tmpSeparately = _tmp != 0;
+        final List<SimpleAddress> _tmpReplyTo;
+        final String _tmp_1;
+        if (_cursor.isNull(_cursorIndexOfReplyTo)) {
+          _tmp_1 = null;
+        } else {
+          _tmp_1 = _cursor.getString(_cursorIndexOfReplyTo);
+        }
+        // A NULL reply_to is passed to the converter as null, unchanged. Whatever list it returns
+        // for null is what the entity gets.
+        _tmpReplyTo = addressConverter.toAddressList(_tmp_1);
+        final boolean _tmpDetailLoaded;
+        final int _tmp_2;
+        _tmp_2 = _cursor.getInt(_cursorIndexOfDetailLoaded);
+        _tmpDetailLoaded = _tmp_2 != 0;
+        final String _tmpAccount;
+        if (_cursor.isNull(_cursorIndexOfAccount)) {
+          _tmpAccount = null;
+        } else {
+          _tmpAccount = _cursor.getString(_cursorIndexOfAccount);
+        }
+        final String _tmpFolderUuid;
+        if (_cursor.isNull(_cursorIndexOfFolderUuid)) {
+          _tmpFolderUuid = null;
+        } else {
+          _tmpFolderUuid = _cursor.getString(_cursorIndexOfFolderUuid);
+        }
+        final String _tmpFolderStandardType;
+        if (_cursor.isNull(_cursorIndexOfFolderStandardType)) {
+          _tmpFolderStandardType = null;
+        } else {
+          _tmpFolderStandardType = _cursor.getString(_cursorIndexOfFolderStandardType);
+        }
+        final int _tmpFolderId;
+        _tmpFolderId = _cursor.getInt(_cursorIndexOfFolderId);
+        final String _tmpImapFolderPath;
+        if (_cursor.isNull(_cursorIndexOfImapFolderPath)) {
+          _tmpImapFolderPath = null;
+        } else {
+          _tmpImapFolderPath = _cursor.getString(_cursorIndexOfImapFolderPath);
+        }
+        final long _tmpImapUid;
+        _tmpImapUid = _cursor.getLong(_cursorIndexOfImapUid);
+        final String _tmpTags;
+        if (_cursor.isNull(_cursorIndexOfTags)) {
+          _tmpTags = null;
+        } else {
+          _tmpTags = _cursor.getString(_cursorIndexOfTags);
+        }
+        final boolean _tmpNotification;
+        final int _tmp_3;
+        _tmp_3 = _cursor.getInt(_cursorIndexOfNotification);
+        _tmpNotification = _tmp_3 != 0;
+        final long _tmpSendTime;
+        _tmpSendTime = _cursor.getLong(_cursorIndexOfSendTime);
+        final SimpleAddress _tmpSender;
+        final String _tmp_4;
+        if (_cursor.isNull(_cursorIndexOfSender)) {
+          _tmp_4 = null;
+        } else {
+          _tmp_4 = _cursor.getString(_cursorIndexOfSender);
+        }
+        // sender holds a single address and goes through the static toAddress. The four list
+        // columns use the converter instance instead.
+        _tmpSender = SimpleAddressDbConverter.toAddress(_tmp_4);
+        final List<SimpleAddress> _tmpFrom;
+        final String _tmp_5;
+        if (_cursor.isNull(_cursorIndexOfFrom)) {
+          _tmp_5 = null;
+        } else {
+          _tmp_5 = _cursor.getString(_cursorIndexOfFrom);
+        }
+        _tmpFrom = addressConverter.toAddressList(_tmp_5);
+        final List<SimpleAddress> _tmpTo;
+        final String _tmp_6;
+        if (_cursor.isNull(_cursorIndexOfTo)) {
+          _tmp_6 = null;
+        } else {
+          _tmp_6 = _cursor.getString(_cursorIndexOfTo);
+        }
+        _tmpTo = addressConverter.toAddressList(_tmp_6);
+        final List<SimpleAddress> _tmpCc;
+        final String _tmp_7;
+        if (_cursor.isNull(_cursorIndexOfCc)) {
+          _tmp_7 = null;
+        } else {
+          _tmp_7 = _cursor.getString(_cursorIndexOfCc);
+        }
+        _tmpCc = addressConverter.toAddressList(_tmp_7);
+        final List<SimpleAddress> _tmpBcc;
+        final String _tmp_8;
+        if (_cursor.isNull(_cursorIndexOfBcc)) {
+          _tmp_8 = null;
+        } else {
+          _tmp_8 = _cursor.getString(_cursorIndexOfBcc);
+        }
+        _tmpBcc = addressConverter.toAddressList(_tmp_8);
+        // A bundle is always built, even when all five address columns are NULL. A message stored
+        // without a bundle therefore reads back with a non-null bundle of converted nulls.
+        final AddressBundleEntity _tmpAddressBundle = new AddressBundleEntity(_tmpSender,_tmpFrom,_tmpTo,_tmpCc,_tmpBcc);
+        // Argument order does not follow column order: the address bundle comes 8th, straight
+        // after flags. This must stay in step with the MessageEntity constructor.
+        _item = new MessageEntity(_tmpPkey,_tmpUuid,_tmpMessageId,_tmpSubject,_tmpSketch,_tmpDate,_tmpFlags,_tmpAddressBundle,_tmpSeparately,_tmpReplyTo,_tmpDetailLoaded,_tmpAccount,_tmpFolderUuid,_tmpFolderStandardType,_tmpFolderId,_tmpImapFolderPath,_tmpImapUid,_tmpTags,_tmpNotification,_tmpSendTime);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      // The cursor is closed even when a column lookup or conversion throws partway through.
+      _cursor.close();
+    }
+  }
+}

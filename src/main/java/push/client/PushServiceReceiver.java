@@ -1,0 +1,218 @@
+package push.client;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import com.sina.push.spns.response.PushDataPacket;
+
+import base.BasePacket;
+import config.Constants;
+import config.PreferenceStore;
+import app.push2.PushPreferences;
+import log.Logger;
+import app.push.service.AidMessage;
+import app.push.service.PushPayloadMessage;
+import app.push.service.RegisterPacket;
+import settings.AppConfig;
+
+/***
+ * <p>PushService接收器</p>
+ */
+public final class PushServiceReceiver extends BasePacket
+{
+	/**
+	 * ReceiverHandler uses the Looper of the constructing thread, so construct this on a thread
+	 * that has one.
+	 */
+	public final Messenger replyMessenger = new Messenger(new ReceiverHandler());
+	public Messenger serviceMessenger;
+	public boolean bound = false;
+	public String appId;
+	public final Context context;
+	
+	public PushServiceReceiver(final Context context)
+	{
+		super(4);
+		this.context = context;
+	}
+	
+	public final class ReceiverHandler extends Handler
+	{
+		@Override
+		public void handleMessage(final Message msg)
+		{
+			switch (msg.what)
+			{
+				case 3: // MSG_TYPE_RECV_MESSAGE
+				{
+					try
+					{
+						// A decode failure or a listener that is not an Observable is only logged.
+						final PushPayloadMessage payload = new PushPayloadMessage();
+						final Bundle data = msg.getData();
+						// Lets the bundle unmarshal parcelable classes with the app's class
+						// loader.
+						data.setClassLoader(context.getClassLoader());
+						payload.fromBundle(data);
+						final PushDataPacket packet = payload.packet;
+						((Observable) listener).dispatch(new PacketEvent(packet));
+					}
+					catch (final Exception e)
+					{
+						Logger.e(e.getMessage());
+					}
+				}
+				break;
+				case 6: // MSG_TYPE_UNBIND_MASTER
+				{
+					try
+					{
+						final Context ctx = context;
+						final PushPreferences pref= PushPreferences.getInstance(ctx);
+						Logger.i("PushServiceReceiver " + "MSG_TYPE_UNBIND_MASTER");
+						// Unregisters and unbinds first, since Android keeps a service alive while
+						// a client stays bound.
+						PushServiceReceiver.this.stopReceive();
+						final Intent intent = new Intent(pref.getMsgReceiverAction());
+						final AppConfig appConfig = Constants.appConfig;
+						intent.setPackage(ctx.getPackageName());
+						ctx.stopService(new Intent(pref.getMsgReceiverAction()));
+					}
+					catch (final Exception e)
+					{
+						final CharSequence s = "PushServiceReceiver stopService err:" + e.toString();
+						Logger.e(s);
+					}
+				}
+				break;
+				case 9: // MSG_TYPE_GET_AID_RSP
+				{
+					try
+					{
+						final AidMessage aidMsg = new AidMessage();
+						final Bundle bundle1 = msg.getData();
+						bundle1.setClassLoader(context.getClassLoader());
+						aidMsg.appId = bundle1.getString("appid");
+						aidMsg.msgType = bundle1.getInt("type");
+						final String aid = bundle1.getString("key.aid");
+						aidMsg.aid = aid;
+						final PushPreferences perference = PushPreferences.getInstance(context);
+						// The static aid is set even when empty, but only a non-empty aid is
+						// persisted, so a stored one survives.
+						PushPreferences.aid = aid;
+						if (!TextUtils.isEmpty(aid))
+						{
+							PreferenceStore.getInstance(perference.context).putString("key.aid", aid);
+						}
+						Logger.i("ServiceReceiver " + "GET_AID: " + aid);
+						((Observable) listener).dispatch(new AidEvent());
+					}
+					catch (final Exception e)
+					{
+						Logger.e(e.getMessage());
+					}
+				}
+				// falls through: the message is also passed on to the default handling
+				default:
+				{
+					super.handleMessage(msg);
+				}
+			}
+		}
+	}
+	
+	public final ServiceConnection connection = new ServiceConnection()
+	{
+		@Override
+		public void onServiceConnected(final ComponentName name, final IBinder service)
+		{
+			bound = true;
+			serviceMessenger = new Messenger(service);
+			// register client
+			final RegisterPacket packet = new RegisterPacket();
+			packet.appId = appId;
+			packet.msgType = 1;
+			// what=1 registers this client; replyTo tells the service where to send its replies.
+			final Message msg = Message.obtain(null, 1);
+			msg.replyTo = replyMessenger;
+			msg.setData(packet.toBundle());
+			try
+			{
+				serviceMessenger.send(msg);
+			}
+			catch (final RemoteException e)
+			{
+				final CharSequence s = "PushServiceReceiver connect err! " + e.getMessage();
+				Logger.e(s);
+			}
+			Logger.i("appid=" + appId + " receiver register succ");
+			((Observable) listener).dispatch(new StatusEvent("service connected"));
+		}
+		
+		@Override
+		public void onServiceDisconnected(final ComponentName componentName)
+		{
+			Logger.e("PushServiceReceiver onServiceDisconnected!");
+			bound = false;
+			serviceMessenger = null;
+		}
+	};
+	
+	public final void startReceive()
+	{
+		final Context ctx = context;
+		final PushPreferences pref= PushPreferences.getInstance(ctx);
+		final String action = pref.getServiceAction();
+		// Must be set before the connection callback, which sends it in the register packet.
+		appId = String.valueOf(pref.getAppId());
+		// start service
+		final Intent intent = new Intent(action);
+		intent.setPackage(ctx.getPackageName());
+		// Binding is asynchronous; BIND_AUTO_CREATE creates the service if it is not running.
+		ctx.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+		((Observable) listener).dispatch(new StatusEvent("start service action:" + action));
+	}
+	
+	public final void stopReceive()
+	{
+		final RegisterPacket packet = new RegisterPacket();
+		packet.appId = appId;
+		packet.msgType = 2;
+		// unregister client
+		final Message msg = Message.obtain(null, 2);
+		msg.setData(packet.toBundle());
+		try
+		{
+			// Sent before unbinding, while the messenger can still reach the service.
+			if (serviceMessenger != null)
+			{
+				serviceMessenger.send(msg);
+				Logger.i("stopReceive " + "MSG_TYPE_UNREGISTER_CLIENT");
+			}
+		}
+		catch (final RemoteException e)
+		{
+			final CharSequence s = "PushServiceReceiver stop! " + e.getMessage();
+			Logger.e(s);
+		}
+		// unbindService throws for a connection that is not bound; resetting the flag makes repeat
+		// calls skip it.
+		if (bound)
+		{
+			final Context ctx = context;
+			final ServiceConnection connection = this.connection;
+			ctx.unbindService(connection);
+			bound = false;
+		}
+		Logger.i("PushServiceReceiver stopReceive! ");
+	}
+}
