@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES
 import com.sina.mail.common.log.SMLog
 import com.sina.mail.common.utils.AppPreferences
 import com.sina.mail.common.utils.ProcessNameUtil
-import app.push2.TrafficCounter
 
 /**
  * App 基类
@@ -20,17 +19,18 @@ import app.push2.TrafficCounter
 open class BaseApp : Application() ,Application.ActivityLifecycleCallbacks{
 
     companion object {
-        private var instance: BaseApp? = null
+        private var app: BaseApp? = null
+
+        @JvmStatic
+        val instance: BaseApp get() = BaseAppHolder.getInstance()
     }
 
     object BaseAppHolder {
         /**
          * Throws if called before onCreate has run.
          */
-        fun getInstance() = instance ?: throw IllegalStateException("BaseApp not onCreate yet")
+        fun getInstance() = app ?: throw IllegalStateException("BaseApp not onCreate yet")
     }
-
-    private val appConfig = TrafficCounter(2)
 
     private var activityCounter = 0
     private var lastTurnBackTime = 0L
@@ -39,14 +39,14 @@ open class BaseApp : Application() ,Application.ActivityLifecycleCallbacks{
         super.onCreate()
 
         // Set before the process check, so BaseAppHolder works in every process.
-        instance = this
+        app = this
         // Only the main process, whose name equals packageName, restores lastTurnBackTime, counts
         // activities and applies night mode. Other processes skip all of it.
         if (packageName == ProcessNameUtil.getProcessName(this)) {
-            lastTurnBackTime = AppPreferences.get(this, "base_app", "lastTurnBackTime", 0L)
+            lastTurnBackTime = AppPreferences.getValue(this, "base_app", "lastTurnBackTime", 0L)
             registerActivityLifecycleCallbacks(this)
 
-            val mode = AppPreferences.get(BaseAppHolder.getInstance(), NightModeHelper.NightModeKey,
+            val mode = AppPreferences.getValue(BaseAppHolder.getInstance(), NightModeHelper.NightModeKey,
                     NightModeHelper.NightModeKey, NightModeHelper.NightModeDefault)
             // A stored value outside the three AppCompatDelegate modes throws here and aborts
             // startup.
@@ -61,7 +61,7 @@ open class BaseApp : Application() ,Application.ActivityLifecycleCallbacks{
             AppCompatDelegate.setDefaultNightMode(mode)
             // commit writes synchronously and stores the validated mode, or the default when
             // nothing was saved.
-            AppPreferences.put(BaseAppHolder.getInstance(), NightModeHelper.NightModeKey,
+            AppPreferences.putValue(BaseAppHolder.getInstance(), NightModeHelper.NightModeKey,
                     NightModeHelper.NightModeKey, mode).commit()
         }
     }
@@ -94,7 +94,7 @@ open class BaseApp : Application() ,Application.ActivityLifecycleCallbacks{
         // time is saved with apply, which writes asynchronously.
         if (--activityCounter == 0) {
             lastTurnBackTime = System.currentTimeMillis()
-            AppPreferences.put(this, "base_app", "lastTurnBackTime", lastTurnBackTime).apply()
+            AppPreferences.putValue(this, "base_app", "lastTurnBackTime", lastTurnBackTime).apply()
         }
         SMLog.d("Lifecycle", "onActivityStopped: ${activity.localClassName}@${System.identityHashCode(activity)}, activityCounter = $activityCounter")
     }

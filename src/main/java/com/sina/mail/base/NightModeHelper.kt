@@ -25,6 +25,6 @@ object NightModeHelper {
         }
         AppCompatDelegate.setDefaultNightMode(mode)
         // The same key serves as file name and entry name, matching what BaseApp reads at startup.
-        AppPreferences.put(BaseApp.BaseAppHolder.getInstance(), NightModeKey, NightModeKey, mode).commit()
+        AppPreferences.putValue(BaseApp.BaseAppHolder.getInstance(), NightModeKey, NightModeKey, mode).commit()
     }
 }

@@ -1,41 +1,61 @@
 package com.sina.mail.base.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
-
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBinding;
-
 import com.airbnb.lottie.LottieAnimationView;
+import com.sina.mail.base.R;
 
 public final class LayoutLottieProgressDialogBinding implements ViewBinding {
-  @NonNull
-  public final LinearLayout container;
+    @NonNull
+    public final LinearLayout rootLayout;
 
-  @NonNull
-  public final LottieAnimationView lottieView;
+    @NonNull
+    public final LinearLayout container;
 
-  @NonNull
-  public final LinearLayout rootLayout;
+    @NonNull
+    public final LottieAnimationView lavLottiePdBar;
 
-  @NonNull
-  public final AppCompatTextView tips;
+    @NonNull
+    public final AppCompatTextView tvLottiePdTips;
 
-  /**
-   * Both LinearLayouts share a type: the first argument becomes rootLayout, which getRoot returns,
-   * and the third becomes container. A swap compiles silently.
-   */
-  public LayoutLottieProgressDialogBinding(@NonNull LinearLayout paramLinearLayout, @NonNull LottieAnimationView paramLottieAnimationView, @NonNull LinearLayout paramLinearLayout1, @NonNull AppCompatTextView paramAppCompatTextView) {
-    this.rootLayout = paramLinearLayout;
-    this.lottieView = paramLottieAnimationView;
-    this.container = paramLinearLayout1;
-    this.tips = paramAppCompatTextView;
-  }
+    public LayoutLottieProgressDialogBinding(@NonNull LinearLayout rootLayout, @NonNull LinearLayout container, @NonNull LottieAnimationView lavLottiePdBar, @NonNull AppCompatTextView tvLottiePdTips) {
+        this.rootLayout = rootLayout;
+        this.container = container;
+        this.lavLottiePdBar = lavLottiePdBar;
+        this.tvLottiePdTips = tvLottiePdTips;
+    }
 
-  @Override
-  @NonNull
-  public final View getRoot() {
-    return this.rootLayout;
-  }
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootLayout;
+    }
+
+    @NonNull
+    public static LayoutLottieProgressDialogBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static LayoutLottieProgressDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.layout_lottie_progress_dialog, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static LayoutLottieProgressDialogBinding bind(@NonNull View rootView) {
+        return new LayoutLottieProgressDialogBinding((LinearLayout) rootView,
+                rootView.findViewById(R.id.container),
+                rootView.findViewById(R.id.lavLottiePdBar),
+                rootView.findViewById(R.id.tvLottiePdTips));
+    }
 }

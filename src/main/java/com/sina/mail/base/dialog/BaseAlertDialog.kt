@@ -108,7 +108,7 @@ class BaseAlertDialog : BaseDialogFragment() {
             super.fillArguments(context, fragment)
 
             fragment.apply {
-                val mTitle = getStringOrDefault(titleRes, title, context)
+                val mTitle = context.getStringOrDefault(titleRes, title)
                 // Each updateViews call refreshes a dialog that AlertHelper reuses while it is
                 // showing. Before onViewCreated the views are null and the call does nothing.
                 requestArgs2().putString(Fields.title.name, mTitle); updateViews()
@@ -118,11 +118,11 @@ class BaseAlertDialog : BaseDialogFragment() {
                 val mMsg = if (msgRes != 0) context.getText(msgRes) else (msg.takeIf { it.isNotEmpty() } ?: "")
                 requestArgs2().putCharSequence(Fields.msg.name, mMsg); updateViews()
 
-                val mPositiveText = getStringOrDefault(positiveRes, positiveText, context)
+                val mPositiveText = context.getStringOrDefault(positiveRes, positiveText)
                 requestArgs2().putString(Fields.positive.name, mPositiveText); updateViews()
                 requestArgs2().putInt(Fields.positiveColor.name, positiveColor); updateViews()
 
-                val mNegativeText = getStringOrDefault(negativeRes, negativeText, context)
+                val mNegativeText = context.getStringOrDefault(negativeRes, negativeText)
                 requestArgs2().putString(Fields.negative.name, mNegativeText); updateViews()
                 requestArgs2().putInt(Fields.negativeColor.name, negativeColor); updateViews()
 
@@ -133,7 +133,7 @@ class BaseAlertDialog : BaseDialogFragment() {
 
                 requestArgs2().putBoolean(Fields.isShowInput.name, showInput)
                 requestArgs2().putString(Fields.inputText.name, inputText)
-                requestArgs2().putString(Fields.hint.name, getStringOrDefault(hintRes, hint, context)); updateViews()
+                requestArgs2().putString(Fields.hint.name, context.getStringOrDefault(hintRes, hint)); updateViews()
 
                 this.inputTransform = this@AlertBuilder.inputTransform
                 this.requestArgs2().putInt(Fields.layoutId.name, layoutRes)

@@ -567,7 +567,7 @@ class BaseBottomSheetDialog : BaseDialogFragment() {
             else {
                 throw IllegalArgumentException("null items" )
             }
-            builder.applyArgs(context, dialogFragment)
+            builder.fillArguments(context, dialogFragment)
             // It is written again after applyArgs so the final arguments carry this builder's
             // flag.
             dialogFragment.requestArgs().putBoolean("autoDismiss", builder.autoDismiss)

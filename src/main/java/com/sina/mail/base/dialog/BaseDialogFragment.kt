@@ -74,6 +74,8 @@ abstract class BaseDialogFragment : AppCompatDialogFragment() {
     /**
      * Never null: creates and attaches an empty bundle on first use.
      */
+    fun requestArgs(): Bundle = requestArgs2()
+
     fun requestArgs2(): Bundle {
         var args = arguments
         if (args == null) {

@@ -125,7 +125,7 @@ class LottieProgressDialog : BaseDialogFragment(), Animator.AnimatorListener {
                 requestArgs().getString(TIPS, "")
             }
             requestArgs().getInt(PROGRESS_TIPS, 0) != 0 && loader is MediaPlayerControl -> {
-                context?.getString(requestArgs().getInt(PROGRESS_TIPS, 0), loader.getProgress())
+                context?.getString(requestArgs().getInt(PROGRESS_TIPS, 0), loader.progress)
             }
             else -> ""
         } ?: ""
@@ -162,11 +162,11 @@ class LottieProgressDialog : BaseDialogFragment(), Animator.AnimatorListener {
             if (success) {
                 state = 1
                 onSuccess = callback
-                (helper as? MediaPlayerControl)?.setMuted(true)
+                (helper as? MediaPlayerControl)?.muted = true
             } else {
                 state = 2
                 onFailure = callback
-                (helper as? MediaPlayerControl)?.setPlaying(true)
+                (helper as? MediaPlayerControl)?.playing = true
             }
         } else {
             // When not started, no animation end will arrive, so the dialog is dismissed and the
@@ -176,7 +176,7 @@ class LottieProgressDialog : BaseDialogFragment(), Animator.AnimatorListener {
         }
     }
 
-    class LottieProgressDialogConfig(fTag: String) : BaseDialogFragment.FragmentBuilder<LottieProgressDialog>(fTag) {
+    class Config(fTag: String) : BaseDialogFragment.FragmentBuilder<LottieProgressDialog>(fTag) {
         var type = BAR_LOADING
         @JvmField
         @StringRes
@@ -215,9 +215,9 @@ class LottieProgressDialog : BaseDialogFragment(), Animator.AnimatorListener {
     override fun onAnimationRepeat(animation: Animator) {
 
     }
-    class LottieProgressDialogLauncher : BaseDialogLauncher<LottieProgressDialog>() {
+    class Launcher : BaseDialogLauncher<LottieProgressDialog>() {
 
-        fun show(context: AppCompatActivity, config: LottieProgressDialogConfig): LottieProgressDialog {
+        fun show(context: AppCompatActivity, config: Config): LottieProgressDialog {
 
             val type = config.type
             val tag = config.tag
@@ -231,7 +231,7 @@ class LottieProgressDialog : BaseDialogFragment(), Animator.AnimatorListener {
                 dialog.refreshTips()
             }
 
-            config.applyArgs(context, dialog)
+            config.fillArguments(context, dialog)
 
             // A literal tips string takes precedence over tipsRes. If neither is set, the tips are
             // cleared.

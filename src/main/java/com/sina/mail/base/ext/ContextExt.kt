@@ -9,9 +9,9 @@ import androidx.annotation.ColorInt
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 
-fun resolveAttrResId(theme: Resources.Theme, @AttrRes attr: Int): Int {
+fun Resources.Theme.resolveAttrResId(@AttrRes attr: Int): Int {
     val typedValue = TypedValue()
-    theme.resolveAttribute(attr, typedValue, true)
+    resolveAttribute(attr, typedValue, true)
     // This is 0 when the attribute holds a literal value instead of a resource, and getColor then
     // throws.
     return typedValue.resourceId
@@ -19,15 +19,15 @@ fun resolveAttrResId(theme: Resources.Theme, @AttrRes attr: Int): Int {
 
 @ColorInt
 fun Context.getAttrColor(@AttrRes attr: Int) =
-    ContextCompat.getColor(this, resolveAttrResId(theme, attr))
+    ContextCompat.getColor(this, theme.resolveAttrResId(attr))
 
 fun Context.getAttrColorStateList(@AttrRes attr: Int): ColorStateList? =
-    ContextCompat.getColorStateList(this, resolveAttrResId(theme, attr))
+    ContextCompat.getColorStateList(this, theme.resolveAttrResId(attr))
 
 /**
  * A non-zero resource wins. Otherwise null or empty text becomes "", so the result is never null.
  */
-fun Context.getStringOrDefault(@StringRes textRes: Int, text: String?): String? {
+fun Context.getStringOrDefault(@StringRes textRes: Int, text: String? = null): String? {
     return if (textRes != 0) {
         getString(textRes)
     } else text.takeUnless { it.isNullOrEmpty() } ?: ""

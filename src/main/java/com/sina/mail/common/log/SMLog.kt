@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 
 const val LOG_TAG = "SML"
 
-class SMLog(name: String) {
+open class SMLog(name: String) {
 
     /**
      * The cast fails with ClassCastException unless the SLF4J binding is logback.
@@ -30,6 +30,8 @@ class SMLog(name: String) {
             logger.debug(message)
         }
     }
+
+    fun d(tag: String, message: String) = debugWithTag(tag, message)
 
     fun debugWithTag(tag: String, message: String) {
         scope.launch {
@@ -93,11 +95,13 @@ class SMLog(name: String) {
     }
 
     /**
-     * With SupervisorJob, one failed write does not cancel later log calls.
+     * With SupervisorJob, one failed write does not cancel later log calls. The companion is the
+     * default logger too, so the log calls also work on the class itself.
      */
-    companion object {
+    companion object : SMLog(LOG_TAG) {
         // All log calls are written asynchronously on the IO dispatcher.
         private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+        @JvmStatic
         val defaultLog = SMLog(LOG_TAG)
     }
 }
