@@ -10,16 +10,14 @@ import com.google.zxing.Reader;
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
 import com.google.zxing.datamatrix.decoder.Decoder;
 import com.google.zxing.datamatrix.detector.Detector;
 
-import engine.ValuePair;
-
 import java.util.List;
 import java.util.Map;
-
-import matrix.BitGrid;
-import matrix.DecodedData;
 
 /**
  * Reads Data Matrix codes either by direct sampling of a pure, axis-aligned image or through the
@@ -32,14 +30,19 @@ public final class DataMatrixDecoder implements Reader {
     public final Decoder decoder = new Decoder();
 
     @Override
+    public final Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+        return decode(image, null);
+    }
+
+    @Override
     public final Result decode(BinaryBitmap image, Map<DecodeHintType, ?> map)
             throws NotFoundException, ChecksumException, FormatException {
-        DecodedData decoderResult;
+        DecoderResult decoderResult;
         ResultPoint[] points;
         // The pure path assumes the code is unrotated and spans from the top-left to the
         // bottom-right dark pixel.
         if (map != null && map.containsKey(DecodeHintType.PURE_BARCODE)) {
-            BitGrid matrix = image.getBlackMatrix();
+            BitMatrix matrix = image.getBlackMatrix();
             int[] topLeft = matrix.getTopLeftOnBit();
             int[] bottomRight = matrix.getBottomRightOnBit();
             if (topLeft == null || bottomRight == null) {
@@ -48,11 +51,11 @@ public final class DataMatrixDecoder implements Reader {
             int x = topLeft[0];
             int y = topLeft[1];
             // walk along the top edge to measure one module
-            while (x < matrix.width && matrix.get(x, y)) {
+            while (x < matrix.getWidth() && matrix.get(x, y)) {
                 x++;
             }
             // If the dark run reaches the right image edge, no module boundary was found.
-            if (x != matrix.width) {
+            if (x != matrix.getWidth()) {
                 int left = topLeft[0];
                 // The first dark run on the top row is taken as one module width. For example, a
                 // top-left at x=10 and a run ending at x=14 give a module size of 4.
@@ -71,7 +74,7 @@ public final class DataMatrixDecoder implements Reader {
                     int half = moduleSize / 2;
                     int startY = top + half;
                     int startX = left + half;
-                    BitGrid bits = new BitGrid(columns, rows);
+                    BitMatrix bits = new BitMatrix(columns, rows);
                     for (int row = 0; row < rows; row++) {
                         int sampleY = (row * moduleSize) + startY;
                         for (int column = 0; column < columns; column++) {
@@ -91,18 +94,18 @@ public final class DataMatrixDecoder implements Reader {
             }
         } else {
             // The detector returns the sampled grid first and the corner points second.
-            ValuePair detected = new Detector(image.getBlackMatrix()).detect();
-            decoderResult = this.decoder.decode((BitGrid) detected.first);
-            points = (ResultPoint[]) detected.second;
+            DetectorResult detected = new Detector(image.getBlackMatrix()).detect();
+            decoderResult = this.decoder.decode(detected.getBits());
+            points = detected.getPoints();
         }
         Result result =
-                new Result(decoderResult.text, decoderResult.rawBytes, points, BarcodeFormat.DATA_MATRIX);
-        List<byte[]> list = decoderResult.byteSegments;
+                new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.DATA_MATRIX);
+        List<byte[]> list = decoderResult.getByteSegments();
         // Metadata is only attached when the decoder supplied it.
         if (list != null) {
             result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, list);
         }
-        String str = decoderResult.ecLevel;
+        String str = decoderResult.getECLevel();
         if (str != null) {
             result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, str);
         }

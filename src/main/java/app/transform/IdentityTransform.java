@@ -1,16 +1,15 @@
 package app.transform;
 
+import android.content.Context;
+
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.d_2;
-
-import engine.SignatureHelper;
-
-import imaging.ImageTransform;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 
-public final class IdentityTransform<T> implements ImageTransform<T> {
+public final class IdentityTransform<T> implements Transformation<T> {
     public static final IdentityTransform<?> instance = new IdentityTransform<>();
 
     /**
@@ -18,7 +17,7 @@ public final class IdentityTransform<T> implements ImageTransform<T> {
      */
     @Override
     @NonNull
-    public final SignatureHelper transform(@NonNull d_2 glide, @NonNull SignatureHelper resource, int width, int height) {
+    public final Resource<T> transform(@NonNull Context context, @NonNull Resource<T> resource, int width, int height) {
         return resource;
     }
 
