@@ -179,11 +179,11 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener{
     fun updateProgress(tag: String,result: Boolean?, message: String?, callback: ((LottieProgressDialog?) -> Unit)?){
         // A null result dismisses whatever dialog is registered under tag.
         if (result == null){
-            dialogs.dismiss(tag)
+            DialogHelper.dismiss(tag)
         }else {
             // When no LottieProgressDialog is found under tag, the callback still runs, with null,
             // so callers always get an answer.
-            dialogs.findFragment(tag).let { it as? LottieProgressDialog }?.setResult(result, message, callback)
+            DialogHelper.findFragment(tag).let { it as? LottieProgressDialog }?.setResult(result, message, callback)
                     ?: callback?.invoke(null)
         }
     }

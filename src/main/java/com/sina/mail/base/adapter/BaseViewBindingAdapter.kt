@@ -316,3 +316,11 @@ abstract class BaseViewBindingAdapter<T: DiffItem, VH: BaseViewBindingVH<out Vie
      */
     private val selectableCounter = { item: DiffItem -> item is ItemPayload }
 }
+
+/**
+ * Runs [block] with the holder's binding adapter position, unless it has none (e.g. removed).
+ */
+inline fun RecyclerView.ViewHolder.doOnBindingAdapterPosition(block: (Int) -> Unit) {
+    val position = bindingAdapterPosition
+    if (position != RecyclerView.NO_POSITION) block(position)
+}

@@ -1,8 +1,8 @@
 package com.sina.mail.base.adapter
 
 /**
- * Lets an item expose an optional payload; getPayload may return null.
+ * Lets an item expose its payload, the key that selection keeps.
  */
 interface ItemPayload {
-    fun getPayload(): Any?
+    val payload: Any
 }

@@ -44,7 +44,7 @@ class BaseAlertDialog : BaseDialogFragment() {
     private var positiveView: AppCompatTextView? = null
     private var negativeView: AppCompatTextView? = null
     private var inputEditText: AppCompatEditText? = null
-    private var inputLayout: TextInputLayout? = null
+    internal var inputLayout: TextInputLayout? = null
 
     private var positiveListener: ((BaseAlertDialog) -> Unit)? = null
     private var negativeListener: ((BaseAlertDialog) -> Unit)? = null
@@ -168,7 +168,7 @@ class BaseAlertDialog : BaseDialogFragment() {
         // The input field exists only when showInput was set; otherwise inputEditText and
         // inputLayout stay null.
         if (requestArgs2().getBoolean(Fields.isShowInput.name, false)) {
-            view.findViewById<ViewStub>(R.id.stubAlertDialogEditText).inflate()
+            view.findViewById<ViewStub>(R.id.stubAlertDialogEditText)?.inflate()
             inputLayout = view.findViewById(R.id.tilAlertDialog)
             inputEditText = view.findViewById(R.id.etAlertDialog)
             inputEditText?.addTextChangedListener(textWatcher)
@@ -210,8 +210,8 @@ class BaseAlertDialog : BaseDialogFragment() {
         } else ""
     }
 
-    private val textWatcher = object : ErrorClearingTextWatcher() {
-        override fun afterTextChanged(editable: Editable) {
+    private val textWatcher = object : ErrorClearingTextWatcher(this@BaseAlertDialog) {
+        override fun afterTextChanged(editable: Editable?) {
             super.afterTextChanged(editable)
             // setText re-enters this watcher, and the loop ends only when the transform returns
             // its input unchanged. The transform must therefore be idempotent, e.g. trim: "a " ->

@@ -48,13 +48,13 @@ class BaseBottomSheetDialog : BaseDialogFragment() {
      */
     private val binding: PopupBottomBinding get() = _binding!!
 
-    private var itemClickListener: ((MenuItem) -> Unit)? = null
+    internal var itemClickListener: ((MenuItem) -> Unit)? = null
     private var headerViewFactory: ((ViewGroup) -> View)? = null
 
     /**
      * The adapter reads this list directly, and the show helper replaces its contents in place.
      */
-    private val items = arrayListOf<MenuItem>()
+    internal val items = arrayListOf<MenuItem>()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return BottomSheetDialog(requireContext(), theme)
@@ -461,7 +461,7 @@ class BaseBottomSheetDialog : BaseDialogFragment() {
 
     /* ---------- BUILDER ---------- */
 
-    class BottomSheetBuilder(tag: String?) : BaseDialogFragment.FragmentBuilder<BaseBottomSheetDialog>(tag) {
+    class BottomSheetBuilder(tag: String) : BaseDialogFragment.FragmentBuilder<BaseBottomSheetDialog>(tag) {
         @StringRes var titleRes: Int = DEFAULT_VALUE
         val title: String = ""
         @DrawableRes var backgroundRes: Int = DEFAULT_VALUE

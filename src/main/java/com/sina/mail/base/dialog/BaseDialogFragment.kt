@@ -67,9 +67,9 @@ abstract class BaseDialogFragment : AppCompatDialogFragment() {
         }
     }
 
-    private var dismissListener: ((BaseDialogFragment) -> Unit)? = null
+    internal var dismissListener: ((BaseDialogFragment) -> Unit)? = null
 
-    private var cancelListener: ((BaseDialogFragment) -> Unit)? = null
+    internal var cancelListener: ((BaseDialogFragment) -> Unit)? = null
 
     /**
      * Never null: creates and attaches an empty bundle on first use.

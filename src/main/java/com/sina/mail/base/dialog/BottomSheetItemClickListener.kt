@@ -5,7 +5,7 @@ import com.sina.mail.base.adapter.BaseViewBindingVH
 
 class BottomSheetItemClickListener(
     private val sheet: BaseBottomSheetDialog,
-    private val holder: BaseViewBindingVH
+    private val holder: BaseViewBindingVH<*>
 ): View.OnClickListener {
 
     override fun onClick(v: View?) {

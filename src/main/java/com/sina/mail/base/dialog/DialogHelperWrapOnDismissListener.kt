@@ -12,8 +12,8 @@ internal class DialogHelperWrapOnDismissListener(
         // Clears DialogHelper's current record only when it names this fragment's tag; another
         // tracked dialog is left alone.
         DialogHelper.currentTag.takeIf { it == fragment.getFragmentTag() }?.also {
-            DialogHelper.currentDialogRef?.clear()
-            DialogHelper.currentDialogRef = null
+            DialogHelper.currentFragmentRef?.clear()
+            DialogHelper.currentFragmentRef = null
             DialogHelper.currentTag = null
         }
     }

@@ -3,7 +3,7 @@ package com.sina.mail.base.dialog
 import android.text.Editable
 import android.text.TextWatcher
 
-class ErrorClearingTextWatcher(private val dialog: BaseAlertDialog) : TextWatcher {
+open class ErrorClearingTextWatcher(private val dialog: BaseAlertDialog) : TextWatcher {
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
 

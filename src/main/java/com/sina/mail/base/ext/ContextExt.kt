@@ -27,7 +27,7 @@ fun Context.getAttrColorStateList(@AttrRes attr: Int): ColorStateList? =
 /**
  * A non-zero resource wins. Otherwise null or empty text becomes "", so the result is never null.
  */
-fun Context.getStringOrDefault(@StringRes textRes: Int, text: String? = null): String? {
+fun Context.getStringOrDefault(@StringRes textRes: Int, text: String? = null): String {
     return if (textRes != 0) {
         getString(textRes)
     } else text.takeUnless { it.isNullOrEmpty() } ?: ""

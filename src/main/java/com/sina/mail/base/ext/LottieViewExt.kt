@@ -9,13 +9,13 @@ import com.airbnb.lottie.LottieDrawable
  */
 fun LottieAnimationView.setAnimationProgress(@FloatRange(0.0, 1.0) progress: Float) {
     (drawable as? LottieDrawable)?.let { lottieDrawable ->
-        val composition = lottieDrawable.c
-        val start = composition.e()
-        val end = composition.c()
+        val composition = lottieDrawable.composition
+        val start = composition.startFrame
+        val end = composition.endFrame
 
         // Linear mapping, e.g. start 10, end 110, progress 0.5 gives 60. The result is truncated
         // to an int.
         val f = (end - start) * progress + start
-        lottieDrawable.i(f.toInt())
+        lottieDrawable.frame = f.toInt()
     }
 }

@@ -70,8 +70,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     private val buttonViews = ArrayList<AppCompatTextView>()
 
     private val buttonConfigs = ArrayList<ButtonConfig>()
-    private val buttonWidth = DisplayUtils.dpToPx(context, 60f)
-    private val buttonHeight = DisplayUtils.dpToPx(context, 22f)
+    private val buttonWidth = DisplayUtils.DimensionHelper.dpToPx(context, 60f)
+    private val buttonHeight = DisplayUtils.DimensionHelper.dpToPx(context, 22f)
 
     interface SwipeBtnListener {
         fun onContentOffsetChanged(swipeLayout: SwipeLayout, contentView: View, offset: Int)
@@ -219,12 +219,12 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
             }
 
-            override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+            override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
                 return true
             }
 
             override fun onScroll(
-                e1: MotionEvent,
+                e1: MotionEvent?,
                 e2: MotionEvent,
                 distanceX: Float,
                 distanceY: Float
