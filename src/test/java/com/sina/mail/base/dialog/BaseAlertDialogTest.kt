@@ -70,4 +70,24 @@ class BaseAlertDialogTest {
         assertEquals("草稿", confirmed)
         assertNull(DialogHelper.findFragment("rename"))
     }
+
+    @Test
+    fun onlyOneDialogIsShownAtATimeAndANullProgressResultDismisses() {
+        val activity = startHost()
+        activity.showAlertDialog("第一个", "消息")
+        shadowOf(Looper.getMainLooper()).idle()
+        val first = DialogHelper.findFragment(BaseAlertDialog::class.java.simpleName)
+        assertNotNull(first)
+
+        activity.showProgressDialog(cancelable = false, tips = "加载中")
+        shadowOf(Looper.getMainLooper()).idle()
+        // The progress dialog replaced the alert.
+        assertNull(DialogHelper.findFragment(BaseAlertDialog::class.java.simpleName))
+        val progress = DialogHelper.findFragment("defaultProgress") as LottieProgressDialog
+        assertEquals("加载中", progress.requireDialog().findViewById<TextView>(R.id.tvLottiePdTips)!!.text.toString())
+
+        activity.showProgressWithDefaults(result = null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(DialogHelper.findFragment("defaultProgress"))
+    }
 }
