@@ -1,6 +1,7 @@
 package util
 
 import android.util.Log
+import common.isValidEmail
 
 object CommonUtils {
 
@@ -17,4 +18,30 @@ object CommonUtils {
      */
     @JvmStatic
     fun splitKeywords(text: String): List<String> = text.trim().split(Regex("\\s+")).filter { it.isNotEmpty() }
+
+    /**
+     * The local part of [address] (before "@"); the whole text when it has no "@".
+     */
+    @JvmStatic
+    fun simplifyAddress(address: String): String = address.substringBefore("@")
+
+    /**
+     * Runs [query] on [list] in slices of at most 500 items (below SQLite's bound-argument limit)
+     * and joins the results in order.
+     */
+    @JvmStatic
+    fun <T, R> chunkedQuery(list: List<T>, query: (List<T>) -> List<R>): List<R> =
+        list.chunked(500).flatMap(query)
 }
+
+/**
+ * [value] unless it is null or empty, else [fallback].
+ */
+fun withFallback(value: String?, fallback: String): String = if (value.isNullOrEmpty()) fallback else value
+
+
+/**
+ * True when [email] belongs to the enterprise mail service. This build talks only to the enterprise
+ * server, so every well-formed address does.
+ */
+fun isEntEmail(email: String): Boolean = email.isValidEmail()

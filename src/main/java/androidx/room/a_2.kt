@@ -18,11 +18,11 @@ class a_2(
 ) : Runnable {
     override fun run() {
         when (kind) {
+            // Room's query callback for a logged query: the SQL and its bound arguments.
             0 ->
-                QueryInterceptorDatabase.L(
-                    first as QueryInterceptorDatabase,
-                    second as SupportSQLiteQuery,
-                    third as QueryInterceptorProgram
+                (first as RoomDatabase.QueryCallback).onQuery(
+                    (second as SupportSQLiteQuery).sql,
+                    third as List<Any?>
                 )
             1 -> {
                 // Pads the top views by the status bar and the bottom views by the navigation bar.
@@ -30,7 +30,7 @@ class a_2(
                 val root = second as View
                 val bottom = third as Array<out View>?
                 if (!top.isNullOrEmpty()) {
-                    val offset = root.getStatusBarHeight()
+                    val offset = getStatusBarHeight(root)
                     // The offset is added to the padding already present, so running this twice on
                     // the same views adds it twice.
                     top.forEach { it.setPadding(it.paddingLeft, offset + it.paddingTop, it.paddingRight, it.paddingBottom) }

@@ -3,9 +3,9 @@ package androidx.room
 import com.sina.mail.enterprise.message.LeftMenuAction
 import com.sina.mail.enterprise.message.MessageListActivity
 import java.io.IOException
+import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import retrofit2.`h_2$a_2$a`
 
 // Runs one of several queued actions, selected by kind.
 class b_2(
@@ -16,11 +16,11 @@ class b_2(
 ) : Runnable {
     override fun run() {
         when (kind) {
+            // Room's query callback for a logged query: the SQL and its bind arguments.
             0 ->
-                QueryInterceptorDatabase.m(
-                    first as QueryInterceptorDatabase,
+                (first as RoomDatabase.QueryCallback).onQuery(
                     second as String,
-                    third as Array<Any?>
+                    (third as Array<Any?>).toList()
                 )
             1 -> {
                 val menuActivity = first as MessageListActivity
@@ -31,14 +31,13 @@ class b_2(
                 menuActivity.switchAction(menuItem, any)
             }
             else -> {
-                val syncWorker = first as `h_2$a_2$a`
+                val call = first as Call<Any?>
                 val callback = second as Callback<Any?>
                 val response = third as Response<Any?>
-                val call = syncWorker.`this$0`.b
-                // When call.T() holds, the callback gets IOException("Canceled") in place of the
-                // response that arrived.
-                if (call.T()) callback.onFailure(syncWorker.`this$0`, IOException("Canceled")) else callback.onResponse(
-                    syncWorker.`this$0`, response
+                // When the call was canceled, the callback gets IOException("Canceled") in place of
+                // the response that arrived.
+                if (call.isCanceled) callback.onFailure(call, IOException("Canceled")) else callback.onResponse(
+                    call, response
                 )
             }
         }

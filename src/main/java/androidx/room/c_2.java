@@ -1,25 +1,28 @@
 package androidx.room;
 
+import java.util.Collections;
+
 /** Runnable whose kind selects which database callback it runs. */
 public final class c_2 implements Runnable {
   public final int a;
-  public final QueryInterceptorDatabase b;
+  public final RoomDatabase.QueryCallback b;
 
-	public c_2(QueryInterceptorDatabase database, int kind) {
+	public c_2(RoomDatabase.QueryCallback callback, int kind) {
     this.a = kind;
-    this.b = database;
+    this.b = callback;
   }
 
   @Override
   public final void run() {
-    // Only kind 0 runs D; any other value, negative or large, falls through to C.
+    // Room's query callback for the start of a transaction. Only kind 0 reports an exclusive
+    // transaction; any other value, negative or large, falls through to a deferred one.
     switch (a) {
       case 0:
-        QueryInterceptorDatabase.D(b);
+        b.onQuery("BEGIN EXCLUSIVE TRANSACTION", Collections.emptyList());
         break;
 
       default:
-        QueryInterceptorDatabase.C(b);
+        b.onQuery("BEGIN DEFERRED TRANSACTION", Collections.emptyList());
         break;
     }
   }

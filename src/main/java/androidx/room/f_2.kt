@@ -1,7 +1,8 @@
 package androidx.room
 
-import androidx.window.layout.SidecarWindowBackend
+import androidx.core.util.Consumer
 import androidx.window.layout.WindowLayoutInfo
+import com.sina.mail.core.TransferTask
 import com.sina.mail.core.repo.SMLocalDraftRepoImpl
 import com.sina.mail.ixnovik.ENTFolder
 import com.sina.mail.ixnovik.repo.ENTSignatureRepo
@@ -15,30 +16,31 @@ class f_2(
 ) : Runnable {
     override fun run() {
         when (kind) {
+            // Room's query callback for a logged statement without arguments.
             0 ->
-                QueryInterceptorDatabase.M(
-                    first as QueryInterceptorDatabase,
-                    second as String
+                (first as RoomDatabase.QueryCallback).onQuery(
+                    second as String,
+                    emptyList()
                 )
+            // Hands a new window layout on to the registered layout callback.
             1 ->
-                SidecarWindowBackend.WindowLayoutChangeCallbackWrapper.a(
-                    first as SidecarWindowBackend.WindowLayoutChangeCallbackWrapper,
+                (first as Consumer<WindowLayoutInfo>).accept(
                     second as WindowLayoutInfo
                 )
             2 -> {
-                // Unchecked generic cast; keys are uids and values local ids, and updateUid takes
-                // them in the reverse order.
+                // Unchecked generic cast; keys are attachment uuids and values file lengths, and
+                // updateFileLength takes them in the reverse order.
                 val attachmentsList = first as Map<String, Long>
                 val draftRepo = second as SMLocalDraftRepoImpl
-                attachmentsList.forEach { (uid, localId) -> draftRepo.draftAttDao.updateUid(localId, uid) }
+                attachmentsList.forEach { (uuid, fileLength) -> draftRepo.draftAttDao.updateFileLength(fileLength, uuid) }
             }
             3 -> {
                 val folder = first as ENTFolder
-                val deferredList = second as List<Any>
+                val deferredList = second as List<TransferTask>
                 folder.run {
-                    // Messages are inserted before tFolder is deleted.
-                    ENTFolder.insertMessages(deferredList)
-                    accountDao.delete(arrayOf(tFolder))
+                    // The folder's messages are removed before tFolder is deleted.
+                    ENTFolder.removeLocalMessages(deferredList)
+                    folderDao.delete(tFolder)
                 }
             }
             4 -> {
@@ -47,7 +49,7 @@ class f_2(
                 signatureRepo.dao.run {
                     // The default entry is removed before the account's signatures.
                     deleteDefaultByAccount(account)
-                    deleteByAccount(account)
+                    deleteAllByAccount(account)
                 }
             }
             else -> {

@@ -5,7 +5,7 @@ import com.sina.mail.base.widget.SwipeLayout
 import com.sina.mail.core.SMAddressBundle
 import com.sina.mail.core.TransferTask
 
-data class MessageEnvelopModel(
+data class MessageEnvelopeItem(
     override val uuid: String,
     val folderUuid: String,
     val folderStandardType: String,
@@ -27,7 +27,7 @@ data class MessageEnvelopModel(
     /**
      * Set from uuid, so it agrees with isSameItem.
      */
-    override val stableId: Any = uuid
+    override val payload: Any = uuid
 
     /**
      * Declared in the body, so it is left out of equals, hashCode and copy. Reading it before
@@ -54,7 +54,7 @@ data class MessageEnvelopModel(
         get() = null
 
     override fun isSameItem(other: Any?): Boolean {
-        return if (other is MessageEnvelopModel) {
+        return if (other is MessageEnvelopeItem) {
             uuid == other.uuid
         } else false
     }
@@ -64,7 +64,7 @@ data class MessageEnvelopModel(
      * accountEmail, addressBundle, swipeBtnList or meetingTime differ.
      */
     override fun isSameContent(other: Any?): Boolean {
-        if (other is MessageEnvelopModel) {
+        if (other is MessageEnvelopeItem) {
             return displayAddressName == other.displayAddressName
                     && displayTime == other.displayTime
                     && subject == other.subject

@@ -60,5 +60,5 @@ abstract class AddressDao:BaseDao<AddressEntity> {
      * get all addresses
      */
     @Query("SELECT * FROM address")
-    abstract fun getAllAddresses(): kotlinx.coroutines.flow.Flow<List<AddressEntity>>
+    abstract fun observeAll(): kotlinx.coroutines.flow.Flow<List<AddressEntity>>
 }

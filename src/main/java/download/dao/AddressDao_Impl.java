@@ -148,7 +148,7 @@ public final class AddressDao_Impl extends AddressDao {
     }
 
     @Override
-    public Flow<List<AddressEntity>> getAllAddresses() {
+    public Flow<List<AddressEntity>> observeAll() {
         final String _sql = "SELECT * FROM address";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // The flow re-runs call() whenever the address table changes and emits a fresh full list
@@ -308,7 +308,7 @@ public final class AddressDao_Impl extends AddressDao {
             return _result;
         } finally {
             _cursor.close();
-            // Unlike in getAllAddresses, the query is released here because it runs only once.
+            // Unlike in observeAll, the query is released here because it runs only once.
             _statement.release();
         }
     }

@@ -23,10 +23,10 @@ public final class AddressDeleteAdapter extends EntityDeletionOrUpdateAdapter<Ad
     @Override // androidx.room.EntityDeletionOrUpdateAdapter
     public void bind(SupportSQLiteStatement stmt, AddressEntity value) {
         // A null pkey binds NULL, and `_id = NULL` matches no row, so nothing is deleted.
-        if (value.pkey == null) {
+        if (value.getPkey() == null) {
             stmt.bindNull(1);
         } else {
-            stmt.bindLong(1, value.pkey.longValue());
+            stmt.bindLong(1, value.getPkey().longValue());
         }
     }
 }

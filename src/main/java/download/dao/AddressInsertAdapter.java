@@ -24,22 +24,22 @@ public final class AddressInsertAdapter extends EntityInsertionAdapter<AddressEn
     @Override // androidx.room.EntityInsertionAdapter
     public void bind(SupportSQLiteStatement stmt, AddressEntity value) {
         // A null pkey writes NULL to `_id` instead of a value from the entity.
-        if (value.pkey == null) {
+        if (value.getPkey() == null) {
             stmt.bindNull(1);
         } else {
-            stmt.bindLong(1, value.pkey.longValue());
+            stmt.bindLong(1, value.getPkey().longValue());
         }
-        if (value.email == null) {
+        if (value.getEmail() == null) {
             stmt.bindNull(2);
         } else {
-            stmt.bindString(2, value.email);
+            stmt.bindString(2, value.getEmail());
         }
-        if (value.name == null) {
+        if (value.getName() == null) {
             stmt.bindNull(3);
         } else {
-            stmt.bindString(3, value.name);
+            stmt.bindString(3, value.getName());
         }
         // refCount is a primitive, so ref_count is never written as NULL.
-        stmt.bindLong(4, value.refCount);
+        stmt.bindLong(4, value.getRefCount());
     }
 }

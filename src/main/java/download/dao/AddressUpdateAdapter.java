@@ -24,26 +24,26 @@ public final class AddressUpdateAdapter extends EntityDeletionOrUpdateAdapter<Ad
     public void bind(SupportSQLiteStatement stmt, AddressEntity value) {
         // pkey fills both parameter 1 and the WHERE key at 5, so `_id` never changes through this
         // update. A null pkey matches no row.
-        if (value.pkey == null) {
+        if (value.getPkey() == null) {
             stmt.bindNull(1);
         } else {
-            stmt.bindLong(1, value.pkey.longValue());
+            stmt.bindLong(1, value.getPkey().longValue());
         }
-        if (value.email == null) {
+        if (value.getEmail() == null) {
             stmt.bindNull(2);
         } else {
-            stmt.bindString(2, value.email);
+            stmt.bindString(2, value.getEmail());
         }
-        if (value.name == null) {
+        if (value.getName() == null) {
             stmt.bindNull(3);
         } else {
-            stmt.bindString(3, value.name);
+            stmt.bindString(3, value.getName());
         }
-        stmt.bindLong(4, value.refCount);
-        if (value.pkey == null) {
+        stmt.bindLong(4, value.getRefCount());
+        if (value.getPkey() == null) {
             stmt.bindNull(5);
         } else {
-            stmt.bindLong(5, value.pkey.longValue());
+            stmt.bindLong(5, value.getPkey().longValue());
         }
     }
 }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.Flow;
 /**
  * 核心DB实现
  */
-public final class CoreDatabaseImpl extends AddressEntry {
+public final class CoreDatabaseImpl extends LocalDraftAttDao {
   public final RoomDatabase database;
   public final LocalDraftAttachmentInsert insertionAdapter;
   public final LocalDraftAttDeleteAdapter deletionAdapter;
@@ -38,7 +38,7 @@ public final class CoreDatabaseImpl extends AddressEntry {
    * Field initializers run before the constructor body, so converter already exists when the
    * adapters below receive this.
    */
-  public final FileSourceConverter converter = new FileSourceConverter();
+  public final FileSourceConverter converter = FileSourceConverter.INSTANCE;
 
   public CoreDatabaseImpl(final SMCommonCoreDb database) {
     this.database = database;
@@ -51,7 +51,7 @@ public final class CoreDatabaseImpl extends AddressEntry {
   }
 
   @Override
-  public final int delete(final String... draftUuids) {
+  public final int deleteByUuids(final String... draftUuids) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM local_draft_att WHERE uuid IN (");
     final int _inputSize = draftUuids.length;
@@ -226,7 +226,7 @@ public final class CoreDatabaseImpl extends AddressEntry {
   }
 
   @Override
-  public final ArrayList<String> getFilenamesByDraftUuid(final String draftUuid) {
+  public final ArrayList<String> getAttNames(final String draftUuid) {
     final String _sql = "SELECT filename FROM local_draft_att WHERE local_draft_uuid = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -254,7 +254,7 @@ public final class CoreDatabaseImpl extends AddressEntry {
   }
 
   @Override
-  public final ArrayList<LocalDraftAtt> getByDraftUuid(final String localDraftUuid) {
+  public final ArrayList<LocalDraftAtt> findByDraftUuid(final String localDraftUuid) {
     final String _sql = "SELECT * FROM local_draft_att WHERE local_draft_uuid=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -507,7 +507,7 @@ public final class CoreDatabaseImpl extends AddressEntry {
   }
 
   @Override
-  public final void updateByIdAndUuid(final long copyProgress, final String uuid) {
+  public final void updateProgress(final long copyProgress, final String uuid) {
     database.assertNotSuspendingTransaction();
     // The statement comes from a shared pool and must go back through release on every path. That
     // happens after endTransaction in the finally block.
@@ -535,7 +535,7 @@ public final class CoreDatabaseImpl extends AddressEntry {
   }
 
   @Override
-  public final void updateIntByIdAndUuid(final int copyState, final String uuid) {
+  public final void updateState(final int copyState, final String uuid) {
     database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = intUpdateStatement.acquire();
     int _argIndex = 1;
@@ -574,16 +574,16 @@ public final class CoreDatabaseImpl extends AddressEntry {
   }
 
   @Override
-  public final void updateContentId(final long uuid, final String contentId) {
+  public final void updateFileLength(final long fileLength, final String uuid) {
     database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = updateStatement.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, uuid);
+    _stmt.bindLong(_argIndex, fileLength);
     _argIndex = 2;
-    if (contentId == null) {
+    if (uuid == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, contentId);
+      _stmt.bindString(_argIndex, uuid);
     }
     database.beginTransaction();
     try {

@@ -143,7 +143,7 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
     }
 
     @Override // download.dao.DownloadTaskDao
-    public final void updateStateByRefId(int i, String str) {
+    public final void updateState(int i, String str) {
         this.__db.assertNotSuspendingTransaction();
         SupportSQLiteStatement acquire = this.__preparedStmtOfUpdateStateByRefId.acquire();
         // The same int is bound to slots 1 and 3, so the statement's SQL uses that value twice.
@@ -169,7 +169,7 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
     }
 
     @Override // download.dao.DownloadTaskDao
-    public final int deleteByIdAndRefId(long j, String str) {
+    public final int setContentLength(long j, String str) {
         this.__db.assertNotSuspendingTransaction();
         SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteByIdAndRefId.acquire();
         // Slots 1 and 3 both take j, and slot 2 takes str. str has no null branch, so a non-null
@@ -190,12 +190,12 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
     }
 
     @Override // download.dao.DownloadTaskDao
-    public final void updateStatusAndMessage(int i, String str, String str2) {
+    public final void updateFailed(int i, String str, String str2) {
         this.__db.assertNotSuspendingTransaction();
         SupportSQLiteStatement acquire = this.__preparedStmtOfUpdateStatusAndMessage.acquire();
         long j = i;
         // The binding order differs from the parameter order: the slots run i, str2, str, i, str2.
-        // For example, updateStatusAndMessage(2, "x", "y") binds 2, "y", "x", 2, "y". Only str may
+        // For example, updateFailed(2, "x", "y") binds 2, "y", "x", 2, "y". Only str may
         // be null and it goes to slot 3 alone. str2 has no null branch, so callers pass a non-null
         // value.
         acquire.bindLong(1, j);
@@ -554,7 +554,7 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
     }
 
     @Override // download.dao.DownloadTaskDao
-    public final ArrayList findByRefIds(Set set) {
+    public final ArrayList getByRefIds(Set set) {
         StringBuilder m102m = StringUtil.newStringBuilder();
         m102m.append("SELECT * FROM download_task WHERE ref_id in (");
         int size = set.size();
@@ -601,7 +601,7 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
     }
 
     @Override // download.dao.DownloadTaskDao
-    public final Long findRemoteFileLength(String str) {
+    public final Long getContentLength(String str) {
         // Only remote_file_length is selected, so it is read at column index 0. LIMIT 1 takes the
         // first matching row if several share the ref id. str has no null branch, so a non-null
         // ref id is expected.
@@ -626,7 +626,7 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
     }
 
     @Override // download.dao.DownloadTaskDao
-    public final DownloadTaskEntity findFirstByState(int i) {
+    public final DownloadTaskEntity getFirstByState(int i) {
         // Picks the head of the queue for one state: the lowest sort, then the earliest
         // create_time, in the same order as observeAll.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM download_task WHERE state=? ORDER BY sort ASC, create_time ASC LIMIT 1", 1);
@@ -660,7 +660,7 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
     }
 
     @Override // download.dao.DownloadTaskDao
-    public final DownloadTaskEntity findByRefId(String str) {
+    public final DownloadTaskEntity getByRefId(String str) {
         // There is no LIMIT or ORDER BY. If several rows share the ref id, only the first row the
         // cursor yields is returned, and which one that is is not fixed.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM download_task WHERE ref_id=?", 1);

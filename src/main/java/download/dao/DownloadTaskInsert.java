@@ -44,10 +44,10 @@ public final class DownloadTaskInsert extends EntityInsertionAdapter {
         argIndex = 3;
         statement.bindLong(argIndex, castedEntity.getRefType());
         argIndex = 4;
-        if (castedEntity.getAccount() == null) {
+        if (castedEntity.getAccountEmail() == null) {
             statement.bindNull(argIndex);
         } else {
-            statement.bindString(argIndex, castedEntity.getAccount());
+            statement.bindString(argIndex, castedEntity.getAccountEmail());
         }
         argIndex = 5;
         if (castedEntity.getTargetFilePath() == null) {

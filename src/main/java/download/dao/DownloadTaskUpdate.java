@@ -41,10 +41,10 @@ public final class DownloadTaskUpdate extends EntityDeletionOrUpdateAdapter {
         argIndex = 3;
         statement.bindLong(argIndex, castedEntity.getRefType());
         argIndex = 4;
-        if (castedEntity.getAccount() == null) {
+        if (castedEntity.getAccountEmail() == null) {
             statement.bindNull(argIndex);
         } else {
-            statement.bindString(argIndex, castedEntity.getAccount());
+            statement.bindString(argIndex, castedEntity.getAccountEmail());
         }
         argIndex = 5;
         if (castedEntity.getTargetFilePath() == null) {

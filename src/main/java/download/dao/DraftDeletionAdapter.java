@@ -16,7 +16,7 @@ public final class DraftDeletionAdapter extends EntityDeletionOrUpdateAdapter<Lo
    public final void bind(SupportSQLiteStatement stmt, LocalDraftEntity value) {
       // Only uuid identifies the row. A null uuid binds NULL, which matches no row, so nothing is
       // deleted.
-      String uuid = value.uuid;
+      String uuid = value.getUuid();
       if (uuid == null) {
          stmt.bindNull(1);
       } else {

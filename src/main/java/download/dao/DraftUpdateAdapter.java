@@ -22,29 +22,29 @@ public final class DraftUpdateAdapter extends EntityDeletionOrUpdateAdapter<Loca
 
    @Override
    public final void bind(SupportSQLiteStatement stmt, LocalDraftEntity value) {
-      String text = value.uuid;
+      String text = value.getUuid();
       if (text == null) {
          stmt.bindNull(1);
       } else {
          stmt.bindString(1, text);
       }
 
-      text = value.subject;
+      text = value.getSubject();
       if (text == null) {
          stmt.bindNull(2);
       } else {
          stmt.bindString(2, text);
       }
 
-      text = value.sketch;
+      text = value.getSketch();
       if (text == null) {
          stmt.bindNull(3);
       } else {
          stmt.bindString(3, text);
       }
 
-      stmt.bindLong(4, value.date);
-      text = value.account;
+      stmt.bindLong(4, value.getDate());
+      text = value.getAccountEmail();
       if (text == null) {
          stmt.bindNull(5);
       } else {
@@ -53,40 +53,40 @@ public final class DraftUpdateAdapter extends EntityDeletionOrUpdateAdapter<Loca
 
       // As on insert, the address columns need non-null converter output.
       SimpleAddressDbConverter converter = this.draftDao.converter;
-      String converted = SimpleAddressDbConverter.fromAddress(value.from);
+      String converted = SimpleAddressDbConverter.fromAddress(value.getFromAddress());
       stmt.bindString(6, converted);
-      converted = converter.fromAddressList(value.to);
+      converted = converter.fromAddressList(value.getToAddresses());
       stmt.bindString(7, converted);
-      converted = converter.fromAddressList(value.cc);
+      converted = converter.fromAddressList(value.getCcAddresses());
       stmt.bindString(8, converted);
-      converted = converter.fromAddressList(value.bcc);
+      converted = converter.fromAddressList(value.getBccAddresses());
       stmt.bindString(9, converted);
-      stmt.bindLong(10, (long)(value.separately ? 1 : 0));
-      stmt.bindLong(11, value.for_what);
-      stmt.bindLong(12, value.state);
-      text = value.stateText;
+      stmt.bindLong(10, (long)(value.getSeparately() ? 1 : 0));
+      stmt.bindLong(11, value.getForWhat());
+      stmt.bindLong(12, value.getState());
+      text = value.getStateText();
       if (text == null) {
          stmt.bindNull(13);
       } else {
          stmt.bindString(13, text);
       }
 
-      Long sendTime = value.sendTime;
+      Long sendTime = value.getSendTime();
       if (sendTime == null) {
          stmt.bindNull(14);
       } else {
          stmt.bindLong(14, sendTime);
       }
 
-      text = value.remote_draft_uuid;
+      text = value.getRemoteDraftUuid();
       if (text == null) {
          stmt.bindNull(15);
       } else {
          stmt.bindString(15, text);
       }
 
-      stmt.bindLong(16, value.link);
-      text = value.linked_message_uuid;
+      stmt.bindLong(16, value.getLink());
+      text = value.getLinkedMessageUuid();
       if (text == null) {
          stmt.bindNull(17);
       } else {
@@ -94,7 +94,7 @@ public final class DraftUpdateAdapter extends EntityDeletionOrUpdateAdapter<Loca
       }
 
       // Key for the WHERE clause
-      text = value.uuid;
+      text = value.getUuid();
       // The SET value and this key both read value.uuid, so this adapter never changes a draft's
       // uuid. A null uuid matches no row and updates nothing.
       if (text == null) {

@@ -24,10 +24,10 @@ public final class LocalDraftAttDeleteAdapter extends EntityDeletionOrUpdateAdap
     public void bind(SupportSQLiteStatement stmt, LocalDraftAtt value) {
         // A null uuid binds NULL, and `uuid = NULL` is never true in SQL, so an entity without a
         // uuid deletes nothing.
-        if (value.uuid == null) {
+        if (value.getUuid() == null) {
             stmt.bindNull(1);
         } else {
-            stmt.bindString(1, value.uuid);
+            stmt.bindString(1, value.getUuid());
         }
     }
 }

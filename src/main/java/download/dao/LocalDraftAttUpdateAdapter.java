@@ -12,7 +12,7 @@ import com.sina.mail.core.database.SMCommonCoreDb;
  * Rewrites every column of one draft attachment row, located by the entity's uuid.
  */
 public final class LocalDraftAttUpdateAdapter extends EntityDeletionOrUpdateAdapter<LocalDraftAtt> {
-    public final DraftAttachmentDaoImpl dao;
+    public final CoreDatabaseImpl dao;
 
     @Override // androidx.room.EntityDeletionOrUpdateAdapter, androidx.room.SharedSQLiteStatement
     public String createQuery() {
@@ -21,7 +21,7 @@ public final class LocalDraftAttUpdateAdapter extends EntityDeletionOrUpdateAdap
         return "UPDATE OR ABORT `local_draft_att` SET `uuid` = ?,`type` = ?,`filename` = ?,`mimeType` = ?,`file_length` = ?,`inline` = ?,`content_id` = ?,`ref_file_source` = ?,`copy_state` = ?,`copy_progress` = ?,`local_draft_uuid` = ?,`need_pick_code` = ?,`sha1` = ?,`download_page_url` = ?,`expire_time` = ?,`share_status` = ? WHERE `uuid` = ?";
     }
 
-    public LocalDraftAttUpdateAdapter(DraftAttachmentDaoImpl dao, SMCommonCoreDb db) {
+    public LocalDraftAttUpdateAdapter(CoreDatabaseImpl dao, SMCommonCoreDb db) {
         super(db);
         this.dao = dao;
     }
@@ -30,60 +30,60 @@ public final class LocalDraftAttUpdateAdapter extends EntityDeletionOrUpdateAdap
     public void bind(SupportSQLiteStatement stmt, LocalDraftAtt value) {
         // uuid is bound both here and as the WHERE key at 17. The row keeps its uuid, so this
         // adapter can't rename one. A null uuid matches no row.
-        if (value.uuid == null) {
+        if (value.getUuid() == null) {
             stmt.bindNull(1);
         } else {
-            stmt.bindString(1, value.uuid);
+            stmt.bindString(1, value.getUuid());
         }
         stmt.bindLong(2, value.getType());
-        if (value.filename == null) {
+        if (value.getFilename() == null) {
             stmt.bindNull(3);
         } else {
-            stmt.bindString(3, value.filename);
+            stmt.bindString(3, value.getFilename());
         }
-        if (value.mimeType == null) {
+        if (value.getMimeType() == null) {
             stmt.bindNull(4);
         } else {
-            stmt.bindString(4, value.mimeType);
+            stmt.bindString(4, value.getMimeType());
         }
-        stmt.bindLong(5, value.fileLength);
+        stmt.bindLong(5, value.getFileLength());
         // The boolean is stored as 1 or 0.
-        stmt.bindLong(6, value.inline ? 1L : 0L);
-        if (value.contentId == null) {
+        stmt.bindLong(6, value.getInline() ? 1L : 0L);
+        if (value.getContentId() == null) {
             stmt.bindNull(7);
         } else {
-            stmt.bindString(7, value.contentId);
+            stmt.bindString(7, value.getContentId());
         }
         // refFileSource is stored through FileSourceConverter. A null result is written as NULL.
-        String refFileSourceString = FileSourceConverter.toDbString(value.refFileSource);
+        String refFileSourceString = FileSourceConverter.toDbString(value.getRefFileSource());
         if (refFileSourceString == null) {
             stmt.bindNull(8);
         } else {
             stmt.bindString(8, refFileSourceString);
         }
-        stmt.bindLong(9, value.copyState);
-        stmt.bindLong(10, value.copyProgress);
-        if (value.localDraftUuid == null) {
+        stmt.bindLong(9, value.getCopyState());
+        stmt.bindLong(10, value.getCopyProgress());
+        if (value.getLocalDraftUuid() == null) {
             stmt.bindNull(11);
         } else {
-            stmt.bindString(11, value.localDraftUuid);
+            stmt.bindString(11, value.getLocalDraftUuid());
         }
         // Without cloudAttExt all five cloud columns become NULL, even need_pick_code, expire_time
         // and share_status, which are otherwise always numbers.
-        if (value.cloudAttExt != null) {
-            stmt.bindLong(12, value.cloudAttExt.needPickCode ? 1L : 0L);
-            if (value.cloudAttExt.sha1 == null) {
+        if (value.getCloudAttExt() != null) {
+            stmt.bindLong(12, value.getCloudAttExt().getNeedPickCode() ? 1L : 0L);
+            if (value.getCloudAttExt().getSha1() == null) {
                 stmt.bindNull(13);
             } else {
-                stmt.bindString(13, value.cloudAttExt.sha1);
+                stmt.bindString(13, value.getCloudAttExt().getSha1());
             }
-            if (value.cloudAttExt.downloadPageUrl == null) {
+            if (value.getCloudAttExt().getDownloadPageUrl() == null) {
                 stmt.bindNull(14);
             } else {
-                stmt.bindString(14, value.cloudAttExt.downloadPageUrl);
+                stmt.bindString(14, value.getCloudAttExt().getDownloadPageUrl());
             }
-            stmt.bindLong(15, value.cloudAttExt.expireTime);
-            stmt.bindLong(16, value.cloudAttExt.shareStatus);
+            stmt.bindLong(15, value.getCloudAttExt().getExpireTime());
+            stmt.bindLong(16, value.getCloudAttExt().getShareStatus());
         } else {
             stmt.bindNull(12);
             stmt.bindNull(13);
@@ -91,10 +91,10 @@ public final class LocalDraftAttUpdateAdapter extends EntityDeletionOrUpdateAdap
             stmt.bindNull(15);
             stmt.bindNull(16);
         }
-        if (value.uuid == null) {
+        if (value.getUuid() == null) {
             stmt.bindNull(17);
         } else {
-            stmt.bindString(17, value.uuid);
+            stmt.bindString(17, value.getUuid());
         }
     }
 }

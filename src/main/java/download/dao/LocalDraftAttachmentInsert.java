@@ -14,9 +14,9 @@ public final class LocalDraftAttachmentInsert extends EntityInsertionAdapter {
 	/**
 	 * Held for its converter, which turns ref_file_source into column text.
 	 */
-	public final DraftAttachmentDaoImpl dao;
+	public final CoreDatabaseImpl dao;
 
-	public LocalDraftAttachmentInsert(final DraftAttachmentDaoImpl dao, SMCommonCoreDb database) {
+	public LocalDraftAttachmentInsert(final CoreDatabaseImpl dao, SMCommonCoreDb database) {
 		super(database);
 		this.dao = dao;
 	}

@@ -27,7 +27,7 @@ abstract class LocalDraftDao {
         // The draft row is written first, then its attachments through the attachment Dao, all
         // inside this @Transaction method.
         val pkey = insertDraft(entity.draft)
-        SMCommonCoreDb.getInstance().localDraftAttDao().insert(entity.attachments)
+        SMCommonCoreDb.instance.localDraftAttDao.insert(entity.attachments)
         return pkey
     }
 
@@ -54,7 +54,7 @@ abstract class LocalDraftDao {
         val rets = updateDraft(draft)
         // update attachments
 
-        SMCommonCoreDb.getInstance().localDraftAttDao().run {
+        SMCommonCoreDb.instance.localDraftAttDao.run {
             val draftUuid = draft.uuid
             // The diff is taken against the attachments currently stored for this draft's uuid.
             // Attachments are matched by uuid on both sides.
@@ -86,21 +86,17 @@ abstract class LocalDraftDao {
     /**
      * Keys attachments by uuid on both sides of the diff.
      */
-    class DraftDiffCallback : DiffCallback {
-        override fun leftKey(item: Any): String {
-            item as LocalDraftAtt
-            return item.uuid
+    class DraftDiffCallback : DiffCallback<LocalDraftAtt, LocalDraftAtt> {
+        override fun leftKey(left: LocalDraftAtt): String {
+            return left.uuid
         }
 
-        override fun rightKey(item: Any): String {
-            item as LocalDraftAtt
-            return item.uuid
+        override fun rightKey(right: LocalDraftAtt): String {
+            return right.uuid
         }
 
-        override fun areContentsEqual(item1: Any, item2: Any): Boolean {
-            item1 as LocalDraftAtt
-            item2 as LocalDraftAtt
-            return item1 != item2
+        override fun areContentsEqual(left: LocalDraftAtt, right: LocalDraftAtt): Boolean {
+            return left != right
         }
     }
 

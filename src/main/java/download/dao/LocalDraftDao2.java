@@ -68,11 +68,11 @@ public final class LocalDraftDao2 extends LocalDraftDao {
 
     /**
      * Used for the to, cc and bcc lists. The single from address goes through the static
-     * stringToAddress instead.
+     * toAddress instead.
      */
     public final SimpleAddressDbConverter converter = new SimpleAddressDbConverter();
 
-    public final FileSourceConverter attachmentConverter = new FileSourceConverter();
+    public final FileSourceConverter attachmentConverter = FileSourceConverter.INSTANCE;
 
     /**
      * Runs the whole of super.update in one transaction. Its writes either commit together or, if
@@ -177,7 +177,7 @@ public final class LocalDraftDao2 extends LocalDraftDao {
                         } else {
                             _tmp = _cursor.getString(_cursorIndexOfFrom);
                         }
-                        _tmpFrom = SimpleAddressDbConverter.stringToAddress(_tmp);
+                        _tmpFrom = SimpleAddressDbConverter.toAddress(_tmp);
                         final List<SimpleAddress> _tmpTo;
                         final String _tmp_1;
                         if (_cursor.isNull(_cursorIndexOfTo)) {
@@ -185,7 +185,7 @@ public final class LocalDraftDao2 extends LocalDraftDao {
                         } else {
                             _tmp_1 = _cursor.getString(_cursorIndexOfTo);
                         }
-                        _tmpTo = converter.stringToAddressList(_tmp_1);
+                        _tmpTo = converter.toAddressList(_tmp_1);
                         final List<SimpleAddress> _tmpCc;
                         final String _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfCc)) {
@@ -193,7 +193,7 @@ public final class LocalDraftDao2 extends LocalDraftDao {
                         } else {
                             _tmp_2 = _cursor.getString(_cursorIndexOfCc);
                         }
-                        _tmpCc = converter.stringToAddressList(_tmp_2);
+                        _tmpCc = converter.toAddressList(_tmp_2);
                         final List<SimpleAddress> _tmpBcc;
                         final String _tmp_3;
                         if (_cursor.isNull(_cursorIndexOfBcc)) {
@@ -201,7 +201,7 @@ public final class LocalDraftDao2 extends LocalDraftDao {
                         } else {
                             _tmp_3 = _cursor.getString(_cursorIndexOfBcc);
                         }
-                        _tmpBcc = converter.stringToAddressList(_tmp_3);
+                        _tmpBcc = converter.toAddressList(_tmp_3);
                         final boolean _tmpSeparately;
                         final int _tmp_4;
                         _tmp_4 = _cursor.getInt(_cursorIndexOfSeparately);
@@ -474,7 +474,7 @@ public final class LocalDraftDao2 extends LocalDraftDao {
                         } else {
                             _tmp = _cursor.getString(_cursorIndexOfFrom);
                         }
-                        _tmpFrom = SimpleAddressDbConverter.stringToAddress(_tmp);
+                        _tmpFrom = SimpleAddressDbConverter.toAddress(_tmp);
                         final List<SimpleAddress> _tmpTo;
                         final String _tmp_1;
                         if (_cursor.isNull(_cursorIndexOfTo)) {
@@ -482,7 +482,7 @@ public final class LocalDraftDao2 extends LocalDraftDao {
                         } else {
                             _tmp_1 = _cursor.getString(_cursorIndexOfTo);
                         }
-                        _tmpTo = converter.stringToAddressList(_tmp_1);
+                        _tmpTo = converter.toAddressList(_tmp_1);
                         final List<SimpleAddress> _tmpCc;
                         final String _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfCc)) {
@@ -490,7 +490,7 @@ public final class LocalDraftDao2 extends LocalDraftDao {
                         } else {
                             _tmp_2 = _cursor.getString(_cursorIndexOfCc);
                         }
-                        _tmpCc = converter.stringToAddressList(_tmp_2);
+                        _tmpCc = converter.toAddressList(_tmp_2);
                         final List<SimpleAddress> _tmpBcc;
                         final String _tmp_3;
                         if (_cursor.isNull(_cursorIndexOfBcc)) {
@@ -498,7 +498,7 @@ public final class LocalDraftDao2 extends LocalDraftDao {
                         } else {
                             _tmp_3 = _cursor.getString(_cursorIndexOfBcc);
                         }
-                        _tmpBcc = converter.stringToAddressList(_tmp_3);
+                        _tmpBcc = converter.toAddressList(_tmp_3);
                         final boolean _tmpSeparately;
                         final int _tmp_4;
                         _tmp_4 = _cursor.getInt(_cursorIndexOfSeparately);
@@ -686,7 +686,7 @@ public final class LocalDraftDao2 extends LocalDraftDao {
                         } else {
                             _tmp = _cursor.getString(_cursorIndexOfFrom);
                         }
-                        _tmpFrom = SimpleAddressDbConverter.stringToAddress(_tmp);
+                        _tmpFrom = SimpleAddressDbConverter.toAddress(_tmp);
                         final List<SimpleAddress> _tmpTo;
                         final String _tmp_1;
                         if (_cursor.isNull(_cursorIndexOfTo)) {
@@ -694,7 +694,7 @@ public final class LocalDraftDao2 extends LocalDraftDao {
                         } else {
                             _tmp_1 = _cursor.getString(_cursorIndexOfTo);
                         }
-                        _tmpTo = converter.stringToAddressList(_tmp_1);
+                        _tmpTo = converter.toAddressList(_tmp_1);
                         final List<SimpleAddress> _tmpCc;
                         final String _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfCc)) {
@@ -702,7 +702,7 @@ public final class LocalDraftDao2 extends LocalDraftDao {
                         } else {
                             _tmp_2 = _cursor.getString(_cursorIndexOfCc);
                         }
-                        _tmpCc = converter.stringToAddressList(_tmp_2);
+                        _tmpCc = converter.toAddressList(_tmp_2);
                         final List<SimpleAddress> _tmpBcc;
                         final String _tmp_3;
                         if (_cursor.isNull(_cursorIndexOfBcc)) {
@@ -710,7 +710,7 @@ public final class LocalDraftDao2 extends LocalDraftDao {
                         } else {
                             _tmp_3 = _cursor.getString(_cursorIndexOfBcc);
                         }
-                        _tmpBcc = converter.stringToAddressList(_tmp_3);
+                        _tmpBcc = converter.toAddressList(_tmp_3);
                         final boolean _tmpSeparately;
                         final int _tmp_4;
                         _tmp_4 = _cursor.getInt(_cursorIndexOfSeparately);
@@ -850,7 +850,7 @@ public final class LocalDraftDao2 extends LocalDraftDao {
      * Sets stateText on the draft with this uuid. A null stateText is stored as SQL NULL.
      */
     @Override
-    public final void updateStateText(String uuid, String stateText) {
+    public final void updateStateText(String stateText, String uuid) {
         database.assertNotSuspendingTransaction();
         // The statement in this field is the one that sets stateText. It binds stateText at
         // position 1 and uuid at position 2.

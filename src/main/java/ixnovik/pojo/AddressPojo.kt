@@ -23,7 +23,7 @@ data class AddressPojo constructor(
     override val name: String get() =  _name ?: ""
 
     override fun toSimpleAddress(): SimpleAddress {
-        return SMAddress.toSimpleAddress(this)
+        return super.toSimpleAddress()
     }
 
     fun toAddress(): SimpleAddress {

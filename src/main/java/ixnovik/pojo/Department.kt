@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 class Department(
     @SerializedName("id")
-    val id: String?,
+    val id: String,
 
     @SerializedName("name")
     val name: String?,

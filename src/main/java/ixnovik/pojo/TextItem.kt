@@ -10,7 +10,7 @@ class TextItem(
     var content: String?,
 
     @SerializedName("id")
-    val id: String?
+    val id: String
 ) {
     @Transient
     var type: String? = null

@@ -59,7 +59,7 @@ data class UserInfo(
     ) {
         companion object {
             // Returns null unless the source is a JSON object
-            fun parse(src: Any?): TelInfo? {
+            fun fromJson(src: Any?): TelInfo? {
                 // Any other element type returns null rather than throwing.
                 val obj = src as? JsonObject ?: return null
                 return TelInfo(

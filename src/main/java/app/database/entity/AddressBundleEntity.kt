@@ -2,7 +2,7 @@ package app.database.entity
 
 import androidx.room.ColumnInfo
 import androidx.room.TypeConverters
-import com.sina.mail.core.MailAddress
+import com.sina.mail.core.SMAddress
 import com.sina.mail.core.SMAddressBundle
 import com.sina.mail.core.SMRecipient
 import com.sina.mail.core.SimpleAddress
@@ -25,9 +25,8 @@ data class AddressBundleEntity(
     /**
      * If from is empty, last() throws NoSuchElementException.
      */
-    override fun getLastFrom(): MailAddress {
-        return from.last()
-    }
+    override val lastFrom: SMAddress
+        get() = from.last()
 
     /**
      * sender and from are left out here. Only to, cc and bcc make up the recipients.

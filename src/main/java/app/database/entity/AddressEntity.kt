@@ -4,7 +4,7 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.Index
 import androidx.room.PrimaryKey
-import com.sina.mail.core.MailAddress
+import com.sina.mail.core.SMAddress
 
 /**
  * Uniqueness applies to the (email, name) pair, so one email with two different names gives two
@@ -25,7 +25,7 @@ data class AddressEntity(
     @ColumnInfo(name = "ref_count")
     val refCount: Long,
 
-    ): MailAddress {
+    ): SMAddress {
     override fun toString(): String {
         return "TAddress(pkey=$pkey, email=$email, name=$name, refCount=$refCount)"
     }

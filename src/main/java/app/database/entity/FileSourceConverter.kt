@@ -12,6 +12,7 @@ object FileSourceConverter {
 
     // format: type:json
 
+    @JvmStatic
     @TypeConverter
     fun toDbString(v : RefFileSource?): String {
         return when (v) {
@@ -22,13 +23,14 @@ object FileSourceConverter {
         }
     }
 
+    @JvmStatic
     @TypeConverter
     fun fromDbString(str :String): RefFileSource? {
 
         if (str.isEmpty()) return null
 
         fun throwEx() {
-            SMLog.d("illegal str:" + str)
+            SMLog.debug("illegal str:" + str)
             throw IllegalStateException()
         }
 

@@ -23,10 +23,10 @@ val gson = Gson()
  */
 internal fun DownloadTaskEntity.toDownloadTask(): DownloadTask =
     DownloadTask(
-        key = DownloadTask.Key2(
-            id = this.refId,
-            accountEmail = this.accountEmail,
-            type = this.refType,
+        key = DownloadTask.Key(
+            refId = this.refId,
+            account = this.accountEmail,
+            refType = this.refType,
             targetFilePath = this.targetFilePath,
             extInfo = this.extInfo
         ),
@@ -139,7 +139,7 @@ internal fun LocalDraftEntity.toTaskInfo(): LocalDraft.DraftMeta {
         forWhat = this.forWhat,
         from = this.fromAddress,
         recipient = SMRecipient(to = this.toAddresses, cc = this.ccAddresses, bcc = this.bccAddresses),
-        isTextHtml = this.separately,
+        separately = this.separately,
         subject = this.subject,
         sketch = this.sketch,
         link = this.link,
@@ -152,7 +152,6 @@ internal fun LocalDraft.toEntity(): LocalDraftWithAtt {
 
     val m = this.meta
 
-    // isTextHtml is stored in the separately column, and toTaskInfo reads it back from there.
     val draft = LocalDraftEntity(
         uuid = m.uuid,
         subject = m.subject,
@@ -163,7 +162,7 @@ internal fun LocalDraft.toEntity(): LocalDraftWithAtt {
         toAddresses = m.recipient.to.map { it.toSimpleAddress() },
         ccAddresses = m.recipient.cc.map { it.toSimpleAddress() },
         bccAddresses = m.recipient.bcc.map { it.toSimpleAddress() },
-        separately = m.isTextHtml,
+        separately = m.separately,
         forWhat = m.forWhat,
         state = m.state,
         stateText = m.stateText,
@@ -181,7 +180,7 @@ internal fun LocalDraft.toEntity(): LocalDraftWithAtt {
 internal fun Attachment.toEntity(): LocalDraftAtt {
 
     //common
-    val refUuid = this.uuid
+    val refUuid = this.attUuid
     val filename = this.fileName
     val mType = this.mimeType
 
@@ -266,6 +265,7 @@ internal fun Attachment.toEntity(): LocalDraftAtt {
             )
         }
 
+        else -> throw UnsupportedOperationException()
     }
 
 }
@@ -278,14 +278,14 @@ Calendar Invites
  */
 
 internal fun SmiCalendarInvite.toMailRecord(): CalendarEntity = CalendarEntity(
-    remoteId = null,
-    attRefId = this.uuid,
+    primaryKey = null,
+    uuid = this.uuid,
 
     uid = this.data.uid,
     method = this.data.method,
     organizerName = this.data.organizerName,
     organizerEmail = this.data.organizerEmail,
-    senderEmail = this.data.senderEmail,
+    senderByEmail = this.data.senderEmail,
 
     startTime = this.data.startTime,
     endTime = this.data.endTime,
@@ -294,9 +294,9 @@ internal fun SmiCalendarInvite.toMailRecord(): CalendarEntity = CalendarEntity(
 
     summary = this.data.summary,
     description = this.data.description,
-    attendees = this.data.attendees,
+    attendeeList = this.data.attendees,
 
-    messageRefId = this.messageUuid,
-    attachmentId = this.attUuid,
+    messageUuid = this.messageUuid,
+    attUuid = this.attUuid,
     accountEmail = this.accountEmail,
 )

@@ -22,10 +22,10 @@ import com.sina.mail.core.database.entity.CommonListConverter
  * The converter lets the domains list be stored in a single column.
  */
 @TypeConverters(CommonListConverter::class)
-internal data class TAccount(
+data class Account(
     @PrimaryKey
     @ColumnInfo(name = "_id")
-    val pkey: Long?,
+    val primaryKey: Long?,
     @ColumnInfo(name = "uuid")
     val uuid: String,
     @ColumnInfo(name = "email")

@@ -19,10 +19,10 @@ import com.sina.mail.ixnovik.ENTCloudAttSharedStatus
         Index("message_uuid")
     ]
 )
-internal data class TAttachment(
+data class Attachment(
     @PrimaryKey
     @ColumnInfo(name = "_id")
-    val pkey: Long?,
+    val primaryKey: Long?,
     @ColumnInfo(name = "uuid")
     val uuid: String,
     @ColumnInfo(name = "name")
@@ -58,7 +58,7 @@ internal data class TAttachment(
 
     /**
      * Embedded fields become columns of the attachment table itself, so their names must stay
-     * distinct from TAttachment's own columns.
+     * distinct from Attachment's own columns.
      */
     data class CloudAttExt(
         @ColumnInfo(name = "need_pick_code")

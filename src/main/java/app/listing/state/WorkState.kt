@@ -1,6 +1,5 @@
 package app.listing.state
 
-import app.message.MessageDetailModel
 import com.sina.mail.base.listing.Status
 
 abstract class WorkState<out T>(val status: Status) {
@@ -28,7 +27,7 @@ abstract class WorkState<out T>(val status: Status) {
          */
         fun <T> running(): Running<T> = Running(Progress.INITIAL)
 
-        fun success(model: MessageDetailModel): Success<MessageDetailModel> = Success(model, null)
+        fun <T> success(data: T?): Success<T> = Success(data, null)
 
     }
 }

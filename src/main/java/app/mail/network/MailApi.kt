@@ -50,7 +50,7 @@ interface MailApi {
             @Field("tel_token") tel_token: String,
             @Field("chk_tel_params") chk_tel_params: String,
             @Field("tel_code") tel_code: String,
-            @Field("phone") phone: String
+            @Field("phone") phone: String?
     ): ENTBaseResp<UserInfo>
 
     /**
@@ -62,8 +62,8 @@ interface MailApi {
             @Query("token") accessToken: String,
             @Tag refreshTokenOkTag: RequestTag,
             @Query("fid") fid: Int,
-            @Query("fromUid") fromUid: Long?,
-            @Query("length") length: Int,
+            @Query("fromUid") from: Long?,
+            @Query("length") limit: Int,
             @Query("sortType") sortType: String = "desc",
             @Query("imap") imap: Boolean = true,
     ): ENTBaseResp<MailQuery>
@@ -92,7 +92,7 @@ interface MailApi {
             @Tag refreshTokenOkTag: RequestTag,
             @Field("fid") fid: Int,
             @Field("mids[]") ids: List<Long>,
-            @Field("imap") imap: Boolean,
+            @Field("imap") withLeft: Boolean,
     ): ENTBaseResp<FlagListResult>
 
     @FormUrlEncoded
@@ -256,21 +256,21 @@ interface MailApi {
             @Field("cid") cid: String,
             @Field("name") name: String,
             @Field("email") email: String,
-            @Field("altEmail") altEmail: String,
-            @Field("mobile") mobile: String,
-            @Field("memo") description: String
+            @Field("altEmail") altEmail: String?,
+            @Field("mobile") mobile: String?,
+            @Field("memo") description: String?
     ): Call<ENTBaseResp<UserIds>>
 
     @FormUrlEncoded
     @POST("1/addcontact?loginfrom=app")
     fun addContact(
             @Query("token") token: String,
-            @Tag refreshTokenOkTag: RequestTag,
+            @Tag tag: RequestTag,
             @Field("name") name: String,
-            @Field("email") email: String,
-            @Field("altEmail") altEmail: String,
-            @Field("mobile") mobile: String,
-            @Field("memo") description: String
+            @Field("email") address: String,
+            @Field("altEmail") mobile: String?,
+            @Field("mobile") department: String?,
+            @Field("memo") organizationName: String?
     ): Call<ENTBaseResp<UserIds>>
 
     @FormUrlEncoded
@@ -279,7 +279,7 @@ interface MailApi {
             @Query("token") accessToken: String,
             @Tag refreshTokenOkTag: RequestTag,
             @Field("fid") fid: Int,
-            @Field("tofid") toFid: Int,
+            @Field("tofid") targetId: Int,
             @Field("mids[]") midList: List<String>
     ): ENTBaseResp<Any>
 
@@ -293,9 +293,9 @@ interface MailApi {
             @Query("token") accessToken: String,
             @Tag refreshTokenOkTag: RequestTag,
             @Field("fid") fid: Int,
-            @Field("read") markRead: Boolean? = null,
-            @Field("star") markStar: Boolean? = null,
-            @Field("mids[]") midList: List<String>
+            @Field("read") read: Boolean? = null,
+            @Field("star") pin: Boolean? = null,
+            @Field("mids[]") mids: List<String>
     ): ENTBaseResp<Any>
 
     @FormUrlEncoded

@@ -1,5 +1,6 @@
 package app.mail.network
 
+import com.sina.mail.ixnovik.rest.defaultAuthedHeaderNames
 import com.sina.mail.ixnovik.rest.defaultTokenParamSet
 
 /**
@@ -11,7 +12,7 @@ sealed interface RequestTag : RequestTagBase {
      * @param email which email's id shall be extracted from
      * @param paramKeys which param to append and replace
      */
-    data class Url(
+    data class UrlTag(
             override val email: String,
             val paramKeys: Set<String> = defaultTokenParamSet.value,
     ) : RequestTag

@@ -44,7 +44,7 @@ class TokenRetryInterceptor(
 
     // Every tag key already in the URL has all of its values replaced by one new-token value. Keys
     // missing from the URL are not added. resetToken is called even when no key matches.
-    private fun Request.retryWithToken(tag: RequestTag.Url): Request {
+    private fun Request.retryWithToken(tag: RequestTag.UrlTag): Request {
         val oldUrl = url
         val oldParamKeys = oldUrl.queryParameterNames
         val token2Replace = tag.paramKeys.filter(oldParamKeys::contains)
@@ -55,7 +55,7 @@ class TokenRetryInterceptor(
             nb.removeAllQueryParameters(it)
             nb.addQueryParameter(it, newToken)
         }
-        logger.value.i("set new token to url and re-proceed")
+        logger.value.info("set new token to url and re-proceed")
         return newBuilder().url(nb.build()).build()
     }
 
@@ -159,7 +159,7 @@ class TokenRetryInterceptor(
                     }
                     null
                 } catch (e: Throwable) {
-                    logger.value.e("call shouldIntercept()", e)
+                    logger.value.errorWithThrowable("call shouldIntercept()", e)
                     null
                 }
             }
@@ -167,13 +167,13 @@ class TokenRetryInterceptor(
         // A missing errno or errno 0 counts as success.
         if (shouldIntercept == null || shouldIntercept == 0) return originalResponse
 
-        logger.value.i("Intercepted")
+        logger.value.info("Intercepted")
         return try {
             // handle API error
             // token 过期
             if (shouldIntercept == 11506 && tag != null) {
                 val newRequest = when (tag) {
-                    is RequestTag.Url -> request.retryWithToken(tag)
+                    is RequestTag.UrlTag -> request.retryWithToken(tag)
                     is RequestTag.Header -> request.removeHeaders(tag)
                 }
                 // The retry is sent through the rest of the chain once, and its response is

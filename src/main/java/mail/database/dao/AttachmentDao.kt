@@ -17,7 +17,7 @@ interface AttachmentDao {
      * An empty list returns an empty result.
      */
     @Query("SELECT * FROM attachment WHERE uuid IN (:attUuidList)")
-    fun getByUuids(attUuidList: ArrayList<String>): ArrayList<Attachment>
+    fun getByUuids(attUuidList: List<String>): ArrayList<Attachment>
 
     /**
      * Returns how many attachments were removed. It is 0 when the message has none.
@@ -76,7 +76,7 @@ interface AttachmentDao {
     fun getUuidsByMessage(messageUuid: String): ArrayList<String>
 
     @Query("UPDATE attachment SET inline=:inline WHERE uuid=:uuid AND inline!=:inline")
-    fun updateInline(inline: String)
+    fun updateInline(inline: Boolean, uuid: String)
 
     /**
      * Newest first, limited to one account.

@@ -82,5 +82,5 @@ interface ContactDao {
     fun deleteByAccount(accountEmail: String)
 
     @Query("SELECT cid FROM contact WHERE uuid = :uuid")
-    fun getCidByUuid(uuid: String): String
+    fun getCidByUuid(uuid: String): String?
 }

@@ -22,10 +22,10 @@ public final class ContactDeleteAdapter extends EntityDeletionOrUpdateAdapter<Co
 
     @Override
     public final void bind(SupportSQLiteStatement supportSQLiteStatement, ContactEntity contactEntity) {
-        if (contactEntity.pkey == null) {
+        if (contactEntity.getPkey() == null) {
             supportSQLiteStatement.bindNull(1);
         } else {
-            supportSQLiteStatement.bindLong(1, contactEntity.pkey.longValue());
+            supportSQLiteStatement.bindLong(1, contactEntity.getPkey().longValue());
         }
     }
 }

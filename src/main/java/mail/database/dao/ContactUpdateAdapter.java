@@ -26,119 +26,119 @@ public final class ContactUpdateAdapter extends EntityDeletionOrUpdateAdapter<Co
     public final void bind(SupportSQLiteStatement supportSQLiteStatement, ContactEntity contactEntity) {
         // pkey is bound here and again at 24. If it is null, the WHERE clause `_id` = NULL matches
         // no row and nothing is updated.
-        if (contactEntity.pkey == null) {
+        if (contactEntity.getPkey() == null) {
             supportSQLiteStatement.bindNull(1);
         } else {
-            supportSQLiteStatement.bindLong(1, contactEntity.pkey.longValue());
+            supportSQLiteStatement.bindLong(1, contactEntity.getPkey().longValue());
         }
-        if (contactEntity.uuid == null) {
+        if (contactEntity.getUuid() == null) {
             supportSQLiteStatement.bindNull(2);
         } else {
-            supportSQLiteStatement.bindString(2, contactEntity.uuid);
+            supportSQLiteStatement.bindString(2, contactEntity.getUuid());
         }
-        if (contactEntity.cid == null) {
+        if (contactEntity.getCid() == null) {
             supportSQLiteStatement.bindNull(3);
         } else {
-            supportSQLiteStatement.bindString(3, contactEntity.cid);
+            supportSQLiteStatement.bindString(3, contactEntity.getCid());
         }
-        if (contactEntity.account == null) {
+        if (contactEntity.getAccount() == null) {
             supportSQLiteStatement.bindNull(4);
         } else {
-            supportSQLiteStatement.bindString(4, contactEntity.account);
+            supportSQLiteStatement.bindString(4, contactEntity.getAccount());
         }
-        if (contactEntity.name == null) {
+        if (contactEntity.getName() == null) {
             supportSQLiteStatement.bindNull(5);
         } else {
-            supportSQLiteStatement.bindString(5, contactEntity.name);
+            supportSQLiteStatement.bindString(5, contactEntity.getName());
         }
-        if (contactEntity.email == null) {
+        if (contactEntity.getEmail() == null) {
             supportSQLiteStatement.bindNull(6);
         } else {
-            supportSQLiteStatement.bindString(6, contactEntity.email);
+            supportSQLiteStatement.bindString(6, contactEntity.getEmail());
         }
-        if (contactEntity.email2 == null) {
+        if (contactEntity.getEmail2() == null) {
             supportSQLiteStatement.bindNull(7);
         } else {
-            supportSQLiteStatement.bindString(7, contactEntity.email2);
+            supportSQLiteStatement.bindString(7, contactEntity.getEmail2());
         }
-        if (contactEntity.description == null) {
+        if (contactEntity.getDescription() == null) {
             supportSQLiteStatement.bindNull(8);
         } else {
-            supportSQLiteStatement.bindString(8, contactEntity.description);
+            supportSQLiteStatement.bindString(8, contactEntity.getDescription());
         }
-        if (contactEntity.mobile == null) {
+        if (contactEntity.getMobile() == null) {
             supportSQLiteStatement.bindNull(9);
         } else {
-            supportSQLiteStatement.bindString(9, contactEntity.mobile);
+            supportSQLiteStatement.bindString(9, contactEntity.getMobile());
         }
-        if (contactEntity.company == null) {
+        if (contactEntity.getCompany() == null) {
             supportSQLiteStatement.bindNull(10);
         } else {
-            supportSQLiteStatement.bindString(10, contactEntity.company);
+            supportSQLiteStatement.bindString(10, contactEntity.getCompany());
         }
-        if (contactEntity.job == null) {
+        if (contactEntity.getJob() == null) {
             supportSQLiteStatement.bindNull(11);
         } else {
-            supportSQLiteStatement.bindString(11, contactEntity.job);
+            supportSQLiteStatement.bindString(11, contactEntity.getJob());
         }
-        if (contactEntity.thumbnail == null) {
+        if (contactEntity.getThumbnail() == null) {
             supportSQLiteStatement.bindNull(12);
         } else {
-            supportSQLiteStatement.bindString(12, contactEntity.thumbnail);
+            supportSQLiteStatement.bindString(12, contactEntity.getThumbnail());
         }
-        if (contactEntity.address == null) {
+        if (contactEntity.getAddress() == null) {
             supportSQLiteStatement.bindNull(13);
         } else {
-            supportSQLiteStatement.bindString(13, contactEntity.address);
+            supportSQLiteStatement.bindString(13, contactEntity.getAddress());
         }
-        if (contactEntity.deptId == null) {
+        if (contactEntity.getDeptId() == null) {
             supportSQLiteStatement.bindNull(14);
         } else {
-            supportSQLiteStatement.bindString(14, contactEntity.deptId);
+            supportSQLiteStatement.bindString(14, contactEntity.getDeptId());
         }
-        if (contactEntity.deptName == null) {
+        if (contactEntity.getDeptName() == null) {
             supportSQLiteStatement.bindNull(15);
         } else {
-            supportSQLiteStatement.bindString(15, contactEntity.deptName);
+            supportSQLiteStatement.bindString(15, contactEntity.getDeptName());
         }
-        if (contactEntity.navId == null) {
+        if (contactEntity.getNavId() == null) {
             supportSQLiteStatement.bindNull(16);
         } else {
-            supportSQLiteStatement.bindString(16, contactEntity.navId);
+            supportSQLiteStatement.bindString(16, contactEntity.getNavId());
         }
-        if (contactEntity.navName == null) {
+        if (contactEntity.getNavName() == null) {
             supportSQLiteStatement.bindNull(17);
         } else {
-            supportSQLiteStatement.bindString(17, contactEntity.navName);
+            supportSQLiteStatement.bindString(17, contactEntity.getNavName());
         }
-        if (contactEntity.telephone == null) {
+        if (contactEntity.getTelephone() == null) {
             supportSQLiteStatement.bindNull(18);
         } else {
-            supportSQLiteStatement.bindString(18, contactEntity.telephone);
+            supportSQLiteStatement.bindString(18, contactEntity.getTelephone());
         }
-        if (contactEntity.user == null) {
+        if (contactEntity.getUser() == null) {
             supportSQLiteStatement.bindNull(19);
         } else {
-            supportSQLiteStatement.bindString(19, contactEntity.user);
+            supportSQLiteStatement.bindString(19, contactEntity.getUser());
         }
-        if (contactEntity.staffNo == null) {
+        if (contactEntity.getStaffNo() == null) {
             supportSQLiteStatement.bindNull(20);
         } else {
-            supportSQLiteStatement.bindString(20, contactEntity.staffNo);
+            supportSQLiteStatement.bindString(20, contactEntity.getStaffNo());
         }
-        if (contactEntity.chatId == null) {
+        if (contactEntity.getChatId() == null) {
             supportSQLiteStatement.bindNull(21);
         } else {
-            supportSQLiteStatement.bindString(21, contactEntity.chatId);
+            supportSQLiteStatement.bindString(21, contactEntity.getChatId());
         }
         // type is read through getType(). Like sort, it is always bound as a number.
         supportSQLiteStatement.bindLong(22, contactEntity.getType());
-        supportSQLiteStatement.bindLong(23, contactEntity.sort);
+        supportSQLiteStatement.bindLong(23, contactEntity.getSort());
         // This must be the same value bound at 1, so the key written equals the key matched.
-        if (contactEntity.pkey == null) {
+        if (contactEntity.getPkey() == null) {
             supportSQLiteStatement.bindNull(24);
         } else {
-            supportSQLiteStatement.bindLong(24, contactEntity.pkey.longValue());
+            supportSQLiteStatement.bindLong(24, contactEntity.getPkey().longValue());
         }
     }
 }

@@ -52,14 +52,17 @@ interface FolderDao {
     @Query("SELECT * FROM folder WHERE uuid = :folderUuid LIMIT 1")
     fun getByUuid(folderUuid: String): FolderEntity?
 
-    @Query("SELECT * FROM folder WHERE account = :email AND standard_type = :type LIMIT 1")
-    fun getByStandardType(type: String): FolderEntity?
+    @Query("SELECT * FROM folder WHERE account = :email AND standard_type = 'trash' LIMIT 1")
+    fun getByStandardType(email: String): FolderEntity?
 
     @Query("SELECT * FROM folder WHERE standard_type = \"inbox\"")
     fun getInbox(): ArrayList<FolderEntity>?
 
     @Query("SELECT * FROM folder ORDER BY sort DESC")
-    fun observeAll(): Flow<List<FolderEntity?>?>?
+    fun observeAll(): Flow<List<FolderEntity>>
+
+    @Query("SELECT * FROM folder ORDER BY sort DESC")
+    fun getAll(): ArrayList<FolderEntity>
 
     @Query("SELECT * FROM folder WHERE account = :email AND imap_path = :imapPath LIMIT 1")
     fun getByImapPath(email: String, imapPath: String): FolderEntity?

@@ -649,6 +649,83 @@ public final class FolderDaoImpl implements FolderDao {
   }
 
   /**
+   * Blocking read of every folder of every account, highest sort first.
+   */
+  @Override
+  public ArrayList<FolderEntity> getAll() {
+    final String _sql = "SELECT * FROM folder ORDER BY sort DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfPkey = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+      final int _cursorIndexOfAccountUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "account");
+      final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "fid");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfImapPath = CursorUtil.getColumnIndexOrThrow(_cursor, "imap_path");
+      final int _cursorIndexOfStandardType = CursorUtil.getColumnIndexOrThrow(_cursor, "standard_type");
+      final int _cursorIndexOfSort = CursorUtil.getColumnIndexOrThrow(_cursor, "sort");
+      final int _cursorIndexOfMessageCount = CursorUtil.getColumnIndexOrThrow(_cursor, "msg_count");
+      final int _cursorIndexOfUnreadMessageCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unread_count");
+      final ArrayList<FolderEntity> _result = new ArrayList<FolderEntity>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final FolderEntity _item;
+        final Long _tmpPkey;
+        if (_cursor.isNull(_cursorIndexOfPkey)) {
+          _tmpPkey = null;
+        } else {
+          _tmpPkey = _cursor.getLong(_cursorIndexOfPkey);
+        }
+        final String _tmpUuid;
+        if (_cursor.isNull(_cursorIndexOfUuid)) {
+          _tmpUuid = null;
+        } else {
+          _tmpUuid = _cursor.getString(_cursorIndexOfUuid);
+        }
+        final String _tmpAccountUuid;
+        if (_cursor.isNull(_cursorIndexOfAccountUuid)) {
+          _tmpAccountUuid = null;
+        } else {
+          _tmpAccountUuid = _cursor.getString(_cursorIndexOfAccountUuid);
+        }
+        final int _tmpFolderId;
+        _tmpFolderId = _cursor.getInt(_cursorIndexOfFolderId);
+        final String _tmpName;
+        if (_cursor.isNull(_cursorIndexOfName)) {
+          _tmpName = null;
+        } else {
+          _tmpName = _cursor.getString(_cursorIndexOfName);
+        }
+        final String _tmpImapPath;
+        if (_cursor.isNull(_cursorIndexOfImapPath)) {
+          _tmpImapPath = null;
+        } else {
+          _tmpImapPath = _cursor.getString(_cursorIndexOfImapPath);
+        }
+        final String _tmpStandardType;
+        if (_cursor.isNull(_cursorIndexOfStandardType)) {
+          _tmpStandardType = null;
+        } else {
+          _tmpStandardType = _cursor.getString(_cursorIndexOfStandardType);
+        }
+        final int _tmpSort;
+        _tmpSort = _cursor.getInt(_cursorIndexOfSort);
+        final int _tmpMessageCount;
+        _tmpMessageCount = _cursor.getInt(_cursorIndexOfMessageCount);
+        final int _tmpUnreadMessageCount;
+        _tmpUnreadMessageCount = _cursor.getInt(_cursorIndexOfUnreadMessageCount);
+        _item = new FolderEntity(_tmpPkey,_tmpUuid,_tmpAccountUuid,_tmpFolderId,_tmpName,_tmpImapPath,_tmpStandardType,_tmpSort,_tmpMessageCount,_tmpUnreadMessageCount);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  /**
    * Looks up one folder by its uuid, or returns null. A null uuid never matches, because "uuid =
    * NULL" is never true.
    */

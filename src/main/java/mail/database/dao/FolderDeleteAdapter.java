@@ -18,10 +18,10 @@ public final class FolderDeleteAdapter extends EntityDeletionOrUpdateAdapter<Fol
 
   @Override
   public void bind(SupportSQLiteStatement stmt, FolderEntity value) {
-    if (value.pkey == null) {
+    if (value.getPkey() == null) {
       stmt.bindNull(1);
     } else {
-      stmt.bindLong(1, value.pkey);
+      stmt.bindLong(1, value.getPkey());
     }
   }
 }

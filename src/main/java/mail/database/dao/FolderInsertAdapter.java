@@ -18,39 +18,39 @@ public final class FolderInsertAdapter extends EntityInsertionAdapter<FolderEnti
 
   @Override
   public void bind(SupportSQLiteStatement stmt, FolderEntity value) {
-    if (value.pkey == null) {
+    if (value.getPkey() == null) {
       stmt.bindNull(1);
     } else {
-      stmt.bindLong(1, value.pkey);
+      stmt.bindLong(1, value.getPkey());
     }
-    if (value.uuid == null) {
+    if (value.getUuid() == null) {
       stmt.bindNull(2);
     } else {
-      stmt.bindString(2, value.uuid);
+      stmt.bindString(2, value.getUuid());
     }
-    if (value.account == null) {
+    if (value.getAccount() == null) {
       stmt.bindNull(3);
     } else {
-      stmt.bindString(3, value.account);
+      stmt.bindString(3, value.getAccount());
     }
-    stmt.bindLong(4, value.folderId);
-    if (value.name == null) {
+    stmt.bindLong(4, value.getFolderId());
+    if (value.getName() == null) {
       stmt.bindNull(5);
     } else {
-      stmt.bindString(5, value.name);
+      stmt.bindString(5, value.getName());
     }
-    if (value.imapPath == null) {
+    if (value.getImapPath() == null) {
       stmt.bindNull(6);
     } else {
-      stmt.bindString(6, value.imapPath);
+      stmt.bindString(6, value.getImapPath());
     }
-    if (value.standardType == null) {
+    if (value.getStandardType() == null) {
       stmt.bindNull(7);
     } else {
-      stmt.bindString(7, value.standardType);
+      stmt.bindString(7, value.getStandardType());
     }
-    stmt.bindLong(8, value.sort);
-    stmt.bindLong(9, value.msgCount);
-    stmt.bindLong(10, value.unreadCount);
+    stmt.bindLong(8, value.getSort());
+    stmt.bindLong(9, value.getMsgCount());
+    stmt.bindLong(10, value.getUnreadCount());
   }
 }

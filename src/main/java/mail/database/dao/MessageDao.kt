@@ -5,9 +5,12 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
+import androidx.room.Delete
+import app.database.entity.IdFlags
 import app.database.entity.MinMaxLong
 import app.database.entity.UnreadCountInFolder
 import app.database.entity2.MessageEntity
+import app.database.entity2.MessageWithOption
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -37,7 +40,7 @@ interface MessageDao {
      * Rows are matched by primary key. Entities with no stored row are ignored.
      */
     @Update(entity = MessageEntity::class)
-    fun updateEntities(entities: ArrayList<MessageEntity>)
+    fun updateEntities(entities: List<IdFlags>)
 
     /**
      * The "flags != :flags" guard skips rows that already hold the value. The count is then 0, and
@@ -53,7 +56,7 @@ interface MessageDao {
      * @return
      */
     @Query("UPDATE message SET flags = (flags & ~:flags) WHERE uuid = :uuid AND (flags & :flags) = :flags")
-    fun removeFlags(uuid: String): Int
+    fun removeFlags(uuid: String, flags: Int): Int
 
     /**
      * 添加消息 flag
@@ -62,12 +65,18 @@ interface MessageDao {
      * @return
      */
     @Query("UPDATE message SET flags = (flags | :flags) WHERE uuid = :uuid AND (flags & :flags) != :flags")
-    fun addFlags(uuid: String): Int
+    fun addFlags(uuid: String, flags: Int): Int
 
     @Query("UPDATE message SET detail_loaded = :detailLoaded WHERE uuid = :uuid AND detail_loaded != :detailLoaded")
-    fun updateDetailLoaded(uuid: String): Int
+    fun updateDetailLoaded(uuid: String, detailLoaded: Boolean): Int
 
     // -----------------------------------  delete -----------------------------------
+    @Delete
+    fun delete(messages: ArrayList<MessageEntity>)
+
+    @Query("DELETE FROM message WHERE account = :email")
+    fun deleteByEmail(email: String): Int
+
     @Query("DELETE FROM message WHERE uuid = :uuid")
     fun deleteByUuid(uuid: String): Int
 
@@ -131,9 +140,9 @@ interface MessageDao {
 
     @Query("SELECT m.* FROM message m LEFT JOIN message_option o ON m.uuid = o.message_uuid WHERE o.message_uuid IS null AND m.account = :accountEmail AND (m.sender LIKE '%' || :fromEmailKey || '%' OR m.sm_from LIKE '%' || :fromEmailKey || '%') AND (m.sm_to LIKE '%' || :toEmailKey || '%' OR m.cc LIKE '%' || :toEmailKey || '%' OR m.bcc LIKE '%' || :toEmailKey || '%')")
     fun observeByEmailKeys(
+        accountEmail: String,
         fromEmailKey: String?,
-        toEmailKey: String?,
-        accountEmail: String
+        toEmailKey: String?
     ): Flow<List<MessageEntity>>
 
     /**
@@ -141,13 +150,13 @@ interface MessageDao {
      * extra entity fields. An empty list returns nothing.
      */
     @Query("SELECT m.*, o.option, o.force_delete, o.target_folder_uuid FROM message m LEFT JOIN message_option o ON m.uuid = o.message_uuid WHERE o.message_uuid in (:messageUuids)")
-    fun getWithOptionsByUuids(messageUuids: ArrayList<String>): ArrayList<MessageEntity>
+    fun getWithOptionsByUuids(messageUuids: List<String>): ArrayList<MessageWithOption>
 
     /**
      * Keeps only messages that have an option row, the reverse of the other reads.
      */
     @Query("SELECT m.*, o.option, o.force_delete, o.target_folder_uuid FROM message m LEFT JOIN message_option o ON m.uuid = o.message_uuid WHERE o.message_uuid IS NOT null")
-    fun getWithOptions(): ArrayList<MessageEntity>
+    fun getWithOptions(): ArrayList<MessageWithOption>
 
     // -----------------------------------  getUnreadCounts -----------------------------------
     @Query("SELECT m.folder_uuid, m.folder_standard_type, COUNT(*) as unread_count FROM message m LEFT JOIN message_option o ON m.uuid = o.message_uuid WHERE o.message_uuid IS null AND m.flags&1 != 1 GROUP BY folder_uuid")

@@ -18,6 +18,7 @@ import com.sina.mail.ixnovik.database.IxnoVikDb;
 import app.database.entity2.MessageEntity;
 import app.database.entity2.MessageWithOption;
 import app.database.entity.AddressBundleEntity;
+import app.database.entity.IdFlags;
 import app.database.entity.MinMaxLong;
 import app.database.entity.UnreadCountInFolder;
 
@@ -41,41 +42,47 @@ public final class MessageDaoImpl implements MessageDao {
 
   public final RoomDatabase __db;
 
-  public final MessageInsertionAdapter __insertAdapterOfMessageEntity;
+  public final MessageInsertAdapter __insertAdapterOfMessageEntity;
 
   public final MessageUpdateAdapter __updateAdapterOfMessageEntity;
 
   public final MessageDeletionAdapter __deletionAdapterOfMessageEntity;
 
-  public final SetFlagsByAccountStatement __preparedStmtOfSetFlagsByAccount;
+  public final MessageFlagsUpdateAdapter __updateAdapterOfIdFlags;
 
-  public final SetFlagsByUuidStatement __preparedStmtOfSetFlagsByUuid;
+  public final MessageFlagsUpdate __preparedStmtOfSetFlagsByAccount;
 
-  public final SetFlagsByFolderStatement __preparedStmtOfSetFlagsByFolder;
+  public final MessageFlagsSetBits __preparedStmtOfSetFlagsByUuid;
 
-  public final ClearFlagsStatement __preparedStmtOfClearFlags;
+  public final MessageFlagsClearBits __preparedStmtOfSetFlagsByFolder;
 
-  public final DeleteByUuidStatement __preparedStmtOfDeleteByUuid;
+  public final MessageDetailLoadedUpdate __preparedStmtOfClearFlags;
+
+  public final MessageDeleteByUuid __preparedStmtOfDeleteByUuid;
+
+  public final MessageDeleteByAccount __preparedStmtOfDeleteByEmail;
 
   // The insert and update adapters receive this DAO as well as the database; the deletion adapter
   // and the prepared statements need only the database. All of them are built once and reused for
   // every call.
   public MessageDaoImpl(IxnoVikDb __db) {
     this.__db = __db;
-    this.__insertAdapterOfMessageEntity = new MessageInsertionAdapter(this, __db);
+    this.__insertAdapterOfMessageEntity = new MessageInsertAdapter(this, __db);
     this.__updateAdapterOfMessageEntity = new MessageUpdateAdapter(this, __db);
     this.__deletionAdapterOfMessageEntity = new MessageDeletionAdapter(__db);
-    this.__preparedStmtOfSetFlagsByAccount = new SetFlagsByAccountStatement(__db);
-    this.__preparedStmtOfSetFlagsByUuid = new SetFlagsByUuidStatement(__db);
-    this.__preparedStmtOfSetFlagsByFolder = new SetFlagsByFolderStatement(__db);
-    this.__preparedStmtOfClearFlags = new ClearFlagsStatement(__db);
-    this.__preparedStmtOfDeleteByUuid = new DeleteByUuidStatement(__db);
+    this.__updateAdapterOfIdFlags = new MessageFlagsUpdateAdapter(__db);
+    this.__preparedStmtOfSetFlagsByAccount = new MessageFlagsUpdate(__db);
+    this.__preparedStmtOfSetFlagsByUuid = new MessageFlagsSetBits(__db);
+    this.__preparedStmtOfSetFlagsByFolder = new MessageFlagsClearBits(__db);
+    this.__preparedStmtOfClearFlags = new MessageDetailLoadedUpdate(__db);
+    this.__preparedStmtOfDeleteByUuid = new MessageDeleteByUuid(__db);
+    this.__preparedStmtOfDeleteByEmail = new MessageDeleteByAccount(__db);
   }
 
   // Returns every message of the account and fid whose imap_uid is in the list, in no fixed order.
   // Messages with a message_option row are included, because there is no join here.
   @Override
-  public final ArrayList getByImapUids(int folderId, String account, List imapUids) {
+  public final ArrayList getByUids(int folderId, String account, List imapUids) {
     final SimpleAddressDbConverter _converter = __simpleAddressDbConverter;
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM message WHERE account = ");
@@ -198,21 +205,21 @@ public final class MessageDaoImpl implements MessageDao {
   }
 
   @Override
-  public final int removeFlags(String folderUuid) {
+  public final int removeFlags(String uuid, int flags) {
     __db.assertNotSuspendingTransaction();
     final SharedSQLiteStatement _preparedStmt = __preparedStmtOfSetFlagsByFolder;
     // acquire hands out the shared statement, or a new one if the shared statement is already in
     // use. Every acquire must be paired with release, which is why release sits in finally.
     final SupportSQLiteStatement _stmt = _preparedStmt.acquire();
-    // 128 is bound at positions 1, 3 and 4, and the folder uuid at position 2. This layout has to
-    // match the SQL held by SetFlagsByFolderStatement. The result is the number of rows that
+    // flags is bound at positions 1, 3 and 4, and the uuid at position 2. This layout has to
+    // match the SQL held by MessageFlagsClearBits. The result is the number of rows that
     // statement changed.
-    final long _flag = 128;
+    final long _flag = flags;
     _stmt.bindLong(1, _flag);
-    if (folderUuid == null) {
+    if (uuid == null) {
       _stmt.bindNull(2);
     } else {
-      _stmt.bindString(2, folderUuid);
+      _stmt.bindString(2, uuid);
     }
     _stmt.bindLong(3, _flag);
     _stmt.bindLong(4, _flag);
@@ -441,7 +448,7 @@ public final class MessageDaoImpl implements MessageDao {
     final String[] _tables = {"message", "message_option"};
     // The bound query is handed to this callable, which the flow runs again on each change to
     // message or message_option.
-    final ObserveByFolderTypeNoFlagsCallable _callable = new ObserveByFolderTypeNoFlagsCallable(this, _query);
+    final MessageListQuery _callable = new MessageListQuery(this, _query);
     return CoroutinesRoom.createFlow(__db, false, _tables, _callable);
   }
 
@@ -610,7 +617,7 @@ public final class MessageDaoImpl implements MessageDao {
   // Unlike the other list observers, this query has no ORDER BY, so rows come back in whatever
   // order SQLite produces. It is also the only observer limited to one account.
   @Override
-  public final Flow<List<MessageEntity>> observeBySenderAndRecipient(String account, String sender, String recipient) {
+  public final Flow<List<MessageEntity>> observeByEmailKeys(String account, String sender, String recipient) {
     // Matching is a substring LIKE over the stored text of the address columns; addresses are not
     // parsed. '%' || ? || '%' wraps the input in wildcards. By default LIKE ignores ASCII case,
     // and a % or _ in the input also acts as a wildcard, since no ESCAPE is given. A row qualifies
@@ -736,7 +743,7 @@ public final class MessageDaoImpl implements MessageDao {
     _query.bindLong(2, _flags);
     _query.bindLong(3, _flags);
     final String[] _tables = {"message", "message_option"};
-    final ObserveByFolderUuidAndFlagsCallable _callable = new ObserveByFolderUuidAndFlagsCallable(this, _query);
+    final MessageListQuery _callable = new MessageListQuery(this, _query);
     return CoroutinesRoom.createFlow(__db, false, _tables, _callable);
   }
 
@@ -965,18 +972,18 @@ public final class MessageDaoImpl implements MessageDao {
     _query.bindLong(2, _flags);
     _query.bindLong(3, _flags);
     final String[] _tables = {"message", "message_option"};
-    final ObserveByFolderTypeAndFlagsCallable _callable = new ObserveByFolderTypeAndFlagsCallable(this, _query);
+    final MessageListQuery _callable = new MessageListQuery(this, _query);
     return CoroutinesRoom.createFlow(__db, false, _tables, _callable);
   }
 
   @Override
-  public final int updateDetailLoaded(String uuid) {
+  public final int updateDetailLoaded(String uuid, boolean detailLoaded) {
     __db.assertNotSuspendingTransaction();
     final SharedSQLiteStatement _preparedStmt = __preparedStmtOfClearFlags;
     final SupportSQLiteStatement _stmt = _preparedStmt.acquire();
-    // 0 is bound at positions 1 and 3, with the uuid at position 2, following
-    // ClearFlagsStatement's parameter order. The result counts changed rows.
-    final long _value = 0;
+    // detailLoaded is bound at positions 1 and 3, with the uuid at position 2, following
+    // MessageDetailLoadedUpdate's parameter order. The result counts changed rows.
+    final long _value = detailLoaded ? 1 : 0;
     _stmt.bindLong(1, _value);
     if (uuid == null) {
       _stmt.bindNull(2);
@@ -1146,7 +1153,7 @@ public final class MessageDaoImpl implements MessageDao {
     _query.bindLong(2, _flags);
     _query.bindLong(3, _flags);
     final String[] _tables = {"message", "message_option"};
-    final ObserveByFolderUuidNoFlagsCallable _callable = new ObserveByFolderUuidNoFlagsCallable(this, _query);
+    final MessageListQuery _callable = new MessageListQuery(this, _query);
     return CoroutinesRoom.createFlow(__db, false, _tables, _callable);
   }
 
@@ -1260,13 +1267,13 @@ public final class MessageDaoImpl implements MessageDao {
     _query.bindLong(5, _noFlags);
     final String[] _tables = {"message", "message_option"};
     // The callable re-runs with all five bound values each time either table changes.
-    final ObserveByFolderTypeFlagsAndNoFlagsCallable _callable = new ObserveByFolderTypeFlagsAndNoFlagsCallable(this, _query);
+    final MessageListQuery _callable = new MessageListQuery(this, _query);
     return CoroutinesRoom.createFlow(__db, false, _tables, _callable);
   }
 
   // Returns one entry per option row for the given uuids. Order is not fixed.
   @Override
-  public final ArrayList getWithOptionsByUuids(ArrayList uuids) {
+  public final ArrayList getWithOptionsByUuids(List uuids) {
     final SimpleAddressDbConverter _converter = __simpleAddressDbConverter;
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // The filter is on o.message_uuid, not m.uuid, so only uuids that have a message_option row
@@ -1282,7 +1289,7 @@ public final class MessageDaoImpl implements MessageDao {
     int _argIndex = 1;
     // Each element must be a String or null; any other type fails here with ClassCastException. A
     // null element binds NULL, which IN never matches.
-    for (String _item : (ArrayList<String>) uuids) {
+    for (String _item : (List<String>) uuids) {
       if (_item == null) {
         _query.bindNull(_argIndex);
       } else {
@@ -1445,14 +1452,14 @@ public final class MessageDaoImpl implements MessageDao {
   }
 
   @Override
-  public final int addFlags(String uuid) {
+  public final int addFlags(String uuid, int flags) {
     __db.assertNotSuspendingTransaction();
     final SharedSQLiteStatement _preparedStmt = __preparedStmtOfSetFlagsByUuid;
     final SupportSQLiteStatement _stmt = _preparedStmt.acquire();
-    // 128 is bound at positions 1, 3 and 4, around the uuid at position 2. The positions must line
-    // up with SetFlagsByUuidStatement's SQL. The return value counts the rows changed, so 0 means
+    // flags is bound at positions 1, 3 and 4, around the uuid at position 2. The positions must line
+    // up with MessageFlagsSetBits's SQL. The return value counts the rows changed, so 0 means
     // nothing matched.
-    final long _flag = 128;
+    final long _flag = flags;
     _stmt.bindLong(1, _flag);
     if (uuid == null) {
       _stmt.bindNull(2);
@@ -1578,7 +1585,7 @@ public final class MessageDaoImpl implements MessageDao {
     _query.bindLong(4, _noFlags);
     _query.bindLong(5, _noFlags);
     final String[] _tables = {"message", "message_option"};
-    final ObserveByFolderUuidFlagsAndNoFlagsCallable _callable = new ObserveByFolderUuidFlagsAndNoFlagsCallable(this, _query);
+    final MessageListQuery _callable = new MessageListQuery(this, _query);
     // The flow keeps the bound query for the life of the callable, so the masks and folder uuid
     // cannot change after this call.
     return CoroutinesRoom.createFlow(__db, false, _tables, _callable);
@@ -1838,11 +1845,11 @@ public final class MessageDaoImpl implements MessageDao {
     return CoroutinesRoom.createFlow(__db, false, _tables, _callable);
   }
 
-  // flags is bound at positions 1 and 3, around the account at position 2, matching
-  // SetFlagsByAccountStatement's SQL. The whole update runs in one transaction and returns the
+  // flags is bound at positions 1 and 3, around the uuid at position 2, matching
+  // MessageFlagsUpdate's SQL. The whole update runs in one transaction and returns the
   // number of rows changed.
   @Override
-  public final int setFlags(int flags, String account) {
+  public final int updateFlags(int flags, String account) {
     __db.assertNotSuspendingTransaction();
     final SharedSQLiteStatement _preparedStmt = __preparedStmtOfSetFlagsByAccount;
     final SupportSQLiteStatement _stmt = _preparedStmt.acquire();
@@ -1878,6 +1885,42 @@ public final class MessageDaoImpl implements MessageDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
+    }
+    return _result;
+  }
+
+  // Partial update: writes only flags, matched by _id, for each IdFlags in one transaction.
+  @Override
+  public void updateEntities(List<IdFlags> entities) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfIdFlags.handleMultiple(entities);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  // Removes every message of the account and returns the number of rows deleted.
+  @Override
+  public final int deleteByEmail(String email) {
+    __db.assertNotSuspendingTransaction();
+    final SharedSQLiteStatement _preparedStmt = __preparedStmtOfDeleteByEmail;
+    final SupportSQLiteStatement _stmt = _preparedStmt.acquire();
+    if (email == null) {
+      _stmt.bindNull(1);
+    } else {
+      _stmt.bindString(1, email);
+    }
+    __db.beginTransaction();
+    final int _result;
+    try {
+      _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      _preparedStmt.release(_stmt);
     }
     return _result;
   }

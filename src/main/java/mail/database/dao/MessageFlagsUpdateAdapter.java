@@ -22,16 +22,16 @@ public final class MessageFlagsUpdateAdapter extends EntityDeletionOrUpdateAdapt
 
     @Override
     public final void bind(SupportSQLiteStatement supportSQLiteStatement, IdFlags idFlags) {
-        if (idFlags.id == null) {
+        if (idFlags.getId() == null) {
             supportSQLiteStatement.bindNull(1);
         } else {
-            supportSQLiteStatement.bindLong(1, idFlags.id.longValue());
+            supportSQLiteStatement.bindLong(1, idFlags.getId().longValue());
         }
-        supportSQLiteStatement.bindLong(2, idFlags.flags);
-        if (idFlags.id == null) {
+        supportSQLiteStatement.bindLong(2, idFlags.getFlags());
+        if (idFlags.getId() == null) {
             supportSQLiteStatement.bindNull(3);
         } else {
-            supportSQLiteStatement.bindLong(3, idFlags.id.longValue());
+            supportSQLiteStatement.bindLong(3, idFlags.getId().longValue());
         }
     }
 }

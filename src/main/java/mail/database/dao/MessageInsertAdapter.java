@@ -56,7 +56,7 @@ public final class MessageInsertAdapter extends EntityInsertionAdapter<MessageEn
     _tmp = entity.getSeparately() ? 1 : 0;
     statement.bindLong(8, _tmp);
     final String _tmp_1;
-    final SimpleAddressDbConverter addressConverter = dao.addressConverter;
+    final SimpleAddressDbConverter addressConverter = dao.__simpleAddressDbConverter;
     // bindString does not accept null, so fromAddressList must return a non-null string here, even
     // for a null or empty reply-to list.
     _tmp_1 = addressConverter.fromAddressList(entity.getReplyTo());
@@ -99,7 +99,7 @@ public final class MessageInsertAdapter extends EntityInsertionAdapter<MessageEn
     // Columns 20 to 24 hold the embedded address bundle. On read, a NULL set still comes back as a
     // bundle, so null does not round-trip.
     if (_tmpAddressBundle != null) {
-      final SimpleAddressDbConverter addressConverter_1 = dao.addressConverter;
+      final SimpleAddressDbConverter addressConverter_1 = dao.__simpleAddressDbConverter;
       final String _tmp_4;
       // The sender is a single address and uses the static fromAddress. The other four are lists,
       // and their converted strings must also be non-null for bindString.

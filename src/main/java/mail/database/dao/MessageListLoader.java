@@ -42,7 +42,7 @@ public final class MessageListLoader implements Callable<List<MessageEntity>> {
   @Override
   public List<MessageEntity> call() throws Exception {
     final RoomDatabase __db = dao.__db;
-    final SimpleAddressDbConverter addressConverter = dao.addressConverter;
+    final SimpleAddressDbConverter addressConverter = dao.__simpleAddressDbConverter;
     // The cursor is not copied into memory, and no cancellation signal is given.
     final Cursor _cursor = DBUtil.query(__db, query, false, null);
     try {

@@ -43,7 +43,7 @@ public final class MessageListQuery2 implements Callable<List<MessageEntity>> {
   @Override
   public List<MessageEntity> call() throws Exception {
     final RoomDatabase __db = dao.__db;
-    final SimpleAddressDbConverter addressConverter = dao.addressConverter;
+    final SimpleAddressDbConverter addressConverter = dao.__simpleAddressDbConverter;
     // Passing false and null means the cursor is not copied into memory first and no cancellation
     // signal is attached.
     final Cursor _cursor = DBUtil.query(__db, query, false, null);

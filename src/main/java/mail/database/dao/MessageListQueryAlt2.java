@@ -42,7 +42,7 @@ public final class MessageListQueryAlt2 implements Callable<List<MessageEntity>>
     @Override
     public List<MessageEntity> call() throws Exception {
         final RoomDatabase __db = dao.__db;
-        final SimpleAddressDbConverter __addressConverter = dao.__addressConverter;
+        final SimpleAddressDbConverter __addressConverter = dao.__simpleAddressDbConverter;
         // With false, rows are read straight from the database cursor without being copied into
         // memory first. With null, there is no cancellation signal.
         final Cursor _cursor = DBUtil.query(__db, query, false, null);

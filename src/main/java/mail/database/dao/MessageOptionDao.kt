@@ -3,7 +3,9 @@ package mail.database.dao
 import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
+import androidx.room.Transaction
 import app.database.entity2.MessageOption
+import com.sina.mail.core.MessageAction
 
 /**
  * @ClassName MessageOptionDao
@@ -31,4 +33,12 @@ interface MessageOptionDao {
      */
     @Insert
     fun insert(option: MessageOption)
+
+    /**
+     * Removes the option rows of every given message in one transaction.
+     */
+    @Transaction
+    fun deleteByKeys(keys: List<MessageAction.ActionKey>) {
+        keys.forEach { delete(it.messageUuid) }
+    }
 }

@@ -4,6 +4,7 @@ import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.database.entity2.MessageOption;
+import com.sina.mail.core.MessageAction;
 import com.sina.mail.ixnovik.database.IxnoVikDb;
 
 import java.util.List;
@@ -22,7 +23,7 @@ public final class MessageOptionDaoImpl implements MessageOptionDao {
         this.__deleteAdapterOfMessageOptionDeleteByMessage = new MessageOptionDeleteByMessage(db);
     }
 
-    @Override // dao.MessageOptionDao
+    @Override // mail.database.dao.MessageOptionDao
     public void insert(MessageOption messageOption) {
         // Fails fast if called while this thread holds a suspending transaction, where a blocking
         // call is not allowed.
@@ -38,7 +39,7 @@ public final class MessageOptionDaoImpl implements MessageOptionDao {
         }
     }
 
-    @Override // dao.MessageOptionDao
+    @Override // mail.database.dao.MessageOptionDao
     public void insert(List<MessageOption> list) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
@@ -51,7 +52,7 @@ public final class MessageOptionDaoImpl implements MessageOptionDao {
         }
     }
 
-    @Override // dao.MessageOptionDao
+    @Override // mail.database.dao.MessageOptionDao
     public void delete(String str) {
         this.__db.assertNotSuspendingTransaction();
         // The shared statement is released in finally, so it goes back for reuse even if the
@@ -70,6 +71,20 @@ public final class MessageOptionDaoImpl implements MessageOptionDao {
         } finally {
             this.__db.endTransaction();
             this.__deleteAdapterOfMessageOptionDeleteByMessage.release(acquire);
+        }
+    }
+
+    /**
+     * Runs the interface's per-key deletes in one transaction.
+     */
+    @Override
+    public void deleteByKeys(List<MessageAction.ActionKey> keys) {
+        this.__db.beginTransaction();
+        try {
+            MessageOptionDao.super.deleteByKeys(keys);
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
         }
     }
 }

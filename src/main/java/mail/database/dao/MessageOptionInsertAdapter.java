@@ -23,28 +23,28 @@ public final class MessageOptionInsertAdapter extends EntityInsertionAdapter<Mes
 
     @Override
     public final void bind(SupportSQLiteStatement supportSQLiteStatement, MessageOption messageOption) {
-        if (messageOption.pkey == null) {
+        if (messageOption.getPkey() == null) {
             supportSQLiteStatement.bindNull(1);
         } else {
-            supportSQLiteStatement.bindLong(1, messageOption.pkey.longValue());
+            supportSQLiteStatement.bindLong(1, messageOption.getPkey().longValue());
         }
-        if (messageOption.account == null) {
+        if (messageOption.getAccountEmail() == null) {
             supportSQLiteStatement.bindNull(2);
         } else {
-            supportSQLiteStatement.bindString(2, messageOption.account);
+            supportSQLiteStatement.bindString(2, messageOption.getAccountEmail());
         }
-        if (messageOption.messageUuid == null) {
+        if (messageOption.getMessageUuid() == null) {
             supportSQLiteStatement.bindNull(3);
         } else {
-            supportSQLiteStatement.bindString(3, messageOption.messageUuid);
+            supportSQLiteStatement.bindString(3, messageOption.getMessageUuid());
         }
         // option is a primitive stored as an integer. forceDelete at 6 is stored as 1 or 0.
-        supportSQLiteStatement.bindLong(4, messageOption.option);
-        if (messageOption.targetFolderUuid == null) {
+        supportSQLiteStatement.bindLong(4, messageOption.getOption());
+        if (messageOption.getTargetFolderUuid() == null) {
             supportSQLiteStatement.bindNull(5);
         } else {
-            supportSQLiteStatement.bindString(5, messageOption.targetFolderUuid);
+            supportSQLiteStatement.bindString(5, messageOption.getTargetFolderUuid());
         }
-        supportSQLiteStatement.bindLong(6, messageOption.forceDelete ? 1L : 0L);
+        supportSQLiteStatement.bindLong(6, messageOption.getForceDelete() ? 1L : 0L);
     }
 }

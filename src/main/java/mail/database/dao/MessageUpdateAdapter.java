@@ -31,78 +31,78 @@ public final class MessageUpdateAdapter extends EntityDeletionOrUpdateAdapter<Me
     public final void bind(SupportSQLiteStatement supportSQLiteStatement, MessageEntity value) {
         // pkey is bound here and again at 25. A null pkey makes the WHERE clause `_id` = NULL,
         // which matches no row, so nothing is updated.
-        if (value.pkey == null) {
+        if (value.getPkey() == null) {
             supportSQLiteStatement.bindNull(1);
         } else {
-            supportSQLiteStatement.bindLong(1, value.pkey.longValue());
+            supportSQLiteStatement.bindLong(1, value.getPkey().longValue());
         }
-        if (value.uuid == null) {
+        if (value.getUuid() == null) {
             supportSQLiteStatement.bindNull(2);
         } else {
-            supportSQLiteStatement.bindString(2, value.uuid);
+            supportSQLiteStatement.bindString(2, value.getUuid());
         }
-        if (value.messageId == null) {
+        if (value.getMessageId() == null) {
             supportSQLiteStatement.bindNull(3);
         } else {
-            supportSQLiteStatement.bindString(3, value.messageId);
+            supportSQLiteStatement.bindString(3, value.getMessageId());
         }
-        if (value.subject == null) {
+        if (value.getSubject() == null) {
             supportSQLiteStatement.bindNull(4);
         } else {
-            supportSQLiteStatement.bindString(4, value.subject);
+            supportSQLiteStatement.bindString(4, value.getSubject());
         }
-        if (value.sketch == null) {
+        if (value.getSketch() == null) {
             supportSQLiteStatement.bindNull(5);
         } else {
-            supportSQLiteStatement.bindString(5, value.sketch);
+            supportSQLiteStatement.bindString(5, value.getSketch());
         }
-        supportSQLiteStatement.bindLong(6, value.date);
-        supportSQLiteStatement.bindLong(7, value.flags);
+        supportSQLiteStatement.bindLong(6, value.getDate());
+        supportSQLiteStatement.bindLong(7, value.getFlags());
         // Booleans are stored as 1 or 0, here and at 10 and 18.
-        supportSQLiteStatement.bindLong(8, value.separately ? 1L : 0L);
+        supportSQLiteStatement.bindLong(8, value.getSeparately() ? 1L : 0L);
         // replyTo goes through the address converter held by the DAO, as do the bundle's lists.
-        supportSQLiteStatement.bindString(9, this.converters.addressConverter.fromAddressList(value.replyTo));
-        supportSQLiteStatement.bindLong(10, value.detailLoaded ? 1L : 0L);
-        if (value.account == null) {
+        supportSQLiteStatement.bindString(9, this.converters.__simpleAddressDbConverter.fromAddressList(value.getReplyTo()));
+        supportSQLiteStatement.bindLong(10, value.getDetailLoaded() ? 1L : 0L);
+        if (value.getAccount() == null) {
             supportSQLiteStatement.bindNull(11);
         } else {
-            supportSQLiteStatement.bindString(11, value.account);
+            supportSQLiteStatement.bindString(11, value.getAccount());
         }
-        if (value.folderUuid == null) {
+        if (value.getFolderUuid() == null) {
             supportSQLiteStatement.bindNull(12);
         } else {
-            supportSQLiteStatement.bindString(12, value.folderUuid);
+            supportSQLiteStatement.bindString(12, value.getFolderUuid());
         }
-        if (value.folderStandardType == null) {
+        if (value.getFolderStandardType() == null) {
             supportSQLiteStatement.bindNull(13);
         } else {
-            supportSQLiteStatement.bindString(13, value.folderStandardType);
+            supportSQLiteStatement.bindString(13, value.getFolderStandardType());
         }
-        supportSQLiteStatement.bindLong(14, value.folderId);
-        if (value.imapFolderPath == null) {
+        supportSQLiteStatement.bindLong(14, value.getFolderId());
+        if (value.getImapFolderPath() == null) {
             supportSQLiteStatement.bindNull(15);
         } else {
-            supportSQLiteStatement.bindString(15, value.imapFolderPath);
+            supportSQLiteStatement.bindString(15, value.getImapFolderPath());
         }
-        supportSQLiteStatement.bindLong(16, value.imapUid);
-        if (value.tags == null) {
+        supportSQLiteStatement.bindLong(16, value.getImapUid());
+        if (value.getTags() == null) {
             supportSQLiteStatement.bindNull(17);
         } else {
-            supportSQLiteStatement.bindString(17, value.tags);
+            supportSQLiteStatement.bindString(17, value.getTags());
         }
-        supportSQLiteStatement.bindLong(18, value.notification ? 1L : 0L);
-        supportSQLiteStatement.bindLong(19, value.sendTime);
-        AddressBundleEntity addressBundle = value.addressBundle;
+        supportSQLiteStatement.bindLong(18, value.getNotification() ? 1L : 0L);
+        supportSQLiteStatement.bindLong(19, value.getSendTime());
+        AddressBundleEntity addressBundle = value.getAddressBundle();
         // Without an address bundle all address columns are stored as NULL
         if (addressBundle != null) {
-            SimpleAddressDbConverter simpleAddressDbConverter = this.converters.addressConverter;
+            SimpleAddressDbConverter simpleAddressDbConverter = this.converters.__simpleAddressDbConverter;
             // sender is a single address, so it uses the static single-address form. The other
             // four are lists.
-            supportSQLiteStatement.bindString(20, SimpleAddressDbConverter.fromAddress(addressBundle.sender));
-            supportSQLiteStatement.bindString(21, simpleAddressDbConverter.fromAddressList(addressBundle.from));
-            supportSQLiteStatement.bindString(22, simpleAddressDbConverter.fromAddressList(addressBundle.to));
-            supportSQLiteStatement.bindString(23, simpleAddressDbConverter.fromAddressList(addressBundle.cc));
-            supportSQLiteStatement.bindString(24, simpleAddressDbConverter.fromAddressList(addressBundle.bcc));
+            supportSQLiteStatement.bindString(20, SimpleAddressDbConverter.fromAddress(addressBundle.getSender()));
+            supportSQLiteStatement.bindString(21, simpleAddressDbConverter.fromAddressList(addressBundle.getFrom()));
+            supportSQLiteStatement.bindString(22, simpleAddressDbConverter.fromAddressList(addressBundle.getTo()));
+            supportSQLiteStatement.bindString(23, simpleAddressDbConverter.fromAddressList(addressBundle.getCc()));
+            supportSQLiteStatement.bindString(24, simpleAddressDbConverter.fromAddressList(addressBundle.getBcc()));
         } else {
             supportSQLiteStatement.bindNull(20);
             supportSQLiteStatement.bindNull(21);
@@ -111,10 +111,10 @@ public final class MessageUpdateAdapter extends EntityDeletionOrUpdateAdapter<Me
             supportSQLiteStatement.bindNull(24);
         }
         // This must be the same value bound at 1, or the row written is not the row matched.
-        if (value.pkey == null) {
+        if (value.getPkey() == null) {
             supportSQLiteStatement.bindNull(25);
         } else {
-            supportSQLiteStatement.bindLong(25, value.pkey.longValue());
+            supportSQLiteStatement.bindLong(25, value.getPkey().longValue());
         }
     }
 }

@@ -42,7 +42,7 @@ interface SignatureDao {
      * deleteDefaultByAccount.
      */
     @Query("DELETE FROM signature WHERE account = :accountEmail")
-    fun deleteByAccount(accountEmail: String): Int
+    fun deleteAllByAccount(accountEmail: String): Int
 
     @Delete
     fun delete(signatures: List<Signature?>?): Int
@@ -56,17 +56,17 @@ interface SignatureDao {
     @Update
     fun update(signatures: List<Signature?>?): Int
 
-    @Query("SELECT s.*, def_sid FROM signature s LEFT JOIN signature_def d WHERE s.uuid = :uuid LIMIT 1")
+    @Query("SELECT s.*, def_sid FROM signature s LEFT JOIN signature_def d ON d.account = s.account WHERE s.uuid = :uuid LIMIT 1")
     fun getWithDefault(uuid: String): SignatureWithDef?
 
     @Query("SELECT * FROM signature WHERE uuid = :uuid LIMIT 1")
     fun getByUuid(uuid: String): Signature?
 
     @Query("SELECT s.*, def_sid FROM signature s LEFT JOIN signature_def d ON d.account = s.account WHERE s.account = :accountEmail")
-    fun observeByAccount(accountEmail: String): Flow<List<SignatureWithDef>>?
+    fun observeByAccount(accountEmail: String?): Flow<List<SignatureWithDef>>
 
     @Query("SELECT * FROM signature WHERE account = :accountEmail")
-    fun getListByAccount(accountEmail: String): ArrayList<Signature>?
+    fun getListByAccount(accountEmail: String): ArrayList<Signature>
 
     @Query("SELECT s.* FROM signature_def d LEFT JOIN signature s ON d.def_sid = s.sid WHERE s.account = :accountEmail LIMIT 1")
     fun getDefaultByAccount(accountEmail: String): Signature?

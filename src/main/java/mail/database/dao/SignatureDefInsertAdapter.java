@@ -18,15 +18,15 @@ public final class SignatureDefInsertAdapter extends EntityInsertionAdapter<Sign
 
   @Override
   public void bind(SupportSQLiteStatement stmt, SignatureDef value) {
-    if (value.account == null) {
+    if (value.getAccount() == null) {
       stmt.bindNull(1);
     } else {
-      stmt.bindString(1, value.account);
+      stmt.bindString(1, value.getAccount());
     }
-    if (value.defSid == null) {
+    if (value.getDefSid() == null) {
       stmt.bindNull(2);
     } else {
-      stmt.bindString(2, value.defSid);
+      stmt.bindString(2, value.getDefSid());
     }
   }
 }

@@ -18,10 +18,10 @@ public final class SignatureDeleteAdapter extends EntityDeletionOrUpdateAdapter<
 
   @Override
   public void bind(SupportSQLiteStatement stmt, Signature value) {
-    if (value.pkey == null) {
+    if (value.getPkey() == null) {
       stmt.bindNull(1);
     } else {
-      stmt.bindLong(1, value.pkey);
+      stmt.bindLong(1, value.getPkey());
     }
   }
 }

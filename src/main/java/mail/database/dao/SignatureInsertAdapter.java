@@ -22,30 +22,30 @@ public final class SignatureInsertAdapter extends EntityInsertionAdapter<Signatu
 
     @Override
     public final void bind(SupportSQLiteStatement supportSQLiteStatement, Signature signature) {
-        if (signature.pkey == null) {
+        if (signature.getPkey() == null) {
             supportSQLiteStatement.bindNull(1);
         } else {
-            supportSQLiteStatement.bindLong(1, signature.pkey.longValue());
+            supportSQLiteStatement.bindLong(1, signature.getPkey().longValue());
         }
-        if (signature.uuid == null) {
+        if (signature.getUuid() == null) {
             supportSQLiteStatement.bindNull(2);
         } else {
-            supportSQLiteStatement.bindString(2, signature.uuid);
+            supportSQLiteStatement.bindString(2, signature.getUuid());
         }
-        if (signature.sid == null) {
+        if (signature.getSid() == null) {
             supportSQLiteStatement.bindNull(3);
         } else {
-            supportSQLiteStatement.bindString(3, signature.sid);
+            supportSQLiteStatement.bindString(3, signature.getSid());
         }
-        if (signature.title == null) {
+        if (signature.getTitle() == null) {
             supportSQLiteStatement.bindNull(4);
         } else {
-            supportSQLiteStatement.bindString(4, signature.title);
+            supportSQLiteStatement.bindString(4, signature.getTitle());
         }
-        if (signature.content == null) {
+        if (signature.getContent() == null) {
             supportSQLiteStatement.bindNull(5);
         } else {
-            supportSQLiteStatement.bindString(5, signature.content);
+            supportSQLiteStatement.bindString(5, signature.getContent());
         }
         // type is read through getType(), both for the null check and for the bind.
         if (signature.getType() == null) {
@@ -53,12 +53,12 @@ public final class SignatureInsertAdapter extends EntityInsertionAdapter<Signatu
         } else {
             supportSQLiteStatement.bindString(6, signature.getType());
         }
-        if (signature.account == null) {
+        if (signature.getAccount() == null) {
             supportSQLiteStatement.bindNull(7);
         } else {
-            supportSQLiteStatement.bindString(7, signature.account);
+            supportSQLiteStatement.bindString(7, signature.getAccount());
         }
         // sort is a primitive and is always bound as a number, never NULL.
-        supportSQLiteStatement.bindLong(8, signature.sort);
+        supportSQLiteStatement.bindLong(8, signature.getSort());
     }
 }

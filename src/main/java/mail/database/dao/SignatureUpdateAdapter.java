@@ -18,46 +18,46 @@ public final class SignatureUpdateAdapter extends EntityDeletionOrUpdateAdapter<
 
   @Override
   public void bind(SupportSQLiteStatement stmt, Signature value) {
-    if (value.pkey == null) {
+    if (value.getPkey() == null) {
       stmt.bindNull(1);
     } else {
-      stmt.bindLong(1, value.pkey);
+      stmt.bindLong(1, value.getPkey());
     }
-    if (value.uuid == null) {
+    if (value.getUuid() == null) {
       stmt.bindNull(2);
     } else {
-      stmt.bindString(2, value.uuid);
+      stmt.bindString(2, value.getUuid());
     }
-    if (value.sid == null) {
+    if (value.getSid() == null) {
       stmt.bindNull(3);
     } else {
-      stmt.bindString(3, value.sid);
+      stmt.bindString(3, value.getSid());
     }
-    if (value.title == null) {
+    if (value.getTitle() == null) {
       stmt.bindNull(4);
     } else {
-      stmt.bindString(4, value.title);
+      stmt.bindString(4, value.getTitle());
     }
-    if (value.content == null) {
+    if (value.getContent() == null) {
       stmt.bindNull(5);
     } else {
-      stmt.bindString(5, value.content);
+      stmt.bindString(5, value.getContent());
     }
     if (value.getType() == null) {
       stmt.bindNull(6);
     } else {
       stmt.bindString(6, value.getType());
     }
-    if (value.account == null) {
+    if (value.getAccount() == null) {
       stmt.bindNull(7);
     } else {
-      stmt.bindString(7, value.account);
+      stmt.bindString(7, value.getAccount());
     }
-    stmt.bindLong(8, value.sort);
-    if (value.pkey == null) {
+    stmt.bindLong(8, value.getSort());
+    if (value.getPkey() == null) {
       stmt.bindNull(9);
     } else {
-      stmt.bindLong(9, value.pkey);
+      stmt.bindLong(9, value.getPkey());
     }
   }
 }

@@ -7,11 +7,12 @@ import java.io.File
 interface Attachment {
 
     val attUuid : String
-    val source : RefFileSource
+    val source : RefFileSource?
     val url : String
     val fileName : String
     val mimeType : String
     val size : Long
+    val copyProgress : Long
     val lastModified : Long
     val draftUuid : String
     val taskState : TaskState
@@ -27,8 +28,8 @@ interface Attachment {
  * 获取Attachment缓存文件File
  * @param  isForwardedDraft 附件是否来自转发草稿
  */
-fun Attachment.resolveCacheFile(isForwardedDraft : Boolean) =
-        File(MessageCacheHelper.getDraftDir(this.draftUuid, isForwardedDraft), cacheEntryName(this.fileName))
+fun resolveCacheFile(att: Attachment, isForwardedDraft : Boolean) =
+        File(MessageCacheHelper.getDraftDir(att.draftUuid, isForwardedDraft), cacheEntryName(att.fileName))
 
 /**
  * 只保留文件名本身，使缓存文件始终位于草稿目录之内

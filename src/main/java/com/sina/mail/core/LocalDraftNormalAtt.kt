@@ -4,44 +4,35 @@ import com.sina.mail.core.transfer.TaskState
 import java.io.File
 
 /**
- * Draft attachment without the share fields that LocalDraftNetHubAtt carries. Equality covers
- * every field.
+ * The same draft attachment interface is named DraftAttachment by part of its callers.
  */
-internal data class LocalDraftNormalAtt(
+typealias DraftAttachment = Attachment
+
+/**
+ * Draft attachment without the share fields that NetHubDraftAttachment carries. Equality covers
+ * every field. size is the file length, isDownloaded the inline flag and url the content id.
+ */
+data class NormalDraftAttachment(
     val uuid: String,
-    val filename: String,
+    override val fileName: String,
     override val mimeType: String,
-    val fileLength: Long,// 文件大小
-    val inline: Boolean,
-    val contentId: String,
-    val refFileSource: RefFileSource?,
-    val copyState: TaskState,
-    val copyProgress: Long,
-    val localDraftUuid: String,
+    override val size: Long,// 文件大小
+    override val isDownloaded: Boolean,
+    override val url: String,
+    override val source: RefFileSource?,
+    override val taskState: TaskState,
+    override val copyProgress: Long,
+    override val draftUuid: String,
 ) : Attachment {
     override val attUuid: String
         get() = uuid
-    override val size: Long
-        get() = copyProgress
     /**
      * Recomputed on each access via resolveCacheFile with false, and never cached in the instance.
      */
     override val file: File
         get() = resolveCacheFile(this, false)
-    override val url
-        get() = contentId
-    override val isDownloaded
-        get() = inline
-    override val draftUuid: String
-        get() = localDraftUuid
     override val lastModified
-        get() = fileLength
-    override val fileName
-        get() = filename
-    override val source: RefFileSource?
-        get() = refFileSource
-    override val taskState
-        get() = copyState
+        get() = size
 
     companion object NormalDraftAttachmentFactory {
         /**
@@ -49,7 +40,7 @@ internal data class LocalDraftNormalAtt(
          * same arguments yields two distinct attachments. A new one always starts in WAITING with
          * progress 0, before any copy has run.
          */
-        internal fun create(
+        fun create(
             filename: String,
             mimeType: String,
             fileLength: Long,
@@ -57,17 +48,17 @@ internal data class LocalDraftNormalAtt(
             contentId: String,
             refFileSource: RefFileSource?,
             localDraftUuid: String
-        ): LocalDraftNormalAtt = LocalDraftNormalAtt(
+        ): NormalDraftAttachment = NormalDraftAttachment(
             uuid = MailCore.generateToken(),
-            filename = filename,
+            fileName = filename,
             mimeType = mimeType,
-            fileLength = fileLength,
-            inline = inline,
-            contentId = contentId,
-            refFileSource = refFileSource,
-            copyState = TaskState.WAITING,
+            size = fileLength,
+            isDownloaded = inline,
+            url = contentId,
+            source = refFileSource,
+            taskState = TaskState.WAITING,
             copyProgress = 0L,
-            localDraftUuid = localDraftUuid
+            draftUuid = localDraftUuid
         )
     }
 }

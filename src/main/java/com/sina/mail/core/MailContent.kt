@@ -11,7 +11,7 @@ interface MailContent {
     val content: String
 
     /**
-     * 邮件是否为 HTML 格式.
+     * 是否为默认签名.
      */
     val isHtml: Boolean
 
@@ -20,19 +20,23 @@ interface MailContent {
      */
     val title: String
 
-    val plainText: String
+    /**
+     * 签名的 uuid.
+     */
+    val body: String
 
     /**
      * 可编辑的邮件内容接口
      */
     interface MailContentEditor {
         /**
-         * Through this interface only body is writable. The other members are read-only.
+         * Through this interface only content is writable. body is the uuid of the edited
+         * signature (null for a new one), isHtml the requested default flag, account its owner.
          */
-        var body: String
+        val body: String?
         val isHtml: Boolean
         val title: String
-        val content: String
-        val plainText: String
+        var content: String
+        val account: String
     }
 }

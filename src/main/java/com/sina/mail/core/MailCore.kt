@@ -24,6 +24,7 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import java.nio.ByteBuffer
 import java.util.UUID
@@ -55,7 +56,7 @@ object MailCore {
     class ProviderRegistry @Inject constructor(
         providers: Set<@JvmSuppressWildcards Class<out DomainProvider>>
     ) {
-        private val providers = ArrayList<DomainProvider>(providers.size).apply {
+        val providers = ArrayList<DomainProvider>(providers.size).apply {
             providers.forEach { add(it.newInstance()) }
         }
         val features = ArrayList<String>().apply {
@@ -85,11 +86,12 @@ object MailCore {
     lateinit var calendarRepo: SMICalendarRepoImpl
     lateinit var contactRepo: SMContactRepoTotalImpl
     lateinit var signatureRepo: SMSignatureRepoImpl
-    lateinit var application: Application
-        /**
-         * Only MailCore can assign application.
-         */
-        private set
+    /**
+     * Set once by the application at start-up.
+     */
+    var app: Application? = null
+    val application: Application
+        get() = app!!
     var domainProvider: Titled? = null
     lateinit var mailRepo: CoreDbHolder
     /**
@@ -117,6 +119,15 @@ object MailCore {
     val currentState = MutableStateFlow("")
 
     /**
+     * Account events: AccountHolder (account added), FolderHolder (its inbox), Deleted (account removed).
+     */
+    val accountEventRepo = AccountEventRepo()
+
+    class AccountEventRepo {
+        val events = MutableSharedFlow<Any>(extraBufferCapacity = 16)
+    }
+
+    /**
      * Read only through dbEncrypted, which clones it, so callers cannot change the stored bytes.
      */
     private lateinit var mDbEncrypted: ByteArray
@@ -124,8 +135,11 @@ object MailCore {
     /**
      * 每次取值返回副本
      */
-    val dbEncrypted: ByteArray
+    var dbEncrypted: ByteArray
         get() = mDbEncrypted.clone()
+        set(value) {
+            mDbEncrypted = value.clone()
+        }
 
     /**
      * Packs the UUID's 128 bits into 16 bytes. It encodes them URL-safe with no padding or line

@@ -6,26 +6,35 @@ import com.sina.mail.ixnovik.ENTAccount
 import com.sina.mail.ixnovik.ENTFolder
 import java.io.File
 
+/**
+ * The same message interface is named TransferTask by part of its callers.
+ */
+typealias TransferTask = MailMessage
+
 interface MailMessage {
     val uuid: String
     val messageId: String
+
+    /**
+     * uuid of the folder that holds the message.
+     */
     val folderName: String
+    val accountEmail: String
     val subject: String
     val flags: Int
     val timestamp: Long
     val content: AddressBundleEntity
     val displayName: String
     val bodyPreview: String
-    val size: Long
 
     @get:WorkerThread
-    val account: ENTAccount
+    val account: ENTAccount?
 
     @get:WorkerThread
-    val folder: ENTFolder
+    val folder: ENTFolder?
 
     @get:WorkerThread
-    val attachments: ArrayList<Attachment>
+    val attachments: List<SMAttachment>
 
     fun hasFlag(flag: Int): Boolean
     fun hasFlags(mask: Int): Boolean
@@ -44,8 +53,11 @@ interface MailMessage {
 
     // file obj related interface
 
+    /**
+     * The attachments whose file is already downloaded.
+     */
     @get:WorkerThread
-    val cachedAttachments: ArrayList<Attachment>
+    val cachedAttachments: List<SMAttachment>
 
     @get:WorkerThread
     val localPath: String

@@ -2,19 +2,19 @@ package com.sina.mail.core
 
 sealed interface MessageAction {
     /**
-     * Delete always has a key; Move may carry a null key and folder.
+     * The message the action is queued for.
      */
-    val key: Key?
+    val key: ActionKey
 
-    data class Delete(override val key: Key,
-                      val forceDelete: Boolean = false) : MessageAction
+    data class DeleteAction(override val key: ActionKey,
+                            val forceDelete: Boolean = false) : MessageAction
 
-    data class Key(
+    data class ActionKey(
         val accountEmail: String,
         val messageUuid: String
     )
 
 
-    data class Move(override val key: Key? = null,
-                    val targetFolderUuid: String? = null) : MessageAction
+    data class MoveAction(override val key: ActionKey,
+                          val targetFolderUuid: String) : MessageAction
 }

@@ -30,13 +30,13 @@ class MessageFilter(
     
     // A hit on the name or id returns early, so addresses are scanned only when neither contains
     // the keyword.
-    if (message.getDisplayName().contains(keyword, ignoreCase = true)
-      || message.getMessageId().contains(keyword, ignoreCase = true)) {
+    if (message.displayName.contains(keyword, ignoreCase = true)
+      || message.messageId.contains(keyword, ignoreCase = true)) {
       return true
     }
   
     // 地址匹配
-    val content = message.getContent()
+    val content = message.content
     
     // 预先计算地址的小写形式
     val lowercaseAddresses = lowercaseAddresses?.mapTo(hashSetOf()) { it.lowercase() }
@@ -69,9 +69,9 @@ class MessageFilter(
   
       // Any one test suffices: the email is in the address set, or the keyword appears in the
       // email or name, ignoring case.
-      return (lowercaseAddresses?.contains(address.getEmail()) == true)
-        || address.getEmail().contains(keyword, ignoreCase = true)
-        || address.getName().contains(keyword, ignoreCase = true)
+      return (lowercaseAddresses?.contains(address.email) == true)
+        || address.email.contains(keyword, ignoreCase = true)
+        || address.name.contains(keyword, ignoreCase = true)
     }
   
     val EMPTY = MessageFilter(null, null)

@@ -2,7 +2,6 @@ package com.sina.mail.core
 
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.core.os.ParcelCompat
 
 data class MessageSelection(
   val region : MessageRegion,
@@ -14,9 +13,9 @@ data class MessageSelection(
    * Reads in the order of writeToParcel. The !! throws if a component came back null.
    */
   constructor(parcel : Parcel) : this(
-    ParcelCompat.readParcelable(parcel, MessageRegion::class.java.classLoader, MessageRegion::class.java)!!,
-    ParcelCompat.readParcelable(parcel, FlagFilter::class.java.classLoader, FlagFilter::class.java)!!,
-    ParcelCompat.readParcelable(parcel, MessageFilter::class.java.classLoader, MessageFilter::class.java)!!,
+    parcel.readParcelable<MessageRegion>(MessageRegion::class.java.classLoader)!!,
+    parcel.readParcelable<FlagFilter>(FlagFilter::class.java.classLoader)!!,
+    parcel.readParcelable<MessageFilter>(MessageFilter::class.java.classLoader)!!,
   )
   
   fun filterMessages(messages: List<TransferTask>): List<TransferTask> {
@@ -31,7 +30,7 @@ data class MessageSelection(
     return messages.filter { message ->
       // 标识匹配
       (flags?.let { message.hasFlags(it) } ?: true) &&
-        (noFlags?.let { message.hasFlag(it) } ?: true) &&
+        (noFlags?.let { !message.hasFlags(it) } ?: true) &&
         // 搜索匹配
         (msgFilter.hasNoKeywords() || msgFilter.matches(message))
     }

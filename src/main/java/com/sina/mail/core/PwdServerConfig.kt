@@ -3,7 +3,7 @@ package com.sina.mail.core
 /**
  * Keyed by email, so two configs for one address share one key whatever the password.
  */
-internal data class PwdServerConfig(val email: String, val pwd: String) : Identifiable {
+data class PwdServerConfig(val email: String, val pwd: String) : Identifiable {
     override val key: String
         get() = email
 }

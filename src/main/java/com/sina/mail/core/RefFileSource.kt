@@ -6,13 +6,13 @@ import com.google.gson.annotations.SerializedName
  * @Description 引用文件附件源
  *
  */
-interface RefFileSource {
+sealed interface RefFileSource {
 
     /**
      * SerializedName fixes the Gson JSON keys, so renaming a property keeps stored sources
      * readable.
      */
-    data class Attachment(
+    data class AttachmentSource(
         @SerializedName("account")
         val account: String,
         @SerializedName("refAttUuid")
@@ -27,7 +27,7 @@ interface RefFileSource {
      * compress defaults to false only for Kotlin callers; justMove has no default and must always
      * be given.
      */
-    data class Path(
+    data class PathSource(
         @SerializedName("absPath")
         val absPath: String,
         @SerializedName("compress")
@@ -43,7 +43,7 @@ interface RefFileSource {
     /**
      * A Url source carries no justMove flag, only the compress choice.
      */
-    data class Url(
+    data class UrlSource(
         @SerializedName("url")
         val url: String,
         @SerializedName("compress")

@@ -12,64 +12,73 @@ interface SMAccount {
 
     val name: String
 
-    val lastSyncTime: Long
+    /**
+     * The account's position among the accounts (its stored sort value).
+     */
+    val lastUpdate: Long
 
-    fun foldersFlow(): Flow<*>
+    val foldersFlow: Flow<List<*>>
 
-    suspend fun syncFolders(): Result<Unit>
+    val settings: Flow<SMAccountSetting>
 
     @Throws(Throwable::class)
-    suspend fun deleteFolder(folderPath: String)
+    suspend fun syncFolders()
+
+    @Throws(Throwable::class)
+    suspend fun refreshRemoteSetting(): SMAccountSetting
+
+    @Throws(Throwable::class)
+    suspend fun getSetting(): SMAccountSetting
+
+    @WorkerThread
+    fun getSettingSync(): Result<SMAccountSetting>
+
+    suspend fun getSettingNoThrow(): Result<SMAccountSetting>
+
+    @WorkerThread
+    @Throws(Throwable::class)
+    fun login(config: Identifiable)
+
+    @WorkerThread
+    @Throws(Throwable::class)
+    fun updateConfig(config: Identifiable)
+
+    @Throws(Throwable::class)
+    suspend fun logout()
+
+    @Throws(Throwable::class)
+    suspend fun updateNickname(nickname: String)
 
     /**
-     * Declared to throw and also returns a Result, so callers must handle both failure paths.
-     */
-    @Throws(Throwable::class)
-    suspend fun refresh(): Result<Unit>
-
-    @Throws(Throwable::class)
-    suspend fun fetchSetting(): SMAccountSetting
-
-    @Throws(Throwable::class)
-    suspend fun loadSetting(): SMAccountSetting
-
-    fun settingFlow(): Flow<*>
-
-    @WorkerThread
-    fun cachedSetting(): Result<SMAccountSetting>
-
-    suspend fun loadSettingResult(): Result<SMAccountSetting>
-
-    @WorkerThread
-    @Throws(Throwable::class)
-    fun validateConfig(config: Identifiable)
-
-    @WorkerThread
-    @Throws(Throwable::class)
-    fun applyConfig(config: Identifiable)
-
-    /**
-     * 根据 [setting] 生成简单地址，[setting] 为空时使用缓存的配置
+     * 根据 [setting] 生成简单地址
      */
     @WorkerThread
-    fun toSimpleAddress(setting: SMAccountSetting?): AddressEntry {
-        // A setting for another address is rejected with IllegalArgumentException before any name
-        // is read.
-        setting?.also {
-            if (it.email != email) {
-                throw IllegalArgumentException("mismatch email = $email, setting.email = ${it.email}")
-            }
-        }
-        // Local copy of email used by the fallback lambda below.
-        val email = email
-        val name = (setting ?: cachedSetting().getOrNull())?.name.orEmpty()
-            .ifEmpty {
-                { email.substringBefore("@") }()
-            }
-        return AddressEntry(email, name)
+    fun buildEvent(setting: SMAccountSetting): SimpleAddress
+
+    interface EmailAddressable {
+        val email: String
     }
 
-    interface EmailOwner {
-        val email: String
+    companion object {
+        /**
+         * 根据 [setting] 生成简单地址，[setting] 为空时使用缓存的配置
+         */
+        @WorkerThread
+        fun createAddress(account: SMAccount, setting: SMAccountSetting?): SimpleAddress {
+            // A setting for another address is rejected with IllegalArgumentException before any name
+            // is read.
+            setting?.also {
+                if (it.email != account.email) {
+                    throw IllegalArgumentException("mismatch email = ${account.email}, setting.email = ${it.email}")
+                }
+            }
+            // Local copy of email used by the fallback lambda below.
+            val email = account.email
+            val name = (setting ?: account.getSettingSync().getOrNull())?.name.orEmpty()
+                .ifEmpty {
+                    { email.substringBefore("@") }()
+                }
+            return SimpleAddress(email, name)
+        }
     }
 }

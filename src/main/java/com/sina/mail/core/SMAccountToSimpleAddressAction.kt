@@ -7,6 +7,6 @@ import util.CommonUtils
  */
 internal class SMAccountToSimpleAddressAction(private val account : SMAccount) : () -> String {
   override fun invoke() : String {
-    return CommonUtils.simplifyAddress(account.getEmail())
+    return CommonUtils.simplifyAddress(account.email)
   }
 }

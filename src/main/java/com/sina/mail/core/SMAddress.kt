@@ -4,10 +4,10 @@ interface SMAddress {
     val name: String
     val email: String
     /**
-     * Returns this same instance when it already is an AddressEntry; otherwise builds a new one.
+     * Returns this same instance when it already is a SimpleAddress; otherwise builds a new one.
      */
-    fun toSimpleAddress(): AddressEntry =
-        this as? AddressEntry ?: AddressEntry(email, name)
+    fun toSimpleAddress(): SimpleAddress =
+        this as? SimpleAddress ?: SimpleAddress(email, name)
 
     companion object SMAddressUtils {
         const val BEGIN_INDEX = 0x0

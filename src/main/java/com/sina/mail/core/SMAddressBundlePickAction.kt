@@ -6,7 +6,7 @@ internal class SMAddressBundlePickAction(
 ) : Function1<SMAddress, Unit> {
   override fun invoke(address : SMAddress) {
     // The key is email plus name. The first occurrence wins and insertion order is kept.
-    if (keySet.add(address.getEmail() + address.getName())) {
+    if (keySet.add(address.email + address.name)) {
       addresses.add(address)
     }
   }

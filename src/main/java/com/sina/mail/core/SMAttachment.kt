@@ -19,8 +19,10 @@ interface SMAttachment {
     val isInline: Boolean
     val isNeedPickCode: Boolean
     val localDraftUuid: String
+    val messageUuid: String
+    val messageDate: Long
 
-    fun toDraftAttachment(draftUuid: String): DraftAttachment
+    fun toDraftAttachment(draftUuid: String): Attachment
 
     /**
      * May return null, so callers must handle a missing file.

@@ -3,19 +3,19 @@ package com.sina.mail.core
 import android.os.Parcel
 import android.os.Parcelable
 
-interface SMContact : MailAddress {
+interface SMContact : SMAddress {
 
-    val jobTitle: String
-    val organization: String
+    val job: String
+    val company: String
 
-    val phone: String
+    val mobile: String
     val email2: String
     val description: String
 
-    val note: String?
-    val beginIndex: String?
-    val avatarUrl: String?
-    val birthday: String?
+    val address: String
+    val uuid: String
+    val thumbnail: String
+    val account: String
 
     val editor: Editor
 
@@ -26,13 +26,13 @@ interface SMContact : MailAddress {
     class Editor : Parcelable {
         var name: String? = null
         var email: String? = null
-        var phone: String? = null
-        var organization: String? = null
-        var department: String? = null
-        var jobTitle: String? = null
+        var email2: String? = null
+        var description: String? = null
+        var mobile: String? = null
+        var company: String? = null
+        var job: String? = null
+        var thumbnail: String? = null
         var address: String? = null
-        var website: String? = null
-        var note: String? = null
 
         fun updateName(name: String) {
             // Throws IllegalArgumentException on an empty name, so a set name is never blank
@@ -56,13 +56,13 @@ interface SMContact : MailAddress {
         override fun writeToParcel(dest: Parcel, flags: Int) {
             dest.writeString(name)
             dest.writeString(email)
-            dest.writeString(phone)
-            dest.writeString(organization)
-            dest.writeString(department)
-            dest.writeString(jobTitle)
+            dest.writeString(email2)
+            dest.writeString(description)
+            dest.writeString(mobile)
+            dest.writeString(company)
+            dest.writeString(job)
+            dest.writeString(thumbnail)
             dest.writeString(address)
-            dest.writeString(website)
-            dest.writeString(note)
         }
 
         companion object {
@@ -74,13 +74,13 @@ interface SMContact : MailAddress {
             override fun createFromParcel(source: Parcel) = Editor().apply {
                 name = source.readString()
                 email = source.readString()
-                phone = source.readString()
-                organization = source.readString()
-                department = source.readString()
-                jobTitle = source.readString()
+                email2 = source.readString()
+                description = source.readString()
+                mobile = source.readString()
+                company = source.readString()
+                job = source.readString()
+                thumbnail = source.readString()
                 address = source.readString()
-                website = source.readString()
-                note = source.readString()
             }
 
             override fun newArray(size: Int): Array<Editor?> = arrayOfNulls(size)

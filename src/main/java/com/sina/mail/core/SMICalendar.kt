@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * 邮件附件中的日历事件
  */
-data class SMICalendar internal constructor(
+data class SmiCalendarInvite internal constructor(
 
         val uuid : String,
         val messageUuid: String,
@@ -21,7 +21,7 @@ data class SMICalendar internal constructor(
 
             val organizerName: String,
             val organizerEmail: String,
-            val senderByEmail: String,
+            val senderEmail: String,
 
             val startTime: Long,
             val endTime: Long,
@@ -30,11 +30,11 @@ data class SMICalendar internal constructor(
             val summary: String,
             val description: String,
 
-            val attendeeList: List<Attendee>
+            val attendees: List<EventAttendee>
     )
 
-    data class Attendee internal constructor(
-            @SerializedName("name") private val name: String,
+    data class EventAttendee internal constructor(
+            @SerializedName("name") val name: String,
             @SerializedName("email") val email: String,
             @SerializedName("partStat") val partStat: String
     )

@@ -3,13 +3,17 @@ package com.sina.mail.core
 /**
  * Local draft structure, describes all elements of a local existed draft
  */
-data class SMLocalDraft(val meta: Meta, val body: String, val attachments: List<Attachment>) {
+data class LocalDraft(val meta: DraftMeta, val body: String, val attachments: List<Attachment>) {
 
     /**
      * Only uuid, date, account, from and separately must be given; every other field has a
      * default, and saveSent is true unless stated.
+     *
+     * forWhat 0 is a draft kept in the local draft box, 1 a mail in the sending box. state 0 is
+     * idle, 1 saving to the server (forWhat 0) or sending (forWhat 1), 2 failed (the reason in
+     * stateText). link 1 answers and 2 forwards the message linkedMessageUuid.
      */
-    data class Meta(
+    data class DraftMeta(
             val uuid: String,
             val date: Long,
             val account: String,

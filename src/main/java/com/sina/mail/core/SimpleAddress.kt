@@ -14,7 +14,7 @@ data class SimpleAddress(
 ) : SMAddress {
 
     override fun toSimpleAddress(): SimpleAddress {
-        return SMAddress.toSimpleAddress(this)
+        return super.toSimpleAddress()
     }
 
 }

@@ -4,5 +4,5 @@ package com.sina.mail.core
  * Implemented by types that expose a single display title.
  */
 interface Titled {
-    val title: String
+    fun getTitle(): String
 }

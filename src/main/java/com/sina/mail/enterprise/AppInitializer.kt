@@ -26,7 +26,7 @@ object AppInitializer {
         SMPush.tokenHandler = PushManager.tokenHandler
         SMPush.messageHandler = PushManager.messageHandler
         SMPush.clickHandler = PushManager.clickHandler
-        val app = ENTApp.instance
+        val app = ENTApp.getInstance()
         val configs = PushManager.configs
         // The handlers, application and handle activity are all assigned before the controller is
         // created and registered below.

@@ -2,7 +2,10 @@ package com.sina.mail.enterprise
 
 import app.push.log.AppLogger
 import ch.qos.logback.classic.LoggerContext
+import ch.qos.logback.classic.android.LogcatAppender
+import ch.qos.logback.classic.encoder.PatternLayoutEncoder
 import ch.qos.logback.classic.spi.ILoggingEvent
+import ch.qos.logback.core.rolling.RollingFileAppender
 import ch.qos.logback.core.rolling.SizeAndTimeBasedRollingPolicy
 import ch.qos.logback.core.util.FileSize
 import com.scwang.smart.refresh.footer.ClassicsFooter
@@ -60,7 +63,7 @@ class ENTApp : BaseApp() {
         @JvmStatic
         fun getInstance(): ENTApp {
             // Throws ClassCastException if the registered BaseApp instance is not an ENTApp.
-            return BaseApp.getInstance() as ENTApp
+            return BaseApp.instance as ENTApp
         }
     }
 
@@ -109,20 +112,16 @@ class ENTApp : BaseApp() {
             // below are built in code.
             lc.stop()
 
-            val fileEncoder = e.a_2()
-            fileEncoder.x(lc)
-            fileEncoder.f = "%d{yyyy-MM-dd HH:mm:ss.SSS} [%-5p:%c{2}] - %m%n"
+            val fileEncoder = PatternLayoutEncoder()
+            fileEncoder.context = lc
+            fileEncoder.pattern = "%d{yyyy-MM-dd HH:mm:ss.SSS} [%-5p:%c{2}] - %m%n"
             fileEncoder.start()
 
-            val fileAppender = e0.b_2<ILoggingEvent>()
-            fileAppender.x(lc)
+            val fileAppender = RollingFileAppender<ILoggingEvent>()
+            fileAppender.context = lc
             val logFile = logFilePrefix + "sinamail.log"
-            if (fileAppender.r != null || fileAppender.s != null) {
-                fileAppender.e("File property must be set before any triggeringPolicy or rollingPolicy properties")
-                fileAppender.e("For more information, please visit http://logback.qos.ch/codes.html#rfa_file_after")
-            }
-            fileAppender.o = logFile.trim()
-            fileAppender.j = fileEncoder
+            fileAppender.file = logFile
+            fileAppender.encoder = fileEncoder
 
             // Logs roll daily and at 2 MB, so one day can produce several archives numbered by %i.
             // Archives older than 8 days are removed, and all of them together are capped at 14
@@ -138,18 +137,18 @@ class ENTApp : BaseApp() {
             rollingPolicy.context = lc
             rollingPolicy.start()
 
-            fileAppender.s = rollingPolicy
-            fileAppender.r = rollingPolicy
+            fileAppender.rollingPolicy = rollingPolicy
+            fileAppender.triggeringPolicy = rollingPolicy
             fileAppender.start()
 
-            val consoleEncoder = e.a_2()
-            consoleEncoder.x(lc)
-            consoleEncoder.f = "[%-5p:%c{2}] - %m%n"
+            val consoleEncoder = PatternLayoutEncoder()
+            consoleEncoder.context = lc
+            consoleEncoder.pattern = "[%-5p:%c{2}] - %m%n"
             consoleEncoder.start()
 
-            val consoleAppender = d.a_2()
-            consoleAppender.x(lc)
-            consoleAppender.j = consoleEncoder
+            val consoleAppender = LogcatAppender()
+            consoleAppender.context = lc
+            consoleAppender.encoder = consoleEncoder
             consoleAppender.start()
 
             val rootLogger = LoggerFactory.getLogger(Logger.ROOT_LOGGER_NAME) as ch.qos.logback.classic.Logger

@@ -26,17 +26,17 @@ abstract class ENTBaseActivity : BaseActivity() {
         }
     }
 
-    fun setupViewGroups(withSideSafeInsetLeft: Array<out View>, withSideSafeInsetRight: Array<out View>) {
+    fun setupViewGroups(withSideSafeInsetLeft: Array<View>?, withSideSafeInsetRight: Array<View>?) {
         setupEdgeToEdge(
-            this, windowInsetsController, withSideSafeInsetLeft, withSideSafeInsetRight
+            this, insetsController, withSideSafeInsetLeft, withSideSafeInsetRight
         )
     }
 
     fun initTitleBar(binding: LayoutTitleBarBinding, title: String) {
         val rootLaout = binding.rootLayout
-        rootLaout.setBackgroundResource(R.color.clr_title_bg)
+        rootLaout.setBackgroundResource(R.drawable.bg_title_bar)
         val icon = binding.icon
-        icon.setImageResource(R.drawable.icon_title_bar_back)
+        icon.setImageResource(R.drawable.ic_title_bar_back)
         icon.setOnClickListener { onBackPressed() }
         binding.subtitleText.setText(title)
     }

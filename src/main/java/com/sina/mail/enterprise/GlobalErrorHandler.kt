@@ -18,7 +18,7 @@ object GlobalErrorHandler {
     val errorFormat: (Throwable?) -> String? by lazy {
         { e: Throwable? ->
             if (e != null) {
-                val formattedError = when (val eDecoded = e.unwrapError()) {
+                val formattedError = when (val eDecoded = unwrapError(e)) {
                     is NetworkException -> ErrorResponse(2, null, null)
                     is ENTApiException -> ErrorResponse(
                         type = 1, code = eDecoded.code, title = eDecoded.message
@@ -39,9 +39,9 @@ object GlobalErrorHandler {
      * An IOWrapException is replaced by its cause when it has one. Connection and unknown-host
      * failures become NetworkException, so callers match a single type.
      */
-    fun Throwable.unwrapError(): Throwable = when {
-        this is IOWrapException -> cause ?: this
-        else -> this
+    fun unwrapError(e: Throwable): Throwable = when {
+        e is IOWrapException -> e.cause ?: e
+        else -> e
     }.let {
         when (it) {
             is ConnectException,
@@ -57,7 +57,7 @@ object GlobalErrorHandler {
      * one dialog at a time and is cleared only by its dismiss listener.
      */
     fun handleResetPasswordError(accountEmail: String, e: Throwable): Boolean {
-        val eUnwrapped = e.unwrapError()
+        val eUnwrapped = unwrapError(e)
         val handled = eUnwrapped is ENTApiException && (
                 eUnwrapped.code == 11505 || eUnwrapped.code == 1002 || eUnwrapped.code == 1003
                 )

@@ -28,7 +28,7 @@ class ResetPwdDialog: BaseDialogFragment(), View.OnClickListener {
 
     private val viewModel by viewModels<AccountViewModel>()
 
-    private val clickListener = DialogClickDelegate(this@ResetPwdDialog)
+    private val clickListener = DialogClickDelegate(this@ResetPwdDialog, 300L)
 
     private class PasswordTextWatcher(private val binding: LayoutResetPwdBinding) : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -47,7 +47,7 @@ class ResetPwdDialog: BaseDialogFragment(), View.OnClickListener {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return AppCompatDialog(requireContext(), R.style.RoundDialogTheme).apply {
-            applyRoundedBackground()
+            applyRoundedBackground(this)
         }
     }
 

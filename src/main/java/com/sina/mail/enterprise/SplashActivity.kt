@@ -41,7 +41,7 @@ class SplashActivity : ENTBaseActivity() {
 
         // If the database failed to initialise, the only path offered is wiping app data and
         // restarting. Nothing below this block runs.
-        val dbInitError = ENTApp.instance.dbInitError
+        val dbInitError = ENTApp.getInstance().dbInitError
         if (dbInitError != null){
             val builder = BaseAlertDialog.AlertBuilder().apply {
                 // The dialog cannot be cancelled, so the user cannot skip the wipe and reach
@@ -64,13 +64,13 @@ class SplashActivity : ENTBaseActivity() {
                     } }
                 }
             }
-            dialogHelper.obtain(BaseAlertDialog.AlertHelper::class.java)
+            dialogs.obtain(BaseAlertDialog.AlertHelper::class.java)
                 .show(this, builder)
             return
         }
 
 
-        if(!PreferenceManager.isPrivacyProtocolAccepted()){
+        if(PreferenceManager.isPrivacyProtocolAccepted()){
             (PushManager2.controller as? HwPushController)?.fetchToken(this)
         }
 
@@ -85,7 +85,7 @@ class SplashActivity : ENTBaseActivity() {
                 migrationViewModel
                 // A leftover "sinamail.db" means old data to migrate. The splash stays open to
                 // receive result 1 and route from there.
-                if(ENTApp.instance.getDatabasePath("sinamail.db").exists()) {
+                if(ENTApp.getInstance().getDatabasePath("sinamail.db").exists()) {
                     startActivityForResult(
                         Intent(this@SplashActivity, MigrationToMailCoreActivity::class.java),
                         1

@@ -6,7 +6,6 @@ import ch.qos.logback.core.spi.g_2
 import com.sina.mail.common.log.SMLog
 import com.sina.mail.common.utils.DSUtil
 import com.sina.mail.common.utils.KeyedMutexMap
-import com.sina.mail.core.AddressEntry
 import com.sina.mail.core.ApiJsonException
 import com.sina.mail.core.AttBytesOverLimitException
 import com.sina.mail.core.Attachment
@@ -17,6 +16,7 @@ import com.sina.mail.core.PwdServerConfig
 import com.sina.mail.core.SMAccount
 import com.sina.mail.core.SMAccountSetting
 import com.sina.mail.core.SMAddress
+import com.sina.mail.core.SimpleAddress
 import com.sina.mail.core.SimpleMsgException
 import com.sina.mail.core.utils.DiffCallback
 import com.sina.mail.core.utils.ListDiffer
@@ -49,9 +49,9 @@ import ixnovik.pojo.Folder
  */
 class ENTAccount(tAccount: Account) : SMAccount {
 
-    private val accountDao = IxnoVikDb.instance.attachmentDao
+    internal val accountDao = IxnoVikDb.instance.accountDao
     private val folderDao = IxnoVikDb.instance.folderDao
-    private val settingDao = IxnoVikDb.instance.signatureDao
+    private val settingDao = IxnoVikDb.instance.messageDao
 
     private val uploadHelper = AttUploadHelper()
 
@@ -91,7 +91,7 @@ class ENTAccount(tAccount: Account) : SMAccount {
     override val lastUpdate: Long = tAccount.sort
 
     @WorkerThread
-    override fun buildEvent(setting: SMAccountSetting): AddressEntry {
+    override fun buildEvent(setting: SMAccountSetting): SimpleAddress {
         return SMAccount.createAddress(this, setting)
     }
 
@@ -249,24 +249,24 @@ class ENTAccount(tAccount: Account) : SMAccount {
         } else {
             // folders without a preset config are ordered by id, flagged ones further down
             var order = 1000 - folder.fid
-            if (folder.flags?.isShared == true) {
+            if (folder.flags?.pop == true) {
                 order -= 200
             }
-            if (folder.flags?.isPublic == true) {
+            if (folder.flags?.sys == true) {
                 order -= 200
             }
-            sort = if (folder.flags?.isVirtual == true) order - 200 else order
+            sort = if (folder.flags?.user == true) order - 200 else order
             type = "other"
         }
         // A null uuid means a new row gets a fresh uuid; updates pass the old pkey and uuid to
         // keep the row's identity.
         return FolderEntity(
             pkey,
-            uuid ?: MailCore.generateUuid(),
+            uuid ?: MailCore.generateToken(),
             email,
             folder.fid,
             folder.fname ?: "",
-            folder.imapPath,
+            folder.imapPath ?: "",
             type,
             sort,
             folder.msgCount ?: 0,
@@ -284,15 +284,15 @@ class ENTAccount(tAccount: Account) : SMAccount {
     }
 
     class FolderDiffCallback : DiffCallback<FolderEntity, Folder> {
-        override fun getLeftKey(left: FolderEntity) = left.folderId.toString()
+        override fun leftKey(left: FolderEntity) = left.folderId.toString()
 
-        override fun getRightKey(right: Folder) = right.fid.toString()
+        override fun rightKey(right: Folder) = right.fid.toString()
 
         /**
          * Only name, imapPath and unread count are compared; a change in msgCount alone does not
          * trigger an update.
          */
-        override fun isContentChanged(left: FolderEntity, right: Folder) =
+        override fun areContentsEqual(left: FolderEntity, right: Folder) =
             !(left.name == (right.fname ?: "")
                     && left.imapPath == right.imapPath
                     && left.unreadCount == right.unreadMsgCount)
@@ -304,10 +304,10 @@ class ENTAccount(tAccount: Account) : SMAccount {
             val lockName = "syncFolders$email"
             // Only one folder sync per email runs at a time; the finally block releases the mutex
             // even on failure.
-            syncMutex.lock2(lockName)
+            syncMutex.lock(lockName)
             try {
                 val remoteFolders =
-                    ENTApiManager.entApi.listFolders(accessToken, UrlTag(email), 1).data.folders
+                    ENTApiManager.entApi.listFolders(accessToken, UrlTag(email), 1).data.folders ?: throw ApiJsonException()
                 // Local and remote folders are matched by folder id, compared as strings.
                 val diffResult =
                     ListDiffer.diff(folderDao.getByAccount(email), remoteFolders, folderDiffCallback)
@@ -373,7 +373,7 @@ class ENTAccount(tAccount: Account) : SMAccount {
         val localAtts = mutableListOf<Attachment>()
 
         draft.attachments.forEach {
-            if (it.isDownloaded()) {
+            if (it.isDownloaded) {
                 existsAtts.add(it)
             } else {
                 localAtts.add(it)
@@ -416,7 +416,7 @@ class ENTAccount(tAccount: Account) : SMAccount {
 
         ENTApiManager.entApi.sendMessage(
             token = accessToken,
-            tag = UrlTag(email),
+            refreshTokenOkTag = UrlTag(email),
             from = formatAddress(meta.from),
             to = buildAddressParam(meta.recipient.to)
                 ?: throw IllegalArgumentException("empty to"),
@@ -424,12 +424,12 @@ class ENTAccount(tAccount: Account) : SMAccount {
             bcc = buildAddressParam(meta.recipient.bcc),
             separately = meta.separately,
             subject = meta.subject,
-            content = content,
-            attachments = allAtts,
-            inReplyToId = remoteDraft?.entity?.messageId,
-            renewReferences = true,
-            answerId = answerId,
-            forwardId = forwardId
+            body = content,
+            attIds = allAtts,
+            draftMid = remoteDraft?.entity?.messageId,
+            saveToSentFolder = true,
+            replayMid = answerId,
+            forwardMid = forwardId
         )
         // Runs only after sendMessage returns. A failed send leaves the remote draft cache in
         // place.
@@ -444,7 +444,7 @@ class ENTAccount(tAccount: Account) : SMAccount {
         val localAtts = mutableListOf<Attachment>()
 
         draft.attachments.forEach {
-            if (it.isDownloaded()) {
+            if (it.isDownloaded) {
                 existsAtts.add(it)
             } else {
                 localAtts.add(it)
@@ -475,17 +475,17 @@ class ENTAccount(tAccount: Account) : SMAccount {
 
         ENTApiManager.entApi.saveMessage(
             token = accessToken,
-            folderId = UrlTag(email),
+            refreshTokenOkTag = UrlTag(email),
             from = formatAddress(meta.from),
             to = buildAddressParam(meta.recipient.to),
             cc = buildAddressParam(meta.recipient.cc),
             bcc = buildAddressParam(meta.recipient.bcc),
-            mode = meta.separately,
+            separately = meta.separately,
             subject = meta.subject,
-            content = content,
-            attachments = allAtts,
-            messageId = remoteDraft?.entity?.messageId,
-            inReplyToId = null
+            body = content,
+            attIds = allAtts,
+            draftMid = remoteDraft?.entity?.messageId,
+            timedSend = null
         )
         remoteDraft?.clearCache()
     }
@@ -590,7 +590,7 @@ class ENTAccount(tAccount: Account) : SMAccount {
         }
     }
 
-    private fun removeAccountData() {
+    internal fun removeAccountData() {
         val email = email
         val syncLock = lockMap.c("syncFolders$email")
 

@@ -17,7 +17,8 @@ import com.sina.mail.core.repo.FolderHolder
 import com.sina.mail.ixnovik.database.IxnoVikDb
 import com.sina.mail.ixnovik.rest.ENTApiManager
 import app.database.entity2.Account
-import utils.CommonUtils
+import common.localPart
+import util.isEntEmail
 import kotlin.concurrent.withLock
 import kotlin.math.max
 
@@ -26,13 +27,13 @@ import kotlin.math.max
  */
 class ENTAuthorizer {
 
-    private val accountDao = IxnoVikDb.getInstance().accountDao
+    private val accountDao = IxnoVikDb.instance.accountDao
 
     /**
      * 是否为 ENT 邮箱的密码凭证
      */
     fun isEntEmail(email: EmailProvider): Boolean {
-        return if (email is PwdCredential) CommonUtils.isEnterpriseEmail(email.email) else false
+        return if (email is PwdCredential) isEntEmail(email.email) else false
     }
 
     /**
@@ -70,7 +71,7 @@ class ENTAuthorizer {
      * @throws[ApiJsonException] 返回的 token 为空
      */
     @Throws(UnauthorizedException::class, ApiJsonException::class)
-    fun getToken(email: String): String? {
+    fun getToken(email: String): String {
         var token = DSUtil.getSync(MailCore.application, "ent_token_$email", tokenKey)
         // Fast path without the lock when a cached token exists.
         if (!token.isNullOrEmpty()) return token
@@ -93,13 +94,13 @@ class ENTAuthorizer {
             if (token.isNullOrEmpty()) throw ApiJsonException()
             saveToken(email, token!!)
         }
-        return token
+        return token!!
     }
 
     /**
      * 刷新 Token
      */
-    fun refreshToken(email: String): String? {
+    fun refreshToken(email: String): String {
         // Dropping the cached token forces getToken to log in again.
         DSUtil.removeSync(MailCore.application, "ent_token_$email", tokenKey)
         return getToken(email)
@@ -109,9 +110,9 @@ class ENTAuthorizer {
 
     companion object {
 
-        val INSTANCE: ENTAuthorizer by lazy { ENTAuthorizer() }
+        val instance: ENTAuthorizer by lazy { ENTAuthorizer() }
 
-        private val tokenKey = stringPreferencesKey("token")
+        internal val tokenKey = stringPreferencesKey("token")
 
         private val refreshTokenKey = stringPreferencesKey("refresh_token")
 
@@ -120,12 +121,12 @@ class ENTAuthorizer {
         /**
          * 按邮箱加锁，避免并发刷新 Token
          */
-        private val lockProvider = g_2(2)
+        private val lockProvider = g_2<String>(2)
 
         /**
          * 按邮箱加锁，避免同一账户并发授权
          */
-        private val keyedMutex = KeyedMutexMap<String>()
+        private val keyedMutex = KeyedMutexMap()
 
         @JvmStatic
         fun saveToken(email: String, token: String) {
@@ -146,7 +147,7 @@ class ENTAuthorizer {
 
         val key = "auth$email"
         // Released in finally, so a throw anywhere below never leaves the key locked.
-        keyedMutex.lock2(key)
+        keyedMutex.lock(key)
         try {
             val localAcc = accountDao.getByEmail(email)
             // An account already stored locally is rejected before any login request.
@@ -169,7 +170,7 @@ class ENTAuthorizer {
             val token = result.token
             if (token.isEmpty()) throw ApiJsonException()
 
-            val localPart = CommonUtils.localPart(email)
+            val localPart = email.localPart()
             result.domains?.forEach {
                 if (accountDao.getIdByEmail("$localPart@$it") != null) {
                     throw DuplicateAuthException()
@@ -184,7 +185,7 @@ class ENTAuthorizer {
 
             // One past the current maximum sort, never below 0: a maximum of 4 gives 5, a maximum
             // of -3 gives 0.
-            val newSort = max(MailCore.accountRepo.getMaxSort() + 1, 0L)
+            val newSort = max(MailCore.accountRepo.count() + 1, 0L)
             accountDao.insert(
                 Account(null,
                     MailCore.generateToken(),
@@ -214,7 +215,7 @@ class ENTAuthorizer {
      */
     @Throws(Throwable::class)
     internal suspend fun activeUser(userId: String, token: String) {
-        val deviceId = ENTApiManager.getDeviceId()
+        val deviceId = ENTApiManager.deviceId
         // userid is the account email passed in by pwdAuth.
         val params = JsonObject().apply {
             addProperty("type", "minfo")

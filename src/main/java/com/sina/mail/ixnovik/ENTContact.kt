@@ -98,7 +98,7 @@ interface ENTContact : SMContact {
     /**
      * uuid and account are not copied into the editor; every other shared field is.
      */
-    override fun getEditor(): SMContact.Editor = SMContact.Editor().also { editor ->
+    override val editor: SMContact.Editor get() = SMContact.Editor().also { editor ->
         editor.name = name
         editor.email = email
         editor.email2 = email2

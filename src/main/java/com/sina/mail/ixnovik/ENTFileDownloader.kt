@@ -6,14 +6,14 @@ import com.sina.mail.core.transfer.download.impl.HttpDownloader
 import java.io.File
 import java.io.IOException
 import java.security.NoSuchAlgorithmException
-import okhttp3.t_2
+import okhttp3.OkHttpClient
 
 /**
  * ENT 的附件下载器
  */
 interface ENTFileDownloader : SMAttachment {
 
-    val httpClient: t_2
+    val httpClient: OkHttpClient
 
     /**
      * 同步阻塞下载
@@ -28,5 +28,5 @@ interface ENTFileDownloader : SMAttachment {
      */
     @WorkerThread
     @Throws(IOException::class, NoSuchAlgorithmException::class)
-    fun verifyChecksum(file: File, checksum: String): Boolean
+    fun verifyChecksum(file: File, checksum: String?): Boolean
 }

@@ -29,9 +29,9 @@ import ixnovik.pojo.MailSummary
 class ENTFolder(val tFolder: FolderEntity) : UidFolder() {
 
 
-    val folderDao: AccountDao = IxnoVikDb.instance.attachmentDao
-    val accountDao: FolderDao = IxnoVikDb.instance.folderDao
-    val envelopeDao: MessageDao = IxnoVikDb.instance.signatureDao
+    val folderDao: FolderDao = IxnoVikDb.instance.folderDao
+    val accountDao: AccountDao = IxnoVikDb.instance.accountDao
+    val envelopeDao: MessageDao = IxnoVikDb.instance.messageDao
 
     override val uuid: String = tFolder.uuid
 
@@ -41,12 +41,13 @@ class ENTFolder(val tFolder: FolderEntity) : UidFolder() {
 
     override val path = tFolder.account
 
-    val folderFlags: Int = tFolder.flags
-
     val folderId: Int = tFolder.folderId
 
+    /**
+     * Removes the folder locally, with its messages and cache.
+     */
     override suspend fun delete() {
-        TODO("Not yet implemented")
+        resetCache()
     }
 
     /**
@@ -62,13 +63,11 @@ class ENTFolder(val tFolder: FolderEntity) : UidFolder() {
         return true
     }
 
-    override fun getLastSyncedUid(): Long? {
-        return envelopeDao.getMinUid(folderId, path)
-    }
+    override val lastSyncedUid: Long?
+        get() = envelopeDao.getMinUid(folderId, path)
 
-    override fun getSyncState(): MinMaxLong {
-        return envelopeDao.getUidRange(folderId, path)
-    }
+    override val syncState: MinMaxLong
+        get() = envelopeDao.getUidRange(folderId, path)
 
     override fun removeUids(uids: List<Long>) {
         if (uids.isEmpty()) return
@@ -76,7 +75,7 @@ class ENTFolder(val tFolder: FolderEntity) : UidFolder() {
         for (chunk in uids.chunked(100)) {
             val tEnvelopes = envelopeDao.getByUids(folderId, path, chunk)
             if (tEnvelopes.isNotEmpty())
-                insertMessages(tEnvelopes.map { it.toEntMessage() })
+                removeLocalMessages(tEnvelopes.map { it.toEntMessage() })
         }
     }
 
@@ -93,18 +92,19 @@ class ENTFolder(val tFolder: FolderEntity) : UidFolder() {
             if (envelopeList.isNullOrEmpty()) continue
             IxnoVikDb.instance.withTransaction {
                 for (env in envelopeList) {
+                    val mid = env.mid ?: continue
                     // Envelopes whose mid is already stored are skipped, so a repeated uid does
                     // not insert a second row. A null or 0 id counts as absent.
-                    if ((envelopeDao.getIdByMid(folderId, path, env.mid) ?: 0L) > 0L) continue
+                    if ((envelopeDao.getIdByMid(folderId, path, mid) ?: 0L) > 0L) continue
                     envelopeDao.insert(
                         MessageEntity(
                             null,
                             MailCore.generateToken(),
-                            env.mid,
+                            mid,
                             env.subject ?: "",
                             (env.summary ?: "").let { if (it.length > 100) it.substring(0, 100) else it },
                             env.date * 1000L,
-                            env.flags.value,
+                            env.flags?.toBitmask() ?: 0,
                             AddressBundleEntity(
                                 null,
                                 env.from?.let { listOf(it.toAddress()) } ?: listOf(),
@@ -119,7 +119,7 @@ class ENTFolder(val tFolder: FolderEntity) : UidFolder() {
                             uuid,
                             mimeType,
                             folderId,
-                            tFolder.fullName,
+                            tFolder.imapPath,
                             env.uid,
                             if (!env.tags.isNullOrEmpty()) Gson().toJson(env.tags) else "[]",
                             false,
@@ -129,11 +129,9 @@ class ENTFolder(val tFolder: FolderEntity) : UidFolder() {
                 }
             }
         }
-        // Runs once after all chunks, even when every chunk came back empty.
-        MailCore.messageRepo.resetCache()
     }
 
-    override suspend fun deleteUids(uids: ArrayList<Long>) {
+    override suspend fun deleteUids(uids: List<Long>) {
         if (uids.isEmpty()) return
         for (minChunk in uids.chunked(100)) {
             val envelopes = reqFlagListByUid(minChunk)
@@ -141,11 +139,11 @@ class ENTFolder(val tFolder: FolderEntity) : UidFolder() {
             if (envList.isNullOrEmpty()) continue
             IxnoVikDb.instance.withTransaction {
                 for (env in envList) {
-                    val tEntity = envelopeDao.getByMid(folderId, path, env.mid)
+                    val tEntity = envelopeDao.getByMid(folderId, path, env.mid ?: continue)
                         ?: continue
-                    val updateDao = IxnoVikDb.instance.signatureDao
+                    val updateDao = IxnoVikDb.instance.messageDao
                     // the remote flags win, except for bits 4 and 0x80 which keep their local state
-                    val flag = env.flags.value.let { v ->
+                    val flag = (env.flags ?: continue).toBitmask().let { v ->
                         val localFlags = tEntity.flags
                         val flags = if (localFlags and 4 == 4) {
                             v or 4
@@ -177,12 +175,20 @@ class ENTFolder(val tFolder: FolderEntity) : UidFolder() {
         }
     }
 
+    /**
+     * Drops the folder row with all its local messages (a folder gone from the server).
+     */
     fun resetCache() {
         envelopeDao
             .getAllInFolder(folderId, path)
             .map { it.toEntMessage() }
-            .let { IxnoVikDb.instance.runInTransaction(ReplaceEntitiesTask(this, it)) }
-        // The on-disk message cache for this folder is removed after the rows are replaced.
+            .let {
+                IxnoVikDb.instance.runInTransaction {
+                    removeLocalMessages(it)
+                    folderDao.delete(tFolder)
+                }
+            }
+        // The on-disk message cache for this folder is removed after the rows are gone.
         MessageCacheHelper.cacheDir(path, uuid).deleteRecursively()
     }
 
@@ -197,7 +203,7 @@ class ENTFolder(val tFolder: FolderEntity) : UidFolder() {
                 folderId,
                 chunk.let { list -> list.map { ((it as ENTMessage).entity.messageId) } }
             )
-            insertMessages(messages)
+            removeLocalMessages(chunk)
         }
     }
 
@@ -215,7 +221,7 @@ class ENTFolder(val tFolder: FolderEntity) : UidFolder() {
                 targetId = destination.folderId,
                 chunk.let { list -> list.map { ((it as ENTMessage).entity.messageId) } }
             )
-            insertMessages(messages)
+            removeLocalMessages(chunk)
         }
     }
 
@@ -233,7 +239,7 @@ class ENTFolder(val tFolder: FolderEntity) : UidFolder() {
         require(opFlag == 1 || opFlag == 2) { "Not support op flag $opFlag" }
         checkMessages(opMessages)
 
-        val flagOpMap = mutableListOf<IdFlags<Long>>()
+        val flagOpMap = ArrayList<IdFlags>()
         for (msg in opMessages) {
             msg as ENTMessage
             // For flags 5 with opFlag 2 set on, the new value is 7. For flags 5 with opFlag 1
@@ -453,9 +459,22 @@ class ENTFolder(val tFolder: FolderEntity) : UidFolder() {
         @JvmField
         val opFlags = setOf(8, 7, 10, 9)
 
+        /**
+         * Deletes the messages from the local database (rows, attachments and pending options) and
+         * their cached files.
+         */
         @JvmStatic
-        fun insertMessages(messages: List<TransferTask>) {
-            IxnoVikDb.instance.runInTransaction(InsertEntitiesTask(messages))
+        fun removeLocalMessages(messages: List<TransferTask>) {
+            if (messages.isEmpty()) return
+            val db = IxnoVikDb.instance
+            db.runInTransaction {
+                for (msg in messages) {
+                    db.messageDao.deleteByUuid(msg.uuid)
+                    db.attachmentDao.deleteByMessage(msg.uuid)
+                    db.messageOptionDao.delete(msg.uuid)
+                }
+            }
+            messages.forEach { it.localFile.parentFile?.deleteRecursively() }
         }
     }
 

@@ -15,14 +15,14 @@ class ENTMailCore : MailCore.DomainProvider {
      * Must stay equal to the domain string passed to SMEntityUuid by the ENT attachment classes.
      */
     override val name: String = "com.sina.mail.ixnovik.f"
-    override val authorizer: ENTAuthorizer = ENTAuthorizer.InstanceProvider.instance
+    override val authorizer: ENTAuthorizer = ENTAuthorizer.instance
     override val accountRepo = ENTAccountRepo()
     override val folderRepo = ENTFolderRepo()
     override val messageRepo = ENTMessageRepo()
     override val attachmentRepo = ENTAttachmentRepo()
     override val contactRepo = ENTContactRepo()
     override val signatureRepo = ENTSignatureRepo()
-    override val features = emptyList<Any>()
+    override val features = emptyList<String>()
 
     /**
      * This provider claims only the addresses that isEntEmail accepts.

@@ -8,8 +8,8 @@ import com.sina.mail.core.transfer.TaskState
 import com.sina.mail.core.transfer.download.impl.HttpDownloader
 import com.sina.mail.core.utils.MessageCacheHelper
 import com.sina.mail.ixnovik.rest.ENTApiManager
-import entities.Attachment
-import okhttp3.t_2
+import app.database.entity2.Attachment
+import okhttp3.OkHttpClient
 import java.io.File
 
 class ENTNetHubAttachment internal constructor(val tAttachment: Attachment) : ENTSharedAttachment {
@@ -20,16 +20,17 @@ class ENTNetHubAttachment internal constructor(val tAttachment: Attachment) : EN
         if (tAttachment.attType != 2) throw IllegalArgumentException()
     }
 
-    override val id = tAttachment.uuid
-    override val uuid = SMEntityUuid("com.sina.mail.ixnovik.f", id)
+    override val uuid = tAttachment.uuid
+    override val entityUuid = SMEntityUuid("com.sina.mail.ixnovik.f", uuid)
     override val name = tAttachment.name
     override val filename = tAttachment.filename
     override val mimeType = tAttachment.mimeType
+    override val fileLength = tAttachment.fileLength
     override val size = tAttachment.fileLength
-    override val inline = tAttachment.inline
+    override val isInline = tAttachment.inline
     override val contentId = tAttachment.contentId
-    override val accountEmail = tAttachment.account
-    override val folderUuid = tAttachment.folderUuid
+    override val contentType = tAttachment.account
+    override val localDraftUuid = tAttachment.folderUuid
     override val messageUuid = tAttachment.messageUuid
     override val messageDate = tAttachment.messageDate
     override val isShareEnabled = tAttachment.cloudAttExt.needPickCode
@@ -45,20 +46,17 @@ class ENTNetHubAttachment internal constructor(val tAttachment: Attachment) : EN
         }
     }
     val downloadPageUrl = tAttachment.downloadUrl
-    val sha1 = tAttachment.cloudAttExt.sha1
+    override val sha1 = tAttachment.cloudAttExt.sha1
     val expireTime = tAttachment.cloudAttExt.expireTime
 
 
-    /**
-     * The cast throws ClassCastException if the shared download client is not a t_2.
-     */
-    override val httpClient: t_2 get() = ENTApiManager.downloadOkHttpClient.value as t_2
+    override val httpClient: OkHttpClient get() = ENTApiManager.downloadOkHttpClient.value
 
 
     /**
      * Only the cached file's existence is checked, not its size.
      */
-    override val isDownloaded: Boolean get() = file(false).exists()
+    override val isNeedPickCode: Boolean get() = getFile(false).exists()
 
     override fun cancelCopy() {
     }
@@ -72,17 +70,17 @@ class ENTNetHubAttachment internal constructor(val tAttachment: Attachment) : EN
     /**
      * Each call generates a new uuid. The raw sharedStatus code is passed, not the mapped enum.
      */
-    override fun toDraftAttachment(localDraftUuid: String): com.sina.mail.core.Attachment = NetHubDraftAttachment(
-        MailCore.generateUuid(),
+    override fun toDraftAttachment(draftUuid: String): com.sina.mail.core.Attachment = NetHubDraftAttachment(
+        MailCore.generateToken(),
         filename,
         mimeType,
         size,
-        inline,
+        isInline,
         contentId,
-        RefFileSource.AttachmentSource(accountEmail, id),
+        RefFileSource.AttachmentSource(contentType, uuid),
         TaskState.WAITING,
         0L,
-        localDraftUuid,
+        draftUuid,
         isShareEnabled,
         sha1,
         downloadPageUrl,
@@ -90,7 +88,7 @@ class ENTNetHubAttachment internal constructor(val tAttachment: Attachment) : EN
         tAttachment.cloudAttExt.sharedStatus
     )
 
-    override fun file(mustMatchSize: Boolean): File = MessageCacheHelper.cacheFile(this, mustMatchSize)
+    override fun getFile(copyIfNeeded: Boolean): File = MessageCacheHelper.cacheFile(this, copyIfNeeded)
 
 
     override fun toString(): String {

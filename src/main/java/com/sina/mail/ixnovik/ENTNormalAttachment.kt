@@ -9,34 +9,33 @@ import com.sina.mail.core.transfer.download.impl.HttpDownloader
 import com.sina.mail.core.utils.MessageCacheHelper
 import com.sina.mail.ixnovik.database.IxnoVikDb
 import com.sina.mail.ixnovik.rest.ENTApiManager
-import entities.Attachment
-import okhttp3.t_2
+import app.database.entity2.Attachment
+import okhttp3.OkHttpClient
 import java.io.File
 
 class ENTNormalAttachment internal constructor(val tAttachment: Attachment) : ENTFileDownloader {
 
-    override val id = tAttachment.uuid
-    override val uuid = SMEntityUuid("com.sina.mail.ixnovik.f", id)
+    override val uuid = tAttachment.uuid
+    override val entityUuid = SMEntityUuid("com.sina.mail.ixnovik.f", uuid)
     override val name = tAttachment.name
     override val filename = tAttachment.filename
     override val mimeType = tAttachment.mimeType
+    override val fileLength = tAttachment.fileLength
     override val size = tAttachment.fileLength
-    override val inline = tAttachment.inline
+    override val isInline = tAttachment.inline
     override val contentId = tAttachment.contentId
-    override val accountEmail = tAttachment.account
-    override val folderUuid = tAttachment.folderUuid
+    override val contentType = tAttachment.account
+    override val localDraftUuid = tAttachment.folderUuid
     override val messageUuid = tAttachment.messageUuid
+    override val sha1 = tAttachment.cloudAttExt.sha1
     override val messageDate = tAttachment.messageDate
 
     val downloadPageUrl = tAttachment.downloadUrl
 
-    /**
-     * The cast throws ClassCastException if the shared download client is not a t_2.
-     */
-    override val httpClient: t_2 get() = ENTApiManager.downloadOkHttpClient.value as t_2
+    override val httpClient: OkHttpClient get() = ENTApiManager.downloadOkHttpClient.value
 
 
-    override val isDownloaded: Boolean get() = file(false).exists()
+    override val isNeedPickCode: Boolean get() = getFile(false).exists()
 
     override fun cancelCopy() {
     }
@@ -45,27 +44,27 @@ class ENTNormalAttachment internal constructor(val tAttachment: Attachment) : EN
     /**
      * The draft keeps a reference to this attachment through the account email and id.
      */
-    override fun toDraftAttachment(localDraftUuid: String): NormalDraftAttachment =
-            NormalDraftAttachment.NormalDraftAttachmentFactory.create(filename, mimeType, size, inline, contentId, RefFileSource.AttachmentSource(accountEmail, id), localDraftUuid)
+    override fun toDraftAttachment(draftUuid: String): com.sina.mail.core.Attachment =
+            NormalDraftAttachment.NormalDraftAttachmentFactory.create(filename, mimeType, size, isInline, contentId, RefFileSource.AttachmentSource(contentType, uuid), draftUuid)
 
 
     override fun download(): HttpDownloader.HttpInfo {
 
         // The account is looked up on every call. If none matches the email, UnauthorizedException
         // is thrown before any URL is built.
-        val account = IxnoVikDb.InstanceProvider.instance.accountDao().findByEmail(accountEmail)
-            ?: throw UnauthorizedException(accountEmail)
+        val account = IxnoVikDb.instance.accountDao.getByEmail(contentType)
+            ?: throw UnauthorizedException(contentType)
         val accessToken = ENTAccount(account).accessToken
         // The token is joined with "&", so downloadPageUrl must already carry a query string. The
         // token is inserted without URL encoding.
         val url = "$downloadPageUrl&token=$accessToken"
-        return HttpDownloader.HttpInfo(url, HttpDownloader.RangeSupport.NEGATIVE)
+        return HttpDownloader.HttpInfo(url, HttpDownloader.RangeSupport.UNKNOWN)
     }
 
     @WorkerThread
-    override fun verifyChecksum(downloadTmpFile: File, md5: String?): Boolean = true
+    override fun verifyChecksum(file: File, checksum: String?): Boolean = true
 
-    override fun file(mustMatchSize: Boolean): File = MessageCacheHelper.cacheFile(this, mustMatchSize)
+    override fun getFile(copyIfNeeded: Boolean): File = MessageCacheHelper.cacheFile(this, copyIfNeeded)
 
 
     override fun toString(): String {

@@ -16,8 +16,8 @@ interface ENTSharedAttachment : ENTFileDownloader {
      * A null or empty md5 counts as a match, so a download with no server checksum is always
      * accepted.
      */
-    override fun verifyChecksum(downloadTmpFile: File, md5: String?): Boolean {
-        val ck = md5
+    override fun verifyChecksum(file: File, checksum: String?): Boolean {
+        val ck = checksum
         return when {
             ck.isNullOrEmpty() -> true
             else -> {
@@ -26,7 +26,7 @@ interface ENTSharedAttachment : ENTFileDownloader {
                 val algorithm = DigestUtil.Algorithm.MD5
                 // The file is hashed in 128 KiB chunks, so large downloads are never held in
                 // memory at once.
-                val localChecksum = FileInputStream(downloadTmpFile).use { stream ->
+                val localChecksum = FileInputStream(file).use { stream ->
                     val digest = when (algorithm) {
                         DigestUtil.Algorithm.MD5 -> MessageDigest.getInstance("MD5")
                         DigestUtil.Algorithm.SHA1 -> MessageDigest.getInstance("SHA-1")

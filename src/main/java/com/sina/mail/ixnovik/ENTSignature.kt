@@ -3,17 +3,17 @@ package com.sina.mail.ixnovik
 import com.sina.mail.core.MailContent
 import app.database.entity2.Signature
 
-class ENTSignature(val tSignature: Signature, override val isDefault: Boolean) : MailContent {
+class ENTSignature(val tSignature: Signature, override val isHtml: Boolean) : MailContent {
 
 
-    override val id = tSignature.uuid
+    override val body = tSignature.uuid
     override val title = tSignature.title
     override val content = tSignature.content
     val type = tSignature.type
 
 
     /**
-     * isDefault is part of equality, so the same signature with a different default flag compares
+     * isHtml (the default flag) is part of equality, so the same signature with a different default flag compares
      * unequal.
      */
     override fun equals(other: Any?): Boolean {
@@ -21,7 +21,7 @@ class ENTSignature(val tSignature: Signature, override val isDefault: Boolean) :
         if (other !is ENTSignature) return false
 
         if (tSignature != other.tSignature) return false
-        if (isDefault != other.isDefault) return false
+        if (isHtml != other.isHtml) return false
 
         return true
     }
@@ -29,16 +29,16 @@ class ENTSignature(val tSignature: Signature, override val isDefault: Boolean) :
     override fun hashCode(): Int {
         var result = tSignature.hashCode()
         // Combines the same two fields that equals compares, keeping hashCode consistent with it.
-        result = 31 * result + if (isDefault) 1 else 0
+        result = 31 * result + if (isHtml) 1 else 0
         return result
     }
 
     override fun toString(): String {
-        return "ENTSignature(tSignature=$tSignature, isDefault=$isDefault)"
+        return "ENTSignature(tSignature=$tSignature, isDefault=$isHtml)"
     }
 
 
-    class ENTSignatureEditor(override val title: String, override var content: String, override val sourceId: String, override val owner: String, override val isDefault: Boolean) : MailContent.MailContentEditor {
+    class ENTSignatureEditor(override val title: String, override var content: String, override val account: String, override val body: String?, override val isHtml: Boolean) : MailContent.MailContentEditor {
         /**
          * An editor's type is always "user", whatever the source signature's type.
          */

@@ -1,6 +1,6 @@
 package com.sina.mail.ixnovik
 
-import entities.Attachment
+import app.database.entity2.Attachment
 import com.sina.mail.core.LocalDraftVDiskAttachment
 import com.sina.mail.core.MailCore
 import com.sina.mail.core.RefFileSource
@@ -39,10 +39,10 @@ internal class ENTVDiskAttachment(
     private val previewUrl
         get() = tAttachment.folderUuid
 
-    private val shareCode
+    override val messageUuid
         get() = tAttachment.messageUuid
 
-    private val size
+    override val size
         get() = tAttachment.fileLength
 
     private val expireTime
@@ -54,7 +54,7 @@ internal class ENTVDiskAttachment(
     private val fileName
         get() = tAttachment.filename
 
-    private val sha1
+    override val sha1
         get() = tAttachment.cloudAttExt.sha1
 
     private val downloadPageUrl
@@ -101,13 +101,13 @@ internal class ENTVDiskAttachment(
         get() = fileName
 
     override val isNeedPickCode
-        get() = getFile(fromCache = false).exists()
+        get() = getFile(false).exists()
 
     /**
      * Each call makes a new draft attachment with a fresh token, starting in TaskState.WAITING. It
      * points back at this row through sharedOwner and uuid, and keeps the raw sharedStatus number.
      */
-    override fun getRefFileSource(localDraftUuid: String) = LocalDraftVDiskAttachment(
+    override fun toDraftAttachment(draftUuid: String): com.sina.mail.core.Attachment = LocalDraftVDiskAttachment(
         MailCore.generateToken(),
         fileName,
         mimeType,
@@ -117,14 +117,14 @@ internal class ENTVDiskAttachment(
         RefFileSource.AttachmentSource(sharedOwner, uuid),
         TaskState.WAITING,
         0,
-        localDraftUuid,
+        draftUuid,
         canDownload,
         sha1,
         downloadPageUrl,
         tAttachment.cloudAttExt.sharedStatus
     )
 
-    override fun download(): HttpDownloader.Request = throw NotImplementedError()
+    override fun download(): HttpDownloader.HttpInfo = throw NotImplementedError()
 
     // Sharing Fields
 
@@ -132,26 +132,24 @@ internal class ENTVDiskAttachment(
         get() = canDownload
 
     override val sharedStatus
-        get() = shareCode
-
-    override val sharedStatus2
         get() = cloudStatus
 
     // 固定为过期时间
-    override val copyProgress
+    override val messageDate
         get() = expireTime
 
     override fun cancelCopy() {}
 
-    override fun getFile(fromCache: Boolean): File = MessageCacheHelper.getAttachmentFile(this, fromCache)
+    override fun getFile(copyIfNeeded: Boolean): File = MessageCacheHelper.cacheFile(this, copyIfNeeded)
 
     /**
      * True only when sharedStatus was 1 at construction.
      */
-    override fun isValid() = cloudStatus == ENTCloudAttSharedStatus.VALID
+    override val isValid
+        get() = cloudStatus == ENTCloudAttSharedStatus.VALID
 
-    override fun verifyChecksum(file: File, checksum: String) =
-        ENTSharedAttachment.ChecksumVerifier.verify(file, checksum)
+    override fun verifyChecksum(file: File, checksum: String?) =
+        super.verifyChecksum(file, checksum)
 
 
     // Implementation

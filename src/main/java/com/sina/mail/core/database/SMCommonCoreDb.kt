@@ -8,8 +8,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import com.sina.mail.core.MailCore
 import download.dao.AddressDao
 import download.dao.CalendarDao
-import download.dao.CalendarDao2
 import download.dao.DownloadTaskDao
+import download.dao.LocalDraftAttDao
 import download.dao.LocalDraftDao
 import app.database.entity.AddressEntity
 import app.database.entity.CalendarEntity
@@ -35,11 +35,11 @@ import net.sqlcipher.database.SupportFactory
 )
 abstract class SMCommonCoreDb : RoomDatabase() {
 
-    abstract val accountDao: CalendarDao2
-    abstract val localDraftDao: AddressDao
-    abstract val draftDao: CalendarDao
-    abstract val attachmentDao: LocalDraftDao
-    abstract val contactDao: DownloadTaskDao
+    abstract val localDraftAttDao: LocalDraftAttDao
+    abstract val addressDao: AddressDao
+    abstract val calendarDao: CalendarDao
+    abstract val localDraftDao: LocalDraftDao
+    abstract val downloadTaskDao: DownloadTaskDao
 
 
 
@@ -48,6 +48,7 @@ abstract class SMCommonCoreDb : RoomDatabase() {
          * The database is built once, on first access. MailCore.application and
          * MailCore.dbEncrypted must be set before then.
          */
+        @get:JvmName("instance")
         val instance: SMCommonCoreDb by lazy {
             Room.databaseBuilder(MailCore.application  , SMCommonCoreDb::class.java, "sm_common_core.db")
                 // SQLCipher 加密，使用后不清除口令
@@ -55,6 +56,9 @@ abstract class SMCommonCoreDb : RoomDatabase() {
                 .addMigrations(MIGRATION_1_2)
                 .build()
         }
+
+        @JvmStatic
+        fun getInstance(): SMCommonCoreDb = instance
 
 
 

@@ -3,6 +3,7 @@ package com.sina.mail.core.repo
 import com.sina.mail.core.LocalDraft
 import com.sina.mail.core.SMAccount
 import com.sina.mail.core.SMAddressBundleImpl
+import com.sina.mail.core.SMAttachment
 import com.sina.mail.core.SMRecipient
 import com.sina.mail.core.TransferTask
 
@@ -45,17 +46,18 @@ interface DraftRepo {
         }
 
         /**
-         * Extends SMLocalDraftRepoImpl rather than DraftRepo, and always passes null as the fourth
-         * argument of createDraftForReply.
+         * Extends SMLocalDraftRepoImpl rather than DraftRepo, and always passes null (the default
+         * subject) as the fourth argument of createDraftForReply. attFilter picks the attachments
+         * of the message that the draft keeps.
          */
         suspend fun SMLocalDraftRepoImpl.saveDraftDefaults(
             transfer: TransferTask,
             recipient: SMRecipient,
             mode: Int,
             forwardSkipText: String? = null,
-            callback: ((Any?) -> Unit)? = null,
+            attFilter: ((SMAttachment) -> Boolean)? = null,
         ): LocalDraft {
-            return createDraftForReply(transfer, recipient, mode, null, forwardSkipText, callback)
+            return createDraftForReply(transfer, recipient, mode, null, forwardSkipText, attFilter)
         }
     }
 }

@@ -4,7 +4,7 @@ import com.sina.mail.ixnovik.ENTMessage
 
 interface EntMessageRepo : MessageRepo {
     /**
-     * The return type is nullable, so callers must handle a null result.
+     * The message with this IMAP uid in the account's folder at folderPath, or null.
      */
-    fun findMessage(rowId: Long, uuid: String, folderId: String): ENTMessage?
+    fun findMessage(uid: Long, email: String, folderPath: String): ENTMessage?
 }

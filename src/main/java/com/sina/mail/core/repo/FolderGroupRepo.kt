@@ -6,10 +6,10 @@ import kotlinx.coroutines.flow.Flow
 
 interface FolderGroupRepo {
     /**
-     * Map keys are nullable, so some handles can be grouped under a null key.
+     * Folders grouped by the email of their account.
      */
-    fun observeGroups(): Flow<Map<String?, List<AttachmentHandle>>>
+    fun observeGroups(): Flow<Map<String, List<AttachmentHandle>>>
 
     @WorkerThread
-    fun loadGroups(): ArrayList<AttachmentHandle>
+    fun loadAllFolders(): List<AttachmentHandle>
 }

@@ -3,10 +3,10 @@ package com.sina.mail.core.repo
 import com.sina.mail.core.SMAttachment
 
 /**
- * Sorts by copyProgress, largest first, whatever the class name says.
+ * Sorts by messageDate, largest first, whatever the class name says.
  */
 class FolderNameComparator<T> : java.util.Comparator<SMAttachment> {
     override fun compare(a: SMAttachment, b: SMAttachment): Int {
-        return compareValues(b.copyProgress, a.copyProgress)
+        return compareValues(b.messageDate, a.messageDate)
     }
 }

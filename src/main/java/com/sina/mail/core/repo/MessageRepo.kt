@@ -7,17 +7,23 @@ import com.sina.mail.core.TransferTask
 import kotlinx.coroutines.flow.Flow
 
 interface MessageRepo {
+    /**
+     * Unread counts per folder.
+     */
     fun observeMessages(): Flow<List<UnreadCountInFolder>>
 
-    fun observeSelection(msgSelection: MessageSelection): Flow<List<TransferTask>>
+    fun messagesFlow(selection: MessageSelection): Flow<List<TransferTask>>
 
     /**
-     * Blocks the caller and must run on a worker thread.
+     * Messages whose detail is not loaded yet. Blocks the caller and must run on a worker thread.
      */
     @WorkerThread
-    fun loadMessages(): ArrayList<TransferTask>
+    fun loadMessages(): List<TransferTask>
 
-    suspend fun syncMessages()
+    /**
+     * Runs every queued delete/move option.
+     */
+    suspend fun handleAllMessageOption()
 
     suspend fun deleteMessages(messageList: List<TransferTask>, noRestore: Boolean)
 

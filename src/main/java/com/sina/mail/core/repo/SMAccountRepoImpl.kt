@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.stateIn
 /**
  * 汇总各供应商的账户仓库，并维护当前账户
  **/
-internal class SMAccountRepoImpl(val coreConfig: MailCore.ProviderRegistry) : AccountListRepo {
+class SMAccountRepoImpl(val coreConfig: MailCore.ProviderRegistry) : AccountListRepo {
 
     private val accountSources = coreConfig.providers.map { it.accountRepo }
 
@@ -50,12 +50,12 @@ internal class SMAccountRepoImpl(val coreConfig: MailCore.ProviderRegistry) : Ac
             allAccountsFlow.collect { list: List<SMAccount> ->
                 val outdatedAccountEmails = settingsFlows.keys.toMutableSet()
                 list.forEach { account: SMAccount ->
-                    val email = account.emailAddress
+                    val email = account.email
                     outdatedAccountEmails.remove(email)
                     // The collector handles one list at a time, so the check and putIfAbsent do
                     // not race with each other here.
                     if (settingsFlows[email] == null) {
-                        val flow = account.observeSetting().stateIn(this)
+                        val flow = account.settings.stateIn(this)
                         val job = launch { flow.collect() }
                         settingsFlows.putIfAbsent(email, flow to job)
                     }
@@ -101,7 +101,7 @@ internal class SMAccountRepoImpl(val coreConfig: MailCore.ProviderRegistry) : Ac
 
         totalList.also {
             if (it.size > 1)
-                // Sorted by name here, while observeAccounts sorts by getOrder, so the two orders
+                // Sorted by name here, while observeAccounts sorts by lastUpdate, so the two orders
                 // can differ.
                 it.sortWith(AccountNameComparator())
         }
@@ -116,7 +116,7 @@ internal class SMAccountRepoImpl(val coreConfig: MailCore.ProviderRegistry) : Ac
 
     fun findAccount(email: String, realtime: Boolean): SMAccount? {
         return if (!realtime) {
-            allAccountsFlow.value.find { it.emailAddress == email }
+            allAccountsFlow.value.find { it.email == email }
         } else findAccount(email)
     }
 
@@ -126,7 +126,7 @@ internal class SMAccountRepoImpl(val coreConfig: MailCore.ProviderRegistry) : Ac
 
     private class AccountComparator : Comparator<SMAccount> {
         override fun compare(o1: SMAccount, o2: SMAccount): Int {
-            return compareValues(o1.getOrder(), o2.getOrder())
+            return compareValues(o1.lastUpdate, o2.lastUpdate)
         }
     }
 
@@ -150,20 +150,20 @@ internal class SMAccountRepoImpl(val coreConfig: MailCore.ProviderRegistry) : Ac
             // An empty string means the email is not yet known, so the stored value is read
             // lazily, at most until a non-empty one is found.
             if (currentEmail.isEmpty()) {
-                currentEmail = MailCore.application.getSyncNoThrow("current_account", EMAIL_KEY).getOrNull() ?: ""
+                currentEmail = getSyncNoThrow(MailCore.application, "current_account", EMAIL_KEY).getOrNull() ?: ""
             }
 
             if (currentEmail.isEmpty()) {
                 return (allAccountsFlow.value.firstOrNull() ?: loadAccounts().firstOrNull()).also {
-                    setCurrentEmail(it?.emailAddress.orEmpty())
+                    setCurrentEmail(it?.email.orEmpty())
                 }
             }
         }
 
         // Falls back from the cached snapshot to a provider lookup, then to the first loaded
         // account, whose email (or an empty one if none exist) becomes the stored current email.
-        return allAccountsFlow.value.find { it.emailAddress == currentEmail } ?: findAccount(currentEmail) ?: loadAccounts().firstOrNull().also {
-            setCurrentEmail(it?.emailAddress.orEmpty())
+        return allAccountsFlow.value.find { it.email == currentEmail } ?: findAccount(currentEmail) ?: loadAccounts().firstOrNull().also {
+            setCurrentEmail(it?.email.orEmpty())
         }
 
     }
@@ -192,7 +192,7 @@ internal class SMAccountRepoImpl(val coreConfig: MailCore.ProviderRegistry) : Ac
         synchronized(this) {
             if (currentEmail == email) {
                 return
-            } else MailCore.application.setSyncNoThrow("current_account", EMAIL_KEY, email).also {
+            } else setSyncNoThrow(MailCore.application, "current_account", EMAIL_KEY, email).also {
                 currentEmail = email
             }
         }

@@ -4,6 +4,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Moves the allAccounts() read onto the IO dispatcher for suspending callers.
+ * Moves the loadAccounts() read onto the IO dispatcher for suspending callers.
  */
-suspend fun AccountListRepo.allAccountsSuspend() = withContext(Dispatchers.IO) { allAccounts() }
+suspend fun AccountListRepo.allAccountsSuspend() = withContext(Dispatchers.IO) { loadAccounts() }

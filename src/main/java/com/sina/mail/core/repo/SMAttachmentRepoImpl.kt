@@ -3,13 +3,14 @@ package com.sina.mail.core.repo
 import com.sina.mail.core.MailCore
 import com.sina.mail.core.SMAttachment
 import com.sina.mail.core.SMEntityUuid
+import com.sina.mail.core.repo.FolderRepo.FolderRepoDefaults.observeAllFolders
 import com.sina.mail.core.utils.FlowInitEmptyList
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 
-internal class SMAttachmentRepoImpl(private val injectors: MailCore.ProviderRegistry) : AttachmentRepo {
+class SMAttachmentRepoImpl(private val injectors: MailCore.ProviderRegistry) : AttachmentRepo {
 
     /**
      * Holds one repo per provider, in provider order, so merged lists keep that order before any
@@ -27,7 +28,7 @@ internal class SMAttachmentRepoImpl(private val injectors: MailCore.ProviderRegi
     private val attachments: StateFlow<List<SMAttachment>> =
         combine(repos.map { it.observeAllFolders() }) { l ->
             l.flatMap { it }.also {
-                attachmentsByOwner = it.groupBy { att -> att.ownerName }
+                attachmentsByOwner = it.groupBy { att -> att.contentType }
                 attachmentsByMessage = it.groupBy { att -> att.messageUuid }
             }
         }.stateIn(MailCore.globalSyncScope, SharingStarted.Eagerly, FlowInitEmptyList)
@@ -39,7 +40,7 @@ internal class SMAttachmentRepoImpl(private val injectors: MailCore.ProviderRegi
         l.flatMap { it }.let {
             // Merged results from several providers are re-sorted by folder name; zero or one item
             // is returned as is.
-            if (it.size > 1) it.sortedWith(FolderNameComparator()) else it
+            if (it.size > 1) it.sortedWith(FolderNameComparator<SMAttachment>()) else it
         }
     }
 

@@ -20,7 +20,7 @@ class SMContactRepoTotalImpl(
      * has emitted once, and Eagerly starts collecting at construction, so readers see the empty
      * initial list until then.
      */
-    private val contacts = combine(repos.map { it.observeContacts() }) { lists ->
+    val contacts = combine(repos.map { it.observeContacts() }) { lists ->
         mutableListOf<SMContact>().apply {
             lists.forEach { addAll(it) }
         }
@@ -28,7 +28,7 @@ class SMContactRepoTotalImpl(
         .stateIn(MailCore.globalSyncScope, SharingStarted.Eagerly, FlowInitEmptyList)
 
 
-    // Refreshed whenever groupedContacts is collected.
+    // Refreshed whenever contactsByEmailFlow is collected.
     var contactsByAccount = emptyMap<String, List<SMContact>>()
         get() = field
         private set(value) {
@@ -36,11 +36,11 @@ class SMContactRepoTotalImpl(
         }
 
     /**
-     * Keyed by email2, the same value deleteContacts passes to findProvider as the account.
+     * Keyed by account, the same value deleteContacts passes to findProvider.
      */
-    val groupedContacts = contacts
+    val contactsByEmailFlow = contacts
         .map { list ->
-            list.groupBy { it.email2 }
+            list.groupBy { it.account }
                 .also { contactsByAccount = it }
         }
 
@@ -80,18 +80,18 @@ class SMContactRepoTotalImpl(
         // Grouping sends each account's provider one batched delete rather than one call per
         // contact.
         list
-            .groupBy { it.email2 }
+            .groupBy { it.account }
             .forEach { (account, contacts) ->
                 val oldRepo = core
                     .findProvider(account)
                     .contactRepo
 
-                oldRepo.deleteContacts(account, contacts.map { it.beginIndex() })
+                oldRepo.deleteContacts(account, contacts.map { it.uuid })
             }
     }
 
     fun getContacts(accountEmail: String): List<SMContact> {
-        // Empty both for an unknown account and before groupedContacts has ever been collected.
+        // Empty both for an unknown account and before contactsByEmailFlow has ever been collected.
         return contactsByAccount[accountEmail] ?: emptyList()
     }
 

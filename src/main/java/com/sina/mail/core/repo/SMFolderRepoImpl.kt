@@ -31,7 +31,7 @@ class SMFolderRepoImpl(
         }.stateIn(CoroutineScope(Dispatchers.IO), SharingStarted.Eagerly, emptyMap())
     }
 
-    fun getFolderByUuid(email: String, folderUuid: String): AttachmentHandle {
+    fun getFolderByUuid(email: String, folderUuid: String): AttachmentHandle? {
         val repo = core
             .findProvider(email)
             .folderRepo
@@ -42,10 +42,10 @@ class SMFolderRepoImpl(
      * Reads each provider directly instead of the cached flow, concatenating results in provider
      * order.
      */
-    override fun loadGroups(): ArrayList<AttachmentHandle> {
+    override fun loadAllFolders(): List<AttachmentHandle> {
         val list = ArrayList<AttachmentHandle>()
         repos.forEach {
-            list.addAll(it.loadGroups())
+            list.addAll(it.loadAllFolders())
         }
         return list
     }

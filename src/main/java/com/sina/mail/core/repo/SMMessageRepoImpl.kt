@@ -2,7 +2,6 @@ package com.sina.mail.core.repo
 
 import android.os.Handler
 import android.os.Looper
-import androidx.core.os.HandlerCompat
 import app.database.entity.UnreadCountInFolder
 import com.sina.mail.common.log.SMLog
 import com.sina.mail.core.AttachmentHandle
@@ -33,20 +32,20 @@ import kotlinx.coroutines.sync.withLock
  * Combines the message repos of all providers, delegating message operations to the repo
  * of the account each message belongs to.
  */
-class SMMessageRepoImpl(private val mailCore: MailCore.MailProviderRegistry) : MessageRepo {
+class SMMessageRepoImpl(private val mailCore: MailCore.ProviderRegistry) : MessageRepo {
 
-    private val repos: List<MessageRepo> = mailCore.providers.map { it.messageRepo }
+    private val repos = mailCore.providers.map { it.messageRepo }
 
     override suspend fun handleAllMessageOption() {
         repos.forEach { it.handleAllMessageOption() }
     }
 
-    override fun loadMessages(): ArrayList<MailMessage> = ArrayList<MailMessage>().apply {
+    override fun loadMessages(): List<MailMessage> = ArrayList<MailMessage>().apply {
         repos.forEach { addAll(it.loadMessages()) }
 
         // Sorting is skipped when there are zero or one messages.
         if (size > 1) {
-            sortWith(MessageDateDescComparator())
+            sortWith(MessageDateDescComparator<Any>())
         }
     }
 
@@ -59,7 +58,7 @@ class SMMessageRepoImpl(private val mailCore: MailCore.MailProviderRegistry) : M
      * until then. Collection starts eagerly at construction.
      */
     private val allMessagesFlow: StateFlow<List<UnreadCountInFolder>> = combine(repos.map { it.observeMessages() }) {
-        it.fold(mutableListOf()) { acc, list -> acc.apply { addAll(list) } }
+        it.fold(mutableListOf<UnreadCountInFolder>()) { acc, list -> acc.apply { addAll(list) } }
     }.stateIn(
         scope = CoroutineScope(Dispatchers.IO),
         started = SharingStarted.Eagerly,
@@ -81,7 +80,7 @@ class SMMessageRepoImpl(private val mailCore: MailCore.MailProviderRegistry) : M
     /**
      * observe messages by [MessageSelection]
      */
-    override fun messageFlow(selection: MessageSelection): Flow<List<MailMessage>> = with(selection.region) {
+    override fun messagesFlow(selection: MessageSelection): Flow<List<MailMessage>> = with(selection.region) {
         val flags = (selection.region as? MessageRegion.Flags)?.flags
         when {
             this is MessageRegion.FolderType && type == "inbox" -> {
@@ -102,7 +101,7 @@ class SMMessageRepoImpl(private val mailCore: MailCore.MailProviderRegistry) : M
             this is MessageRegion.FolderUuid -> {
                 val provider = mailCore.findProvider(email)
                 val repo = provider.messageRepo
-                repo.messageFlow(selection)
+                repo.messagesFlow(selection)
             }
             else -> {
                 combineSubFlow(selection)
@@ -116,6 +115,10 @@ class SMMessageRepoImpl(private val mailCore: MailCore.MailProviderRegistry) : M
         initialValue = FlowInitEmptyList
     )
 
+    /**
+     * forceDeleteHistory deletes for good; otherwise messages go to the trash, and those already in
+     * the trash are deleted for good.
+     */
     override suspend fun deleteMessages(messages: List<MailMessage>, forceDeleteHistory: Boolean) {
         if (messages.isEmpty()) return
 
@@ -123,7 +126,7 @@ class SMMessageRepoImpl(private val mailCore: MailCore.MailProviderRegistry) : M
             it.accountEmail
         }.forEach { (accountEmail, messages) ->
             val repo = mailCore.findProvider(accountEmail).messageRepo
-            repo.deleteMessages(messages)
+            repo.deleteMessages(messages, forceDeleteHistory)
         }
     }
 
@@ -146,9 +149,9 @@ class SMMessageRepoImpl(private val mailCore: MailCore.MailProviderRegistry) : M
         return repo.getMessage(email, uuid)
     }
 
-    fun observeMessage(email: String, uuid: String): Flow<MailMessage?> {
+    fun messageFlow(email: String, uuid: String): Flow<MailMessage?> {
         val repo = mailCore.findProvider(email).messageRepo
-        return repo.observeMessage(email, uuid)
+        return repo.messageFlow(email, uuid)
     }
 
     suspend fun moveMessages(messages: List<MailMessage>, targetUuid: AttachmentHandle): Boolean {
@@ -241,7 +244,7 @@ class SMMessageRepoImpl(private val mailCore: MailCore.MailProviderRegistry) : M
     @Synchronized
     fun scheduleOptions(options: List<MessageAction>, inMillis: Long) {
         pendingOptions?.let {
-            if (HandlerCompat.hasCallbacks(handler, it)) {
+            if (handler.hasCallbacks(it)) {
                 // if run-command is pending, remove callbacks directly and run that command immediately
                 handler.removeCallbacks(it)
                 it.run()
@@ -275,12 +278,12 @@ class SMMessageRepoImpl(private val mailCore: MailCore.MailProviderRegistry) : M
     }
 
     private fun combineSubFlow(selection: MessageSelection): Flow<List<MailMessage>> {
-        return combine(repos.map { it.messageFlow(selection) }) {
+        return combine(repos.map { it.messagesFlow(selection) }) {
             ArrayList<MailMessage>().apply {
                 it.forEach { addAll(it) }
 
                 if (size > 1) {
-                    sortWith(MessageDateComparator())
+                    sortWith(MessageDateComparator<Any>())
                 }
             }
         }

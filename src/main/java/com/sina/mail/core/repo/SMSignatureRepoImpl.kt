@@ -13,24 +13,23 @@ import kotlinx.coroutines.launch
 class SMSignatureRepoImpl(val mailCore: MailCore.ProviderRegistry) : SignatureRepoApi {
 
     /**
-     * The provider is looked up by editor.signature, not by an account email argument.
+     * The provider is looked up by editor.account, not by an account email argument.
      */
     fun create2(editor: MailContent.MailContentEditor): MailContent {
-        // body is overwritten with the sanitized content before the provider sees the editor;
-        // content itself is left unchanged.
-        editor.body = sanitizeContent(editor.content)
-        val mailProvider = mailCore.findProvider(editor.signature).signatureRepo()
-        return mailProvider.create2(editor)
+        // content is replaced with the sanitized content before the provider sees the editor.
+        editor.content = sanitizeContent(editor.content)
+        val mailProvider = mailCore.findProvider(editor.account).signatureRepo
+        return mailProvider.createSignature(editor)
     }
 
-    fun findSignature(accountEmail: String): MailContent {
-        val mailProvider = mailCore.findProvider(accountEmail).signatureRepo()
-        return mailProvider.findSignature(accountEmail)
+    fun findSignature(accountEmail: String): MailContent? {
+        val mailProvider = mailCore.findProvider(accountEmail).signatureRepo
+        return mailProvider.getDefaultSignature(accountEmail)
     }
 
-    fun findSignatureByUuid(accountEmail: String, sigUuid: String): MailContent {
-        val mailProvider = mailCore.findProvider(accountEmail).signatureRepo()
-        return mailProvider.findSignatureByUuid(accountEmail, sigUuid)
+    fun findSignatureByUuid(accountEmail: String, sigUuid: String): MailContent? {
+        val mailProvider = mailCore.findProvider(accountEmail).signatureRepo
+        return mailProvider.getSignature(accountEmail, sigUuid)
     }
 
     /**
@@ -39,28 +38,28 @@ class SMSignatureRepoImpl(val mailCore: MailCore.ProviderRegistry) : SignatureRe
      */
     fun sanitizeContent(s: String): String {
         if (s.isEmpty()) return s
-        return HtmlCleaner.cleanHtml(s)?.n0()?.Y() ?: ""
+        return HtmlCleaner.cleanHtml(s)?.body()?.html() ?: ""
     }
 
     override fun delete(accountEmail: String, sigUuid: String) {
-        val mailProvider = mailCore.findProvider(accountEmail).signatureRepo()
+        val mailProvider = mailCore.findProvider(accountEmail).signatureRepo
         return mailProvider.delete(accountEmail, sigUuid)
     }
 
     fun setDefault(accountEmail: String, sigUuid: String, default: Boolean) {
-        val mailProvider = mailCore.findProvider(accountEmail).signatureRepo()
-        return mailProvider.setDefault(accountEmail, sigUuid, default)
+        val mailProvider = mailCore.findProvider(accountEmail).signatureRepo
+        return mailProvider.setDefaultSignature(accountEmail, sigUuid, default)
     }
 
     fun observeSignatures(accountEmail: String): Flow<List<MailContent>> {
-        val mailProvider = mailCore.findProvider(accountEmail).signatureRepo()
-        return mailProvider.observeSignatures(accountEmail)
+        val mailProvider = mailCore.findProvider(accountEmail).signatureRepo
+        return mailProvider.signaturesFlow(accountEmail)
     }
 
     /**
      * Returns at once; the work runs in MailCore.globalSyncScope.
      */
-    fun syncAllRemote() {
+    fun initialize() {
         MailCore.globalSyncScope.launch {
             val accounts = MailCore.accountRepo.loadAccounts()
             // Accounts are synced one after another, in the order loadAccounts returns them.
@@ -71,16 +70,24 @@ class SMSignatureRepoImpl(val mailCore: MailCore.ProviderRegistry) : SignatureRe
     }
 
     fun syncRemote(accountEmail: String) {
-        val mailProvider = mailCore.findProvider(accountEmail).signatureRepo()
+        val mailProvider = mailCore.findProvider(accountEmail).signatureRepo
         return mailProvider.syncRemote(accountEmail)
     }
 
     /**
-     * Same sanitizing step as create2, so stored bodies are cleaned on both paths.
+     * Returns at once; the provider syncs in MailCore.globalSyncScope.
+     */
+    fun refreshSignatures(accountEmail: String) {
+        val mailProvider = mailCore.findProvider(accountEmail).signatureRepo
+        return mailProvider.syncRemoteAsync(accountEmail)
+    }
+
+    /**
+     * Same sanitizing step as create2, so stored contents are cleaned on both paths.
      */
     override fun update(editor: MailContent.MailContentEditor): MailContent {
-        editor.body = sanitizeContent(editor.content)
-        val mailProvider = mailCore.findProvider(editor.signature).signatureRepo()
+        editor.content = sanitizeContent(editor.content)
+        val mailProvider = mailCore.findProvider(editor.account).signatureRepo
         return mailProvider.update(editor)
     }
 

@@ -9,7 +9,7 @@ abstract class FlaggedMessage : TransferTask {
 
     abstract override suspend fun delete()
 
-    final override fun hasFlag(flag: Int) = (this as ENTMessage).flags and flag != flag
+    final override fun hasFlag(flag: Int) = (this as ENTMessage).flags and flag != 0
 
     /**
      * True only when every bit of flag is set. Throws ClassCastException unless this is an

@@ -7,9 +7,9 @@ package com.sina.mail.core.uidmail
 internal suspend fun UidFolder.loadMore(length: Int): Int {
     log.infoWithTag("loadMore", "$accountName|$folderName start")
     val key = "loadMore$folderKey"
-    UidUtils.lockMap.lock2(key)
+    UidUtils.lockMap.lock(key)
     try {
-        val startUid = getLastSyncedUid() ?: return -1
+        val startUid = lastSyncedUid ?: return -1
         val uids = fetchUidsFrom(startUid - 1, length).sortedDescending()
 
         if (uids.isNotEmpty()) {

@@ -5,7 +5,7 @@ import com.sina.mail.core.utils.ListDiffer
 internal suspend inline fun UidFolder.refresh(length: Int) {
     log.infoWithTag("refresh", "$accountName|$folderName start")
     val key = "refresh$folderKey"
-    UidUtils.lockMap.lock2(key)
+    UidUtils.lockMap.lock(key)
     try{
         val uids = fetchUidsLimit(length).sortedDescending()
         if(uids.isEmpty()) return
@@ -36,6 +36,6 @@ internal suspend inline fun UidFolder.refresh(length: Int) {
         UidUtils.lockMap.unlock(key)
         // This runs in finally, after the unlock, so the list sync starts even on an empty fetch
         // or a failure.
-        startSyncList(length)
+        UidFolder.startSyncList(this, length)
     }
 }

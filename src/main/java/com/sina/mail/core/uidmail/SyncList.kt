@@ -8,9 +8,9 @@ internal suspend inline fun UidFolder.syncList(pageOffsetLength: Int) {
     log.infoWithTag("SyncML", "$accountName|$folderName tryStart")
     // If another sync of this folder holds the lock, skip rather than wait; the return comes
     // before try, so nothing is unlocked.
-    if(!UidUtils.lockMap.tryLock2(key)) return
+    if(!UidUtils.lockMap.tryLock(key)) return
     try {
-        val localUidRange = getSyncState()
+        val localUidRange = syncState
         log.infoWithTag("SyncML", "$accountName|$folderName local $localUidRange")
 
         val st = localUidRange.min

@@ -11,6 +11,17 @@ abstract class UidFolder: AttachmentHandle {
 
     val log = SMLog("UidFolder")
 
+    /**
+     * For the sync logs: the owning account and the folder name.
+     */
+    val accountName: String get() = path
+    val folderName: String get() = name
+
+    /**
+     * Key of the per-folder sync locks.
+     */
+    val folderKey: String get() = "$path|$uuid"
+
     abstract val lastSyncedUid: Long?
 
     abstract fun getUidsInRange(startUid: Long, endUid: Long): List<Long>
@@ -23,7 +34,7 @@ abstract class UidFolder: AttachmentHandle {
 
     abstract override suspend fun delete()
 
-    abstract suspend fun deleteUids(uids: ArrayList<Long>)
+    abstract suspend fun deleteUids(uids: List<Long>)
 
     abstract suspend fun fetchUidRange(rangeStartUid: Long, rangeEndUid: Long): List<Long>
 
@@ -37,7 +48,7 @@ abstract class UidFolder: AttachmentHandle {
      */
     final override suspend fun readChunk(count: Int): Int {
         return withContext(MailCore.globalSyncScope.coroutineContext) {
-            loadMore(this@UidFolder, count)
+            this@UidFolder.loadMore(count)
         }
     }
 
@@ -46,7 +57,7 @@ abstract class UidFolder: AttachmentHandle {
      */
     final override suspend fun writeChunk(count: Int) {
         withContext(MailCore.globalSyncScope.coroutineContext) {
-            refresh(this@UidFolder, count)
+            this@UidFolder.refresh(count)
         }
     }
 
@@ -55,7 +66,7 @@ abstract class UidFolder: AttachmentHandle {
         @JvmStatic
         fun startSyncList(folder: UidFolder, count: Int) {
             MailCore.globalSyncScope.launch {
-                syncList(folder, count)
+                folder.syncList(count)
             }
         }
 

@@ -7,6 +7,6 @@ object UidUtils {
     /**
      * One instance per process, so every caller shares the same lock map.
      */
-    val locks = KeyedMutexMap()
+    val lockMap = KeyedMutexMap()
 
 }

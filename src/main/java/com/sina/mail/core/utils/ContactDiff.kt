@@ -19,8 +19,9 @@ class ContactDiff<out L, out R>(
         val removed: List<L>?,
 
         /**
-         * is null if no equal element
+         * The matched pairs for which the callback's areContentsEqual returned true (the callers'
+         * callbacks return true when the item changed); is null if there are none
          */
         @JvmField
-        val equal: List<Pair<L, R>>?
+        val changed: List<Pair<L, R>>?
 )

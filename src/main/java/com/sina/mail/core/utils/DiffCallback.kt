@@ -9,6 +9,9 @@ interface DiffCallback<in L, in R> {
 
     fun rightKey(right: R) : String
 
+    /**
+     * Called for items of equal keys: returning true reports the pair as changed.
+     */
     fun areContentsEqual(left: L, right: R): Boolean
 
 }

@@ -50,7 +50,7 @@ internal object DraftSendHelper {
         }
         // Arguments are positional and must follow the constructor order of AttachmentPojo.
         return AttachmentPojo(
-            expiryDate, key, fileName, isWithPickCode, origSrcType, lastModified, mimeType, downloadPwd
+            expiryDate, attUuid, fileName, isWithPickCode, origSrcType, lastModified, mimeType, downloadPwd
         )
     }
 
@@ -95,7 +95,7 @@ internal object DraftSendHelper {
         (来自示例信箱网盘)
     </div>
 </div>""",
-                                TextUtils.htmlEncode(it.fileName + "(${formatSize(it.lastModified)})"),
+                                TextUtils.htmlEncode(it.fileName + "(${FileUtil.formatSize(it.lastModified.toDouble())})"),
                                 TextUtils.htmlEncode(it.downloadPageUrl),
                                 encodeAttachment(it.toAttachmentPojo())
                             )
@@ -116,7 +116,7 @@ internal object DraftSendHelper {
         (来自中转站 有效时间到：%s)
     </div>
 </div>""",
-                                TextUtils.htmlEncode(it.fileName + "(${formatSize(it.lastModified)})"),
+                                TextUtils.htmlEncode(it.fileName + "(${FileUtil.formatSize(it.lastModified.toDouble())})"),
                                 TextUtils.htmlEncode(it.downloadPageUrl),
                                 encodeAttachment(attPojo),
                                 TextUtils.htmlEncode(time)
@@ -138,9 +138,23 @@ internal object DraftSendHelper {
 </div>""", toString()
             )
         }
-        SMLog.default.debugWithTag("buildCloudAttDiv_result", cloudAttDiv)
-        document.n0().H(cloudAttDiv)
+        SMLog.defaultLog.debugWithTag("buildCloudAttDiv_result", cloudAttDiv)
+        document.body().append(cloudAttDiv)
         return document to localAttList
     }
 
 }
+
+/**
+ * What the data-file attribute of a cloud attachment block carries (as Base64 JSON).
+ */
+internal data class AttachmentPojo(
+    val expireTime: String?,
+    val id: String,
+    val name: String,
+    val withPickCode: Boolean,
+    val origSrcType: Int,
+    val size: Long,
+    val mimeType: String,
+    val downloadPwd: String
+)

@@ -6,9 +6,13 @@ import com.sina.mail.common.log.SMLog;
 
 import java.io.StringReader;
 import java.util.HashSet;
+import java.util.Iterator;
 
+import org.jsoup.nodes.Attribute;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import org.jsoup.parser.HtmlTreeBuilder;
+import org.jsoup.parser.Parser;
 
 public final class HtmlCleaner {
 
@@ -45,39 +49,29 @@ public final class HtmlCleaner {
             return null;
 
         try {
-            org.jsoup.parser.b_2 chtmlParser = new org.jsoup.parser.b_2();
-            Document doc = chtmlParser.d(new StringReader(html), "", new org.jsoup.parser.d_2(chtmlParser));
+            HtmlTreeBuilder chtmlParser = new HtmlTreeBuilder();
+            Document doc = new Parser(chtmlParser).parseInput(new StringReader(html), "");
 
             // remove blocked elements, event handlers and script-bearing attributes
-            for (Element element : doc.h0("*")) {
-                if (blockedTags.contains(element.d.a.toLowerCase())) {
-                    element.D();
+            for (Element element : doc.select("*")) {
+                if (blockedTags.contains(element.tagName().toLowerCase())) {
+                    element.remove();
                     continue;
                 }
 
-                org.jsoup.nodes.b_2 attributes = element.g();
-                int index = 0;
-                while (true) {
-                    // skip internal attribute keys
-                    if (index < attributes.a && org.jsoup.nodes.b_2.m(attributes.b[index])) {
-                        index++;
-                        continue;
-                    }
-                    if (index >= attributes.a)
-                        break;
-                    org.jsoup.nodes.a_2 attr = new org.jsoup.nodes.a_2(attributes.b[index], (String) attributes.c[index], attributes);
-                    index++;
-                    String attrKey = attr.a;
+                // the attribute iterator skips internal attribute keys
+                Iterator<Attribute> attributes = element.attributes().iterator();
+                while (attributes.hasNext()) {
+                    Attribute attr = attributes.next();
+                    String attrKey = attr.getKey();
                     String lowerKey = attrKey != null ? attrKey.toLowerCase() : null;
                     if (lowerKey != null && (lowerKey.startsWith("on") || attrKey.equals("contenteditable"))) {
-                        element.g0(attrKey);
-                        index--;
+                        attributes.remove();
                         continue;
                     }
                     if (attr.getValue().toLowerCase().contains("script")) {
                         if (attrKey != null) {
-                            element.g0(attrKey);
-                            index--;
+                            attributes.remove();
                             continue;
                         }
                         attr.setValue("");
@@ -88,41 +82,31 @@ public final class HtmlCleaner {
             return doc;
 
         } catch (Exception e) {
-            SMLog.defaultLog.wtf("HtmlClean", e);
+            SMLog.getDefaultLog().wtf("HtmlClean", e);
             return null;
         }
     }
     public static void cleanDocument(Document doc) throws Exception {
 
         try {
-            for (Element element : doc.h0("*")) {
-                if (blockedTags.contains(element.d.a.toLowerCase())) {
-                    element.D();
+            for (Element element : doc.select("*")) {
+                if (blockedTags.contains(element.tagName().toLowerCase())) {
+                    element.remove();
                     continue;
                 }
-                org.jsoup.nodes.b_2 attributes = element.g();
-                int index = 0;
-                while (true) {
-                    // skip internal attribute keys
-                    if (index < attributes.a && org.jsoup.nodes.b_2.m(attributes.b[index])) {
-                        index++;
-                        continue;
-                    }
-                    if (index >= attributes.a)
-                        break;
-                    org.jsoup.nodes.a_2 attr = new org.jsoup.nodes.a_2(attributes.b[index], (String) attributes.c[index], attributes);
-                    index++;
-                    String attrKey = attr.a;
+                // the attribute iterator skips internal attribute keys
+                Iterator<Attribute> attributes = element.attributes().iterator();
+                while (attributes.hasNext()) {
+                    Attribute attr = attributes.next();
+                    String attrKey = attr.getKey();
                     String lowerKey = attrKey != null ? attrKey.toLowerCase() : null;
                     if (lowerKey != null && (lowerKey.startsWith("on") || attrKey.equals("contenteditable"))) {
-                        element.g0(attrKey);
-                        index--;
+                        attributes.remove();
                         continue;
                     }
                     if (attr.getValue().toLowerCase().contains("script")) {
                         if (attrKey != null) {
-                            element.g0(attrKey);
-                            index--;
+                            attributes.remove();
                             continue;
                         }
                         attr.setValue("");
@@ -131,7 +115,7 @@ public final class HtmlCleaner {
 
             }
         } catch (Exception e) {
-            SMLog.defaultLog.wtf("HtmlClean", e);
+            SMLog.getDefaultLog().wtf("HtmlClean", e);
             throw e;
         }
 

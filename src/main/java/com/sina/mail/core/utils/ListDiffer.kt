@@ -4,8 +4,7 @@ object ListDiffer {
 
     /**
      * Right items with no matching key go to added, and left items never matched go to removed. A
-     * matched pair goes to equal only when contents are equal, so a changed item appears in no
-     * list.
+     * matched pair goes to changed when the callback's areContentsEqual returns true for it.
      */
     fun <L, R> diff(leftList: List<L>, rightList: List<R>, callback:  DiffCallback<L, R> ): ContactDiff<L, R> {
 
@@ -16,17 +15,17 @@ object ListDiffer {
         }
 
         var added: ArrayList<R>? = null
-        var equal: ArrayList<Pair<L, R>>? = null
+        var changed: ArrayList<Pair<L, R>>? = null
 
         rightList.forEach { right ->
             val key = callback.rightKey(right)
             if (remainMap.containsKey(key)) {
                 val (_, left) = remainMap[key]!!
                 if (callback.areContentsEqual(left, right)) {
-                    if (equal == null) {
-                        equal = arrayListOf()
+                    if (changed == null) {
+                        changed = arrayListOf()
                     }
-                    equal!!.add(Pair(left, right))
+                    changed!!.add(Pair(left, right))
                 }
                 // Once a key is consumed, a repeated right key is reported as added.
                 remainMap.remove(key)
@@ -47,7 +46,7 @@ object ListDiffer {
             remained!!.add(pair.second)
         }
 
-        return ContactDiff(added, remained, equal)
+        return ContactDiff(added, remained, changed)
     }
 
 }

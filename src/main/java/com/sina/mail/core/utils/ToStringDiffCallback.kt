@@ -26,7 +26,7 @@ abstract class ToStringDiffCallback : DiffCallback<Any, Any>  {
                 this?.close()
             } catch (e: IOException) {
                 // Only IOException is swallowed; any other exception from close propagates.
-                AppLogger.error("IOUtil", "closeSecure IOException")
+                AppLogger.logThrowable("IOUtil", "closeSecure IOException", e)
             }
         }
     }

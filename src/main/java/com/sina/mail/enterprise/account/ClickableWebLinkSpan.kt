@@ -10,7 +10,7 @@ import com.sina.mail.enterprise.common.DetailPreviewsWebViewActivity
 class ClickableWebLinkSpan(val activity: LoginActivity, val url: String) : ClickableSpan() {
     override fun onClick(widget: View) {
         activity.startActivitySafely(
-            DetailPreviewsWebViewActivity.createIntent(activity, activity.getString(R.string.login_link_help), url),
+            DetailPreviewsWebViewActivity.createIntent(activity, activity.getString(R.string.info_user_agreement), url),
             null
         )
     }

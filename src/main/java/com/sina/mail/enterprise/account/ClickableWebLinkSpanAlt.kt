@@ -10,7 +10,7 @@ import com.sina.mail.enterprise.common.DetailPreviewsWebViewActivity
 class ClickableWebLinkSpanAlt(val activity: LoginActivity, val url:String) : ClickableSpan() {
     override fun onClick(widget: View) {
         activity.startActivitySafely(
-            DetailPreviewsWebViewActivity.createIntent(activity, activity.getString(R.string.login_relink_toast), url),
+            DetailPreviewsWebViewActivity.createIntent(activity, activity.getString(R.string.info_privacy_policy), url),
             null
         )
     }

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.shape.ShapeAppearanceModel
 import com.sina.mail.base.adapter.BaseViewBindingAdapter
 import com.sina.mail.base.adapter.BaseViewBindingVH
-import com.sina.mail.base.adapter.DiffItem
 import com.sina.mail.base.adapter.StringItem
 import com.sina.mail.base.dialog.BaseAlertDialog
 import com.sina.mail.base.ext.ShapeStyle
@@ -71,7 +70,7 @@ class LoginActivity : ENTBaseActivity() {
 
     private val accountViewModel by viewModels<AccountViewModel>()
 
-    companion object {
+    companion object Launcher {
         fun createIntent(context: FragmentActivity): Intent {
             return Intent(context, LoginActivity::class.java)
         }
@@ -80,18 +79,15 @@ class LoginActivity : ENTBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Inset handling is set up on the root before it is attached by setContentView.
-        setupViewGroups(
-            viewsFitsInsetsForAllDirection = arrayOf(binding.root),
-            viewsFitsInsetsForStableInsets = arrayOf(binding.root)
-        )
+        setupViewGroups(arrayOf(binding.root), arrayOf(binding.root))
         setContentView(binding.root)
 
-        ClearButtonWatcher(binding.etLoginEmail, binding.btnLoginEmailClean).attach()
-        ClearButtonWatcher(binding.etLoginPwd, binding.btnLoginPwdClean).attach()
+        ClearButtonWatcher(binding.etLoginEmail, binding.btnLoginEmailClean).setup()
+        ClearButtonWatcher(binding.etLoginPwd, binding.btnLoginPwdClean).setup()
         binding.btnLoginPwdSwitch.addOnCheckedChangeListener(PwdVisibleBtnHelper(binding.etLoginPwd, binding.btnLoginPwdSwitch))
 
         //动态占位布局 consume 键盘 insets
-        insetsHelper.observeImeInsets(binding.root) { imeHeight, imeVisible, _, state ->
+        insetsHelper.obImeHeight(binding.root) { imeHeight, imeVisible, _, state ->
             binding.spaceLogin3.setBottomMargin(imeHeight)
             // The list is hidden only once the keyboard animation has finished closing, not on
             // every inset frame while it moves.
@@ -157,7 +153,7 @@ class LoginActivity : ENTBaseActivity() {
                 }
             }
 
-            override fun createViewHolder(
+            override fun createBindingViewHolder(
                 parent: ViewGroup,
                 viewType: Int
             ): BaseViewBindingVH<ItemLoginHistoryBinding> {
@@ -171,9 +167,9 @@ class LoginActivity : ENTBaseActivity() {
 
             override fun bindItem(
                 holder: BaseViewBindingVH<ItemLoginHistoryBinding>,
-                item: DiffItem,
+                item: StringItem,
                 position: Int,
-                payloads: MutableList<Any>
+                payloads: List<Any>?
             ) {
                 // The adapter is only ever given StringItem lists by the history collector below.
                 val stringItem = item as StringItem
@@ -249,7 +245,7 @@ class LoginActivity : ENTBaseActivity() {
                         getString(R.string.protocol_privacy_policy_title)
                     )
                     // The keyboard is closed before the toast is shown.
-                    getWindowInsetsController().hide(WindowInsetsCompat.Type.ime())
+                    insetsController.hide(WindowInsetsCompat.Type.ime())
                     showToast(warnMsg)
                 } else {
                     // Login is only reached with the box checked, so the preference is stored
@@ -257,10 +253,10 @@ class LoginActivity : ENTBaseActivity() {
                     // fetch run, which wait until acceptance.
                     if (!PreferenceManager.isPrivacyProtocolAccepted()) {
                         // 此处相当于 「同意」 隐私协议
-                        DSUtil.putString(ENTApp.getInstance(), "app_pref_common", PreferenceManager.KEY_PRIVACY_PROTOCOL, "PP20230411")
+                        DSUtil.setSyncNoThrow(ENTApp.getInstance(), "app_pref_common", PreferenceManager.privacyProtocolVersionKey, "PP20230411")
                         WebViewCrashHelper.fixWebViewKnownCrash(application)
                         AppInitializer.init(application)
-                        (PushManager2.currentController as? HwPushController)?.fetchToken(this)
+                        (PushManager2.controller as? HwPushController)?.fetchToken(this)
                     }
 
                     val email = binding.etLoginEmail.text?.toString()?.replace(" ", "")?.lowercase(Locale.ROOT) ?: ""
@@ -290,14 +286,14 @@ class LoginActivity : ENTBaseActivity() {
                                     val activity = ENTApp.getInstance().currentActivity
                                     // The redirect is only started from an activity that is still
                                     // active, which may not be this one.
-                                    if (activity != null && activity.isActive) {
+                                    if (activity != null && activity.resumed) {
                                         val unwrapError = GlobalErrorHandler.unwrapError(err)
                                         if (unwrapError is ENTApiException && unwrapError.code == 1019) { // 1019: 进入手机号已绑定验证页面
                                             // errData is parsed from the unwrapped exception.
                                             // Without both telToken and chkTelParams there is no
                                             // redirect, and the generic failure dialog is shown
                                             // instead. The masked telephone may be null.
-                                            val telInfo = UserInfo.TelInfo.fromJson(unwrapError.errData)
+                                            val telInfo = UserInfo.TelInfo.parse(unwrapError.errData)
                                             if (telInfo != null && telInfo.telToken != null && telInfo.chkTelParams != null) {
                                                 val intent = Intent(activity, CheckMobileBindedActivity::class.java).apply {
                                                     putExtra("email", email)
@@ -310,8 +306,8 @@ class LoginActivity : ENTBaseActivity() {
                                                 // This flag skips the failure dialog below.
                                                 handled = true
                                             }
-                                        } else if (err is ENTApiException && err.code == 1020) {  // 1020: 进入手机号未绑定验证页面
-                                            val telInfo = UserInfo.TelInfo.fromJson((unwrapError as? ENTApiException)?.errData)
+                                        } else if (unwrapError is ENTApiException && unwrapError.code == 1020) {  // 1020: 进入手机号未绑定验证页面
+                                            val telInfo = UserInfo.TelInfo.parse(unwrapError.errData)
                                             if (telInfo != null && telInfo.telToken != null && telInfo.chkTelParams != null) {
                                                 val intent = Intent(activity, CheckMobileUnBindActivity::class.java).apply {
                                                     putExtra("email", email)
@@ -320,6 +316,7 @@ class LoginActivity : ENTBaseActivity() {
                                                     putExtra("chkTelParams", telInfo.chkTelParams!!)
                                                 }
                                                 activity.startActivitySafely(intent, null)
+                                                handled = true
                                             }
                                         }
                                     }
@@ -331,7 +328,7 @@ class LoginActivity : ENTBaseActivity() {
                                     showProgressWithDefaults()
                                     return@launch
                                 }
-                                showProgressWithDefaults(isSuccess = false) {
+                                showProgressWithDefaults(result = false) {
                                     // A DuplicateAuthException or NetworkException message is used
                                     // even when empty; only null falls back to the default. Other
                                     // errors also fall back when their message is empty.
@@ -345,14 +342,14 @@ class LoginActivity : ENTBaseActivity() {
                                         msg = errMsg
                                         positiveRes = R.string.dialog_positive
                                     }.also {
-                                        dialogs.obtain<BaseAlertDialog.AlertHelper>().show(this@LoginActivity, it)
+                                        dialogs.obtain(BaseAlertDialog.AlertHelper::class.java).show(this@LoginActivity, it)
                                     }
                                 }
                             }.onSuccess {
                                 //添加历史记录
                                 accountViewModel.historyRepo.appendHistory(application, email)
 
-                                showProgressWithDefaults(isSuccess = true) {
+                                showProgressWithDefaults(result = true) {
                                     val intent = MessageListActivity.createIntent(this@LoginActivity)
                                     startActivitySafely(intent, null)
                                     // Finishing the activity keeps Back from returning to the

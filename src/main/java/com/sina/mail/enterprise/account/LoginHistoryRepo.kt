@@ -7,7 +7,7 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.sina.mail.common.log.SMLog
-import com.sina.mail.common.utils.DSUtil.getPrefDataStore
+import com.sina.mail.common.utils.DSUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
@@ -33,8 +33,7 @@ class LoginHistoryRepo {
 
     suspend fun appendHistory(application: Application, history: String): Preferences {
         return withContext(Dispatchers.IO) {
-            application
-                .getPrefDataStore("login_history")
+            DSUtil.getPrefDataStore(application, "login_history")
                 .edit { prefs ->
                     val his = readHistory(prefs).toMutableList()
                     // Keep at most 10 entries: drop the oldest one when a new entry is added to a full list
@@ -59,8 +58,7 @@ class LoginHistoryRepo {
      * lists.
      */
     fun historyFlow(application: Application): Flow<List<String>> =
-        application
-            .getPrefDataStore("login_history")
+        DSUtil.getPrefDataStore(application, "login_history")
             .data
             .catch { th ->
                 SMLog.defaultLog.errorWithThrowable("LoginHistoryRepo", th)

@@ -44,11 +44,11 @@ class DetailPreviewsWebViewActivity : ENTBaseActivity() , CommonWebViewManager.W
         return handleSinaMailScheme(url)
     }
 
-    private lateinit var binding: ActivityDetailPreviewsWebViewBinding
+    lateinit var binding: ActivityDetailPreviewsWebViewBinding
     private var menuItems: ArrayList<BaseBottomSheetDialog.LinearItem>? = null
 
     // Reads the url extra and remembers it as the current url.
-    private fun getUrlFromIntent() = (intent.getStringExtra("K_URL") ?: "").also { currentUrl = it }
+    fun getUrlFromIntent() = (intent.getStringExtra("K_URL") ?: "").also { currentUrl = it }
     /**
      * Only getUrlFromIntent sets this, so it holds the starting url and not the page currently
      * shown.
@@ -59,7 +59,7 @@ class DetailPreviewsWebViewActivity : ENTBaseActivity() , CommonWebViewManager.W
      * Needs binding inflated first, because attach uses binding.contentLayout.
      */
     private fun setupWebView(){
-        CommonWebViewManager.apply {
+        CommonWebViewManager.INSTANCE.apply {
             initWeb(application)
                 .attach(binding.contentLayout, null, this@DetailPreviewsWebViewActivity)
 
@@ -85,7 +85,7 @@ class DetailPreviewsWebViewActivity : ENTBaseActivity() , CommonWebViewManager.W
             title = getUrlFromIntent()
         }
         setupViewGroups(arrayOf<View>(binding.titleBar.rootLayout), arrayOf<View>(binding.rootLayout))
-        initTitleBar(binding.titleBar, title)
+        initTitleBar(binding.titleBar, title ?: "")
         binding.titleBar.apply {
             rightButton.setIconResource(R.drawable.ic_more)
             rightButton.visibility = View.VISIBLE
@@ -114,7 +114,7 @@ class DetailPreviewsWebViewActivity : ENTBaseActivity() , CommonWebViewManager.W
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        CommonWebViewManager.onPickResult(requestCode, resultCode, data)
+        CommonWebViewManager.INSTANCE.onPickResult(requestCode, resultCode, data)
     }
 
     override fun onBackPressed() {
@@ -122,13 +122,13 @@ class DetailPreviewsWebViewActivity : ENTBaseActivity() , CommonWebViewManager.W
         // blacklisted. Otherwise the shared web view is detached and destroyed before the activity
         // closes.
         if (intent.getBooleanExtra("K_NEED_GO_BACK", false)
-            && CommonWebViewManager.canGoBack()
-            && !CommonWebViewManager.isUrlBackBlackList(currentUrl)
+            && CommonWebViewManager.INSTANCE.canGoBack()
+            && !CommonWebViewManager.INSTANCE.isUrlBackBlackList(currentUrl)
         ) {
-            CommonWebViewManager.goBack()
+            CommonWebViewManager.INSTANCE.goBack()
         }else{
-            CommonWebViewManager.detach(binding.contentLayout)
-            CommonWebViewManager.destroy()
+            CommonWebViewManager.INSTANCE.detach(binding.contentLayout)
+            CommonWebViewManager.INSTANCE.destroy()
             super.onBackPressed()
         }
     }
@@ -143,9 +143,9 @@ class DetailPreviewsWebViewActivity : ENTBaseActivity() , CommonWebViewManager.W
                     // Items are built on the first open and reused afterwards.
                     if(menuItems==null){
                         menuItems = arrayListOf<BaseBottomSheetDialog.LinearItem>().apply {
-                            add(BaseBottomSheetDialog.LinearItem("0", "用浏览器打开", 0))
-                            add(BaseBottomSheetDialog.LinearItem("1", "拷贝链接", 0))
-                            add(BaseBottomSheetDialog.LinearItem("2", "关闭", 0))
+                            add(BaseBottomSheetDialog.LinearItem("0", "用浏览器打开"))
+                            add(BaseBottomSheetDialog.LinearItem("1", "拷贝链接"))
+                            add(BaseBottomSheetDialog.LinearItem("2", "关闭"))
                         }
                     }
 
@@ -153,7 +153,7 @@ class DetailPreviewsWebViewActivity : ENTBaseActivity() , CommonWebViewManager.W
                     itemClickListener = moreMenuListener
                 }
 
-                dialogHelper[BaseBottomSheetDialog.DialogShowHelper::class.java]
+                dialogs.obtain(BaseBottomSheetDialog.DialogShowHelper::class.java)
                     .show(this, builder)
             }
         }

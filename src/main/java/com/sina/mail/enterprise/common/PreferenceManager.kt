@@ -64,7 +64,7 @@ object PreferenceManager {
     fun readAccountBoolean(key: Preferences.Key<Boolean>, accountEmail: String): Boolean? {
         // Result.getOrNull turns a failed read into null, so null covers both the unset and the
         // failed cases.
-        return DSUtil.getSync(ENTApp.getInstance(), accountPrefName(accountEmail), key).getOrNull()
+        return DSUtil.getSyncNoThrow(ENTApp.getInstance(), accountPrefName(accountEmail), key).getOrNull()
     }
 
     fun getAccountPref(accountEmail: String): Preferences? {
@@ -76,7 +76,7 @@ object PreferenceManager {
                     .data
                     .firstOrNull()
             } catch (e: Throwable) {
-                SMLog.default.errorFromThrowable(e)
+                SMLog.defaultLog.errorFromThrowable(e)
                 null
             }
         }
@@ -86,7 +86,7 @@ object PreferenceManager {
      * 读取公共配置 (app_pref_common) 中的字符串
      */
     fun readCommonString(key: Preferences.Key<String>): String? {
-        return DSUtil.getSync(ENTApp.getInstance(), "app_pref_common", key).getOrNull()
+        return DSUtil.getSyncNoThrow(ENTApp.getInstance(), "app_pref_common", key).getOrNull()
     }
 
     fun getScaleMultiplier(): Float {
@@ -111,7 +111,7 @@ object PreferenceManager {
     fun getScaleLevel(): Int {
         var level = cachedScaleLevel
         if (level == null) {
-            level = DSUtil.getSync(ENTApp.getInstance(), "app_pref_common", scaleLevelKey).getOrNull()
+            level = DSUtil.getSyncNoThrow(ENTApp.getInstance(), "app_pref_common", scaleLevelKey).getOrNull()
         }
         // With neither a cached nor a stored value, level 2 is used and cached.
         if (level == null) {

@@ -8,11 +8,12 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.sina.mail.base.dialog.BaseBottomSheetDialog;
+import com.sina.mail.base.dialog.DialogHelper;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public final class UrlMoreMenuListener implements Function1 {
+public final class UrlMoreMenuListener implements Function1<BaseBottomSheetDialog.MenuItem, Unit> {
     public final DetailPreviewsWebViewActivity activity;
 
     public UrlMoreMenuListener(DetailPreviewsWebViewActivity activity) {
@@ -20,9 +21,8 @@ public final class UrlMoreMenuListener implements Function1 {
     }
 
     @Override
-    public Object invoke(Object o) {
-        BaseBottomSheetDialog.MenuItem menuItem = (BaseBottomSheetDialog.MenuItem) o;
-        activity.dialogs.dismiss("urlMore");
+    public Unit invoke(BaseBottomSheetDialog.MenuItem menuItem) {
+        DialogHelper.dismiss("urlMore");
         String url = activity.getUrlFromIntent();
         switch (menuItem.getKey()) {
             case "0": // 浏览器中打开
@@ -46,7 +46,7 @@ public final class UrlMoreMenuListener implements Function1 {
                 }
                 // 复制后同样关闭页面
             case "2": // 关闭页面
-                CommonWebViewManager.INSTANCE.detach(activity.binding.webViewContainer);
+                CommonWebViewManager.INSTANCE.detach(activity.binding.contentLayout);
                 CommonWebViewManager.INSTANCE.destroy();
                 activity.finish();
                 break;

@@ -27,11 +27,12 @@ class VerifyCodeHelper(
 ): LifecycleObserver {
 
     private var timer: ResendCountDownTimer? = null
-    private var running = false
+    var running = false
+        private set
     private val etRef = WeakReference(et)
-    private val btnRef = WeakReference(btn)
+    val btnRef = WeakReference(btn)
 
-    private var enabledAfterFinish = true
+    var enabledAfterFinish = true
 
     init {
         btn.setOnClickListener(ClickDispatcher(this, 0))

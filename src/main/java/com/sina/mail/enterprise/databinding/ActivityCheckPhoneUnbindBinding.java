@@ -1,5 +1,6 @@
 package com.sina.mail.enterprise.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -7,36 +8,60 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.sina.mail.enterprise.R;
 
+/**
+ * unbindNav hosts the NavHostFragment of the check_mobile_unbind graph.
+ */
 public final class ActivityCheckPhoneUnbindBinding implements ViewBinding {
-    @NonNull
-    public final LinearLayout rootView;
+  @NonNull
+  public final LinearLayout rootView;
 
-    @NonNull
-    public final AppCompatImageView iconImage;
+  @NonNull
+  public final AppCompatImageView iconImage;
 
-    /**
-     * Only a reference is held; this class adds no fragment to the container.
-     */
-    @NonNull
-    public final FragmentContainerView fragmentContainer;
+  @NonNull
+  public final FragmentContainerView unbindNav;
 
-    /**
-     * Nothing here checks for null; the NonNull marks are not enforced at runtime.
-     */
-    public ActivityCheckPhoneUnbindBinding(
-            @NonNull LinearLayout rootView,
-            @NonNull AppCompatImageView iconImage,
-            @NonNull FragmentContainerView fragmentContainer) {
-        this.rootView = rootView;
-        this.iconImage = iconImage;
-        this.fragmentContainer = fragmentContainer;
+  public ActivityCheckPhoneUnbindBinding(@NonNull LinearLayout rootView,
+      @NonNull AppCompatImageView iconImage, @NonNull FragmentContainerView unbindNav) {
+    this.rootView = rootView;
+    this.iconImage = iconImage;
+    this.unbindNav = unbindNav;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityCheckPhoneUnbindBinding inflate(@NonNull LayoutInflater inflater) {
+    return bind(inflater.inflate(R.layout.activity_check_phone_unbind, null, false));
+  }
+
+  @NonNull
+  public static ActivityCheckPhoneUnbindBinding bind(@NonNull View rootView) {
+    // The id of the view that is looked up; names the missing one in the exception
+    int id;
+    missingId: {
+      id = R.id.iconImage;
+      AppCompatImageView iconImage = ViewBindings.findChildViewById(rootView, id);
+      if (iconImage == null) {
+        break missingId;
+      }
+
+      id = R.id.unbindNav;
+      FragmentContainerView unbindNav = ViewBindings.findChildViewById(rootView, id);
+      if (unbindNav == null) {
+        break missingId;
+      }
+
+      return new ActivityCheckPhoneUnbindBinding((LinearLayout) rootView, iconImage, unbindNav);
     }
-
-    @NonNull
-    @Override
-    public View getRoot() {
-        return rootView;
-    }
-
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }

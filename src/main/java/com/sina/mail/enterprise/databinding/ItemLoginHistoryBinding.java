@@ -19,7 +19,12 @@ public final class ItemLoginHistoryBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public final View getRoot() {
+  public TextView getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static ItemLoginHistoryBinding bind(@NonNull View rootView) {
+    return new ItemLoginHistoryBinding((TextView) rootView);
   }
 }

@@ -152,7 +152,7 @@ class MessageListActivity :
         }
     }
 
-    companion object {
+    companion object IntentFactory {
 
         fun createIntent(context: FragmentActivity): Intent {
             return Intent(context, MessageListActivity::class.java)

@@ -76,13 +76,13 @@ class PrivacyDialogHelper {
             // Stores the accepted protocol version before initializing; the push token is fetched
             // only when the current controller is HwPushController.
             positiveListener = {
-                DSUtil.setSyncNoThrow(ENTApp.getApp(), "app_pref_common", PreferenceManager.PREF_PRIVACY_PROTOCOL_VERSION_KEY, "PP20230411")
+                DSUtil.setSyncNoThrow(ENTApp.getInstance(), "app_pref_common", PreferenceManager.privacyProtocolVersionKey, "PP20230411")
 
                 // 同意后进行初始化
-                WebViewCrashHelper.fixWebViewKnownCrash(ENTApp.getApp())
-                AppInitializer.init(ENTApp.getApp())
+                WebViewCrashHelper.fixWebViewKnownCrash(ENTApp.getInstance())
+                AppInitializer.init(ENTApp.getInstance())
                 // 拉取token
-                (PushManager2.current as? HwPushController)?.fetchToken(activity)
+                (PushManager2.controller as? HwPushController)?.fetchToken(activity)
                 onAgreed?.invoke()
             }
 

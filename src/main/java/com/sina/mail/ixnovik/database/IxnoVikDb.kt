@@ -4,7 +4,7 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import app.database.entity2.Account
-import entities.Attachment
+import app.database.entity2.Attachment
 import app.database.entity2.ContactEntity
 import app.database.entity2.FolderEntity
 import app.database.entity2.MessageEntity
@@ -17,7 +17,7 @@ import mail.database.dao.AttachmentDao
 import mail.database.dao.ContactDao
 import mail.database.dao.FolderDao
 import mail.database.dao.MessageDao
-import dao.MessageOptionDao
+import mail.database.dao.MessageOptionDao
 import mail.database.dao.SignatureDao
 import net.sqlcipher.database.SupportFactory
 
@@ -38,13 +38,13 @@ import net.sqlcipher.database.SupportFactory
  * The Room database for the ENT store. Version 1 without an exported schema declares no
  * migrations, so any entity change needs a version and migration plan.
  */
-internal abstract class IxnoVikDb : RoomDatabase() {
+abstract class IxnoVikDb : RoomDatabase() {
 
     abstract val accountDao: AccountDao
     abstract val folderDao: FolderDao
     abstract val messageDao: MessageDao
     abstract val contactDao: ContactDao
-    abstract val draftDao: MessageOptionDao
+    abstract val messageOptionDao: MessageOptionDao
     abstract val attachmentDao: AttachmentDao
     abstract val signatureDao: SignatureDao
 
@@ -55,7 +55,8 @@ internal abstract class IxnoVikDb : RoomDatabase() {
          * Built lazily on first access, once per process. MailCore.application and
          * MailCore.dbEncrypted must already be set by then.
          */
-        val INSTANCE by lazy {
+        @get:JvmName("instance")
+        val instance: IxnoVikDb by lazy {
             // SQLCipher opens the file with the dbEncrypted passphrase. With clearPassphrase set
             // to false, that byte array is not wiped after use.
             Room.databaseBuilder(
@@ -66,6 +67,9 @@ internal abstract class IxnoVikDb : RoomDatabase() {
                 SupportFactory(MailCore.dbEncrypted, null, false)
             ).build()
         }
+
+        @JvmStatic
+        fun getInstance(): IxnoVikDb = instance
 
     }
 

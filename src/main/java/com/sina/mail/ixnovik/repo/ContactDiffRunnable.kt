@@ -1,12 +1,12 @@
 package com.sina.mail.ixnovik.repo
 
 import com.sina.mail.core.MailCore
-import com.sina.mail.core.utils.DiffResult
+import com.sina.mail.core.utils.ContactDiff
 import app.database.entity2.ContactEntity
 import ixnovik.pojo.Contact
 import java.io.Serializable
+import retrofit2.Call
 import retrofit2.Callback
-import retrofit2.h_2
 
 /**
  * The untyped fields are cast in `run` according to `kind`. A mismatched combination throws
@@ -26,20 +26,20 @@ class ContactDiffRunnable(
     override fun run() {
         when (kind) {
             // Applies a contact diff for one account in order: deletes, then inserts, then
-            // updates.
-            0 -> {
-                val diffResult = first as DiffResult<ContactEntity, Contact>
+            // updates. kind is the contact type: 0 personal, 1 company.
+            0, 1 -> {
+                val diffResult = first as ContactDiff<ContactEntity, Contact>
                 val repo = second as ENTContactRepo
                 val accountEmail = third as String
 
                 val contactDao = repo.contactDao
 
-                val deleteList = diffResult.deleteList
+                val deleteList = diffResult.removed
                 if(!deleteList.isNullOrEmpty()) {
                     contactDao.delete(deleteList)
                 }
 
-                val newList = diffResult.newList
+                val newList = diffResult.added
                 if(!newList.isNullOrEmpty()) {
                     newList.map {
                         // Each inserted contact gets a fresh token from `MailCore.generateToken`
@@ -48,14 +48,14 @@ class ContactDiffRunnable(
                             it,
                             MailCore.generateToken(),
                             accountEmail,
-                            1
+                            kind
                         )
                     }.also {
                         contactDao.insert(it)
                     }
                 }
 
-                val updateList = diffResult.updateList
+                val updateList = diffResult.changed
                 if(!updateList.isNullOrEmpty()) {
                     // Each pair is merged before the update.
                     contactDao.update(
@@ -67,10 +67,10 @@ class ContactDiffRunnable(
             }
             else ->{
                 // Any other `kind` passes the throwable to the callback's `onFailure`.
-                val invocation = first as h_2.a_2.a
+                val call = first as Call<Any?>
                 val callback: Callback<Any?> = second as Callback<Any?>
                 val t: Throwable = third as Throwable
-                callback.onFailure(invocation.`this$0`, t)
+                callback.onFailure(call, t)
             }
         }
     }

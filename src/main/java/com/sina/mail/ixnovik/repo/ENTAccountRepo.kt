@@ -16,15 +16,14 @@ class ENTAccountRepo : AccountRepo {
      * Reads the highest stored sort value instead of counting rows, and falls back to -1 when
      * getMaxSort returns null.
      */
-    override val count: Long
-        get() = accountDao.getMaxSort() ?: -1
+    override fun count(): Long = accountDao.getMaxSort() ?: -1
 
     override fun findAccount(email: String)  : SMAccount? {
         return accountDao.getByEmail(email)?.let { ENTAccount(it) }
     }
 
-    override fun loadAccounts()  : ArrayList<ENTAccount> {
-        return accountDao.getAll().map { ENTAccount(it) } as ArrayList<ENTAccount>
+    override fun loadAccounts()  : ArrayList<SMAccount> {
+        return ArrayList(accountDao.getAll().map { ENTAccount(it) })
     }
 
     override fun observeAccounts() : Flow<List<ENTAccount>> {

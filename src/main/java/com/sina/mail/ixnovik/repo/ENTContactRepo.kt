@@ -23,8 +23,8 @@ import ixnovik.pojo.Contact
 import ixnovik.pojo.Department
 import utils.CommonUtils
 
-internal class ENTContactRepo : ContactRepo {
-    private val contactDao = IxnoVikDb.getInstance().contactDao()
+class ENTContactRepo : ContactRepo {
+    val contactDao = IxnoVikDb.getInstance().contactDao
 
     /**
      * Type 1 rows are company contacts. Every other type maps to a personal contact.
@@ -42,14 +42,14 @@ internal class ENTContactRepo : ContactRepo {
     /**
      * Skips an emission when the mapped list equals the previous one.
      */
-    override fun contactsFlow(): Flow<List<ENTContact>> = contactDao.observeAll()
+    override fun observeContacts(): Flow<List<ENTContact>> = contactDao.observeAll()
         .map(listMapper)
         .distinctUntilChanged()
 
 
-    override fun refreshContactsFromRemote() {
+    override fun refresh() {
         MailCore.globalSyncScope.launch {
-            IxnoVikDb.getInstance().accountDao().getAllEmails().forEach { account ->
+            IxnoVikDb.getInstance().accountDao.getAllEmails().forEach { account ->
                 try {
                     syncPersonalContacts(account)
                 } catch (e: Throwable) {
@@ -76,32 +76,31 @@ internal class ENTContactRepo : ContactRepo {
         // nothing behind locally.
         val nid = ENTApiManager.executeEntCall(
             ENTApiManager.entApi.addContact(
-                token = ENTAuthorizer.getInstance().getToken(accountEmail),
+                token = ENTAuthorizer.instance.getToken(accountEmail),
                 tag = RequestTag.UrlTag(accountEmail),
                 name = name,
                 address = address,
-                mobile = editor.phone,
-                department = editor.department,
-                organizationName = editor.organization
+                mobile = editor.email2,
+                department = editor.mobile,
+                organizationName = editor.description
             )
-        ).body()
+        ).data
 
         val uuid = MailCore.generateToken()
         val cid = nid.uid
         CommonUtils.checkNotEmpty(cid, "empty cid")
-        // Columns follow the same layout as in updateContact: phone in email2, organization in
-        // nickname, department in mobile. Type 0 marks a personal contact.
+        // Columns follow the same layout as in updateContact. Type 0 marks a personal contact.
         val entity = ContactEntity(
-            id = null,
+            pkey = null,
             uuid = uuid,
             cid = cid,
             account = accountEmail,
             name = name,
             email = address,
-            email2 = editor.phone ?: "",
-            nickname = editor.organization ?: "",
-            mobile = editor.department ?: "",
-            home = "",
+            email2 = editor.email2 ?: "",
+            description = editor.description ?: "",
+            mobile = editor.mobile ?: "",
+            company = "",
             job = "",
             thumbnail = "",
             address = "",
@@ -114,7 +113,7 @@ internal class ENTContactRepo : ContactRepo {
             staffNo = "",
             chatId = "",
             type = 0,
-            timestamp = 0L
+            sort = 0L
         )
         contactDao.insert(entity)
     }
@@ -129,7 +128,7 @@ internal class ENTContactRepo : ContactRepo {
         val cid = contactDao.getCidByUuid(uuid) ?: throw ContactNotExistsException()
         ENTApiManager.executeEntCall(
             ENTApiManager.entApi.deleteContacts(
-                ENTAuthorizer.getInstance().getToken(accountEmail),
+                ENTAuthorizer.instance.getToken(accountEmail),
                 RequestTag.UrlTag(accountEmail),
                 CommonUtils.wrapInList(cid)
             )
@@ -138,7 +137,7 @@ internal class ENTContactRepo : ContactRepo {
         contactDao.deleteByUuid(uuid)
     }
 
-    suspend fun deleteContacts(accountEmail: String, uuidList: ArrayList<String>) {
+    suspend fun deleteContacts(accountEmail: String, uuidList: List<String>) {
         if (uuidList.isEmpty()) return
 
         val contactList = ArrayList<ContactEntity>()
@@ -152,7 +151,7 @@ internal class ENTContactRepo : ContactRepo {
 
         ENTApiManager.executeEntCall(
             ENTApiManager.entApi.deleteContacts(
-                ENTAuthorizer.getInstance().getToken(accountEmail),
+                ENTAuthorizer.instance.getToken(accountEmail),
                 RequestTag.UrlTag(accountEmail),
                 contactList.map { it.cid }
             )
@@ -180,10 +179,10 @@ internal class ENTContactRepo : ContactRepo {
     fun syncCompanyContacts(accountEmail: String) {
         val rootEntitySlice = ENTApiManager.executeEntCall(
             ENTApiManager.entApi.listEntContacts(
-                ENTAuthorizer.getInstance().getToken(accountEmail),
+                ENTAuthorizer.instance.getToken(accountEmail),
                 RequestTag.UrlTag(accountEmail)
             )
-        ).body()
+        ).data
         // A missing department list is treated as a malformed response. A missing user list is
         // treated as empty.
         val depts = rootEntitySlice.depts ?: throw ApiJsonException()
@@ -218,11 +217,11 @@ internal class ENTContactRepo : ContactRepo {
     fun syncPersonalContacts(accountEmail: String) {
         val slice = ENTApiManager.executeEntCall(
             ENTApiManager.entApi.listContacts(
-                ENTAuthorizer.getInstance().getToken(accountEmail),
+                ENTAuthorizer.instance.getToken(accountEmail),
                 RequestTag.UrlTag(accountEmail)
             )
         )
-            .body()
+            .data
         val pojoList = slice.contacts ?: emptyList()
 
         val contactList = contactDao.getByAccountAndType(
@@ -240,6 +239,7 @@ internal class ENTContactRepo : ContactRepo {
         )
     }
 
+    companion object {
     fun toContactEntity(
         contact: Contact,
         uuid: String,
@@ -247,16 +247,16 @@ internal class ENTContactRepo : ContactRepo {
         type: Int
     ): ContactEntity {
         return ContactEntity(
-            id = null,
+            pkey = null,
             uuid = uuid,
-            cid = contact.uid,
+            cid = CommonUtils.nullToEmpty(contact.uid),
             account = account,
             name = CommonUtils.nullToEmpty(contact.name),
             email = CommonUtils.nullToEmpty(contact.email),
             email2 = CommonUtils.nullToEmpty(contact.emailBak),
-            nickname = CommonUtils.nullToEmpty(contact.remarks),
+            description = CommonUtils.nullToEmpty(contact.remarks),
             mobile = CommonUtils.nullToEmpty(contact.mobile),
-            home = "",
+            company = "",
             job = CommonUtils.nullToEmpty(contact.office),
             thumbnail = "",
             address = CommonUtils.nullToEmpty(contact.homeAddr),
@@ -269,7 +269,7 @@ internal class ENTContactRepo : ContactRepo {
             staffNo = CommonUtils.nullToEmpty(contact.staffNo),
             chatId = CommonUtils.nullToEmpty(contact.chatId),
             type = type,
-            timestamp = 0L
+            sort = 0L
         )
     }
 
@@ -281,8 +281,9 @@ internal class ENTContactRepo : ContactRepo {
             name = CommonUtils.nullToEmpty(pojo.name),
             email = CommonUtils.nullToEmpty(pojo.email),
             email2 = CommonUtils.nullToEmpty(pojo.emailBak),
-            nickname = CommonUtils.nullToEmpty(pojo.remarks),
+            description = CommonUtils.nullToEmpty(pojo.remarks),
             mobile = CommonUtils.nullToEmpty(pojo.mobile),
+            job = CommonUtils.nullToEmpty(pojo.office),
             address = CommonUtils.nullToEmpty(pojo.homeAddr),
             deptId = CommonUtils.nullToEmpty(pojo.deptId),
             deptName = CommonUtils.nullToEmpty(pojo.searchKey),
@@ -290,6 +291,7 @@ internal class ENTContactRepo : ContactRepo {
             navName = CommonUtils.nullToEmpty(pojo.firstLetter),
             telephone = CommonUtils.nullToEmpty(pojo.telephone)
         )
+    }
     }
 
     suspend fun updateContact(accountEmail: String, uuid: String, editor: SMContact.Editor) {
@@ -301,14 +303,14 @@ internal class ENTContactRepo : ContactRepo {
         val contact = contactDao.getByUuid(uuid) ?: throw ContactNotExistsException()
         ENTApiManager.executeEntCall(
             ENTApiManager.entApi.updateContact(
-                ENTAuthorizer.getInstance().getToken(accountEmail),
+                ENTAuthorizer.instance.getToken(accountEmail),
                 RequestTag.UrlTag(accountEmail),
                 contact.cid,
                 editor.name ?: "",
                 email,
-                editor.phone,
-                editor.department,
-                editor.organization
+                editor.email2,
+                editor.mobile,
+                editor.description
             )
         )
 
@@ -317,13 +319,13 @@ internal class ENTContactRepo : ContactRepo {
             contact.copy(
                 name = name ?: contact.name,
                 email = email,
-                email2 = editor.phone ?: contact.email2,
-                nickname = editor.organization ?: contact.nickname,
-                mobile = editor.department ?: contact.mobile,
-                home = editor.jobTitle ?: contact.home,
-                job = editor.address ?: contact.job,
-                thumbnail = editor.website ?: contact.thumbnail,
-                address = editor.note ?: contact.address
+                email2 = editor.email2 ?: contact.email2,
+                description = editor.description ?: contact.description,
+                mobile = editor.mobile ?: contact.mobile,
+                company = editor.company ?: contact.company,
+                job = editor.job ?: contact.job,
+                thumbnail = editor.thumbnail ?: contact.thumbnail,
+                address = editor.address ?: contact.address
             )
         )
     }
@@ -354,15 +356,15 @@ internal class ENTContactRepo : ContactRepo {
         }
     }
 
-    private class ContactMatcher : DiffCallback {
+    private class ContactMatcher : DiffCallback<Any, Any> {
         // Returns true when the local entity differs from the remote contact
-        override fun isContentChanged(objA: Any, objB: Any): Boolean {
+        override fun areContentsEqual(objA: Any, objB: Any): Boolean {
             objA as ContactEntity
             objB as Contact
 
             return !(objA.name == CommonUtils.nullToEmpty(objB.name)
                     && objA.email == CommonUtils.nullToEmpty(objB.email)
-                    && objA.nickname == CommonUtils.nullToEmpty(objB.remarks)
+                    && objA.description == CommonUtils.nullToEmpty(objB.remarks)
                     && objA.mobile == CommonUtils.nullToEmpty(objB.mobile)
                     && objA.address == CommonUtils.nullToEmpty(objB.homeAddr)
                     && objA.deptId == CommonUtils.nullToEmpty(objB.deptId)

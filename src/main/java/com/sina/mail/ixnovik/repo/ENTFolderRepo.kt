@@ -12,8 +12,8 @@ class ENTFolderRepo : FolderGroupRepo {
 
     val folderDao : FolderDao = IxnoVikDb.instance.folderDao
 
-    override fun loadGroups()  : ArrayList<ENTFolder> {
-        return folderDao.getAll().map { ENTFolder(it) } as ArrayList<ENTFolder>
+    override fun loadAllFolders()  : List<ENTFolder> {
+        return folderDao.getAll().map { ENTFolder(it) }
     }
 
     // Folders grouped by the email of the account they belong to.

@@ -23,23 +23,23 @@ import util.CommonUtils
 
 class ENTMessageRepo: EntMessageRepo {
 
-    val messageDao: MessageDao = IxnoVikDb.getInstance().messageDao
+    val messageDao: MessageDao = IxnoVikDb.instance.messageDao
 
     override fun loadMessages(): List<TransferTask> =
         messageDao.getWithoutDetail().map { it.toEntMessage() }
 
-    override fun findMessage(accountId: Long, email: String, folderPath: String): ENTMessage? =
-        messageDao.getByImapPath(accountId, email, folderPath)?.toEntMessage()
+    override fun findMessage(uid: Long, email: String, folderPath: String): ENTMessage? =
+        messageDao.getByImapPath(uid, email, folderPath)?.toEntMessage()
 
     override fun observeMessages(): Flow<List<UnreadCountInFolder>> =
         messageDao.observeUnreadCounts()
 
-    override fun observeSelection(selection: MessageSelection): Flow<List<TransferTask>> {
+    override fun messagesFlow(selection: MessageSelection): Flow<List<TransferTask>> {
 
         val flags = selection.flagFilter.flags
         val noFlags = selection.flagFilter.noFlags
 
-        val skipFilter = selection.msgFilter.isNoFilter()
+        val skipFilter = selection.msgFilter.hasNoKeywords()
 
         val flow = when(val region = selection.region) {
             is MessageRegion.FolderType -> {
@@ -117,7 +117,7 @@ class ENTMessageRepo: EntMessageRepo {
         }
     }
 
-    override suspend fun syncMessages() {
+    override suspend fun handleAllMessageOption() {
         messageDao.getWithOptions().let { doHandleMessageOption(it) }
     }
 
@@ -151,7 +151,7 @@ class ENTMessageRepo: EntMessageRepo {
             }
 
             needMoveMap.forEach {
-                val targetFolderEntity = IxnoVikDb.getInstance().folderDao.getByUuid(it.key.second)
+                val targetFolderEntity = IxnoVikDb.instance.folderDao.getByUuid(it.key.second)
                 // A move group whose target folder no longer exists is skipped silently.
                 if (targetFolderEntity != null) moveMessages(it.value, ENTFolder(targetFolderEntity))
             }
@@ -179,10 +179,10 @@ class ENTMessageRepo: EntMessageRepo {
         }
     }
 
-    fun getMessageByUuid(email: String, uuid: String): TransferTask? =
+    fun getMessage(email: String, uuid: String): TransferTask? =
         messageDao.getByUuid(uuid)?.toEntMessage()
 
-    fun observeMessage(email: String, uuid: String): Flow<TransferTask?> =
+    fun messageFlow(email: String, uuid: String): Flow<TransferTask?> =
         messageDao.observeByUuid(uuid).distinctUntilChanged().map { it?.toEntMessage() }
 
     suspend fun moveMessages(messages: List<TransferTask>, target: AttachmentHandle): Boolean {
@@ -195,7 +195,7 @@ class ENTMessageRepo: EntMessageRepo {
             if (it.key != target.uuid) {
                 // The source folder comes from the first message in the group. A null folder
                 // aborts the remaining groups.
-                val targetFolder: AttachmentHandle = it.value[0].folder ?: throw FolderNotExistsException()
+                val targetFolder: ENTFolder = it.value[0].folder ?: throw FolderNotExistsException()
                 targetFolder.moveMessages(it.value, target)
                 needRefresh = true
             }
@@ -208,7 +208,7 @@ class ENTMessageRepo: EntMessageRepo {
     suspend fun opMessagesFlag(messages: List<TransferTask>, flag: Int, enable: Boolean) {
         if (messages.isEmpty()) return
         SMLog.defaultLog.infoWithTag("opFlag", "FMRepo opMessagesFlag start flag:$flag msgSize:${messages.size} ${Thread.currentThread()}")
-        val folderDao = IxnoVikDb.getInstance().folderDao
+        val folderDao = IxnoVikDb.instance.folderDao
 
         messages.groupBy {
             it.folderName
@@ -222,7 +222,7 @@ class ENTMessageRepo: EntMessageRepo {
     override suspend fun deleteMessages(list: List<TransferTask>, permanent: Boolean) {
         if (list.isEmpty()) return
 
-        val folderDao = IxnoVikDb.getInstance().folderDao
+        val folderDao = IxnoVikDb.instance.folderDao
 
         list.groupBy {
             it.folderName
@@ -235,7 +235,7 @@ class ENTMessageRepo: EntMessageRepo {
             } else {
                 // No trash folder aborts the remaining groups, while earlier groups stay deleted
                 // or moved.
-                val trashFolderEntity = folderDao.getByStandardType(targetFolder.accountEmail) ?: throw FolderNotExistsException("\"已删除\"目录不存在")
+                val trashFolderEntity = folderDao.getByStandardType(targetFolder.path) ?: throw FolderNotExistsException("\"已删除\"目录不存在")
                 targetFolder.moveMessages(it.value, ENTFolder(trashFolderEntity))
             }
         }
@@ -244,13 +244,13 @@ class ENTMessageRepo: EntMessageRepo {
     fun runOptionKeysTransaction(optionKeys: List<MessageAction.ActionKey>) {
         if (optionKeys.isEmpty()) return
         // All keys are deleted in one transaction, so either all of them go or none do.
-        IxnoVikDb.getInstance().runInTransaction(Runnable {
-            IxnoVikDb.getInstance().messageOptionDao.deleteByKeys(optionKeys)
+        IxnoVikDb.instance.runInTransaction(Runnable {
+            IxnoVikDb.instance.messageOptionDao.deleteByKeys(optionKeys)
         })
     }
 
     fun insertMessageOptions(options: List<MessageAction>) {
-        val optionDao = IxnoVikDb.getInstance().messageOptionDao
+        val optionDao = IxnoVikDb.instance.messageOptionDao
         optionDao.insert(options.map { messageOptionMapper(it) })
     }
 }

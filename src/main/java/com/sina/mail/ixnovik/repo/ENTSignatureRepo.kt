@@ -31,11 +31,11 @@ import java.util.concurrent.locks.ReentrantLock
  */
 class ENTSignatureRepo : SignatureRepo {
 
-    val dao = IxnoVikDb.getInstance().getSignatureDao()
+    val dao = IxnoVikDb.getInstance().signatureDao
 
     val diffCallback = SignatureDiffCallback()
 
-    fun signaturesFlow(account: String?): Flow<List<MailContent>> =
+    fun signaturesFlow(account: String): Flow<List<MailContent>> =
         dao.observeByAccount(account)
             .distinctUntilChanged()
             .map{ list-> list.map { signatureMapper(it) } }
@@ -64,13 +64,13 @@ class ENTSignatureRepo : SignatureRepo {
 
     fun syncRemote(accountEmail: String) {
         // one sync per account at a time; skip if one is already running
-        val locks = EntUtilsHolder.locks
+        val locks = EntUtilsHolder.utils
         // The count is raised under the map's monitor before `tryLock`. Each caller therefore
         // holds a claim on the entry, and every path must give it back: `release` when the lock
         // was not taken, `unlock` in the finally block when it was.
         val lock: ReentrantLock = synchronized(locks) {
-            val entry = locks.map.getOrPut(accountEmail) { KeyedLocks.Entry() }
-            entry.count += 1L
+            val entry = locks.locks.getOrPut(accountEmail) { KeyedLocks.LockEntry() }
+            entry.refCount += 1L
             entry.lock
         }
         val locked = lock.tryLock()
@@ -84,13 +84,13 @@ class ENTSignatureRepo : SignatureRepo {
         try {
             // Errors here propagate to the caller. `syncRemoteAsync` logs them unless they are
             // `ENTApiException`.
-            val token = ENTAuthorizer.getInstance().token(accountEmail)
+            val token = ENTAuthorizer.instance.getToken(accountEmail)
             val suggestionGroups = ENTApiManager.executeEntCall(
                 ENTApiManager.entApi.getSignature(
                     token,
                     RequestTag.UrlTag(accountEmail)
                 )
-            ).data()
+            ).data
 
             val newList: MutableList<TextItem> = arrayListOf()
 
@@ -133,9 +133,9 @@ class ENTSignatureRepo : SignatureRepo {
             val diffList = ListDiffer.diff(oldList, newList, diffCallback)
 
             // Nothing added, removed or changed, so no transaction is opened.
-            if(diffList.deleteList.isNullOrEmpty()
-                && diffList.newList.isNullOrEmpty()
-                && diffList.updateList.isNullOrEmpty()) {
+            if(diffList.removed.isNullOrEmpty()
+                && diffList.added.isNullOrEmpty()
+                && diffList.changed.isNullOrEmpty()) {
                 return
             }
 
@@ -148,7 +148,7 @@ class ENTSignatureRepo : SignatureRepo {
                 )
             )
         } finally {
-            EntUtilsHolder.locks.unlock(accountEmail)
+            EntUtilsHolder.utils.unlock(accountEmail)
         }
     }
 
@@ -159,7 +159,7 @@ class ENTSignatureRepo : SignatureRepo {
         // true when the remote item differs from the stored one
         override fun areContentsEqual(left: Signature, right: TextItem): Boolean =
             !(left.title == right.title
-                    && left.content == right.getContentOrEmpty()
+                    && left.content == right.contentOrEmpty
                     && left.sort == right.typeCode
                     && left.type == right.type)
 
@@ -174,7 +174,7 @@ class ENTSignatureRepo : SignatureRepo {
             return html
         }
 
-        return HtmlCleaner.cleanHtml(html)?.let { it.n0().Y() }
+        return HtmlCleaner.cleanHtml(html)?.let { it.body().html() }
     }
 
     fun setDefaultSignature(
@@ -194,7 +194,7 @@ class ENTSignatureRepo : SignatureRepo {
         }
 
         ENTApiManager.executeEntCall(ENTApiManager.entApi.setDefaultSignature(
-            ENTAuthorizer.getInstance().token(account),
+            ENTAuthorizer.instance.getToken(account),
             RequestTag.UrlTag(account),
             sig.sid,
             default
@@ -224,7 +224,7 @@ class ENTSignatureRepo : SignatureRepo {
 
         val account = sig.account
         ENTApiManager.executeEntCall(ENTApiManager.entApi.deleteSignature(
-            ENTAuthorizer.getInstance().token(account),
+            ENTAuthorizer.instance.getToken(account),
             RequestTag.UrlTag(account),
             sig.sid
         ))
@@ -239,7 +239,7 @@ class ENTSignatureRepo : SignatureRepo {
         }
     }
 
-    override fun update(editor: MailContent.Editor): ENTSignature {
+    override fun update(editor: MailContent.MailContentEditor): ENTSignature {
         // `editor.body` carries the signature uuid here.
         val uuid = editor.body
 
@@ -259,7 +259,7 @@ class ENTSignatureRepo : SignatureRepo {
         if(needUpdate) {
             ENTApiManager.executeEntCall(
                 ENTApiManager.entApi.saveSignature(
-                    ENTAuthorizer.getInstance().token(account),
+                    ENTAuthorizer.instance.getToken(account),
                     RequestTag.UrlTag(account),
                     editor.title,
                     editor.content,
@@ -274,7 +274,7 @@ class ENTSignatureRepo : SignatureRepo {
         if(updateSigDef) {
             ENTApiManager.executeEntCall(
                 ENTApiManager.entApi.setDefaultSignature(
-                    ENTAuthorizer.getInstance().token(account),
+                    ENTAuthorizer.instance.getToken(account),
                     RequestTag.UrlTag(account),
                     sig.sid,
                     editor.isHtml
@@ -332,15 +332,15 @@ class ENTSignatureRepo : SignatureRepo {
         }
     }
 
-    fun createSignature(editor: MailContent.Editor): MailContent {
+    fun createSignature(editor: MailContent.MailContentEditor): MailContent {
         val sid = ENTApiManager.executeEntCall(
             ENTApiManager.entApi.createSignature(
-                ENTAuthorizer.getInstance().token(editor.account),
+                ENTAuthorizer.instance.getToken(editor.account),
                 RequestTag.UrlTag(editor.account),
                 editor.title,
                 editor.content
             )
-        ).data()
+        ).data
 
         // A missing or empty sid means no usable id came back, so nothing is stored locally.
         if (sid.isNullOrEmpty()) {
@@ -349,7 +349,7 @@ class ENTSignatureRepo : SignatureRepo {
 
         if (editor.isHtml) {
             ENTApiManager.executeEntCall(ENTApiManager.entApi.setDefaultSignature(
-                ENTAuthorizer.getInstance().token(editor.account),
+                ENTAuthorizer.instance.getToken(editor.account),
                 RequestTag.UrlTag(editor.account),
                 sid,
                 editor.isHtml

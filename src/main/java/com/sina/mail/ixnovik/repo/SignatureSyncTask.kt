@@ -4,13 +4,14 @@ import com.sina.mail.core.MailCore
 import com.sina.mail.core.utils.ContactDiff
 import app.database.entity2.Signature
 import app.database.entity2.SignatureDef
+import ixnovik.pojo.TextItem
 import ixnovik.pojo.SuggestionGroups
 
 /**
  * Applies a precomputed diff; null diff lists are skipped.
  */
 class SignatureSyncTask(
-    @JvmField val diff: ContactDiff,
+    @JvmField val diff: ContactDiff<Signature, TextItem>,
     @JvmField val resp: SuggestionGroups,
     @JvmField val repo: ENTSignatureRepo,
     @JvmField val accountEmail: String
@@ -28,12 +29,12 @@ class SignatureSyncTask(
                 // NullPointerException.
                 Signature(
                     null,
-                    id = MailCore.instance.generateToken(),
-                    partnerId = it.id,
-                    name = it.titleOrEmpty,
+                    uuid = MailCore.generateToken(),
+                    sid = it.id,
+                    title = it.titleOrEmpty,
                     content = it.contentOrEmpty,
                     type = it.type!!,
-                    accountEmail = accountEmail,
+                    account = accountEmail,
                     sort = it.typeCode!!
                 )
             }?.also {
@@ -41,10 +42,10 @@ class SignatureSyncTask(
             }
 
             // update
-            diff.updated?.map {
-                // Copies the stored row, so its id, partnerId and accountEmail stay unchanged.
+            diff.changed?.map {
+                // Copies the stored row, so its uuid, sid and account stay unchanged.
                 it.first.copy(
-                    name = it.second.titleOrEmpty,
+                    title = it.second.titleOrEmpty,
                     content = it.second.contentOrEmpty,
                     type = it.second.type!!,
                     sort = it.second.typeCode!!

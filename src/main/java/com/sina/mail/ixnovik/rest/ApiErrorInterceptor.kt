@@ -5,4 +5,4 @@ import com.sina.mail.common.log.SMLog
 /**
  * Built on first use; log entries carry the "RefreshToken" tag.
  */
-private val logger: Lazy<SMLog> = lazy { SMLog("RefreshToken") }
+internal val logger: Lazy<SMLog> = lazy { SMLog("RefreshToken") }

@@ -1,6 +1,6 @@
 package com.sina.mail.ixnovik.utils
 
-import api.ENTUrl.UrlTag
+import app.mail.network.RequestTag.UrlTag
 import com.sina.mail.core.ApiJsonException
 import com.sina.mail.core.Attachment
 import com.sina.mail.ixnovik.ENTAccount

@@ -17,10 +17,10 @@ object FolderConfigHelper {
         private val folderId: Int = 0
 
         @SerializedName("type")
-        val type: String? = null
+        val type: String = "other"
 
         @SerializedName("sort")
-        val sortOrder: Int = 0
+        val sort: Int = 0
     }
 
     init {

@@ -8,7 +8,7 @@ import java.util.concurrent.locks.ReentrantLock
  */
 class KeyedLocks {
 
-    private class LockEntry {
+    internal class LockEntry {
         var refCount: Long = 0L
         val lock: ReentrantLock = ReentrantLock()
     }
@@ -16,7 +16,7 @@ class KeyedLocks {
     /**
      * All access is guarded by synchronized(this).
      */
-    private val locks = HashMap<Any, LockEntry>()
+    internal val locks = HashMap<Any, LockEntry>()
 
     /*****
      * 减少key对应锁的引用计数，计数归零时移除该锁

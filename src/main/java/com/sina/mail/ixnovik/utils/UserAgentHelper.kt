@@ -6,10 +6,10 @@ import com.sina.mail.ixnovik.rest.ENTApiManager
 
 object UserAgentHelper {
 
-    val downloader = SimpleHttpDownloader(ENTApiManager.downloadOkHttpClient)
+    val downloader = SimpleHttpDownloader(ENTApiManager.downloadOkHttpClient.value)
 
     fun buildUserAgent(): String {
-        val config = MailCore.appInfo
+        val config = MailCore.domainProvider!!
         val title= config.getTitle()
         val manufacture=android.os.Build.MANUFACTURER
         val model=android.os.Build.MODEL

@@ -3,7 +3,7 @@ package com.sina.mail.core.database.entity
 import androidx.room.TypeConverter
 import com.google.gson.reflect.TypeToken
 import com.sina.mail.core.SimpleAddress
-import entity.gson
+import app.database.entity.gson
 
 class SimpleAddressDbConverter {
 

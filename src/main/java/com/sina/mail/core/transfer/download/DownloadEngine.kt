@@ -4,7 +4,8 @@ import com.sina.mail.common.log.SMLog
 import com.sina.mail.core.database.SMCommonCoreDb
 import com.sina.mail.core.transfer.TaskState
 import com.sina.mail.core.transfer.download.impl.HttpDownloader
-import entity.toDownloadTask
+import app.database.entity.DownloadTaskEntity
+import app.database.entity.toDownloadTask
 import java.io.IOException
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.CancellationException
@@ -24,17 +25,17 @@ internal class DownloadEngine {
      * Capacity 1 allows one download at a time. A blocking put waits until the running task frees
      * its slot.
      */
-    private val runningTasks = ArrayBlockingQueue<ExecuteTask>(1)
+    internal val runningTasks = ArrayBlockingQueue<ExecuteTask>(1)
     /**
      * Frees the queue slot. It is called from the task's finally block, and from join for a task
      * that never started.
      */
     private val doOnTaskFinally: (ExecuteTask) -> Unit = {
         val success = runningTasks.remove(it)
-        log.d("queue remove ${it.refId} by callback success:$success")
+        log.debug("queue remove ${it.refId} by callback success:$success")
     }
     private var startJob: Job? = null
-    private val taskDao = SMCommonCoreDb.getInstance().getContactDao()
+    private val taskDao = SMCommonCoreDb.instance.downloadTaskDao
 
     @Synchronized
     fun start() {
@@ -48,40 +49,40 @@ internal class DownloadEngine {
                 // call.
                 val toRun = taskDao.getFirstByState(TaskState.WAITING.value) ?: break
 
-                log.d("start next waiting $toRun queueSize:${runningTasks.size}")
-                val executeTask = ExecuteTask(toRun.refItemId, doOnTaskFinally)
+                log.debug("start next waiting $toRun queueSize:${runningTasks.size}")
+                val executeTask = ExecuteTask(toRun.refId, doOnTaskFinally)
 
                 if (!isActive) {
                     // 发现被取消则不该再继续往 runningTasks 放东西
                     // 可能来自 startJob.cancel
                     runningTasks.clear()
-                    log.d("loop inactive 1")
+                    log.debug("loop inactive 1")
                     break@loop
                 }
 
                 try {
                     //当正在执行的下载超过限制后, 一直等待直至有可用的槽位, 或者已经被取消
-                    log.d("queue put ${executeTask.refId}")
+                    log.debug("queue put ${executeTask.refId}")
                     // This blocks the IO thread, not just the coroutine, until a slot frees.
                     runningTasks.put(executeTask)
                 } catch (exception: InterruptedException) {
                     // 发现被取消则不该再继续往 runningTasks 放东西
                     // 可能来自 startJob.cancel
                     runningTasks.clear()
-                    log.d("loop inactive 2")
+                    log.debug("loop inactive 2")
                     break@loop
                 }
 
                 if (!isActive) {
                     // 可能来自 startJob.cancel
                     runningTasks.clear()
-                    log.d("loop inactive 3")
+                    log.debug("loop inactive 3")
                     break@loop
                 }
 
                 // Marking the row RUNNING here keeps the next getFirstByState from picking the
                 // same row again.
-                taskDao.updateState(TaskState.RUNNING.value, toRun.refItemId)
+                taskDao.updateState(TaskState.RUNNING.value, toRun.refId)
 
                 if (isActive) {
                     synchronized(executeTask) {
@@ -89,7 +90,7 @@ internal class DownloadEngine {
                     }
                 } else {
                     runningTasks.clear()
-                    log.d("loop inactive 4")
+                    log.debug("loop inactive 4")
                     break@loop
                 }
             }
@@ -105,7 +106,7 @@ internal class DownloadEngine {
         val refId: String,
         val doOnFinally: (ExecuteTask) -> Unit
     ) {
-        private val taskDao = SMCommonCoreDb.getInstance().getContactDao()
+        private val taskDao = SMCommonCoreDb.instance.downloadTaskDao
 
         /**
          * Lazy start, so the body runs only after the engine has taken a slot and marked the row
@@ -124,13 +125,14 @@ internal class DownloadEngine {
                 taskDao.updateState(TaskState.RUNNING.value, refId)
 
                 downloader.execute(taskModel.key) { len ->
-                    DownloadManager.globalProgressFlow.value.tryEmit(Pair(taskModel.key, len))
+                    DownloadManager.globalProgressFlow.tryEmit(Pair(taskModel.key, len))
                 }
                 // A cancelled task never writes SUCCEED.
                 if (!isActive) return@launch
 
                 taskDao.getByRefId(refId)?.also {
-                    val log = it.copyWithStateAndCompleteTime(
+                    val log = DownloadTaskEntity.copyWithStateAndCompleteTime(
+                        it,
                         state = TaskState.SUCCEED.value,
                         completeTime = System.currentTimeMillis()
                     )
@@ -138,25 +140,25 @@ internal class DownloadEngine {
                 }
 
             } catch (e: Throwable) {
-                log.ew("ExecuteTask get exception", e)
+                log.errorWithThrowable("ExecuteTask get exception", e)
                 // Cancellation, and an IOException raised after cancellation, leave the state
                 // unchanged instead of recording FAILED.
                 when (e) {
                     is InterruptedException, is CancellationException -> {
-                        log.d("Task $refId ignore Exception by canceled")
+                        log.debug("Task $refId ignore Exception by canceled")
                     }
                     is IOException -> {
                         if (!isActive) {
-                            log.d("Task $refId ignore IOException by inactive")
+                            log.debug("Task $refId ignore IOException by inactive")
                         } else {
-                            log.d("Task $refId failed")
+                            log.debug("Task $refId failed")
                             // The message is empty when there is no downloader or no mapper.
                             val msg = downloader?.errorMessageMapper?.invoke(e) ?: ""
                             taskDao.updateFailed(TaskState.FAILED.value, refId, msg)
                         }
                     }
                     else -> {
-                        log.d("Task $refId failed")
+                        log.debug("Task $refId failed")
                         val msg = downloader?.errorMessageMapper?.invoke(e) ?: ""
                         taskDao.updateFailed(TaskState.FAILED.value, refId, msg)
                     }

@@ -3,7 +3,7 @@ package com.sina.mail.core.transfer.download
 import androidx.room.withTransaction
 import common.CommonUtils
 import app.database.entity.DownloadTaskEntity
-import entity.toDownloadTask
+import app.database.entity.toDownloadTask
 import com.sina.mail.common.log.SMLog
 import com.sina.mail.core.database.SMCommonCoreDb
 import com.sina.mail.core.transfer.TaskState
@@ -23,31 +23,31 @@ object DownloadManager {
         CoroutineScope(Dispatchers.IO)
     }
 
-    private val dao by lazy {
-        SMCommonCoreDb.getInstance().getContactDao()
+    internal val dao by lazy {
+        SMCommonCoreDb.instance.downloadTaskDao
     }
 
 
-    val engine by lazy {
+    internal val engine by lazy {
         DownloadEngine()
     }
 
-    private val globalProgressFlow by lazy {
+    internal val globalProgressFlow by lazy {
         // Lazy because defProgress is declared below. An eager initializer would read it before it
         // is assigned and get null.
-        MutableStateFlow<Pair<DownloadTask.Key2, Long>>(defProgress)
+        MutableStateFlow<Pair<DownloadTask.Key, Long>>(defProgress)
     }
 
-    private val defProgress = Pair(DownloadTask.Key2("", "", 0, "", ""), 0L)
+    private val defProgress = Pair(DownloadTask.Key("", 0, "", "", ""), 0L)
 
 
     // controller
 
     private fun deleteTask(task: DownloadTaskEntity) {
-        val key = DownloadTask.Key2(task.refId, task.accountEmail, task.refType, task.targetFilePath, task.extInfo)
+        val key = DownloadTask.Key(task.refId, task.refType, task.accountEmail, task.targetFilePath, task.extInfo)
         val downloader = downloaderFactory.createDownloader(key)
         // The file is removed before the row, using a key rebuilt from the stored entity.
-        downloader.deleteFile(key)
+        downloader.discardTempFile(key)
         dao.delete(task)
     }
 
@@ -63,11 +63,11 @@ object DownloadManager {
         scope.launch {
             // Running downloads are cancelled and awaited first so none writes a file after it is
             // deleted.
-            engine.cancelTasksAndJoin(refIds)
+            engine.cancelAndJoin(refIds)
 
             val dbTasks = dao.getByRefIds(refIds)
 
-            SMCommonCoreDb.getInstance().withTransaction {
+            SMCommonCoreDb.instance.withTransaction {
                 dbTasks.forEach {
                     deleteTask(it)
                 }
@@ -76,7 +76,7 @@ object DownloadManager {
         }
     }
 
-    fun delete(key: DownloadTask.Key2) {
+    fun delete(key: DownloadTask.Key) {
         scope.launch {
             val task = dao.getByRefId(key.refId) ?: return@launch
             val runningTasks = engine.runningTasks
@@ -88,7 +88,7 @@ object DownloadManager {
     }
 
 
-    internal fun start(key: DownloadTask.Key2, forceRestart: Boolean) {
+    internal fun start(key: DownloadTask.Key, forceRestart: Boolean) {
         scope.launch {
             startTask(key, forceRestart)
         }
@@ -99,7 +99,7 @@ object DownloadManager {
      * insert twice.
      */
     @Synchronized
-    private fun startTask(key: DownloadTask.Key2, forceRestart: Boolean) {
+    private fun startTask(key: DownloadTask.Key, forceRestart: Boolean) {
         val task = dao.getByRefId(key.refId)
         if(task == null) {
             val newTask = DownloadTaskEntity(
@@ -138,7 +138,7 @@ object DownloadManager {
 
 
 
-    fun observeTask(key: DownloadTask.Key2, forceRestart: Boolean): Flow<List<DownloadTaskWithProgress>> {
+    fun observeTask(key: DownloadTask.Key, forceRestart: Boolean): Flow<List<DownloadTaskWithProgress>> {
         return if(forceRestart){
             // startTask runs on collection, before the database is observed, so the first emission
             // already reflects the restart.
@@ -156,7 +156,7 @@ object DownloadManager {
 
     }
 
-    fun obAndToggle(key: DownloadTask.Key2): Flow<List<DownloadTaskWithProgress>> {
+    fun obAndToggle(key: DownloadTask.Key): Flow<List<DownloadTaskWithProgress>> {
         return flow<List<DownloadTaskWithProgress>> {
 
             val task = dao.getByRefId(key.refId)
@@ -255,13 +255,13 @@ object DownloadManager {
             }
 
             tasks.map {
-                val downloadTask = toDownloadTask(it)
+                val downloadTask = it.toDownloadTask()
                 val key = downloadTask.key
                 val totalLength =
                     if(downloadTask.state == TaskState.SUCCEED) {
                         File(key.targetFilePath).length()
                     }else{
-                        downloaderFactory.createDownloader(key).getRemoteFileLength(key)
+                        downloaderFactory.createDownloader(key).getDownloadedSize(key)
                     }
 
                 val resultTask = DownloadTaskWithProgress(

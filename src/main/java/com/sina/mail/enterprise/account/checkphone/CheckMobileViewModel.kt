@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 
 class CheckMobileViewModel(
     val email: String,
-    val pwd: String,
+    val password: String,
     val telToken: String,
     val chkTelParams: String,
     val respMaskedMobile: String?,

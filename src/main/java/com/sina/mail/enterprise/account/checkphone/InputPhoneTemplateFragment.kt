@@ -23,7 +23,7 @@ abstract class InputPhoneTemplateFragment : BaseBindPhoneFragment() {
      * Nulled in onDestroyView so the view is not held after destruction. Access goes through ?. so
      * late calls do nothing.
      */
-    private var binding: BindingInputPhoneFragmentBinding? = null
+    protected var binding: BindingInputPhoneFragmentBinding? = null
 
     /**
      * Final, so subclasses shape the screen only through the abstract getters and onConfirm.

@@ -63,7 +63,7 @@ abstract class SMSCodeTemplateFragment : BaseBindPhoneFragment() {
 
             verifyCodeHelper.enabledAfterFinish = true
             // Enable the send button unless a countdown is running
-            if (!verifyCodeHelper.isCountingDown) {
+            if (!verifyCodeHelper.running) {
                 // btnRef can yield null. In that case nothing is enabled and only a log line is
                 // written.
                 val btn = verifyCodeHelper.btnRef.get()

@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 class AccountViewModel : ViewModel() {
 
     private val repo = MailCore.getAccountRepo()
-    private val historyRepo = lazy { LoginHistoryRepo() }
+    val historyRepo by lazy { LoginHistoryRepo() }
 
     /**
      * Login using AuthKey; failures are returned as a failed Result.
@@ -41,7 +41,7 @@ class AccountViewModel : ViewModel() {
         }
     }
 
-    suspend fun getCurrentAccount(forceQueryDb: Boolean): SMAccount? {
+    suspend fun loadCurrentAccount(forceQueryDb: Boolean): SMAccount? {
         return withContext(Dispatchers.IO) {
             if (forceQueryDb)
                 repo.resolveCurrentAccount()

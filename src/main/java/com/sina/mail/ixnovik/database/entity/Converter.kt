@@ -1,6 +1,6 @@
 package com.sina.mail.ixnovik.database.entity
 
-import entities.Attachment
+import app.database.entity2.Attachment
 import app.database.entity2.MessageEntity
 import app.database.entity2.MessageOption
 import app.database.entity2.SignatureWithDef
@@ -35,28 +35,29 @@ internal val ATTACHMENT_LIST_DB_SM_MAPPER = { tAtts: List<Attachment> ->
 internal fun MessageEntity.toEntMessage(): ENTMessage = ENTMessage(this)
 
 /**
- * A delete becomes option 2 with an empty target folder, and a move becomes option 1 with a null
- * folder. forceDelete can only be true for a delete.
+ * A delete becomes option 2 with an empty target folder, and a move becomes option 1 with its
+ * target folder. forceDelete can only be true for a delete.
  */
-internal val SM_MESSAGE_OPTION_TO_DB_ENTITY_MAPPER = { smMessageOption: MessageAction ->
+internal val messageOptionMapper = { smMessageOption: MessageAction ->
     val option = when (smMessageOption) {
         is MessageAction.DeleteAction -> 2
         is MessageAction.MoveAction   -> 1
     }
 
-    val toFolder = if (smMessageOption is MessageAction.DeleteAction) "" else null
+    val toFolder = if (smMessageOption is MessageAction.MoveAction) smMessageOption.targetFolderUuid else ""
 
     val forceDelete = (smMessageOption as? MessageAction.DeleteAction)?.forceDelete ?: false
 
     MessageOption(
-        smMessageOption.key.injectorName,
-        smMessageOption.key.uuid,
+        null,
+        smMessageOption.key.accountEmail,
+        smMessageOption.key.messageUuid,
         option,
         toFolder,
         forceDelete
     )
 }
 
-val SIGNATURE_DB_TO_SM_MAPPER: (SignatureWithDef) -> ENTSignature = {
+val signatureMapper: (SignatureWithDef) -> ENTSignature = {
     ENTSignature(it.signature, it.isDefault)
 }

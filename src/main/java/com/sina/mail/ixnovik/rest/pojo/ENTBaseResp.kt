@@ -23,7 +23,7 @@ data class ENTBaseResp<T>(
     @SerializedName("msg")
     val msg: String?,
     @SerializedName(value = "data",alternate = ["d"])
-    val data: T?
+    val data: T
 ) {
     /**
      * Success is decided by "result". "errno" or "r" is the code, and "data" or "d" is the
@@ -93,8 +93,9 @@ data class ENTBaseResp<T>(
             }
 
             // An absent or JSON-null payload gives null data without calling dataTypeAdapter.
+            @Suppress("UNCHECKED_CAST")
             return if (dataJsonElement == null || dataJsonElement.isJsonNull)
-                ENTBaseResp(result, errno, msg, null)
+                ENTBaseResp(result, errno, msg, null as T)
             else
                 ENTBaseResp(result, errno, msg, dataTypeAdapter.fromJsonTree(dataJsonElement))
         }

@@ -1,7 +1,7 @@
 package com.sina.mail.core.transfer.download.impl
 
 import androidx.annotation.WorkerThread
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.sina.mail.common.utils.DSUtil
 import com.sina.mail.core.MailCore
 import com.sina.mail.core.transfer.download.DownloadManager
@@ -83,11 +83,11 @@ class HttpDownloader(
         // An empty stored ETag counts as none, so a null cachedEtag means there is no baseline to
         // compare against.
         val cachedEtag = DSUtil.getSyncNoThrow(
-            MailCore.getApplication(),
+            MailCore.application,
             INFO_DS_NAME,
             ETAG_DS_KEY(key.refId)
         ).getOrNull().takeUnless { it.isNullOrEmpty() }
-        val contentLength = DownloadManager.getDao().getContentLength(key.refId)
+        var contentLength = DownloadManager.dao.getContentLength(key.refId)
 
         // 尝试对临时文件进行 hash 校验
         var checkPassByTmp = false
@@ -139,9 +139,10 @@ class HttpDownloader(
             val newEtag = response.header("ETag").orEmpty()
             // The first download records the length and ETag that later resumes are checked
             // against.
-            if (cachedEtag == null && downloadedSize == 0L) {
+            if (downloadedSize == 0L) {
                 // 首次下载
-                DownloadManager.getDao().setContentLength(respContentLength, key.refId)
+                DownloadManager.dao.setContentLength(respContentLength, key.refId)
+                contentLength = respContentLength
                 saveEtag(key.refId, newEtag)
                 HttpDownloadLogger.log.debug("cache ETag:$newEtag, Content-Length:$respContentLength")
             } else if (cachedEtag != null && cachedEtag != newEtag) {
@@ -231,7 +232,7 @@ class HttpDownloader(
         /**
          * A null refId yields the key "null-etag", which all such tasks share.
          */
-        private fun ETAG_DS_KEY(refId: String?) = PreferencesKeys.stringKey("$refId-etag")
+        private fun ETAG_DS_KEY(refId: String?) = stringPreferencesKey("$refId-etag")
 
         /**
          * For example, /a/b.pdf maps to /a/b.pdf.htdtmp. A directory at that path is deleted so it
@@ -244,11 +245,11 @@ class HttpDownloader(
         }
 
         fun removeEtag(refId: String?) {
-            DSUtil.removeSyncNoThrow(MailCore.getApplication(), INFO_DS_NAME, ETAG_DS_KEY(refId))
+            DSUtil.removeSyncNoThrow(MailCore.application, INFO_DS_NAME, ETAG_DS_KEY(refId))
         }
 
-        fun saveEtag(refId: String?, etag: String?) {
-            DSUtil.setSyncNoThrow(MailCore.getApplication(), INFO_DS_NAME, ETAG_DS_KEY(refId), etag)
+        fun saveEtag(refId: String?, etag: String) {
+            DSUtil.setSyncNoThrow(MailCore.application, INFO_DS_NAME, ETAG_DS_KEY(refId), etag)
         }
     }
 }

@@ -47,11 +47,11 @@ class BindedInputPhoneFragment : InputPhoneTemplateFragment() {
             val r = viewModel.requestVerifyCodeNoThrow(token, chkTel, null)
             if (r.isSuccess) {
                 // Navigation waits until the progress animation has been dismissed.
-                dismissLottieProgress(isSuccess = true) {
+                showProgressWithDefaults(result = true) {
                     findNavController().navigate(R.id.action_BindedInputPhoneFragment_to_bindSmsCodeFragment)
                 }
             } else {
-                dismissLottieProgress(isSuccess = false) {
+                showProgressWithDefaults(result = false) {
                     showError(r.exceptionOrNull())
                 }
             }

@@ -23,7 +23,7 @@ class BindedSMSCodeFragment : SMSCodeTemplateFragment() {
 
     override fun getInitialCode(): String = "已经向：${viewModel.respMaskedMobile} 发送了一个验证码，请输入验证"
 
-    override fun onNextClick(verifyCode: String) {
+    override fun fillSmsCode(verifyCode: String) {
         val token = viewModel.telToken
         val chkParams = viewModel.chkTelParams
 
@@ -50,7 +50,7 @@ class BindedSMSCodeFragment : SMSCodeTemplateFragment() {
             // On failure the progress view closes in its failed state before the error shows.
             // Nothing is added to the history.
             if (!result.isSuccess) {
-                dismissLottieProgress(success = false) {
+                showProgressWithDefaults(result = false) {
                     showError(result.exceptionOrNull())
                 }
                 return@launch
@@ -58,8 +58,8 @@ class BindedSMSCodeFragment : SMSCodeTemplateFragment() {
             val application = ENTApp.getInstance()
             val accountId = viewModel.email
             // The account is added to the history only after authentication succeeds.
-            accountViewModel.historyRepo.value.appendHistory(application, accountId)
-            dismissLottieProgress(success = true) {
+            accountViewModel.historyRepo.appendHistory(application, accountId)
+            showProgressWithDefaults(result = true) {
                 activity?.let {
                     MessageListActivity.IntentFactory.createIntent(it).apply {
                         // CLEAR_TASK with NEW_TASK empties the back stack, so Back from the
@@ -74,7 +74,7 @@ class BindedSMSCodeFragment : SMSCodeTemplateFragment() {
         }
     }
 
-    override fun onReRequestClick() {
+    override fun onSendCode() {
         val token = viewModel.telToken
         val chkParams = viewModel.chkTelParams
         // A resend needs only the token and check parameters, not a code.

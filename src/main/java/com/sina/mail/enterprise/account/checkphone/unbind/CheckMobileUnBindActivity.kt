@@ -42,10 +42,7 @@ class CheckMobileUnBindActivity : ENTBaseActivity() {
         // Force creation of the shared view model
         viewModel
 
-        setupViewGroups(
-            clickableGroup = arrayOf(binding.root),
-            hideSoftKeyboardGroup = arrayOf(binding.root)
-        )
+        setupViewGroups(arrayOf(binding.root), arrayOf(binding.root))
         binding.iconImage.setOnClickListener { finish() }
 
         setContentView(binding.root)

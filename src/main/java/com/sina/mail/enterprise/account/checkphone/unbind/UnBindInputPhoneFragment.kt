@@ -20,17 +20,13 @@ class UnBindInputPhoneFragment : InputPhoneTemplateFragment() {
      */
     private val viewModel: CheckMobileViewModel by activityViewModels()
 
-    override val title: String
-        get() = "获取验证码"
+    override fun getButtonText() = "获取验证码"
 
-    override val hint: String
-        get() = "请输入手机号"
+    override fun getInputHint() = "请输入手机号"
 
-    override val canInput: Boolean
-        get() = true
+    override fun shouldShowInput() = true
 
-    override val defaultText: String
-        get() = ""
+    override fun getDescription() = ""
 
     override fun onStart() {
         super.onStart()
@@ -61,14 +57,14 @@ class UnBindInputPhoneFragment : InputPhoneTemplateFragment() {
                 .onSuccess {
                     // Navigation waits until the progress indicator hides.
                     showProgressWithDefaults(
-                        success = true,
-                        hideCallback = { findNavController().navigate(R.id.to_unbindCheckMobileFragment) }
+                        result = true,
+                        callback = { findNavController().navigate(R.id.to_unbindCheckMobileFragment) }
                     )
                 }.onFailure { error ->
 
                     showProgressWithDefaults(
-                        success = false,
-                        hideCallback = {
+                        result = false,
+                        callback = {
                             showError(error)
                         }
                     )

@@ -47,7 +47,7 @@ class UnBindSMSCodeFragment : SMSCodeTemplateFragment() {
                     viewModel.email, viewModel.password, telToken, chkTelParams, smsCode, mobile
                 )
             ).onFailure { error ->
-                showProgressWithDefaults(success = false) {
+                showProgressWithDefaults(result = false) {
                     showError(error)
                 }
                 // Returning here skips the success animation and navigation below, so they run
@@ -55,14 +55,14 @@ class UnBindSMSCodeFragment : SMSCodeTemplateFragment() {
                 return@launch
             }.onSuccess {
                 // Login history is recorded only for a successful authentication.
-                accountViewModel.loginHistoryRepo.appendHistory(ENTApp.getInstance(), viewModel.email)
+                accountViewModel.historyRepo.appendHistory(ENTApp.getInstance(), viewModel.email)
             }
 
-            showProgressWithDefaults(success = true) {
+            showProgressWithDefaults(result = true) {
                 // The fragment may be detached by the time the animation finishes; then navigation
                 // is skipped.
                 val activity = activity ?: return@showProgressWithDefaults
-                val intent = MessageListActivity.newIntent(activity)
+                val intent = MessageListActivity.createIntent(activity)
                 // Clearing the task drops this screen and everything beneath it, so Back from the
                 // message list cannot return to verification.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
