@@ -146,6 +146,9 @@ public final class MailServer {
         interruptAfter = afterBytes;
     }
 
+    /** The Range header of each attachment download so far ("" for none), oldest first. */
+    public final List<String> downloadRanges = Collections.synchronizedList(new ArrayList<>());
+
     /** The live account (read it inside synchronized (server.lock()) while the app may be calling). */
     public Account account(String email) {
         return store.accounts.get(email.toLowerCase(Locale.ROOT));
@@ -594,6 +597,7 @@ public final class MailServer {
         long len = att.data.length, start = 0, end = len - 1;
         int status = 200;
         String range = ex.getRequestHeaders().getFirst("Range");
+        downloadRanges.add(range == null ? "" : range);
         String ifRange = ex.getRequestHeaders().getFirst("If-Range");
         if (range != null && (ifRange == null || ifRange.equals(att.etag))) {
             long[] se = parseRange(range, len);

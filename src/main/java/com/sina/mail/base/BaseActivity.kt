@@ -60,12 +60,12 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener{
     /**
      * 用于管理 Dialog 对话框。
      */
-    protected val dialogs: DialogHelper = DialogHelper()
+    val dialogs: DialogHelper = DialogHelper()
 
     /**
      * 当前 Activity 的 InsetsController
      */
-    protected val insetsController by lazy { WindowInsetsControllerCompat(window,window.decorView) }
+    val insetsController by lazy { WindowInsetsControllerCompat(window,window.decorView) }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

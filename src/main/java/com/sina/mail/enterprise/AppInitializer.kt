@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.webkit.WebView
 import com.sina.mail.core.MailCore
 import com.sina.mail.enterprise.common.refreshAllAccountInfo
-import com.sina.mail.enterprise.push.PushManager
 import com.sina.mail.enterprise.push.receiver.HuaWeiPushHandleActivity
 import com.sina.mail.lib.push.PushManager2
 import com.sina.mail.lib.push.SMPush
@@ -23,24 +22,27 @@ object AppInitializer {
 
         /* Push */
         SMPush.debug = false
-        SMPush.tokenHandler = PushManager.tokenHandler
-        SMPush.messageHandler = PushManager.messageHandler
-        SMPush.clickHandler = PushManager.clickHandler
+        // The handlers and the platform configs come from push/PushManager, which joins the build
+        // with the push issue (it opens message/detailv/MessageDetailActivity): restore the
+        // commented lines of this block then.
+        // SMPush.tokenListener = PushManager.tokenListener
+        // SMPush.errorListener = PushManager.errorListener
+        // SMPush.pushIntentListener = PushManager.pushReceiver
         val app = ENTApp.getInstance()
-        val configs = PushManager.configs
+        // val configs = PushManager.pushProviders
         // The handlers, application and handle activity are all assigned before the controller is
         // created and registered below.
-        SMPush.application = app
-        SMPush.handleActivity = HuaWeiPushHandleActivity::class.java
+        SMPush.appContext = app
+        SMPush.hubActivityClass = HuaWeiPushHandleActivity::class.java
         // The lock on PushManager2 lets concurrent init calls create and register only one
         // controller. An existing controller is kept.
-        synchronized(PushManager2) {
-            if (PushManager2.controller == null) {
-                val controller = PushManager2.createController(configs)
-                PushManager2.controller = controller
-                controller.register()
-            }
-        }
+        // synchronized(PushManager2) {
+        //     if (PushManager2.controller == null) {
+        //         val controller = PushManager2.createController(configs)
+        //         PushManager2.controller = controller
+        //         controller.register()
+        //     }
+        // }
 
         /* Umeng */
         UMConfigure.preInit(application, "UMENG_APP_KEY_PLACEHOLDER", null)
@@ -63,10 +65,11 @@ object AppInitializer {
         prepare(application)
 
         /* MailCore */
-        MailCore.getAccountRepo().refreshAllAccountInfo()
-        MailCore.getContactRepo().initialize()
-        MailCore.getSignatureRepo().initialize()
-        MailCore.getMessageRepo().initialize()
+        MailCore.accountRepo.refreshAllAccountInfo()
+        MailCore.contactRepo.refresh()
+        MailCore.signatureRepo.initialize()
+        // Runs the message operations left pending by the last session.
+        MailCore.messageRepo.handleAllMessageOptionAsync()
     }
 
     @Synchronized

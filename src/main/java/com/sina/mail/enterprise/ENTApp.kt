@@ -8,9 +8,12 @@ import ch.qos.logback.classic.spi.ILoggingEvent
 import ch.qos.logback.core.rolling.RollingFileAppender
 import ch.qos.logback.core.rolling.SizeAndTimeBasedRollingPolicy
 import ch.qos.logback.core.util.FileSize
-import com.scwang.smart.refresh.footer.ClassicsFooter
-import com.scwang.smart.refresh.header.ClassicsHeader
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
+// SmartRefreshLayout (io.github.scwang90 refresh-layout-kernel/header-classics/footer-classics) is
+// built against the old support library and is not on the class path: restore these imports and the
+// companion's init block with PullToFreshLayout.
+// import com.scwang.smart.refresh.footer.ClassicsFooter
+// import com.scwang.smart.refresh.header.ClassicsHeader
+// import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.sina.mail.base.BaseApp
 import com.sina.mail.base.util.WebViewCrashHelper
 import com.sina.mail.common.log.SMLog
@@ -32,9 +35,8 @@ import com.sina.mail.ixnovik.ENTMailCore
 import com.sina.mail.ixnovik.rest.ENTApiManager
 import com.sina.mail.enterprise.attachment.AttachmentDownloaderProvider
 import com.sina.mail.enterprise.common.PreferenceManager
-import com.sina.mail.enterprise.common.errorMsgParser
-import com.sina.mail.enterprise.common.interceptorHandler
-import com.sina.mail.enterprise.message.detailv.MsgDayNightHelper
+import com.sina.mail.enterprise.common.entApiErrorInterceptorHandler
+import com.sina.mail.enterprise.common.entApiErrorMsgParser
 import com.sina.mail.enterprise.util.DbKeyStore
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -47,18 +49,16 @@ class ENTApp : BaseApp() {
 
     companion object {
 
-        /**
-         * Runs when the companion is first loaded. It sets the default header and footer for every
-         * SmartRefreshLayout created afterwards.
-         */
-        init {
-            SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ ->
-                ClassicsHeader(context)
-            }
-            SmartRefreshLayout.setDefaultRefreshFooterCreator { context, _ ->
-                ClassicsFooter(context)
-            }
-        }
+        // Runs when the companion is first loaded. It sets the default header and footer for every
+        // SmartRefreshLayout created afterwards.
+        // init {
+        //     SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ ->
+        //         ClassicsHeader(context)
+        //     }
+        //     SmartRefreshLayout.setDefaultRefreshFooterCreator { context, _ ->
+        //         ClassicsFooter(context)
+        //     }
+        // }
 
         @JvmStatic
         fun getInstance(): ENTApp {
@@ -184,7 +184,7 @@ class ENTApp : BaseApp() {
                 MailCore.app = this
                 MailCore.domainProvider = appVersionInfo
                 MailCore.dbEncrypted = key
-                MailCore.injectorHelper = MailCore.InjectorHelper(initializer)
+                MailCore.injectorHelper = MailCore.ProviderRegistry(initializer)
                 MailCore.accountRepo = SMAccountRepoImpl(MailCore.injectorHelper)
                 MailCore.mailSettings = MailSettings(2)
                 MailCore.folderRepo = SMFolderRepoImpl(MailCore.injectorHelper)
@@ -196,14 +196,15 @@ class ENTApp : BaseApp() {
                 MailCore.contactRepo = SMContactRepoTotalImpl(MailCore.injectorHelper)
                 MailCore.signatureRepo = SMSignatureRepoImpl(MailCore.injectorHelper)
             }
-            FileUtil.kilo = "KB"
-            FileUtil.mega = "MB"
-            FileUtil.giga = "GB"
-            ENTApiManager.errorResponseHandler = interceptorHandler
-            ENTApiManager.errorMessageProvider = errorMsgParser
+            FileUtil.kiloSuffix = "KB"
+            FileUtil.megaSuffix = "MB"
+            FileUtil.gigaSuffix = "GB"
+            ENTApiManager.errorResponseHandler = entApiErrorInterceptorHandler
+            ENTApiManager.errorMessageProvider = entApiErrorMsgParser
             val downloaderProvider = AttachmentDownloaderProvider()
-            // A factory that is already installed is never replaced.
-            if (DownloadManager.downloaderFactory == null) {
+            // A factory that is already installed is never replaced. The lateinit property throws
+            // when read unset.
+            if (runCatching { DownloadManager.downloaderFactory }.isFailure) {
                 DownloadManager.downloaderFactory = downloaderProvider
             }
 
@@ -212,8 +213,9 @@ class ENTApp : BaseApp() {
                 AppInitializer.init(this)
             }
 
-            CrashHandler(dbErrorHandler)
-            MsgDayNightHelper.initialize()
+            // The day/night helper is in message/detailv, which joins the build with the message
+            // screens: restore this call then.
+            // MsgDayNightHelper.initialize()
         }
     }
 

@@ -21,7 +21,7 @@ object GlobalErrorHandler {
                 val formattedError = when (val eDecoded = unwrapError(e)) {
                     is NetworkException -> ErrorResponse(2, null, null)
                     is ENTApiException -> ErrorResponse(
-                        type = 1, code = eDecoded.code, title = eDecoded.message
+                        type = 1, code = eDecoded.code, msg = eDecoded.message
                     )
 
                     else -> ErrorResponse(2, null, null)

@@ -9,9 +9,6 @@ import com.sina.mail.base.dialog.BaseAlertDialog
 import com.sina.mail.enterprise.account.LoginActivity
 import com.sina.mail.enterprise.account.vms.AccountViewModel
 import com.sina.mail.enterprise.common.PreferenceManager
-import com.sina.mail.enterprise.message.MessageListActivity
-import com.sina.mail.enterprise.migration.MigrationToMailCoreActivity
-import com.sina.mail.enterprise.migration.MigrationViewModel
 import com.sina.mail.lib.push.HwPushController
 import com.sina.mail.lib.push.PushManager2
 import kotlinx.coroutines.launch
@@ -19,7 +16,8 @@ import kotlinx.coroutines.launch
 class SplashActivity : ENTBaseActivity() {
 
     val accountViewModel : AccountViewModel by viewModels<AccountViewModel>()
-    val migrationViewModel : MigrationViewModel by viewModels<MigrationViewModel>()
+    // migration/** joins the build with its issue: restore this line and its use below then.
+    // val migrationViewModel : MigrationViewModel by viewModels<MigrationViewModel>()
 
     val appDataCleaner : AppDataCleaner by lazy { AppDataCleaner(filesDir, externalCacheDir) }
 
@@ -51,7 +49,7 @@ class SplashActivity : ENTBaseActivity() {
                 msgRes = R.string.delete_data_required_message
                 positiveRes = R.string.ok
                 positiveListener = {
-                    lifecycleScope.launch { appDataCleaner.clean().run {
+                    lifecycleScope.launch { CleanAppFiles(appDataCleaner).clean(this).run {
                         if (this) {
                             val context = this@SplashActivity
                             val launchIntent = context.packageManager.getLaunchIntentForPackage(context.packageName)
@@ -78,16 +76,16 @@ class SplashActivity : ENTBaseActivity() {
         lifecycleScope.launch {
             val account = accountViewModel.loadCurrentAccount(true)
             if (account != null) {
-                startActivitySafely(MessageListActivity.IntentFactory.createIntent(this@SplashActivity), null)
+                startActivitySafely(messageListIntent(), null)
                 finish()
             } else {
                 // 确保迁移 ViewModel 已创建
-                migrationViewModel
+                // migrationViewModel
                 // A leftover "sinamail.db" means old data to migrate. The splash stays open to
                 // receive result 1 and route from there.
                 if(ENTApp.getInstance().getDatabasePath("sinamail.db").exists()) {
                     startActivityForResult(
-                        Intent(this@SplashActivity, MigrationToMailCoreActivity::class.java),
+                        Intent().setClassName(this@SplashActivity, MIGRATION_ACTIVITY),
                         1
                     )
                 }else{
@@ -108,12 +106,7 @@ class SplashActivity : ENTBaseActivity() {
                     lifecycleScope.launch {
                         val account = accountViewModel.loadCurrentAccount(true)
                         if (account != null) {
-                            startActivitySafely(
-                                MessageListActivity.IntentFactory.createIntent(
-                                    this@SplashActivity
-                                ),
-                                null
-                            )
+                            startActivitySafely(messageListIntent(), null)
                         } else {
                             startActivitySafely(LoginActivity.Launcher.createIntent(this@SplashActivity), null)
                         }
@@ -130,8 +123,16 @@ class SplashActivity : ENTBaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
+    /**
+     * The intent of MessageListActivity.createIntent. The main screen and the migration screen are
+     * named by class name, as they join the build with later issues; the intents are the same.
+     */
+    private fun messageListIntent(): Intent = Intent().setClassName(this, MESSAGE_LIST_ACTIVITY)
+
     companion object{
          const val requestCode = 0
+         private const val MESSAGE_LIST_ACTIVITY = "com.sina.mail.enterprise.message.MessageListActivity"
+         private const val MIGRATION_ACTIVITY = "com.sina.mail.enterprise.migration.MigrationToMailCoreActivity"
     }
 
 }

@@ -79,7 +79,7 @@ class ENTAccount(tAccount: Account) : SMAccount {
      * Pairs the local part with each domain; the set removes duplicate domains. If `domains` is
      * empty, the set is empty and does not contain `email` itself.
      */
-    private val allEmails by lazy {
+    val allEmails by lazy {
         val set = mutableSetOf<String>()
         val local = email.localPart()
         set.addAll(domains.map { "$local@$it" })

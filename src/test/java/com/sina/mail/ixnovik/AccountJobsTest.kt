@@ -1,7 +1,9 @@
 package com.sina.mail.ixnovik
 
 import com.sina.mail.common.utils.DSUtil
+import com.sina.mail.core.DuplicateAuthException
 import com.sina.mail.core.MailCore
+import com.sina.mail.core.PwdCredential
 import com.sina.mail.ixnovik.database.IxnoVikDb
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -48,5 +50,18 @@ class AccountJobsTest {
         assertTrue(account.buildFolders().isEmpty())
         assertNull(DSUtil.getSync(MailCore.application, "ent_token_$email", ENTAuthorizer.tokenKey))
         assertEquals(0, server.activeTokens(email))
+    }
+
+    @Test
+    fun expiredTokenLogsInAgainAndStoredAccountIsRefused() = runBlocking(Dispatchers.IO) {
+        val account = EntTestEnv.login(email, "bob123")
+        val logins = server.loginCount(email)
+        server.expireToken(email)
+        account.syncFolders() // answered 11506 first, then sent again with a new token
+        assertEquals(logins + 1, server.loginCount(email))
+
+        val again = runCatching { ENTAuthorizer.instance.auth(PwdCredential(email, "bob123")) }.exceptionOrNull()
+        assertTrue(again is DuplicateAuthException)
+        assertEquals(logins + 1, server.loginCount(email))
     }
 }

@@ -11,10 +11,15 @@ import com.sina.mail.core.RefFileSource
 import com.sina.mail.core.SMRecipient
 import com.sina.mail.core.SimpleAddress
 import com.sina.mail.core.transfer.TaskState
+import com.sina.mail.core.transfer.download.DownloadManager
+import com.sina.mail.enterprise.attachment.AttachmentDownloaderProvider
+import com.sina.mail.enterprise.attachment.toDownloadKey
+import org.junit.Assert.assertArrayEquals
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -22,7 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 3, jobs 2, 3 and 6: folder list sync with mail detail; flags, delete and move; a draft saved and sent. */
+/** Issue 3, jobs 2, 3, 6 and 7: folder list sync with mail detail; flags, delete, move; a draft saved and sent; a resumed download. */
 @RunWith(RobolectricTestRunner::class)
 class MessageJobsTest {
 
@@ -104,5 +109,25 @@ class MessageJobsTest {
         val received = server.messages("bob@example.com", "inbox").first { it.subject == "周报" }
         assertEquals("附件内容", received.atts.single().data.toString(Charsets.UTF_8))
         assertTrue(server.messages(email, "sent").any { it.subject == "周报" })
+    }
+
+    @Test
+    fun attachmentDownloadResumesAfterInterruption() = runBlocking(Dispatchers.IO) {
+        EntTestEnv.login(email, "alice123")
+        DownloadManager.downloaderFactory = AttachmentDownloaderProvider() // as ENTApp sets it
+        val inbox = folder("inbox")
+        inbox.writeChunk(20)
+        val message = local(inbox).first { it.subject == "设计稿" }
+        message.fetchDetails()
+        val key = message.attachments.single().toDownloadKey()
+        suspend fun download(until: TaskState) = withTimeout(10_000) {
+            DownloadManager.observeTask(key, false).first { it.firstOrNull()?.task?.state == until }
+        }
+
+        server.interruptNextDownload(100_000)
+        download(TaskState.FAILED)
+        download(TaskState.SUCCEED)
+        assertTrue(server.downloadRanges.last().matches(Regex("bytes=[1-9][0-9]*-"))) // resumed, not restarted
+        assertArrayEquals(server.findMessage(email, "设计稿").atts.single().data, File(key.targetFilePath).readBytes())
     }
 }

@@ -43,12 +43,12 @@ class BaseAlertDialog : BaseDialogFragment() {
     private var msgView: AppCompatTextView? = null
     private var positiveView: AppCompatTextView? = null
     private var negativeView: AppCompatTextView? = null
-    private var inputEditText: AppCompatEditText? = null
+    internal var inputEditText: AppCompatEditText? = null
     internal var inputLayout: TextInputLayout? = null
 
-    private var positiveListener: ((BaseAlertDialog) -> Unit)? = null
+    internal var positiveListener: ((BaseAlertDialog) -> Unit)? = null
     private var negativeListener: ((BaseAlertDialog) -> Unit)? = null
-    private var inputTransform: ((String) -> String)? = null
+    internal var inputTransform: ((String) -> String)? = null
 
     private var movementMethod: MovementMethod? = null
 

@@ -32,6 +32,7 @@ import com.sina.mail.base.widget.WindowInsetsHelper
 import com.sina.mail.base.widget.recyclerview.divider.DividerSize
 import com.sina.mail.base.widget.recyclerview.divider.HorizontalDividerItemDecoration
 import com.sina.mail.common.utils.DSUtil
+import common.isValidEmail
 import com.sina.mail.core.DuplicateAuthException
 import com.sina.mail.core.NetworkException
 import com.sina.mail.core.PwdCredential
@@ -47,7 +48,6 @@ import com.sina.mail.enterprise.account.vms.AccountViewModel
 import com.sina.mail.enterprise.common.PreferenceManager
 import com.sina.mail.enterprise.databinding.ActivityLoginBinding
 import com.sina.mail.enterprise.databinding.ItemLoginHistoryBinding
-import com.sina.mail.enterprise.message.MessageListActivity
 import com.sina.mail.enterprise.privacy.PrivacyDialogHelper
 import com.sina.mail.enterprise.widget.ClearButtonWatcher
 import com.sina.mail.enterprise.widget.PwdVisibleBtnHelper
@@ -56,7 +56,6 @@ import com.sina.mail.lib.push.PushManager2
 import java.util.Locale
 import kotlinx.coroutines.launch
 import ixnovik.pojo.UserInfo
-import util.CommonUtils
 
 class LoginActivity : ENTBaseActivity() {
 
@@ -134,11 +133,11 @@ class LoginActivity : ENTBaseActivity() {
         binding.rvLoginHistory.layoutManager = LinearLayoutManager(this)
         val dividerItemDecoration = HorizontalDividerItemDecoration.Builder(this).run {
             color(getAttrColor(androidx.transition.R.attr.divider))
-            strokeWidthDp(1)
-            val paddingSize = DisplayUtils.dp2px(this@LoginActivity, 12f)
+            size(DisplayUtils.DimensionHelper.dpToPx(this@LoginActivity, 1f))
+            val paddingSize = DisplayUtils.DimensionHelper.dpToPx(this@LoginActivity, 12f)
             // There is a 12dp inset on both ends of each divider.
-            margin = DividerSize(paddingSize, paddingSize)
-            HorizontalDividerItemDecoration(this)
+            margin(DividerSize(paddingSize, paddingSize))
+            build()
         }
         binding.rvLoginHistory.addItemDecoration(dividerItemDecoration)
 
@@ -265,7 +264,7 @@ class LoginActivity : ENTBaseActivity() {
 
                     // The email is checked before the password, so only one toast is shown per
                     // attempt.
-                    val validEmail = if (email.isEmpty() || !CommonUtils.isValidEmail(email)) {
+                    val validEmail = if (email.isEmpty() || !email.isValidEmail()) {
                         showToast("请您输入正确的邮箱地址。")
                         false
                     } else if (password.isEmpty()) {
@@ -293,7 +292,7 @@ class LoginActivity : ENTBaseActivity() {
                                             // Without both telToken and chkTelParams there is no
                                             // redirect, and the generic failure dialog is shown
                                             // instead. The masked telephone may be null.
-                                            val telInfo = UserInfo.TelInfo.parse(unwrapError.errData)
+                                            val telInfo = UserInfo.TelInfo.fromJson(unwrapError.errData)
                                             if (telInfo != null && telInfo.telToken != null && telInfo.chkTelParams != null) {
                                                 val intent = Intent(activity, CheckMobileBindedActivity::class.java).apply {
                                                     putExtra("email", email)
@@ -307,7 +306,7 @@ class LoginActivity : ENTBaseActivity() {
                                                 handled = true
                                             }
                                         } else if (unwrapError is ENTApiException && unwrapError.code == 1020) {  // 1020: 进入手机号未绑定验证页面
-                                            val telInfo = UserInfo.TelInfo.parse(unwrapError.errData)
+                                            val telInfo = UserInfo.TelInfo.fromJson(unwrapError.errData)
                                             if (telInfo != null && telInfo.telToken != null && telInfo.chkTelParams != null) {
                                                 val intent = Intent(activity, CheckMobileUnBindActivity::class.java).apply {
                                                     putExtra("email", email)
@@ -350,7 +349,8 @@ class LoginActivity : ENTBaseActivity() {
                                 accountViewModel.historyRepo.appendHistory(application, email)
 
                                 showProgressWithDefaults(result = true) {
-                                    val intent = MessageListActivity.createIntent(this@LoginActivity)
+                                    // MessageListActivity.createIntent, by class name: the main screen joins the build later.
+                                    val intent = Intent().setClassName(this@LoginActivity, "com.sina.mail.enterprise.message.MessageListActivity")
                                     startActivitySafely(intent, null)
                                     // Finishing the activity keeps Back from returning to the
                                     // login screen after a successful login.

@@ -6,7 +6,7 @@ import androidx.core.view.WindowInsetsCompat
 class LoginFocusChangeListener(val activity: LoginActivity) : View.OnFocusChangeListener {
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         if (hasFocus) {
-            activity.windowInsetsController.show(WindowInsetsCompat.Type.ime())
+            activity.insetsController.show(WindowInsetsCompat.Type.ime())
         }
     }
 }

@@ -10,8 +10,8 @@ import com.sina.mail.enterprise.GlobalErrorHandler
 import java.io.File
 
 /**
- * Built on first access to value. errorFormat is read once at that point, so later changes are not
- * seen by this downloader.
+ * Built on first access to value. Failures get their stored message from errorFormat, which gives
+ * a string for every non-null throwable.
  */
 val httpAttDownloader = lazy {
     HttpDownloader(
@@ -50,31 +50,31 @@ val httpAttDownloader = lazy {
                     }
                 } ?: throw AttachmentNotExistsException()
         },
-        GlobalErrorHandler.errorFormat.value
+        { e -> GlobalErrorHandler.errorFormat(e) ?: "" }
     )
 }
 
 private fun getAttachment(downloadTask: DownloadTask.Key): SMAttachment? {
-    return MailCore.getAttachmentRepo().findAttachment(ownerAccount = downloadTask.account, refId = downloadTask.refId)
+    return MailCore.attachmentRepo.getAttachment(downloadTask.account, downloadTask.refId)
 }
 
 /**
  * Only ENTFileDownloader attachments have keys; any other type throws IllegalArgumentException.
- * refId is the uuid, which getAttachment later matches by refId.
+ * refId is the uuid, which getAttachment later matches by refId; contentType is the owner account.
  */
 fun SMAttachment.toDownloadKey(): DownloadTask.Key {
     if (this is ENTFileDownloader) {
-        val uuid = this.getUuid()
-        val contentType = this.getContentType()
-        // The file path is read before cancelCopy runs and is carried in downloadChecksum.
-        val absolutePath = this.getFile(true).absolutePath
+        val uuid = this.uuid
+        val contentType = this.contentType
+        // The file path is read before cancelCopy runs and is carried as the target path.
+        val absolutePath = this.getFile(true)!!.absolutePath
         cancelCopy()
         return DownloadTask.Key(
             refId = uuid,
-            refType = contentType,
-            key = 1,
-            downloadChecksum = absolutePath,
-            preview = ""
+            refType = 1,
+            account = contentType,
+            targetFilePath = absolutePath,
+            extInfo = ""
         )
     } else {
         throw IllegalArgumentException()

@@ -16,7 +16,7 @@ fun SMAccountRepoImpl.findEnterpriseAccount(email: String): ENTAccount? {
     // The listing with true runs only if the first listing came back empty.
     if (cachedAccounts.isEmpty()) cachedAccounts = listAccounts(true)
     if (cachedAccounts.isEmpty()) return null
-    return cachedAccounts.find { it is ENTAccount && email in it.allEmails.value } as? ENTAccount?
+    return cachedAccounts.find { it is ENTAccount && email in it.allEmails } as? ENTAccount?
 }
 
 fun SMAccountRepoImpl.refreshAllAccountInfo(){

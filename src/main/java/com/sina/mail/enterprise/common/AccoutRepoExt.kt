@@ -14,10 +14,10 @@ import kotlinx.coroutines.launch
  */
 internal fun AccountListRepo.refreshAllAccountInfoAsync(){
     GlobalScope.launch(Dispatchers.IO) {
-        for(acc in accounts){
+        for(acc in loadAccounts()){
             try {
                 (acc as? ENTAccount)?.refreshAccountInfo()
-            }catch (t:Throwable){if (t !is ENTApiException) SMLog.e(t, "refreshInfo ${acc.email} error")}
+            }catch (t:Throwable){if (t !is ENTApiException) SMLog.errorWithThrowable("refreshInfo ${acc.email} error", t)}
         }
     }
 }

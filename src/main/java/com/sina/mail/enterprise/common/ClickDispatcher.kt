@@ -4,16 +4,18 @@ import android.content.Intent
 import android.view.View
 import com.sina.mail.common.utils.AppPreferences
 import com.sina.mail.enterprise.ENTApp
-import com.sina.mail.enterprise.compose.BottomAttPicker
-import com.sina.mail.enterprise.compose.MediaPreviewActivity
-import com.sina.mail.enterprise.contact.ContactDetailAdapter
-import com.sina.mail.enterprise.contact.PersonalContactEditActivity
-import com.sina.mail.enterprise.message.MessageFilterPopWindow
-import com.sina.mail.enterprise.message.MessageSearchActivity
-import com.sina.mail.enterprise.message.detailv.ReadMailBottomSheetDialog
-import com.sina.mail.enterprise.setting.PermissionListActivity
-import com.sina.mail.enterprise.setting.PrivacyProtocolSettingActivity
-import com.sina.mail.enterprise.widget.imagepicker.SMGalleryPickerTitleBar
+// The owners of actions 0x01-0x09 and else join the build with later issues (compose, contact,
+// message, setting, image picker): restore their imports and branches then.
+// import com.sina.mail.enterprise.compose.BottomAttPicker
+// import com.sina.mail.enterprise.compose.MediaPreviewActivity
+// import com.sina.mail.enterprise.contact.ContactDetailAdapter
+// import com.sina.mail.enterprise.contact.PersonalContactEditActivity
+// import com.sina.mail.enterprise.message.MessageFilterPopWindow
+// import com.sina.mail.enterprise.message.MessageSearchActivity
+// import com.sina.mail.enterprise.message.detailv.ReadMailBottomSheetDialog
+// import com.sina.mail.enterprise.setting.PermissionListActivity
+// import com.sina.mail.enterprise.setting.PrivacyProtocolSettingActivity
+// import com.sina.mail.enterprise.widget.imagepicker.SMGalleryPickerTitleBar
 
 /** Shared click listener; [action] selects how the click is handled for [owner]. */
 class ClickDispatcher(private val owner: Any, private val action: Int) : View.OnClickListener {
@@ -35,46 +37,46 @@ class ClickDispatcher(private val owner: Any, private val action: Int) : View.On
                 // The full 60_000 ms window matches the 1..60_000 range that onResume accepts.
                 owner.startTimer(60_000)
             }
-            0x01 -> {
-                owner as BottomAttPicker
-                owner.callback?.onAlbumClick()
-            }
-            0x02 -> {
-                owner as MediaPreviewActivity
-                owner.finishWithResult(false)
-            }
-            0x03 -> {
-                owner as ContactDetailAdapter.DeleteItemHolder
-                owner.listener.onDelete()
-            }
-            0x04 -> {
-                owner as ContactDetailAdapter.InfoItemHolder
-                owner.listener.onItemClick()
-            }
-            0x05 -> {
-                owner as PersonalContactEditActivity
-                owner.saveContact()
-            }
-            0x06 -> {
-                owner as MessageFilterPopWindow
-                owner.dismiss()
-            }
-            0x07 -> {
-                owner as MessageSearchActivity
-                owner.onBackPressed()
-            }
-            0x08 -> {
-                owner as ReadMailBottomSheetDialog
-                owner.composeNewMail()
-            }
-            0x09 -> {
-                owner as PrivacyProtocolSettingActivity
-                owner.startActivitySafely(Intent(owner, PermissionListActivity::class.java), null)
-            }
-            else -> {
-                owner as SMGalleryPickerTitleBar
-                owner.d()
-            }
+//            0x01 -> {
+//                owner as BottomAttPicker
+//                owner.callback?.onAlbumClick()
+//            }
+//            0x02 -> {
+//                owner as MediaPreviewActivity
+//                owner.finishWithResult(false)
+//            }
+//            0x03 -> {
+//                owner as ContactDetailAdapter.DeleteItemHolder
+//                owner.listener.onDelete()
+//            }
+//            0x04 -> {
+//                owner as ContactDetailAdapter.InfoItemHolder
+//                owner.listener.onItemClick()
+//            }
+//            0x05 -> {
+//                owner as PersonalContactEditActivity
+//                owner.saveContact()
+//            }
+//            0x06 -> {
+//                owner as MessageFilterPopWindow
+//                owner.dismiss()
+//            }
+//            0x07 -> {
+//                owner as MessageSearchActivity
+//                owner.onBackPressed()
+//            }
+//            0x08 -> {
+//                owner as ReadMailBottomSheetDialog
+//                owner.composeNewMail()
+//            }
+//            0x09 -> {
+//                owner as PrivacyProtocolSettingActivity
+//                owner.startActivitySafely(Intent(owner, PermissionListActivity::class.java), null)
+//            }
+//            else -> {
+//                owner as SMGalleryPickerTitleBar
+//                owner.d()
+//            }
         }
     }
 

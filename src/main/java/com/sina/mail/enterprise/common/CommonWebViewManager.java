@@ -29,12 +29,12 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.webkit.WebViewAssetLoader;
 
+import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.sina.mail.ixnovik.utils.UserAgentHelper;
 
 import app.push.log.AppLogger;
-import web.JsWebViewClient;
-import web.WsMessageListener;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -44,7 +44,7 @@ public enum CommonWebViewManager {
     private final String[] mUrlBackBlacklist = {"https://mail.163.com", "http://mail.163.com"};
     private BridgeWebView mWebView;
     private String mCurrentLoadUrl = "";
-    private JsWebViewClient mWebViewClient;
+    private BridgeWebViewClient mWebViewClient;
     private WebChromeClient mWebChromeClient;
     private Set<String> mJsHandlerNames;
     private WebViewCallback mCallback;
@@ -77,7 +77,7 @@ public enum CommonWebViewManager {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         WebSettings webSettings = webView.getSettings();
         // 设置 ua
-        webSettings.setUserAgentString(webSettings.getUserAgentString() + " SinaMailClient " + UserAgentHelper.buildUserAgent());
+        webSettings.setUserAgentString(webSettings.getUserAgentString() + " SinaMailClient " + UserAgentHelper.INSTANCE.buildUserAgent());
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         // 设置缓存模式
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -95,7 +95,7 @@ public enum CommonWebViewManager {
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(true);
 
-        webView.setWebViewClient(new JsWebViewClient(webView));
+        webView.setWebViewClient(new BridgeWebViewClient(webView));
         return webView;
     }
 
@@ -169,7 +169,7 @@ public enum CommonWebViewManager {
             mWebView.setLayoutParams(layoutParams);
             WebSettings webSettings = mWebView.getSettings();
             // 设置 ua
-            webSettings.setUserAgentString(webSettings.getUserAgentString() + " SinaMailClient " + UserAgentHelper.buildUserAgent());
+            webSettings.setUserAgentString(webSettings.getUserAgentString() + " SinaMailClient " + UserAgentHelper.INSTANCE.buildUserAgent());
             webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
             // 设置缓存模式
             webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -239,7 +239,7 @@ public enum CommonWebViewManager {
         }
     }
 
-    public CommonWebViewManager registerJsHandler(String handlerName, WsMessageListener listener) {
+    public CommonWebViewManager registerJsHandler(String handlerName, BridgeHandler listener) {
         if (!TextUtils.isEmpty(handlerName) && listener != null) {
             mWebView.messageHandlers.put(handlerName, listener);
         }
@@ -262,7 +262,7 @@ public enum CommonWebViewManager {
         return this;
     }
 
-    public CommonWebViewManager setWebViewClient(@NonNull JsWebViewClient webViewClient) {
+    public CommonWebViewManager setWebViewClient(@NonNull BridgeWebViewClient webViewClient) {
         this.mWebViewClient = webViewClient;
         return this;
     }
@@ -332,7 +332,7 @@ public enum CommonWebViewManager {
         }
     }
 
-    public final class CommonWebViewClient extends JsWebViewClient {
+    public final class CommonWebViewClient extends BridgeWebViewClient {
 
         public final WebViewAssetLoader assetLoader;
 

@@ -101,7 +101,7 @@ class DetailPreviewsWebViewActivity : ENTBaseActivity() , CommonWebViewManager.W
         result.confirm()
     }
 
-    private fun handleSinaMailScheme(url:String):Boolean {
+    fun handleSinaMailScheme(url:String):Boolean {
         if (url.startsWith("sinamail://")) {
             Toast.makeText(this,"已在示例邮件App应用内", Toast.LENGTH_SHORT).show()
             return true

@@ -6,10 +6,9 @@ import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 
-import webclient.BridgeClient;
-
-public final class DetailPreviewsWebViewClient extends BridgeClient {
+public final class DetailPreviewsWebViewClient extends BridgeWebViewClient {
     public final DetailPreviewsWebViewActivity activity;
 
     public DetailPreviewsWebViewClient(DetailPreviewsWebViewActivity activity, BridgeWebView webView) {
@@ -40,7 +39,7 @@ public final class DetailPreviewsWebViewClient extends BridgeClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Mail-scheme links go to the activity and never reach the bridge or the WebView.
-        if (activity.handleMailScheme(url)) return true;
+        if (activity.handleSinaMailScheme(url)) return true;
         return super.shouldOverrideUrlLoading(view, url);
     }
 

@@ -23,7 +23,7 @@ object PermissionHelper {
             }
             negativeRes = R.string.permission_settings_close
         }.also {
-            activity.dialogs.get(BaseAlertDialog.AlertHelper::class.java).show(activity, it)
+            activity.dialogs.obtain(BaseAlertDialog.AlertHelper::class.java).show(activity, it)
         }
     }
 

@@ -22,7 +22,7 @@ object FileOpenUtil {
                 if (it == "application/octet-stream") "*/*" else it
             }
             val file = File(absolutePath)
-            val fileUri = FileProvider.getUriForFile(context, ENTApp.instance.fileProviderAuthority, file)
+            val fileUri = FileProvider.getUriForFile(context, ENTApp.getInstance().getFileProviderAuthority(), file)
             val intent = Intent(Intent.ACTION_VIEW)
                 .apply {
                     addCategory(Intent.CATEGORY_DEFAULT)

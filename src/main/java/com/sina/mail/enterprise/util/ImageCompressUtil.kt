@@ -132,7 +132,7 @@ object ImageCompressUtil {
     fun calculateSampleSize(options: BitmapFactory.Options): Int {
         // Raw height and width of image
         var inSampleSize = 1
-        val ctx: Context = MailCore.context
+        val ctx: Context = MailCore.application
         // The screen size is looked up once and cached in DisplayUtils.size.
         var size = DisplayUtils.size
         if (size == null) {

@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import android.view.View
 import com.sina.mail.base.util.setVisibleOrGone
 
-class ClearButtonWatcher(private val editText: androidx.appcompat.widget.AppCompatEditText, private val clearButton: View) : TextWatcher {
+class ClearButtonWatcher(internal val editText: androidx.appcompat.widget.AppCompatEditText, private val clearButton: View) : TextWatcher {
 
     fun setup() {
 

@@ -14,7 +14,6 @@ import com.sina.mail.ixnovik.ENTAuthorizer
 import com.sina.mail.enterprise.GlobalErrorHandler
 import com.sina.mail.enterprise.account.LoginHistoryRepo
 import com.sina.mail.enterprise.common.PreferenceManager
-import com.sina.mail.enterprise.push.PushManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -24,7 +23,7 @@ import kotlinx.coroutines.withContext
  */
 class AccountViewModel : ViewModel() {
 
-    private val repo = MailCore.getAccountRepo()
+    private val repo = MailCore.accountRepo
     val historyRepo by lazy { LoginHistoryRepo() }
 
     /**
@@ -36,7 +35,7 @@ class AccountViewModel : ViewModel() {
                 withContext(Dispatchers.IO) {  auth(authKey) }
             )
         } catch (e:Throwable) {
-            SMLog.default.errorFromThrowable(e)
+            SMLog.defaultLog.errorFromThrowable(e)
             Result.failure(GlobalErrorHandler.unwrapError(e))
         }
     }
@@ -64,10 +63,10 @@ class AccountViewModel : ViewModel() {
     }
 
     suspend fun logout(email: String): Result<Unit> {
-        val account = MailCore.getAccountRepo().getAccountSuspend(email)
+        val account = MailCore.accountRepo.getAccountSuspend(email)
         // An unknown email counts as logged out, so repeated logout calls succeed.
         if (account == null) {
-            SMLog.default.error("${email} logout when not exist")
+            SMLog.defaultLog.error("${email} logout when not exist")
             return Result.success(Unit)
         }
         return logout(account)
@@ -78,10 +77,10 @@ class AccountViewModel : ViewModel() {
      */
     fun refreshFolders() {
         viewModelScope.launch(Dispatchers.IO) {
-            MailCore.getAccountRepo().loadAccounts().forEach {
+            MailCore.accountRepo.loadAccounts().forEach {
                 // One account failing does not stop the refresh of the rest.
                 try {
-                    it.refreshFolders()
+                    it.syncFolders()
                 } catch (e: Throwable) { }
             }
         }
@@ -90,17 +89,17 @@ class AccountViewModel : ViewModel() {
     suspend fun resetServerConfig(config: PwdServerConfig) : Result<Unit> {
         return withContext(Dispatchers.IO) {
             try {
-                val account = MailCore.getAccountRepo().getAccountSuspend(config.key)
+                val account = MailCore.accountRepo.getAccountSuspend(config.key)
                 // A missing account comes back as a failed Result holding UnauthorizedException,
                 // not as a thrown exception.
                 if (account == null) throw UnauthorizedException(config.key)
                 // The config is saved before verification, so it stays stored even when
                 // verification throws.
-                account.saveServerConfig(config) // store config
-                account.verifyServerConfig(config) // verification
+                account.updateConfig(config) // store config
+                account.login(config) // verification
                 // 如果是ENTAccount，重新登录(silent mode)
                 if (account is ENTAccount)
-                    ENTAuthorizer.getInstance().refreshToken(account.email)
+                    ENTAuthorizer.instance.refreshToken(account.email)
                 Result.success(Unit)
             } catch (e: Throwable) {
                 // Unlike authNoThrow and logout, the error is returned without
@@ -110,16 +109,17 @@ class AccountViewModel : ViewModel() {
         }
     }
 
-    suspend fun uploadAccountPushSetting(email: String) = withContext(Dispatchers.IO) {
-        PushManager.uploadAccountPushSetting(email)
-    }
+    // push/PushManager joins the build with the push issue: restore this function then.
+    // suspend fun uploadAccountPushSetting(email: String) = withContext(Dispatchers.IO) {
+    //     PushManager.uploadAccountPushSetting(email)
+    // }
 
     /**
      * The first provider whose authorizer accepts the key performs the login; when none accepts
      * it, UnsupportedOperationException is thrown.
      */
     private suspend fun auth(authKey: EmailProvider): SMAccount {
-        for (p in MailCore.getInjectorHelper().providers) {
+        for (p in MailCore.injectorHelper.providers) {
             if (p.authorizer.isEntEmail(authKey)) {
                 val account = p.authorizer.auth(authKey)
                 // Every login resets this account's push settings to enabled, all folders and no
@@ -128,7 +128,7 @@ class AccountViewModel : ViewModel() {
                 PreferenceManager.setAccountBoolean(account.email, PreferenceManager.pushInboxOnlyKey, false)
                 PreferenceManager.setAccountBoolean(account.email, PreferenceManager.pushNightSilenceKey, false)
 
-                val accountRepo = MailCore.getAccountRepo()
+                val accountRepo = MailCore.accountRepo
                 accountRepo.setCurrentEmail(account.email)
                 // Runs in viewModelScope without being awaited, so login returns before it ends;
                 // failures are ignored and clearing the ViewModel cancels it.
@@ -137,9 +137,10 @@ class AccountViewModel : ViewModel() {
                         account.refreshRemoteSetting()
                     } catch (e: Throwable) { }
                 }
-                MailCore.getContactRepo().refreshContacts(account.email) // once login account return delay execute
-                MailCore.getSignatureRepo().refreshSignatures(account.email) // once login account return delay execute
-                PushManager.uploadAccountPushSetting(account.email) // once login account, upload local push setting
+                MailCore.contactRepo.refreshContacts(account.email) // once login account return delay execute
+                MailCore.signatureRepo.refreshSignatures(account.email) // once login account return delay execute
+                // push/PushManager joins the build with the push issue: restore this line then.
+                // PushManager.uploadAccountPushSetting(account.email) // once login account, upload local push setting
                 return account
             }
         }
@@ -149,7 +150,7 @@ class AccountViewModel : ViewModel() {
     companion object {
 
         fun getCurrentAccount(): SMAccount? {
-            return MailCore.getAccountRepo().getCurrentAccount()
+            return MailCore.accountRepo.getCurrentAccount()
         }
     }
 }

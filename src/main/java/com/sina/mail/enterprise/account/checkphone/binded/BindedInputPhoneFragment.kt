@@ -2,7 +2,7 @@ package com.sina.mail.enterprise.account.checkphone.binded
 
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.NavHostFragment
 import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.account.checkphone.CheckMobileViewModel
 import com.sina.mail.enterprise.account.checkphone.InputPhoneTemplateFragment
@@ -48,7 +48,7 @@ class BindedInputPhoneFragment : InputPhoneTemplateFragment() {
             if (r.isSuccess) {
                 // Navigation waits until the progress animation has been dismissed.
                 showProgressWithDefaults(result = true) {
-                    findNavController().navigate(R.id.action_BindedInputPhoneFragment_to_bindSmsCodeFragment)
+                    NavHostFragment.findNavController(this@BindedInputPhoneFragment).navigate(R.id.action_BindedInputPhoneFragment_to_bindSmsCodeFragment)
                 }
             } else {
                 showProgressWithDefaults(result = false) {

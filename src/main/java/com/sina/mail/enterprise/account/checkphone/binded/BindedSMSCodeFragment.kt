@@ -8,7 +8,6 @@ import com.sina.mail.ixnovik.VerifyCodeCredentials
 import com.sina.mail.enterprise.ENTApp
 import com.sina.mail.enterprise.account.checkphone.SMSCodeTemplateFragment
 import com.sina.mail.enterprise.account.vms.AccountViewModel
-import com.sina.mail.enterprise.message.MessageListActivity
 import kotlinx.coroutines.launch
 
 class BindedSMSCodeFragment : SMSCodeTemplateFragment() {
@@ -61,7 +60,8 @@ class BindedSMSCodeFragment : SMSCodeTemplateFragment() {
             accountViewModel.historyRepo.appendHistory(application, accountId)
             showProgressWithDefaults(result = true) {
                 activity?.let {
-                    MessageListActivity.IntentFactory.createIntent(it).apply {
+                    // MessageListActivity.IntentFactory.createIntent, by class name: the main screen joins the build later.
+                    Intent().setClassName(it, "com.sina.mail.enterprise.message.MessageListActivity").apply {
                         // CLEAR_TASK with NEW_TASK empties the back stack, so Back from the
                         // message list cannot return to the verification screens.
                         addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -3,7 +3,7 @@ package com.sina.mail.enterprise.account.checkphone.binded
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
-import androidx.navigation.findNavController
+import androidx.navigation.Navigation
 import com.sina.mail.base.dialog.ActionClickListener
 import com.sina.mail.enterprise.ENTBaseActivity
 import com.sina.mail.enterprise.R
@@ -53,5 +53,5 @@ class CheckMobileBindedActivity : ENTBaseActivity() {
      * Up follows the navigation graph's back stack rather than closing the activity.
      */
     override fun onSupportNavigateUp() =
-        viewBinding.navCheckMobileBinded.findNavController().navigateUp()
+        Navigation.findNavController(viewBinding.navCheckMobileBinded).navigateUp()
 }

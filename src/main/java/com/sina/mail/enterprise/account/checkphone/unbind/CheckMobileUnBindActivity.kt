@@ -3,7 +3,7 @@ package com.sina.mail.enterprise.account.checkphone.unbind
 import android.os.Bundle
 
 import androidx.activity.viewModels
-import androidx.navigation.findNavController
+import androidx.navigation.Navigation
 
 import com.sina.mail.enterprise.ENTBaseActivity
 import com.sina.mail.enterprise.R
@@ -60,7 +60,7 @@ class CheckMobileUnBindActivity : ENTBaseActivity() {
 
     override fun onNavigateUp(): Boolean {
         // Up pops the fragment back stack, and returns false at the start destination.
-        return binding.unbindNav.findNavController().navigateUp()
+        return Navigation.findNavController(binding.unbindNav).navigateUp()
     }
 
     companion object {

@@ -2,7 +2,7 @@ package com.sina.mail.enterprise.account.checkphone.unbind
 
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.NavHostFragment
 
 import app.push.log.AppLogger
 
@@ -58,7 +58,7 @@ class UnBindInputPhoneFragment : InputPhoneTemplateFragment() {
                     // Navigation waits until the progress indicator hides.
                     showProgressWithDefaults(
                         result = true,
-                        callback = { findNavController().navigate(R.id.to_unbindCheckMobileFragment) }
+                        callback = { NavHostFragment.findNavController(this@UnBindInputPhoneFragment).navigate(R.id.to_unbindCheckMobileFragment) }
                     )
                 }.onFailure { error ->
 

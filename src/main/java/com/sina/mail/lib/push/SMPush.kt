@@ -1,0 +1,55 @@
+package com.sina.mail.lib.push
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+
+/**
+ * Settings and callbacks shared by the push controllers, receivers and the hub activity. The app
+ * fills them in AppInitializer.init before any controller is created.
+ */
+object SMPush {
+
+    enum class Platform {
+        HUAWEI, MI, OPPO, VIVO, SPNS
+    }
+
+    fun interface TokenListener {
+        /**
+         * oldToken is the token this controller held before, null for the first one.
+         */
+        fun onTokenChanged(platform: Platform, oldToken: String?, token: String)
+    }
+
+    interface ErrorListener {
+        fun onError(platform: Platform?, e: Throwable)
+    }
+
+    interface IntentProvider {
+        /**
+         * A push message arrived; extra is its payload ("pushExtraInfo").
+         */
+        fun onPushMessage(context: Context, extra: String?, intent: Intent?)
+
+        /**
+         * The screen a click on a push with this payload opens, or null for none.
+         */
+        fun createIntent(app: Application, extra: String?): Intent?
+    }
+
+    var debug = false
+
+    lateinit var appContext: Application
+
+    /**
+     * Started by the receivers when a push is clicked, with the payload in "pushExtraInfo".
+     */
+    var hubActivityClass: Class<out Activity>? = null
+
+    var tokenListener: TokenListener? = null
+
+    var errorListener: ErrorListener? = null
+
+    var pushIntentListener: IntentProvider? = null
+}
