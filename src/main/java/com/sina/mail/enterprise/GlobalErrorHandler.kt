@@ -54,7 +54,8 @@ object GlobalErrorHandler {
 
     /**
      * Returns true for codes 11505, 1002 and 1003 even when no dialog is shown. The flag allows
-     * one dialog at a time and is cleared only by its dismiss listener.
+     * one dialog at a time and is cleared by its dismiss listener, or at once when no resumed
+     * activity can show it.
      */
     fun handleResetPasswordError(accountEmail: String, e: Throwable): Boolean {
         val eUnwrapped = unwrapError(e)
@@ -74,6 +75,9 @@ object GlobalErrorHandler {
                         resetPwdShowing.set(false)
                     }
                     dialog.show(activity.supportFragmentManager, "ResetPwdDialog")
+                } else {
+                    // No dialog shown, so no dismiss listener will clear the flag.
+                    resetPwdShowing.set(false)
                 }
             }
             return true

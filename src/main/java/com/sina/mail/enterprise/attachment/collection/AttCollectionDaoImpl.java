@@ -19,10 +19,10 @@ import java.util.concurrent.Callable;
 import kotlinx.coroutines.flow.Flow;
 
 /**
- * Room DAO for att_collection. Writes run in their own transaction; reads map every row to an
- * AttCollection and keep NULL columns as null.
+ * Room DAO for att_collection. Writes run in their own transaction; reads map every row to a
+ * TAttCollection and keep NULL columns as null.
  */
-public final class AttCollectionDaoImpl implements _AttCollectionDao {
+public final class AttCollectionDaoImpl implements AttCollectionDao {
     public final RoomDatabase db;
     public final AttCollectionInsertAdapter insertAdapter;
     public final AttCollectionDeleteAdapter deleteAdapter;
@@ -34,7 +34,7 @@ public final class AttCollectionDaoImpl implements _AttCollectionDao {
     }
 
     @Override
-    public List<Long> insert(List<AttCollection> values) {
+    public List<Long> insert(List<TAttCollection> values) {
         // Fails fast when a suspending transaction is open, since this blocking transaction must
         // not nest inside it.
         db.assertNotSuspendingTransaction();
@@ -53,7 +53,7 @@ public final class AttCollectionDaoImpl implements _AttCollectionDao {
     }
 
     @Override
-    public List<Long> insert(AttCollection... values) {
+    public List<Long> insert(TAttCollection... values) {
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
         try {
@@ -66,7 +66,7 @@ public final class AttCollectionDaoImpl implements _AttCollectionDao {
     }
 
     @Override
-    public int delete(List<AttCollection> values) {
+    public int delete(List<TAttCollection> values) {
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
         try {
@@ -80,7 +80,7 @@ public final class AttCollectionDaoImpl implements _AttCollectionDao {
     }
 
     @Override
-    public int delete(AttCollection... values) {
+    public int delete(TAttCollection... values) {
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
         try {
@@ -124,7 +124,7 @@ public final class AttCollectionDaoImpl implements _AttCollectionDao {
     }
 
     @Override
-    public final ArrayList<AttCollection> getAll() {
+    public final ArrayList<TAttCollection> getAll() {
         String _sql = "SELECT * FROM att_collection";
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         db.assertNotSuspendingTransaction();
@@ -135,9 +135,9 @@ public final class AttCollectionDaoImpl implements _AttCollectionDao {
             int _cursorIndexOfPkey = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
             int _cursorIndexOfAccount = CursorUtil.getColumnIndexOrThrow(_cursor, "account");
             int _cursorIndexOfAttUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "att_uuid");
-            ArrayList<AttCollection> _result = new ArrayList<>(_cursor.getCount());
+            ArrayList<TAttCollection> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                AttCollection _item;
+                TAttCollection _item;
                 Long _tmpPKey;
                 // Null checks keep NULL as null; getLong alone would return 0.
                 if (_cursor.isNull(_cursorIndexOfPkey)) {
@@ -157,7 +157,7 @@ public final class AttCollectionDaoImpl implements _AttCollectionDao {
                 } else {
                     _tmpAttUuid = _cursor.getString(_cursorIndexOfAttUuid);
                 }
-                _item = new AttCollection(_tmpPKey, _tmpAccount, _tmpAttUuid);
+                _item = new TAttCollection(_tmpPKey, _tmpAccount, _tmpAttUuid);
                 _result.add(_item);
             }
             return _result;
@@ -169,28 +169,28 @@ public final class AttCollectionDaoImpl implements _AttCollectionDao {
     }
 
     @Override
-    public final Flow<List<AttCollection>> observeAll() {
+    public final Flow<List<TAttCollection>> observeAll() {
         String _sql = "SELECT * FROM att_collection";
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // call() reruns whenever att_collection changes and emits a fresh list each time.
         return CoroutinesRoom.createFlow(
                 db, false, new String[]{"att_collection"},
-                new Callable<List<AttCollection>>() {
+                new Callable<List<TAttCollection>>() {
                     @Override
                     public final void finalize() {
                         _statement.release();
                     }
 
                     @Override
-                    public List<AttCollection> call() throws Exception {
+                    public List<TAttCollection> call() throws Exception {
                         Cursor _cursor = DBUtil.query(db, _statement, false, null);
                         try {
                             int _cursorIndexOfPkey = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
                             int _cursorIndexOfAccount = CursorUtil.getColumnIndexOrThrow(_cursor, "account");
                             int _cursorIndexOfAttUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "att_uuid");
-                            ArrayList<AttCollection> _result = new ArrayList<>(_cursor.getCount());
+                            ArrayList<TAttCollection> _result = new ArrayList<>(_cursor.getCount());
                             while (_cursor.moveToNext()) {
-                                AttCollection _item;
+                                TAttCollection _item;
                                 Long _tmpPKey;
                                 if (_cursor.isNull(_cursorIndexOfPkey)) {
                                     _tmpPKey = null;
@@ -209,7 +209,7 @@ public final class AttCollectionDaoImpl implements _AttCollectionDao {
                                 } else {
                                     _tmpAttUuid = _cursor.getString(_cursorIndexOfAttUuid);
                                 }
-                                _item = new AttCollection(_tmpPKey, _tmpAccount, _tmpAttUuid);
+                                _item = new TAttCollection(_tmpPKey, _tmpAccount, _tmpAttUuid);
                                 _result.add(_item);
                             }
                             return _result;

@@ -5,7 +5,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.sina.mail.enterprise.common.ENTAppDb;
 
-public final class AttCollectionDeleteAdapter extends EntityDeletionOrUpdateAdapter<AttCollection> {
+public final class AttCollectionDeleteAdapter extends EntityDeletionOrUpdateAdapter<TAttCollection> {
     public AttCollectionDeleteAdapter(ENTAppDb db) {
         super(db);
     }
@@ -18,8 +18,8 @@ public final class AttCollectionDeleteAdapter extends EntityDeletionOrUpdateAdap
     }
 
     @Override
-    public final void bind(SupportSQLiteStatement stmt, AttCollection value) {
-        Long tmpPKey = value.pkey;
+    public final void bind(SupportSQLiteStatement stmt, TAttCollection value) {
+        Long tmpPKey = value.getPkey();
         if (tmpPKey == null) stmt.bindNull(1); else stmt.bindLong(1, tmpPKey);
     }
 }

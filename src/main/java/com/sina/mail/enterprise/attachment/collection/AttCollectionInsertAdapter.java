@@ -5,7 +5,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.sina.mail.enterprise.common.ENTAppDb;
 
-public final class AttCollectionInsertAdapter extends EntityInsertionAdapter<AttCollection> {
+public final class AttCollectionInsertAdapter extends EntityInsertionAdapter<TAttCollection> {
     public AttCollectionInsertAdapter(ENTAppDb db) {
         super(db);
     }
@@ -17,13 +17,13 @@ public final class AttCollectionInsertAdapter extends EntityInsertionAdapter<Att
     }
 
     @Override
-    public final void bind(SupportSQLiteStatement stmt, AttCollection value) {
-        Long tmpPKey = value.pkey;
+    public final void bind(SupportSQLiteStatement stmt, TAttCollection value) {
+        Long tmpPKey = value.getPkey();
         // Indices are 1-based and follow the column order in the query above.
         if (tmpPKey == null) stmt.bindNull(1); else stmt.bindLong(1, tmpPKey);
 
-        if (value.account == null) stmt.bindNull(2); else stmt.bindString(2, value.account);
+        if (value.getAccount() == null) stmt.bindNull(2); else stmt.bindString(2, value.getAccount());
 
-        if (value.attUuid == null) stmt.bindNull(3); else stmt.bindString(3, value.attUuid);
+        if (value.getAttUuid() == null) stmt.bindNull(3); else stmt.bindString(3, value.getAttUuid());
     }
 }
