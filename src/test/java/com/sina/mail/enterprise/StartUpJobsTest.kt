@@ -11,6 +11,7 @@ import com.sina.mail.core.MailCore
 import com.sina.mail.enterprise.account.LoginActivity
 import com.sina.mail.enterprise.account.checkphone.binded.CheckMobileBindedActivity
 import com.sina.mail.enterprise.common.PreferenceManager
+import com.sina.mail.ixnovik.ENTApiException
 import com.sina.mail.ixnovik.EntTestEnv
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
@@ -131,5 +132,24 @@ class StartUpJobsTest {
         runBlocking(Dispatchers.IO) { EntTestEnv.login("bob@example.com", "bob123") }
         launch(SplashActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashActivity::class.java))
         waitUntil { nextStarted() == messageList }
+    }
+
+    @Test
+    fun tokenErrorAsksForThePasswordAgain() {
+        consent(true)
+        runBlocking(Dispatchers.IO) { EntTestEnv.login("bob@example.com", "bob123") }
+        val activity = launch(LoginActivity::class.java)
+        assertTrue(GlobalErrorHandler.handleError("bob@example.com", ENTApiException(11505)))
+        GlobalErrorHandler.handleError("bob@example.com", ENTApiException(1002)) // one dialog at a time
+        waitUntil { activity.supportFragmentManager.findFragmentByTag("ResetPwdDialog") != null }
+        val dialog = (activity.supportFragmentManager.findFragmentByTag("ResetPwdDialog") as ResetPwdDialog).requireDialog()
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is ResetPwdDialog })
+
+        dialog.findViewById<EditText>(R.id.editText)!!.setText("wrong")
+        dialog.findViewById<TextView>(R.id.second)!!.performClick()
+        waitUntil { dialog.findViewById<TextView>(R.id.summary)!!.text.contains("邮箱账号或密码输入有误") }
+        dialog.findViewById<EditText>(R.id.editText)!!.setText("bob123")
+        dialog.findViewById<TextView>(R.id.second)!!.performClick()
+        waitUntil { activity.supportFragmentManager.findFragmentByTag("ResetPwdDialog") == null }
     }
 }
