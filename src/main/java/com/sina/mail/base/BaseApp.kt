@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES
 import com.sina.mail.common.log.SMLog
 import com.sina.mail.common.utils.AppPreferences
 import com.sina.mail.common.utils.ProcessNameUtil
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * App 基类
@@ -33,6 +34,16 @@ open class BaseApp : Application() ,Application.ActivityLifecycleCallbacks{
     }
 
     private var activityCounter = 0
+
+    /**
+     * Activities started and not yet stopped.
+     */
+    val activityCount: Int get() = activityCounter
+
+    /**
+     * Arguments for the screens of the next launch, e.g. the action of a clicked push ("PushMsg").
+     */
+    val launchArgs = MutableStateFlow(Bundle())
     private var lastTurnBackTime = 0L
 
     override fun onCreate() {

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.webkit.WebView
 import com.sina.mail.core.MailCore
 import com.sina.mail.enterprise.common.refreshAllAccountInfo
+import com.sina.mail.enterprise.push.PushManager
 import com.sina.mail.enterprise.push.receiver.HuaWeiPushHandleActivity
 import com.sina.mail.lib.push.PushManager2
 import com.sina.mail.lib.push.SMPush
@@ -22,20 +23,20 @@ object AppInitializer {
 
         /* Push */
         SMPush.debug = false
-        // The handlers and the platform configs come from push/PushManager, which joins the build
-        // with the push issue (it opens message/detailv/MessageDetailActivity): restore the
-        // commented lines of this block then.
-        // SMPush.tokenListener = PushManager.tokenListener
-        // SMPush.errorListener = PushManager.errorListener
-        // SMPush.pushIntentListener = PushManager.pushReceiver
+        SMPush.tokenListener = PushManager.tokenListener
+        SMPush.errorListener = PushManager.errorListener
+        SMPush.pushIntentListener = PushManager.pushReceiver
         val app = ENTApp.getInstance()
-        // val configs = PushManager.pushProviders
+        val configs = PushManager.pushProviders
         // The handlers, application and handle activity are all assigned before the controller is
         // created and registered below.
         SMPush.appContext = app
         SMPush.hubActivityClass = HuaWeiPushHandleActivity::class.java
         // The lock on PushManager2 lets concurrent init calls create and register only one
         // controller. An existing controller is kept.
+        // PushManager2.createController builds the controllers of the SPNS push core
+        // (SpnsPushController, SpnsManager), which joins the build with the push issue: restore
+        // this block then.
         // synchronized(PushManager2) {
         //     if (PushManager2.controller == null) {
         //         val controller = PushManager2.createController(configs)

@@ -29,12 +29,10 @@ import com.sina.mail.ixnovik.utils.UserAgentHelper
 import com.sina.mail.enterprise.ENTApp
 import com.sina.mail.enterprise.GlobalErrorHandler
 import com.sina.mail.enterprise.common.PreferenceManager
-import com.sina.mail.enterprise.message.MessageLoadKey
-import com.sina.mail.enterprise.message.detailv.MessageDetailActivity
 import com.sina.mail.enterprise.rest.AppApiManager
 import com.sina.mail.lib.push.PushManager2
 import com.sina.mail.lib.push.SMPush
-import com.umeng.umzid.R
+import com.sina.mail.enterprise.R
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -46,6 +44,8 @@ object PushManager {
 
     private val gson: Gson = GsonBuilder().create()
 
+    private const val MESSAGE_DETAIL_ACTIVITY = "com.sina.mail.enterprise.message.detailv.MessageDetailActivity"
+
     val pushProviders = listOf(
         SMPush.HuaweiConfig(),
         SMPush.MiConfig(),
@@ -56,7 +56,7 @@ object PushManager {
 
 
     val tokenListener: SMPush.TokenListener = SMPush.TokenListener { platform, old, token ->
-        val deviceId: String? = DSUtil.getValue(MailCore.context, "api_sp", ENTApiManager.deviceIdKey).getOrNull()
+        val deviceId: String? = DSUtil.getSyncNoThrow(MailCore.application, "api_sp", ENTApiManager.deviceIdKey).getOrNull()
         SMLog.infoWithTag("PUSH", "PushManager.onTokenGet, oldToken = $old, newToken = $token, deviceId = $deviceId")
         // Upload only when the token changed or no device id is stored yet, since the server keys
         // push settings by device id.
@@ -70,14 +70,14 @@ object PushManager {
             }
             // Stored under a per-platform key so that buildGlobalPushParam can read back the token
             // for the current platform.
-            DSUtil.putValue(ENTApp.instance, "app_pref_common", key, token)
+            DSUtil.setSyncNoThrow(ENTApp.getInstance(), "app_pref_common", key, token)
 
             // The global setting goes first, then each account. Each upload returns a Result
             // instead of throwing, and SupervisorJob keeps one failed launch from cancelling the
             // scope.
             pushScope.launch {
                 uploadGlobalPushSetting()
-                MailCore.accountRepo.getAllAccounts().forEach { uploadAccountPushSetting(it.email) }
+                MailCore.accountRepo.loadAccounts().forEach { uploadAccountPushSetting(it.email) }
             }
         }
     }
@@ -118,7 +118,7 @@ object PushManager {
             }
             // The app counts as a new launch when no activity is currently alive.
             val isNewLaunch = !(BaseApp.instance.activityCount > 0)
-            val privacyAccepted = PreferenceManager.isPrivacyProtocolAccepted
+            val privacyAccepted = PreferenceManager.isPrivacyProtocolAccepted()
 
             return try {
                 SMLog.infoWithTag(
@@ -145,11 +145,10 @@ object PushManager {
                 else {
                     // When the app is in the background or privacy is not yet accepted, the raw
                     // action is stored in launchArgs under "PushMsg" and the app's launch intent
-                    // is returned instead. If launchArgs does not hold a Bundle, the cast throws
-                    // and the catch returns null.
+                    // is returned instead.
                     val pushClearIntent = app.packageManager.getLaunchIntentForPackage(app.packageName)
                     pushClearIntent?.apply {
-                        (BaseApp.instance.launchArgs.value as Bundle).putString("PushMsg", pushMsg)
+                        BaseApp.instance.launchArgs.value.putString("PushMsg", pushMsg)
                     }
                 }
             } catch (e: Exception) {
@@ -197,14 +196,14 @@ object PushManager {
 
     private fun showNotification(pojo: PushPojo, intent: Intent?) {
         val notificationManager =
-            ENTApp.instance.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            ENTApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        val title = pojo.extra?.title ?: ENTApp.instance.getString(R.string.app_name)
+        val title = pojo.extra?.title ?: ENTApp.getInstance().getString(R.string.app_name)
         val content = pojo.extra?.content ?: ""
 
         // Every notification shares request code 111 with FLAG_UPDATE_CURRENT, so there is one
         // PendingIntent whose extras are replaced by the latest push.
-        val pendingIntent = PendingIntent.getActivity(ENTApp.instance, 111, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(ENTApp.getInstance(), 111, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 
         // Notification channels exist only from API 26. Creating a channel whose id already exists
         // does not add a second one.
@@ -213,7 +212,7 @@ object PushManager {
             val channel = NotificationChannel(channel_id, "新邮件通知", NotificationManager.IMPORTANCE_DEFAULT)//创建通知通道
             notificationManager.createNotificationChannel(channel)
 
-            val builder = Notification.Builder(ENTApp.instance, channel_id)
+            val builder = Notification.Builder(ENTApp.getInstance(), channel_id)
             builder.setSmallIcon(R.mipmap.ic_launcher)  //状态栏小图标
             builder.setAutoCancel(true)  //当点击通知后自动取消
             builder.setWhen(System.currentTimeMillis())  //通知被创建的时间
@@ -226,7 +225,7 @@ object PushManager {
             )
         }
         else {
-            val builder = NotificationCompat.Builder(ENTApp.instance)
+            val builder = NotificationCompat.Builder(ENTApp.getInstance())
             builder.setSmallIcon(R.mipmap.ic_launcher)
             builder.setAutoCancel(true)
             builder.setWhen(System.currentTimeMillis())
@@ -271,7 +270,7 @@ object PushManager {
     private fun buildGlobalPushParam(): String? {
         // Returns null when no push platform is active or its stored token is null or empty, and
         // the global upload then fails with "param null".
-        val platform = PushManager2.current?.platform
+        val platform = PushManager2.controller?.platform
         if (platform == null) {
             SMLog.infoWithTag("PUSH", "buildGlobalPushSettingParam platform null")
             return null
@@ -307,18 +306,11 @@ object PushManager {
         // Sina mid (Int), and any other id as an IMAP uid, with index 2 parsed as a Long.
         val mailbox = clickAction[3].lowercase()
         val mid = clickAction[1]
-        return if (TextUtils.isDigitsOnly(mid)) {
-            MessageDetailActivity.IntentBuilder.createIntent(
-                content,
-                MessageLoadKey.SinaMid(mailbox, mid.toInt(), clickAction[2])
-            )
-        }
-        else {
-            MessageDetailActivity.IntentBuilder.createIntent(
-                content,
-                MessageLoadKey.ImapUid(mailbox, mid, clickAction[2].toLong())
-            )
-        }.also {
+        // The detail screen joins the build with the message issue and is named by class name
+        // until then. Its MessageDetailActivity.IntentBuilder.createIntent(content, key) adds the
+        // key: MessageLoadKey.SinaMid(mailbox, mid.toInt(), clickAction[2]) for an all-digit id,
+        // else MessageLoadKey.ImapUid(mailbox, mid, clickAction[2].toLong()).
+        return Intent().setClassName(content, MESSAGE_DETAIL_ACTIVITY).also {
             // 以新任务启动
             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
@@ -331,7 +323,7 @@ object PushManager {
 
         try {
             // Accounts that are not ENTAccount are skipped and still reported as success.
-            val account = (MailCore.accountRepo.getAccount(email) as? ENTAccount)
+            val account = (MailCore.accountRepo.findAccount(email) as? ENTAccount)
                 ?: return Result.success(Unit)
 
             ENTApiManager.executeFmCall(

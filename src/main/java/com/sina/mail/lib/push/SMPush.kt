@@ -15,6 +15,23 @@ object SMPush {
         HUAWEI, MI, OPPO, VIVO, SPNS
     }
 
+    /**
+     * The platforms the app offers, in PushManager.pushProviders; the vendor platforms need no
+     * settings of their own here.
+     */
+    class HuaweiConfig
+
+    class MiConfig
+
+    class OppoConfig
+
+    class VivoConfig
+
+    /**
+     * SPNS, Sina's own push service; userAgent is the one the app's API calls send.
+     */
+    class SpnsConfig(val userAgent: String)
+
     fun interface TokenListener {
         /**
          * oldToken is the token this controller held before, null for the first one.

@@ -14,6 +14,7 @@ import com.sina.mail.ixnovik.ENTAuthorizer
 import com.sina.mail.enterprise.GlobalErrorHandler
 import com.sina.mail.enterprise.account.LoginHistoryRepo
 import com.sina.mail.enterprise.common.PreferenceManager
+import com.sina.mail.enterprise.push.PushManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -109,10 +110,9 @@ class AccountViewModel : ViewModel() {
         }
     }
 
-    // push/PushManager joins the build with the push issue: restore this function then.
-    // suspend fun uploadAccountPushSetting(email: String) = withContext(Dispatchers.IO) {
-    //     PushManager.uploadAccountPushSetting(email)
-    // }
+    suspend fun uploadAccountPushSetting(email: String) = withContext(Dispatchers.IO) {
+        PushManager.uploadAccountPushSetting(email)
+    }
 
     /**
      * The first provider whose authorizer accepts the key performs the login; when none accepts
@@ -139,8 +139,7 @@ class AccountViewModel : ViewModel() {
                 }
                 MailCore.contactRepo.refreshContacts(account.email) // once login account return delay execute
                 MailCore.signatureRepo.refreshSignatures(account.email) // once login account return delay execute
-                // push/PushManager joins the build with the push issue: restore this line then.
-                // PushManager.uploadAccountPushSetting(account.email) // once login account, upload local push setting
+                PushManager.uploadAccountPushSetting(account.email) // once login account, upload local push setting
                 return account
             }
         }
