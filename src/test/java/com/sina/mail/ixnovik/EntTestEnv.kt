@@ -2,23 +2,12 @@ package com.sina.mail.ixnovik
 
 import com.sina.mail.core.MailCore
 import com.sina.mail.core.PwdCredential
-import com.sina.mail.core.repo.CoreDbHolder
-import com.sina.mail.core.repo.SMAccountRepoImpl
-import com.sina.mail.core.repo.SMAttachmentRepoImpl
-import com.sina.mail.core.repo.SMContactRepoTotalImpl
-import com.sina.mail.core.repo.SMFolderRepoImpl
-import com.sina.mail.core.repo.SMICalendarRepoImpl
-import com.sina.mail.core.repo.SMLocalDraftRepoImpl
-import com.sina.mail.core.repo.SMMessageRepoImpl
-import com.sina.mail.core.repo.SMSignatureRepoImpl
 import com.sina.mail.ixnovik.rest.ENTApiManager
-import settings.MailSettings
-import org.robolectric.RuntimeEnvironment
 import stubs.mailserver.MailServer
 
 /**
- * One mail server replacement on a free loopback port and MailCore wired as ENTApp wires it, kept for the
- * whole test run (MailCore is a process-wide object, as in the app).
+ * One mail server replacement on a free loopback port for the whole test run, as MailCore (wired by ENTApp, the
+ * manifest's application) is one process-wide object.
  */
 object EntTestEnv {
 
@@ -26,21 +15,6 @@ object EntTestEnv {
 
     fun setUp(): MailServer {
         System.setProperty(ENTApiManager.SERVER_PROPERTY, server.baseUrl())
-        if (MailCore.app == null) {
-            MailCore.app = RuntimeEnvironment.getApplication()
-            MailCore.dbEncrypted = ByteArray(32) { it.toByte() }
-            MailCore.injectorHelper = MailCore.ProviderRegistry(setOf(ENTMailCore::class.java))
-            MailCore.accountRepo = SMAccountRepoImpl(MailCore.injectorHelper)
-            MailCore.mailSettings = MailSettings(2)
-            MailCore.folderRepo = SMFolderRepoImpl(MailCore.injectorHelper)
-            MailCore.mailRepo = CoreDbHolder()
-            MailCore.messageRepo = SMMessageRepoImpl(MailCore.injectorHelper)
-            MailCore.localDraftRepo = SMLocalDraftRepoImpl(MailCore.injectorHelper)
-            MailCore.attachmentRepo = SMAttachmentRepoImpl(MailCore.injectorHelper)
-            MailCore.calendarRepo = SMICalendarRepoImpl()
-            MailCore.contactRepo = SMContactRepoTotalImpl(MailCore.injectorHelper)
-            MailCore.signatureRepo = SMSignatureRepoImpl(MailCore.injectorHelper)
-        }
         return server
     }
 

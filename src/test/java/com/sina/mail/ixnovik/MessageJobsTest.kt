@@ -12,7 +12,6 @@ import com.sina.mail.core.SMRecipient
 import com.sina.mail.core.SimpleAddress
 import com.sina.mail.core.transfer.TaskState
 import com.sina.mail.core.transfer.download.DownloadManager
-import com.sina.mail.enterprise.attachment.AttachmentDownloaderProvider
 import com.sina.mail.enterprise.attachment.toDownloadKey
 import org.junit.Assert.assertArrayEquals
 import java.io.File
@@ -114,7 +113,6 @@ class MessageJobsTest {
     @Test
     fun attachmentDownloadResumesAfterInterruption() = runBlocking(Dispatchers.IO) {
         EntTestEnv.login(email, "alice123")
-        DownloadManager.downloaderFactory = AttachmentDownloaderProvider() // as ENTApp sets it
         val inbox = folder("inbox")
         inbox.writeChunk(20)
         val message = local(inbox).first { it.subject == "设计稿" }
