@@ -2,6 +2,7 @@ package util
 
 import android.util.Log
 import common.isValidEmail
+import common.localPart
 
 object CommonUtils {
 
@@ -23,7 +24,7 @@ object CommonUtils {
      * The local part of [address] (before "@"); the whole text when it has no "@".
      */
     @JvmStatic
-    fun simplifyAddress(address: String): String = address.substringBefore("@")
+    fun simplifyAddress(address: String): String = address.localPart()
 
     /**
      * Runs [query] on [list] in slices of at most 500 items (below SQLite's bound-argument limit)
