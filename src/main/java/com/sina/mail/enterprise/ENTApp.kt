@@ -8,12 +8,9 @@ import ch.qos.logback.classic.spi.ILoggingEvent
 import ch.qos.logback.core.rolling.RollingFileAppender
 import ch.qos.logback.core.rolling.SizeAndTimeBasedRollingPolicy
 import ch.qos.logback.core.util.FileSize
-// SmartRefreshLayout (io.github.scwang90 refresh-layout-kernel/header-classics/footer-classics) is
-// built against the old support library and is not on the class path: restore these imports and the
-// companion's init block with PullToFreshLayout.
-// import com.scwang.smart.refresh.footer.ClassicsFooter
-// import com.scwang.smart.refresh.header.ClassicsHeader
-// import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.sina.mail.base.BaseApp
 import com.sina.mail.base.util.WebViewCrashHelper
 import com.sina.mail.common.log.SMLog
@@ -51,14 +48,14 @@ class ENTApp : BaseApp() {
 
         // Runs when the companion is first loaded. It sets the default header and footer for every
         // SmartRefreshLayout created afterwards.
-        // init {
-        //     SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ ->
-        //         ClassicsHeader(context)
-        //     }
-        //     SmartRefreshLayout.setDefaultRefreshFooterCreator { context, _ ->
-        //         ClassicsFooter(context)
-        //     }
-        // }
+        init {
+            SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ ->
+                ClassicsHeader(context)
+            }
+            SmartRefreshLayout.setDefaultRefreshFooterCreator { context, _ ->
+                ClassicsFooter(context)
+            }
+        }
 
         @JvmStatic
         fun getInstance(): ENTApp {
