@@ -30,7 +30,10 @@ data class LocalDraft(val meta: DraftMeta, val body: String, val attachments: Li
             val linkedMessageUuid: String = "",
             val saveSent: Boolean = true,
             val sendTime: Long = 0
-    )
+    ) {
+        /** The uuid, as the list's callers name it. */
+        val id: String get() = uuid
+    }
 
     interface Countable {
         fun count(): Int

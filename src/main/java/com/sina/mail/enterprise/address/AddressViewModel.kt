@@ -13,8 +13,8 @@ import kotlinx.coroutines.launch
  * emission arrives.
  */
 class AddressViewModel : ViewModel() {
-    private val contactRepo: SMContactRepoTotalImpl = MailCore.getContactRepo()
-    private val addressRepo: CoreDbHolder = MailCore.addressRepo
+    private val contactRepo: SMContactRepoTotalImpl = MailCore.contactRepo
+    private val addressRepo: CoreDbHolder = MailCore.mailRepo
     private var contacts: List<SMAddress> = emptyList()
 
     init {

@@ -25,7 +25,7 @@ fun SMAddress.resolveName(
         if (account == email)
             return it
     }
-    MailCore.getContactRepo().getContacts(account).forEach {
+    MailCore.contactRepo.getContacts(account).forEach {
         if (it.email == email) {
             return it.name
         }
@@ -53,7 +53,7 @@ fun SMAddress.resolveNameFromList(toLabels: List<SMContact>?): String {
 
 fun SMRecipient.replaceContactName(accountEmail: String): SMRecipient {
     // associateBy keeps the last contact for a repeated email.
-    val contacts = MailCore.getContactRepo().getContacts(accountEmail).associateBy { it.email }
+    val contacts = MailCore.contactRepo.getContacts(accountEmail).associateBy { it.email }
 
     // Only the name is replaced. An address with no contact is returned unchanged.
     fun toSMAddress(srcAddress: SMAddress): SMAddress {

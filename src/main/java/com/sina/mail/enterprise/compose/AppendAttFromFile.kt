@@ -2,7 +2,6 @@ package com.sina.mail.enterprise.compose
 
 import app.database.entity.LocalDraftAtt
 import app.database.entity.toTransferItem
-import app.util.toSingletonList
 import ch.qos.logback.classic.spi.b_2
 import com.sina.mail.core.MailCore
 import com.sina.mail.core.NormalDraftAttachment
@@ -38,21 +37,20 @@ internal suspend fun MessageComposeViewModel.appendAttFromFile(
     val finalName = FilenameWrapper(existsNamesAtDb).generateUniqueName(name)
 
     val entity = LocalDraftAtt(
-        attToken = MailCore.generateToken(),
-        id = 0,
-        label = finalName,
+        uuid = MailCore.generateToken(),
+        type = 0,
+        filename = finalName,
         mimeType = b_2.C(name),
-        size = file.length(),
-        isEnc = false,
-        extension = "",
-        refFileSource = RefFileSource.PathSource(file.absolutePath, justMoveFile),
-        state = TaskState.WAITING.value,
-        transferredSize = 0L,
-        _draftUuid = draftUuid
+        fileLength = file.length(),
+        inline = false,
+        contentId = "",
+        refFileSource = RefFileSource.PathSource(file.absolutePath, justMove = justMoveFile),
+        copyState = TaskState.WAITING.value,
+        copyProgress = 0L,
+        localDraftUuid = draftUuid,
+        cloudAttExt = LocalDraftAtt.EMPTY
     )
-    // The row starts as WAITING with nothing transferred. The file is only referenced by its
-    // absolute path, with justMoveFile carried in the source.
-    repo.draftAttDao.insert(entity.toSingletonList())
+    repo.draftAttDao.insert(listOf(entity))
 
     // This cast throws ClassCastException if toTransferItem returns any other attachment type for
     // this entity.

@@ -2,7 +2,6 @@ package com.sina.mail.enterprise.compose
 
 import app.database.entity.LocalDraftAtt
 import app.database.entity.toTransferItem
-import app.util.toSingletonList
 import ch.qos.logback.classic.spi.b_2
 import com.sina.mail.common.entity.MediaFile
 import com.sina.mail.core.MailCore
@@ -46,19 +45,20 @@ internal suspend fun MessageComposeViewModel.appendAttFromMediaFile(
     // The MIME type is taken from the deduplicated name. The source keeps the URI string and the
     // isCompress flag, so the content is read later.
     val entity = LocalDraftAtt(
-        attToken = MailCore.generateToken(),
-        id = 0,
-        label = finalName,
+        uuid = MailCore.generateToken(),
+        type = 0,
+        filename = finalName,
         mimeType = b_2.C(finalName),
-        size = fileSize,
-        isEnc = false,
-        extension = "",
+        fileLength = fileSize,
+        inline = false,
+        contentId = "",
         refFileSource = RefFileSource.UrlSource(srcUri.toString(), isCompress),
-        state = TaskState.WAITING.value,
-        transferredSize = 0L,
-        _draftUuid = draftUuid
+        copyState = TaskState.WAITING.value,
+        copyProgress = 0L,
+        localDraftUuid = draftUuid,
+        cloudAttExt = LocalDraftAtt.EMPTY
     )
-    repo.draftAttDao.insert(entity.toSingletonList())
+    repo.draftAttDao.insert(listOf(entity))
 
     // This cast throws ClassCastException if toTransferItem returns any other attachment type.
     entity.toTransferItem() as NormalDraftAttachment

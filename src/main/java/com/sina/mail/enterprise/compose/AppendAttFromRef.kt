@@ -2,6 +2,7 @@ package com.sina.mail.enterprise.compose
 
 import com.sina.mail.common.log.SMLog
 import com.sina.mail.core.MailCore
+import com.sina.mail.core.NormalDraftAttachment
 import com.sina.mail.core.SMEntityUuid
 import com.sina.mail.ixnovik.ENTNormalAttachment
 import kotlinx.coroutines.Dispatchers
@@ -23,12 +24,13 @@ internal suspend fun MessageComposeViewModel.appendAttFromRef(
             if (it is ENTNormalAttachment && it.isInline)
                 // Only the copied source loses its inline flag; the stored attachment is
                 // untouched.
-                it.getRefFileSource(draftUuid).copy(isInline = false)
+                (it.toDraftAttachment(draftUuid) as NormalDraftAttachment).copy(isDownloaded = false)
             else
-                it.getRefFileSource(draftUuid)
+                it.toDraftAttachment(draftUuid)
         }
         repo.addAttachments(draftUuid, atts)
+        atts
     }.onFailure {
-        SMLog.e(it)
+        SMLog.errorFromThrowable(it)
     }
 }

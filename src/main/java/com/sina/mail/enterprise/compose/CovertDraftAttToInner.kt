@@ -16,13 +16,13 @@ internal suspend fun MessageComposeViewModel.covertDraftAttToInner(
     runCatching {
         // Any other attachment type is left unchanged and still yields a successful null.
         if (draftAtt is NormalDraftAttachment) {
-            val file = draftAtt.getCacheFile(false)
+            val file = draftAtt.file
             // If compression throws, the row is not updated and the error is carried in the
             // returned Result.
             ImageCompressUtil.compressInPlace(
                 file.absolutePath
             )
-            val modified = draftAtt.copy(isInline = true)
+            val modified = draftAtt.copy(isDownloaded = true)
             repo.draftAttDao.update(
                 modified.toEntity()
             )

@@ -5,7 +5,8 @@ import com.sina.mail.core.AccountNotExistsInDbException
 import com.sina.mail.core.LocalDraft
 import com.sina.mail.core.MailMessage
 import com.sina.mail.core.SMRecipient
-import com.sina.mail.enterprise.address.replaceContactNames
+import com.sina.mail.enterprise.address.replaceContactName
+import com.sina.mail.core.repo.DraftRepo.DraftRepoDefaults.saveDraftDefaults
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -23,22 +24,22 @@ internal suspend fun MessageComposeViewModel.createReplayDraft(
         val account = message.account
             ?: throw AccountNotExistsInDbException(message.subject)
 
-        val recipient = SMRecipient.build(
+        val recipient = SMRecipient.RecipientFactory.build(
             account,
             message.content,
             replayAll
-        ).replaceContactNames(account.email)
+        ).replaceContactName(account.email)
 
         // The filter decides which of the original message's attachments the reply draft keeps.
-        repo.saveDraft(
+        repo.saveDraftDefaults(
             message,
             recipient,
             1,
-            quickReplyText = quickReplyText,
+            forwardSkipText = quickReplyText,
             attFilter = ReplayAttFilter(includeAttachments)
         )
     }.onFailure {
         // The error is logged but not rethrown. Callers see it only through the failed Result.
-        SMLog.e(it)
+        SMLog.errorFromThrowable(it)
     }
 }

@@ -23,12 +23,12 @@ internal suspend fun MessageComposeViewModel.createSendFilesDraft(
             for (p in paths) {
                 val file = File(p)
                 val name = file.name
-                val contentType = b_2.B(file)
+                val contentType = b_2.C(file.name)
                 val size = file.length()
                 attList.add(
-                    NormalDraftAttachment.Factory.create(
+                    NormalDraftAttachment.create(
                         name, contentType, size, false, "",
-                        RefFileSource.PathSource(p, false), blankDraft.meta.uuid
+                        RefFileSource.PathSource(p, justMove = false), blankDraft.meta.uuid
                     )
                 )
             }
@@ -40,7 +40,7 @@ internal suspend fun MessageComposeViewModel.createSendFilesDraft(
         Result.success(repo.getDraft(blankDraft.meta.uuid)!!)
     } catch (e: Throwable) {
         // Any error is logged and returned as a failure instead of being thrown.
-        SMLog.log.errorFromThrowable(e)
+        SMLog.errorFromThrowable(e)
         Result.failure(e)
     }
 }

@@ -6,7 +6,6 @@ import com.sina.mail.core.LocalDraft
 import com.sina.mail.enterprise.ENTApp
 import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.address.resolveNameFromList
-import util.orDefault
 import attachmodel.AttItem
 import app.message.MessageItem
 
@@ -18,6 +17,9 @@ class DraftEnvelopModel(
     val data: LocalDraft.DraftMeta,
     val swipeBtnList: List<SwipeLayout.SwipeBtn>
 ) : MessageItem {
+
+    val meta: LocalDraft.DraftMeta get() = data
+    val key: String get() = data.uuid
 
     private val draftId: String = data.uuid
     override val uuid: String
@@ -81,7 +83,7 @@ class DraftEnvelopModel(
         var recipientsStr = ""
         if (firstAddress != null) {
             val size = to.size + cc.size + bcc.size
-            val name = resolveNameFromList(firstAddress, null)
+            val name = firstAddress.resolveNameFromList(null)
             // Example: two To and one Cc give "<name> 等 3 人", and a single recipient shows only
             // the name.
             recipientsStr =
@@ -92,10 +94,10 @@ class DraftEnvelopModel(
                 })
         }
         // With no recipients the string stays empty, so the placeholder text is used.
-        recipients = recipientsStr.orDefault("尚未填写收信人")
-        date = DateTimeUtils.scopeFormat(data.date)
-        subject = data.subject.orDefault("尚未填写主题")
-        summary = data.sketch.orDefault(ENTApp.INSTANCE.getString(R.string.empty_sketch))
+        recipients = recipientsStr.ifEmpty { "尚未填写收信人" }
+        date = DateTimeUtils.formatRelativeDate(data.date)
+        subject = data.subject.ifEmpty { "尚未填写主题" }
+        summary = data.sketch.ifEmpty { ENTApp.getInstance().getString(R.string.empty_sketch) }
         selectable = true
         val state = data.state
         // Only forWhat 0 or 1 combined with state 1 or 2 gets status text; for state 2 it is the
@@ -113,8 +115,8 @@ class DraftEnvelopModel(
         }
         // theme attribute ids
         statusIcon = when (state) {
-            1 -> 2130968864
-            2 -> 2130968863
+            1 -> R.attr.colorDraftSending
+            2 -> R.attr.colorDraftFailed
             else -> null
         }
         // The badge, like the tint attribute, depends on state alone, so it appears whatever

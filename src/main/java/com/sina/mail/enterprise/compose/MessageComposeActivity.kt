@@ -1346,7 +1346,7 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
 
     // endregion
 
-    companion object {
+    companion object ComposeIntentFactory {
         fun createIntent(activity: FragmentActivity, draftUuid: String, action: String): Intent {
             val intent = Intent(activity, MessageComposeActivity::class.java)
             intent.putExtra("draftUuid", draftUuid)
@@ -1354,7 +1354,7 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
             return intent
         }
 
-        fun createNewMailIntent(activity: ENTBaseActivity, draftUuid: String): Intent {
+        fun createNewMailIntent(activity: FragmentActivity, draftUuid: String): Intent {
             return createIntent(activity, draftUuid, "actionWriteNewMail")
         }
     }

@@ -1,6 +1,9 @@
 package com.sina.mail.enterprise.compose
 
+import android.content.Intent
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
+import com.sina.mail.base.widget.SwipeLayout
 import androidx.lifecycle.viewModelScope
 import app.listing.state.WorkState
 import com.sina.mail.common.log.SMLog
@@ -22,6 +25,11 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.sina.mail.core.repo.DraftRepo.DraftRepoDefaults.saveDraftDefaults
+import com.sina.mail.enterprise.compose.covertDraftAttToInner as covertDraftAttToInnerBody
+import com.sina.mail.enterprise.compose.createReplayDraft as createReplayDraftNoRecipientBody
+import com.sina.mail.enterprise.compose.createSendFilesDraft as createSendFilesDraftBody
+import com.sina.mail.enterprise.compose.removeAtt as removeAttBody
 import java.util.concurrent.ConcurrentHashMap
 
 class MessageComposeViewModel : ViewModel() {
@@ -43,13 +51,13 @@ class MessageComposeViewModel : ViewModel() {
         JUST_LOCAL_DELETE
     }
 
-    val repo = MailCore.getLocalDraftRepo()
+    val repo = MailCore.localDraftRepo
 
     val pendingDrafts = ConcurrentHashMap<String, ConvertProgressHolder>()
 
     init {
         // Called only for its side effect; the returned repo is not kept.
-        MailCore.getAttachmentRepo()
+        MailCore.attachmentRepo
     }
 
     val signatureAddHtml = "<div id=\"signature-add\" class=\"disabled\" data-hidden=\"false\"><img/></div>"
@@ -63,6 +71,21 @@ class MessageComposeViewModel : ViewModel() {
         }.onFailure {
             SMLog.errorFromThrowable(it)
         }
+    }
+
+    /**
+     * A blank draft of accountEmail, or of the current account when it is null.
+     */
+    suspend fun createEmptyDraft(accountEmail: String?, recipient: SMRecipient): Result<LocalDraft> = withContext(Dispatchers.IO) {
+        createBlankDraft(accountEmail ?: MailCore.accountRepo.resolveCurrentAccount()?.email.orEmpty(), recipient)
+    }
+
+    /**
+     * List rows of the local drafts (forWhat 0) or of the outbox (forWhat 1).
+     */
+    suspend fun draftEnvelopFlow(forWhat: Int, swipeButtons: List<SwipeLayout.SwipeBtn>): Flow<List<DraftEnvelopModel>> {
+        val metas = draftWithAttFlow(forWhat)
+        return flow { metas.collect(DraftEnvelopFlowCollector(this, swipeButtons)) }
     }
 
     suspend fun createDraft(accountEmail: String, recipient: SMRecipient, subject: String, body: String): Result<LocalDraft> = withContext(Dispatchers.IO){
@@ -107,7 +130,7 @@ class MessageComposeViewModel : ViewModel() {
 
     // Decides which attachments of the original message are carried into the new draft.
     private fun buildReplayAttFilter(includeAttachments: Boolean): (SMAttachment) -> Boolean = { att ->
-        includeAttachments || att.inline
+        includeAttachments || att.isInline
     }
 
     suspend fun createAttForwardDraft(accountEmail: String, attachments: List<SMAttachment>): Result<LocalDraft> = withContext(Dispatchers.IO) {
@@ -117,24 +140,24 @@ class MessageComposeViewModel : ViewModel() {
             // With an empty list nothing is added, and the blank draft is returned as created.
             if (attachments.isNotEmpty()) {
                 attachments.forEach { att ->
-                    if (att is ENTSharedAttachment && att.isNeedPickCode()) {
+                    if (att is ENTSharedAttachment && att.isNeedPickCode) {
                         l += NormalDraftAttachment.create(
                             filename = att.filename,
                             mimeType = att.mimeType,
-                            size = att.fileLength,
-                            inline = att.inline,
+                            fileLength = att.fileLength,
+                            inline = att.isInline,
                             contentId = att.contentId,
-                            source = RefFileSource.PathSource(
-                                att.getCacheFile(false).absolutePath,
-                                false
+                            refFileSource = RefFileSource.PathSource(
+                                att.getFile(false)?.absolutePath.orEmpty(),
+                                justMove = false
                             ),
-                            draftUUID = draft.meta.uuid
+                            localDraftUuid = draft.meta.uuid
                         )
                     } else {
                         // A downloaded NormalDraftAttachment is copied with isDownloaded reset to
                         // false, so the new draft's entry never starts out marked as downloaded.
                         // Every other reference is added as returned.
-                        val a = att.refFileSource(draft.meta.uuid)
+                        val a = att.toDraftAttachment(draft.meta.uuid)
                         if (a is NormalDraftAttachment && a.isDownloaded) {
                             l += a.copy(isDownloaded = false)
                         } else {
@@ -153,13 +176,13 @@ class MessageComposeViewModel : ViewModel() {
 
     suspend fun appendAttFromRef(draftUuid: String, atts: ArrayList<SMAttachment>) = withContext(Dispatchers.IO) {
         kotlin.runCatching {
-            val l = atts.map { att -> att.refFileSource(draftUuid) }
+            val l = atts.map { att -> att.toDraftAttachment(draftUuid) }
             repo.addAttachments(draftUuid, l)
         }.onFailure { SMLog.errorFromThrowable(it) }
     }
 
-    suspend fun createSendFilesDraft(accountEmail: String, atts: ArrayList<SMAttachment>): Result<LocalDraft> = withContext(Dispatchers.IO){
-        createSendFilesDraftBody(this@MessageComposeViewModel, accountEmail, atts)
+    suspend fun createSendFilesDraft(accountEmail: String, paths: List<String>): Result<LocalDraft> = withContext(Dispatchers.IO){
+        createSendFilesDraftBody(accountEmail, paths)
     }
 
     /**
@@ -187,7 +210,7 @@ class MessageComposeViewModel : ViewModel() {
     }
 
     suspend fun loadDraftWithAttachments() = withContext(Dispatchers.IO){
-        draftWithAttFlow(this@MessageComposeViewModel)
+        draftWithAttFlow(0)
     }
 
     suspend fun remoteSave(draft: LocalDraft) {
@@ -281,24 +304,24 @@ class MessageComposeViewModel : ViewModel() {
         viewModelScope.launch { sendByUuid(uuid) }
     }
 
-    fun delete(draftUuids: List<String>): Flow<WorkState> = flow {
+    fun delete(draftUuids: List<String>): Flow<WorkState<Nothing>> = flow {
         // Running is always emitted first, then exactly one of Success or Failed.
-        emit(WorkState.Running())
+        emit(WorkState.running())
         kotlin.runCatching {
             repo.deleteDrafts(draftUuids)
-            emit(WorkState.Success(null))
+            emit(WorkState.success(null))
         }.onFailure {
-            emit(WorkState.Failed(it))
+            emit(WorkState.failed(it))
             SMLog.errorFromThrowable(it)
         }
     }
 
     suspend fun removeAtt(att: Attachment): Result<Unit> = withContext(Dispatchers.IO) {
-        return@withContext removeAttBody(this@MessageComposeViewModel, att, false)
+        return@withContext removeAttBody(att, false).map { }
     }
 
     suspend fun covertDraftAttToInner(draftAtt: Attachment): Result<Unit> = withContext(Dispatchers.IO) {
-        return@withContext covertDraftAttToInnerBody(draftAtt, this@MessageComposeViewModel)
+        return@withContext covertDraftAttToInnerBody(draftAtt).map { }
     }
 
     companion object {
@@ -324,7 +347,7 @@ class MessageComposeViewModel : ViewModel() {
          */
         @JvmStatic
         fun copyAttachmentRef(draftAtt: Attachment) {
-            SMLocalDraftAttFileHandler.copyRefFile(draftAtt.uuid)
+            MailCore.globalSyncScope.launch { SMLocalDraftAttFileHandler.copyRefFile(draftAtt.attUuid) }
         }
     }
 }

@@ -22,7 +22,7 @@ internal suspend fun MessageComposeViewModel.removeAtt(draftAtt: Attachment, del
         }
         Result.success(null)
     } catch (e: Throwable) {
-        SMLog.log.errorFromThrowable(e)
+        SMLog.errorFromThrowable(e)
         Result.failure(e)
     }
 }

@@ -4,12 +4,12 @@ import android.net.Uri
 import app.database.entity.toTransferItem
 import com.sina.mail.common.log.SMLog
 import com.sina.mail.common.utils.KeyedMutexMap
+import com.sina.mail.core.Attachment
 import com.sina.mail.core.AttachmentNotExistsException
 import com.sina.mail.core.DraftAttNotExistsException
 import com.sina.mail.core.MailCore
 import com.sina.mail.core.RefFileSource
 import com.sina.mail.core.SimpleMsgException
-import com.sina.mail.core.TransferItem
 import com.sina.mail.core.database.SMCommonCoreDb
 import com.sina.mail.core.repo.SMLocalDraftRepoImpl
 import com.sina.mail.core.transfer.TaskState
@@ -29,7 +29,14 @@ import kotlinx.coroutines.flow.sample
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlin.time.Duration.Companion.seconds
+import okio.Source
+import okio.buffer
+import okio.sink
 import okio.source
+
+private fun Source.writeToFile(file: File) {
+    file.sink().buffer().use { it.writeAll(this) }
+}
 
 /**
  * Copies draft attachments from their reference source into the draft's own file, one copy at a
@@ -91,10 +98,10 @@ object SMLocalDraftAttFileHandler {
      * When the referenced attachment has no local file, it is downloaded first. The download is
      * reported at 90%, and the copy afterwards adds 5% of each read.
      */
-    private suspend fun doCopyRefFileAttachment(att: TransferItem, targetFile: File) {
-        val source = att.source as RefFileSource.Attachment
+    private suspend fun doCopyRefFileAttachment(att: Attachment, targetFile: File) {
+        val source = att.source as RefFileSource.AttachmentSource
         val refAtt = MailCore.attachmentRepo.getAttachment(source.account, source.refAttUuid) ?: throw AttachmentNotExistsException()
-        val srcFile = refAtt.getFile(mustExists = false)
+        val srcFile = refAtt.getFile(false)!!
         /**
          * The copy goes to a .tmp sibling and is renamed at the end. copyRefFile skips any target
          * that already exists, so a partial write must never sit at the target path.
@@ -113,7 +120,7 @@ object SMLocalDraftAttFileHandler {
         if (!srcFile.exists()) {
             // Suspends until the last task in the list is SUCCEED or FAILED. An empty list has no
             // state and keeps waiting.
-            DownloadManager.instance.observeTask(toDownloadKey(refAtt), true)
+            DownloadManager.observeTask(refAtt.toDownloadKey(), true)
                 .distinctUntilChanged()
                 .onEach {
                     (it.lastOrNull() ?: return@onEach).let {
@@ -157,11 +164,11 @@ object SMLocalDraftAttFileHandler {
         repo.updateAttState(att.attUuid, TaskState.SUCCEED, att.lastModified, null)
     }
 
-    private fun doCopyRefFilePath(att: TransferItem, targetFile: File) {
-        val log = SMLog.getDefaultLog()
+    private fun doCopyRefFilePath(att: Attachment, targetFile: File) {
+        val log = SMLog.defaultLog
         log.infoWithTag("cpRef", "doCopyRefFilePath start ${att.attUuid}|${att.fileName} ${Thread.currentThread()}")
         repo.updateAttState(att.attUuid, TaskState.RUNNING, 0, null)
-        val source = att.source as RefFileSource.Path
+        val source = att.source as RefFileSource.PathSource
         var copyProgress = 0L
         val srcFile = File(source.absPath)
         // Both failures are caught by copyRefFile, which marks the attachment FAILED.
@@ -186,9 +193,9 @@ object SMLocalDraftAttFileHandler {
 
         // The compressed image is written straight to the target, so the .tmp is deleted and the
         // new file length is stored as both sizes.
-        if (att.mimeType.isImage() && source.isCompress) {
+        if (att.mimeType.startsWith("image/") && source.compress) {
             log.infoWithTag("cpRef", "doCopyRefFilePath begin compress ${att.attUuid}|${att.fileName} ${Thread.currentThread()}")
-            ImageFileUtils.compressImageFile(srcImage = tmpFile.absolutePath, targetfile = targetFile.absolutePath)
+            ImageFileUtils.compressImageFile(tmpFile.absolutePath, targetFile.absolutePath)
             log.infoWithTag("cpRef", "doCopyRefFilePath begin delete temp ${att.attUuid}|${att.fileName} ${Thread.currentThread()}")
             tmpFile.delete()
             val size = targetFile.length()
@@ -202,23 +209,23 @@ object SMLocalDraftAttFileHandler {
         }
         // Runs only after the target is written and marked SUCCEED, so a failed copy keeps the
         // source.
-        if (source.isJustMove) {
+        if (source.justMove) {
             srcFile.delete()
             log.infoWithTag("cpRef", "doCopyRefFilePath remove source ${att.attUuid}|${att.fileName} ${Thread.currentThread()}")
         }
         log.infoWithTag("cpRef", "doCopyRefFilePath end ${att.attUuid}|${att.fileName} ${Thread.currentThread()}")
     }
 
-    private fun doCopyRefFileUrl(att: TransferItem, targetFile: File) {
-        val log = SMLog.getDefaultLog()
+    private fun doCopyRefFileUrl(att: Attachment, targetFile: File) {
+        val log = SMLog.defaultLog
         log.infoWithTag("cpRef", "doCopyRefFileUrl start ${att.attUuid}|${att.fileName} ${Thread.currentThread()}")
         repo.updateAttState(att.attUuid, TaskState.RUNNING, 0, null)
-        val source = att.source as RefFileSource.Url
+        val source = att.source as RefFileSource.UrlSource
         var copyProgress = 0L
         val url = source.url
         log.infoWithTag("cpRef", "doCopyRefFileUrl open inputStream ${att.attUuid}|${att.fileName} ${Thread.currentThread()}")
         val ins = if (url.startsWith("content://")) {
-            ENTApp.instance.contentResolver.openInputStream(Uri.parse(url))!!
+            ENTApp.getInstance().contentResolver.openInputStream(Uri.parse(url))!!
         } else {
             val msg = "unsupported url:${url}"
             SMLocalDraftAttFileHandler.log.error(msg)
@@ -239,9 +246,9 @@ object SMLocalDraftAttFileHandler {
         }
 
 
-        if (att.mimeType.isImage() && source.compress) {
+        if (att.mimeType.startsWith("image/") && source.compress) {
             log.infoWithTag("cpRef", "doCopyRefFileUrl begin compress ${att.attUuid}|${att.fileName} ${Thread.currentThread()}")
-            ImageFileUtils.compressImageFile(srcImage = tmpFile.absolutePath, targetfile = targetFile.absolutePath)
+            ImageFileUtils.compressImageFile(tmpFile.absolutePath, targetFile.absolutePath)
             log.infoWithTag("cpRef", "doCopyRefFileUrl begin delete temp ${att.attUuid}|${att.fileName} ${Thread.currentThread()}")
             tmpFile.delete()
             val size = targetFile.length()
@@ -261,10 +268,10 @@ object SMLocalDraftAttFileHandler {
      * present and only marks it SUCCEED.
      */
     suspend fun copyRefFile(draftAttUuid: String) {
-        SMLog.getDefaultLog().infoWithTag("cpRef", "invoke copyRefFile $draftAttUuid ${Thread.currentThread()}")
+        SMLog.defaultLog.infoWithTag("cpRef", "invoke copyRefFile $draftAttUuid ${Thread.currentThread()}")
         // Locked before try, so a cancelled wait never unlocks a mutex it does not hold.
         keyedMutex.lock("copyRefFile${draftAttUuid}")
-        SMLog.getDefaultLog().infoWithTag("cpRef", "copyRefFile start $draftAttUuid ${Thread.currentThread()}")
+        SMLog.defaultLog.infoWithTag("cpRef", "copyRefFile start $draftAttUuid ${Thread.currentThread()}")
         try {
             val att = MailCore.localDraftRepo.draftAttDao.getByUuid(draftAttUuid)?.toTransferItem() ?: throw DraftAttNotExistsException()
             // No source means nothing to copy, and the state is left unchanged.
@@ -272,17 +279,18 @@ object SMLocalDraftAttFileHandler {
             val targetFile = att.file
             if (!targetFile.exists()) {
                 when (att.source) {
-                    is RefFileSource.Attachment -> {
+                    is RefFileSource.AttachmentSource -> {
                         doCopyRefFileAttachment(att, targetFile)
                     }
-                    is RefFileSource.Path -> {
+                    is RefFileSource.PathSource -> {
                         doCopyRefFilePath(att, targetFile)
                     }
-                    is RefFileSource.Url -> {
+                    is RefFileSource.UrlSource -> {
                         doCopyRefFileUrl(att, targetFile)
                     }
+                    null -> {}
                 }
-                SMLog.getDefaultLog().infoWithTag("cpRef", "copyRefFile end $draftAttUuid ${Thread.currentThread()}")
+                SMLog.defaultLog.infoWithTag("cpRef", "copyRefFile end $draftAttUuid ${Thread.currentThread()}")
             } else {
                 repo.updateAttState(att.attUuid, TaskState.SUCCEED, att.lastModified, null)
             }

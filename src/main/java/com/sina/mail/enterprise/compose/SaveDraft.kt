@@ -11,7 +11,7 @@ import app.listing.state.WorkState
 internal fun MessageComposeViewModel.saveDraft(
     draft: LocalDraft,
     saveAction: DraftSaveAction
-): Flow<WorkState> = flow {
+): Flow<WorkState<Nothing>> = flow {
     // running is emitted before any work so collectors can show progress straight away.
     emit(WorkState.Factory.running())
     try {
@@ -27,7 +27,7 @@ internal fun MessageComposeViewModel.saveDraft(
         // The unwrapped error feeds the state text, the log and the failed state alike.
         val e = GlobalErrorHandler.unwrapError(t)
         updateDraftStateText(draft.meta.uuid, e, "邮件保存失败")
-        SMLog.log.errorFromThrowable(e)
+        SMLog.errorFromThrowable(e)
         emit(WorkState.Factory.failed(e))
     }
 }

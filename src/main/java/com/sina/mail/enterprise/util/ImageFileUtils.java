@@ -22,9 +22,8 @@ public final class ImageFileUtils {
     public static void compressImageFile(String filePathIn, String filePathOut) throws IOException {
         File file = new File(filePathOut);
         BaseApp app = BaseApp.Companion.getInstance();
-        top.zibin.luban.a_2.a_3 builder = new top.zibin.luban.a_2.a_3(app);
-        builder.b = file.getParent();
-        fileio.FileCopier.copy(builder.a(filePathIn), file);
+        File compressed = top.zibin.luban.Luban.with(app).setTargetDir(file.getParent()).get(filePathIn);
+        kotlin.io.FilesKt.copyTo(compressed, file, true, 8192);
     }
 
     public static void downscaleImage(String imageAbsPathIn, String imageAbsPathOut) throws IOException {
