@@ -70,7 +70,7 @@ class SMAccountRepoImpl(val coreConfig: MailCore.ProviderRegistry) : AccountList
     }
 
 
-    private companion object {
+    companion object {
         val EMAIL_KEY = stringPreferencesKey("email")
     }
 

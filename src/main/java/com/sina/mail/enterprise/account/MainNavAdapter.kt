@@ -21,7 +21,9 @@ import mainnav.SpaceItem
 
 class MainNavAdapter : BaseViewBindingAdapter<DiffItem, BaseViewBindingVH<*>>() {
 
-    override val selectable: Boolean = true
+    override fun isSelectable() = true
+
+    fun setItemSelected(item: DiffItem, selected: Boolean) = BaseViewBindingAdapter.setItemSelected(this, item, selected)
 
     /**
      * Only title, action and folder rows report a clickable view. Label and space rows return
@@ -41,7 +43,7 @@ class MainNavAdapter : BaseViewBindingAdapter<DiffItem, BaseViewBindingVH<*>>() 
      * item type falls back to 0, the title holder.
      */
     override fun getItemViewType(position: Int): Int {
-        return items.getOrNull(position).run {
+        return getItem(position).run {
             when {
                 this is AccountNavItem -> 0
                 this is MainNavActionItem -> 1
@@ -57,7 +59,7 @@ class MainNavAdapter : BaseViewBindingAdapter<DiffItem, BaseViewBindingVH<*>>() 
         holder: BaseViewBindingVH<*>,
         item: DiffItem,
         position: Int,
-        payloads: List<Any>
+        payloads: List<Any>?
     ) {
         // Each branch needs both the item type and the holder type to match. Any other pairing
         // binds nothing, so the recycled view keeps its old content.
@@ -114,7 +116,7 @@ class MainNavAdapter : BaseViewBindingAdapter<DiffItem, BaseViewBindingVH<*>>() 
         }
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewBindingVH<*> {
+    override fun createBindingViewHolder(parent: ViewGroup, viewType: Int): BaseViewBindingVH<*> {
         val layoutInflater = LayoutInflater.from(parent.context)
         // Any view type outside 0 to 4 throws.
         val vh = when (viewType) {

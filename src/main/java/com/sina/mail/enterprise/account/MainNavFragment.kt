@@ -22,21 +22,17 @@ import com.sina.mail.core.MessageSelection
 import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.account.vms.AccountViewModel
 import com.sina.mail.enterprise.account.vms.MainNavViewModel
-import com.sina.mail.enterprise.attachment.AttachmentCollectListActivity
 import com.sina.mail.enterprise.common.SwipeButtonFactory
-import com.sina.mail.enterprise.contact.ContactListActivity
 import com.sina.mail.enterprise.databinding.LayoutMainNavDrawerBinding
 import com.sina.mail.enterprise.message.LeftMenuAction
 import com.sina.mail.enterprise.message.LeftMenuActionLocalDraft
 import com.sina.mail.enterprise.message.LeftMenuActionLocalSending
 import com.sina.mail.enterprise.message.MessageListCondition
-import com.sina.mail.enterprise.reportandclockin.ReportAndClockInActivity
-import com.sina.mail.enterprise.setting.SettingsActivity
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import models.AccountNavItem
-import models.MainNavActionItem
-import models.MainNavFolderModel
+import mainnav.AccountNavItem
+import mainnav.MainNavActionItem
+import mainnav.MainNavFolderModel
 
 /**
  * Drawer fragment; the hosting context must implement Callback, and onAttach enforces this before
@@ -59,7 +55,7 @@ class MainNavFragment : BaseFragment(), OnClickListener {
      */
     private var hasLoadedDefault = false
 
-    private val accountViewModel by viewModels<AccountViewModel>()
+    val accountViewModel by viewModels<AccountViewModel>()
     private val mainNavViewModel by viewModels<MainNavViewModel>()
 
     /**
@@ -79,25 +75,25 @@ class MainNavFragment : BaseFragment(), OnClickListener {
 
         when (item) {
             is AccountNavItem -> {
-                startActivitySafely(0, Intent(requireContext(), BusinessCardActivity::class.java))
+                startActivitySafely(0, Intent().setClassName(requireContext(), "com.sina.mail.enterprise.account.BusinessCardActivity"))
             }
 
             is MainNavActionItem -> {
                 when (item.type) {
                     0 -> {
-                        requireCallback().startActivity2(Intent(requireContext(), ContactListActivity::class.java).putExtra("pickup", false))
+                        requireCallback().startActivity2(Intent().setClassName(requireContext(), "com.sina.mail.enterprise.contact.ContactListActivity").putExtra("pickup", false))
                     }
                     1 -> {
-                        requireCallback().startActivity2(Intent(requireContext(), AttachmentCollectListActivity::class.java).putExtra("pickupMode", false))
+                        requireCallback().startActivity2(Intent().setClassName(requireContext(), "com.sina.mail.enterprise.attachment.AttachmentCollectListActivity").putExtra("pickupMode", false))
                     }
                     2 -> {
                         requireCallback().openMessageList(MessageListCondition.AllStar(MessageSelection.FLAGGED), SwipeButtonFactory.defaultSwipeButtons(requireContext()))
                     }
                     3 -> {
-                        requireCallback().startActivity2(Intent(requireContext(), ReportAndClockInActivity::class.java).putExtra("routeHash", "!/mail/list/myclockin"))
+                        requireCallback().startActivity2(Intent().setClassName(requireContext(), "com.sina.mail.enterprise.reportandclockin.ReportAndClockInActivity").putExtra("routeHash", "!/mail/list/myclockin"))
                     }
                     4 -> {
-                        requireCallback().startActivity2(Intent(requireContext(), ReportAndClockInActivity::class.java).putExtra("routeHash", "!/mail/list/myreport"))
+                        requireCallback().startActivity2(Intent().setClassName(requireContext(), "com.sina.mail.enterprise.reportandclockin.ReportAndClockInActivity").putExtra("routeHash", "!/mail/list/myreport"))
                     }
                     5 -> {
                         // Type 5 items must carry a MainNavFolderModel in data, otherwise this
@@ -105,7 +101,7 @@ class MainNavFragment : BaseFragment(), OnClickListener {
                         val folder = item.data as MainNavFolderModel
                         requireCallback().openMessageList(
                             MessageListCondition.Folder(
-                                MessageSelection(MessageRegion.FolderUuid(folder.account, folder.uuid), FlagFilter.ALL, MessageFilter.ALL),
+                                MessageSelection(MessageRegion.FolderUuid(folder.account, folder.uuid), FlagFilter.EMPTY, MessageFilter.EMPTY),
                                 item.title,
                                 folder.type
                             ),
@@ -219,16 +215,16 @@ class MainNavFragment : BaseFragment(), OnClickListener {
         }
         // The list title comes from the folder name here, while type 5 actions use the action
         // item's title.
-        requireCallback().openMessageList(MessageListCondition.Folder(MessageSelection(MessageRegion.FolderUuid(c.account, c.uuid), FlagFilter.ALL, MessageFilter.ALL), c.name, c.type), buttons)
+        requireCallback().openMessageList(MessageListCondition.Folder(MessageSelection(MessageRegion.FolderUuid(c.account, c.uuid), FlagFilter.EMPTY, MessageFilter.EMPTY), c.name, c.type), buttons)
     }
 
     // 从当前主题中解析颜色属性
     private fun Context.themeColor(attr: Int): Int {
         val typedValue = TypedValue()
-        // If the attribute is missing from the theme, the call returns false and data keeps the
-        // fresh TypedValue's value of 0.
+        // SwipeBtn takes colour resources, so the resource id is returned. If the attribute is
+        // missing from the theme, the call returns false and the id stays 0.
         theme.resolveAttribute(attr, typedValue, true)
-        return typedValue.data
+        return typedValue.resourceId
     }
 
     /**
@@ -243,7 +239,7 @@ class MainNavFragment : BaseFragment(), OnClickListener {
         // Only iconView is registered with this listener; any other id is ignored.
         when (v?.id) {
             R.id.iconView -> {
-                startActivitySafely(0, Intent(requireContext(), SettingsActivity::class.java))
+                startActivitySafely(0, Intent().setClassName(requireContext(), "com.sina.mail.enterprise.setting.SettingsActivity"))
             }
         }
     }

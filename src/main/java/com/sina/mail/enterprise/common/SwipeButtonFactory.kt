@@ -1,12 +1,19 @@
 package com.sina.mail.enterprise.common
 
 import android.content.Context
+import android.content.res.Resources
 import com.google.android.material.R as MaterialR
+import com.sina.mail.base.ext.resolveAttrResId
 import com.sina.mail.base.widget.SwipeLayout.SwipeBtn
 import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.message.LeftMenuAction
 import com.sina.mail.enterprise.message.LeftMenuActionLocalDraft
 import com.sina.mail.enterprise.message.LeftMenuActionLocalSending
+
+object SwipeButtonFactory {
+
+// SwipeBtn takes colour resources: the theme attribute's resource id
+private infix fun Resources.Theme.attrColor(attr: Int) = resolveAttrResId(attr)
 
 /**
  * Buttons are keyed more, star and delete, in that list order. Each one takes colorOnPrimary from
@@ -34,4 +41,5 @@ fun localMenuSwipeButtons(context: Context, action: LeftMenuAction) = ArrayList<
 fun compactSwipeButtons(context: Context) = ArrayList<SwipeBtn>().apply {
     add(SwipeBtn("more", R.drawable.ic_more, context.theme attrColor MaterialR.attr.colorOnPrimary, context.theme attrColor MaterialR.attr.colorOnPrimary, R.color.c_accept))
     add(SwipeBtn("delete", R.drawable.ic_delete, context.theme attrColor MaterialR.attr.colorOnPrimary, context.theme attrColor MaterialR.attr.colorOnPrimary, R.color.c_refuse))
+}
 }

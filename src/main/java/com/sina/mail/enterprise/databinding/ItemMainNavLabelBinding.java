@@ -19,7 +19,12 @@ public final class ItemMainNavLabelBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public View getRoot() {
+  public AppCompatTextView getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static ItemMainNavLabelBinding bind(@NonNull View rootView) {
+    return new ItemMainNavLabelBinding((AppCompatTextView) rootView);
   }
 }

@@ -22,4 +22,9 @@ public final class ItemSpaceBinding implements ViewBinding {
   public View getRoot() {
     return rootView;
   }
+
+  @NonNull
+  public static ItemSpaceBinding bind(@NonNull View rootView) {
+    return new ItemSpaceBinding((Space) rootView);
+  }
 }

@@ -2,6 +2,7 @@ package com.sina.mail.enterprise.message
 
 import com.sina.mail.core.MessageRegion
 import com.sina.mail.core.MessageSelection
+import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -49,7 +50,9 @@ sealed interface MessageListCondition : LeftMenuAction {
         val folderStandardType : String,
     ) : MessageListCondition {
 
+        @IgnoredOnParcel
         val email: String
+        @IgnoredOnParcel
         val folderUuid: String
 
         init {
