@@ -81,6 +81,14 @@ class MessageComposeViewModel : ViewModel() {
     }
 
     /**
+     * The composer's intent on a new blank draft of the current account; null when it can't be made.
+     */
+    suspend fun createComposeIntent(activity: FragmentActivity): Intent? =
+        createEmptyDraft(null, SMRecipient.EMPTY).getOrNull()?.let {
+            ComposeIntentFactory.createNewMailIntent(activity, it.meta.uuid)
+        }
+
+    /**
      * List rows of the local drafts (forWhat 0) or of the outbox (forWhat 1).
      */
     suspend fun draftEnvelopFlow(forWhat: Int, swipeButtons: List<SwipeLayout.SwipeBtn>): Flow<List<DraftEnvelopModel>> {
