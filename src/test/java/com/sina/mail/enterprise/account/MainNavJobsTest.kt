@@ -56,5 +56,13 @@ class MainNavJobsTest {
         assertEquals("1", actions.getValue(6).count)
         val otherInbox = actions.getValue(5).data as MainNavFolderModel
         assertEquals("alice@example.com" to "inbox", otherInbox.account to otherInbox.type)
+
+        // the list opens another account's folder: it becomes the current one, expanded
+        MailCore.accountRepo.setCurrentEmail(otherInbox.account)
+        val switched = withTimeout(10_000) {
+            MainNavViewModel().navItemsFlow().first { (it.first() as AccountNavItem).email == otherInbox.account }
+        }
+        assertEquals(otherInbox.uuid, switched.filterIsInstance<MainNavFolderModel>().first().uuid)
+        assertEquals(email, (switched.filterIsInstance<MainNavActionItem>().single { it.type == 5 }.data as MainNavFolderModel).account)
     }
 }
