@@ -1,5 +1,6 @@
 package androidx.room
 
+import com.sina.mail.base.widget.SwipeLayout
 import com.sina.mail.enterprise.message.LeftMenuAction
 import com.sina.mail.enterprise.message.MessageListActivity
 import java.io.IOException
@@ -27,8 +28,8 @@ class b_2(
                 val menuItem = second as LeftMenuAction
                 // The generic cast checks only that this is a List; element types are not verified
                 // at runtime.
-                val any = third as List<Any>
-                menuActivity.switchAction(menuItem, any)
+                val any = third as List<SwipeLayout.SwipeBtn>
+                menuActivity.switchLeftMenuAction(menuItem, any)
             }
             else -> {
                 val call = first as Call<Any?>

@@ -6,6 +6,7 @@ import com.sina.mail.core.TransferTask
 import com.sina.mail.core.repo.SMLocalDraftRepoImpl
 import com.sina.mail.ixnovik.ENTFolder
 import com.sina.mail.ixnovik.repo.ENTSignatureRepo
+import app.message.MessageEnvelopeItem
 import com.sina.mail.enterprise.message.MessageListFragment
 
 // Runs one of several queued actions, selected by kind.
@@ -54,9 +55,9 @@ class f_2(
             }
             else -> {
                 val listFragment = first as MessageListFragment
-                val list = second as List<Any>
+                val list = second as List<MessageEnvelopeItem>
                 // The action flags are computed from the same list that is then deleted.
-                listFragment.doDeleteMails(listFragment.optionsHelper.getActionFlags(list), list)
+                listFragment.doDeleteMails(listFragment.allowOptionsHelper.getActionFlags(list), list)
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.annotation.CallSuper
 import androidx.appcompat.app.AppCompatActivity
@@ -126,6 +127,10 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener{
     /**
      * Toast 弹窗
      */
+    fun showKeyboard(view: View) {
+        (getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(view, 0)
+    }
+
     fun showToast(message: String?) {
         // Null or empty messages show nothing. Using applicationContext keeps the toast from
         // holding this activity.

@@ -66,7 +66,7 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
-    fun getBaseActivity() = requireActivity() as BaseActivity
+    val baseActivity get() = requireActivity() as BaseActivity
 
     /**
      * Toast 弹窗

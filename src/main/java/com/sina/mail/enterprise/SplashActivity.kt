@@ -9,6 +9,7 @@ import com.sina.mail.base.dialog.BaseAlertDialog
 import com.sina.mail.enterprise.account.LoginActivity
 import com.sina.mail.enterprise.account.vms.AccountViewModel
 import com.sina.mail.enterprise.common.PreferenceManager
+import com.sina.mail.enterprise.message.MessageListActivity
 import com.sina.mail.lib.push.HwPushController
 import com.sina.mail.lib.push.PushManager2
 import kotlinx.coroutines.launch
@@ -76,7 +77,7 @@ class SplashActivity : ENTBaseActivity() {
         lifecycleScope.launch {
             val account = accountViewModel.loadCurrentAccount(true)
             if (account != null) {
-                startActivitySafely(messageListIntent(), null)
+                startActivitySafely(MessageListActivity.IntentFactory.createIntent(this@SplashActivity), null)
                 finish()
             } else {
                 // 确保迁移 ViewModel 已创建
@@ -106,7 +107,12 @@ class SplashActivity : ENTBaseActivity() {
                     lifecycleScope.launch {
                         val account = accountViewModel.loadCurrentAccount(true)
                         if (account != null) {
-                            startActivitySafely(messageListIntent(), null)
+                            startActivitySafely(
+                                MessageListActivity.IntentFactory.createIntent(
+                                    this@SplashActivity
+                                ),
+                                null
+                            )
                         } else {
                             startActivitySafely(LoginActivity.Launcher.createIntent(this@SplashActivity), null)
                         }
@@ -123,15 +129,8 @@ class SplashActivity : ENTBaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    /**
-     * The intent of MessageListActivity.createIntent. The main screen and the migration screen are
-     * named by class name, as they join the build with later issues; the intents are the same.
-     */
-    private fun messageListIntent(): Intent = Intent().setClassName(this, MESSAGE_LIST_ACTIVITY)
-
     companion object{
          const val requestCode = 0
-         private const val MESSAGE_LIST_ACTIVITY = "com.sina.mail.enterprise.message.MessageListActivity"
          private const val MIGRATION_ACTIVITY = "com.sina.mail.enterprise.migration.MigrationToMailCoreActivity"
     }
 

@@ -34,10 +34,11 @@ class ENTMessage(@Volatile var entity: MessageEntity) : FlaggedMessage() {
     override val content: AddressBundleEntity get() = entity.addressBundle
 
     /**
-     * Name of the sender, or its email when the name is empty.
+     * The name the mail is shown and searched under: its subject (the search matches the
+     * addresses on its own).
      */
     override val displayName: String
-        get() = content.from.firstOrNull()?.let { it.name.ifEmpty { it.email } } ?: ""
+        get() = subject
     override val bodyPreview: String get() = entity.sketch
 
     override val account: ENTAccount?

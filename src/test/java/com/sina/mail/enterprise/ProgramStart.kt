@@ -6,8 +6,14 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import com.sina.mail.enterprise.account.LoginActivity
+import com.sina.mail.enterprise.message.MessageListActivity
 import com.sina.mail.ixnovik.rest.ENTApiManager
 import java.io.File
+import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,7 +27,8 @@ import stubs.mailserver.MailServer
 /**
  * The program's host (README, "Start"): starts the mail server replacement on loopback, then launches
  * SplashActivity as the launcher does and follows every activity the program starts, printing each screen it
- * reaches and saving a PNG of it under target/screens. It presses nothing itself.
+ * reaches and saving a PNG of it under target/screens. Given -Dent.user and -Dent.password, it agrees to the
+ * terms and logs in on the login screen as a user would, and saves the main screen once its inbox loaded.
  * Run with `mvn -B test -Dtest=ProgramStart`; the normal test run skips it (its name is not a test's).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -44,14 +51,39 @@ class ProgramStart {
                 val type = runCatching { Class.forName(name).asSubclass(Activity::class.java) }.getOrNull()
                     ?: return println("screen reached: $name (not in the build yet)")
                 val activity = Robolectric.buildActivity(type, intent).setup().get()
-                shadowOf(Looper.getMainLooper()).idle()
+                idle(2000)
                 save(type.simpleName, activity.window.decorView)
                 ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { save("${type.simpleName}-dialog", it.window!!.decorView) }
+                if (activity is LoginActivity && user != null) login(activity, user, System.getProperty("ent.password", ""))
                 intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+                if (intent == null && activity is MessageListActivity) {
+                    idle(5000) // the inbox loads from the server
+                    save("${type.simpleName}-inbox", activity.window.decorView)
+                }
             }
         } finally {
             server.stop()
         }
+    }
+
+    private val user: String? = System.getProperty("ent.user")
+
+    private fun idle(millis: Long) {
+        repeat((millis / 100).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    /** Agrees to the terms and logs in as a user does: the consent dialog, the terms box, email, password, login. */
+    private fun login(activity: LoginActivity, email: String, password: String) {
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.btnAlertDialogPositive)?.performClick()
+        activity.findViewById<CheckBox>(R.id.phoneLoginButton)!!.isChecked = true
+        activity.findViewById<EditText>(R.id.etLoginEmail)!!.setText(email)
+        activity.findViewById<EditText>(R.id.etLoginPwd)!!.setText(password)
+        activity.findViewById<TextView>(R.id.loginButton)!!.performClick()
+        println("logged in as $email")
+        idle(5000)
     }
 
     private fun save(name: String, view: View) {

@@ -5,14 +5,14 @@ import androidx.core.view.WindowInsetsCompat
 import com.sina.mail.base.ext.setCheckedSafely
 import com.sina.mail.enterprise.ENTBaseActivity
 import com.sina.mail.enterprise.account.checkphone.binded.CheckMobileBindedActivity
+import com.sina.mail.enterprise.message.DeleteUndoDialog
 import com.sina.mail.enterprise.widget.ClearButtonWatcher
-// The targets of ids 3-10, 12 and else join the build with later issues (contact, message,
+// The targets of ids 3-6, 8-10, 12 and else join the build with later issues (contact, read mail,
 // migration, setting, image and file picker): restore their imports and branches then.
 // import com.sina.mail.enterprise.contact.ContactDetailActivity
 // import com.sina.mail.enterprise.contact.ContactDetailAdapter
 // import com.sina.mail.enterprise.contact.ContactMailsActivity
 // import com.sina.mail.enterprise.contact.PersonalContactEditActivity
-// import com.sina.mail.enterprise.message.DeleteUndoDialog
 // import com.sina.mail.enterprise.message.detailv.ReadMailBottomSheetDialog
 // import com.sina.mail.enterprise.migration.MigrationToMailCoreActivity
 // import com.sina.mail.enterprise.setting.InfoSwitchHolder
@@ -77,11 +77,11 @@ class ActionClickListener(
 //             6 -> (target as PersonalContactEditActivity).apply {
 //                 windowInsetsController.hide(WindowInsetsCompat.Type.ime())
 //             }
-//             7 -> (target as DeleteUndoDialog).apply {
-//                 // A missing title is passed to the callback as "".
-//                 undoCallback?.invoke(requestArgs().getString("k_title") ?: "")
-//                 dismiss()
-//             }
+            7 -> (target as DeleteUndoDialog).apply {
+                // A missing title is passed to the callback as "".
+                undoCallback?.invoke(requestArgs().getString("k_title") ?: "")
+                dismiss()
+            }
 //             8 -> (target as ReadMailBottomSheetDialog).apply {
 //                 dismiss()
 //             }

@@ -37,6 +37,7 @@ import com.sina.mail.core.DuplicateAuthException
 import com.sina.mail.core.NetworkException
 import com.sina.mail.core.PwdCredential
 import com.sina.mail.ixnovik.ENTApiException
+import com.sina.mail.enterprise.message.MessageListActivity
 import com.sina.mail.enterprise.AppInitializer
 import com.sina.mail.enterprise.ENTApp
 import com.sina.mail.enterprise.ENTBaseActivity
@@ -349,8 +350,7 @@ class LoginActivity : ENTBaseActivity() {
                                 accountViewModel.historyRepo.appendHistory(application, email)
 
                                 showProgressWithDefaults(result = true) {
-                                    // MessageListActivity.createIntent, by class name: the main screen joins the build later.
-                                    val intent = Intent().setClassName(this@LoginActivity, "com.sina.mail.enterprise.message.MessageListActivity")
+                                    val intent = MessageListActivity.createIntent(this@LoginActivity)
                                     startActivitySafely(intent, null)
                                     // Finishing the activity keeps Back from returning to the
                                     // login screen after a successful login.

@@ -4,14 +4,14 @@ import android.content.Intent
 import android.view.View
 import com.sina.mail.common.utils.AppPreferences
 import com.sina.mail.enterprise.ENTApp
-// The owners of actions 0x01-0x09 and else join the build with later issues (compose, contact,
-// message, setting, image picker): restore their imports and branches then.
+import com.sina.mail.enterprise.message.MessageFilterPopWindow
+import com.sina.mail.enterprise.message.MessageSearchActivity
+// The owners of actions 0x01-0x05, 0x08, 0x09 and else join the build with later issues (compose,
+// contact, read mail, setting, image picker): restore their imports and branches then.
 // import com.sina.mail.enterprise.compose.BottomAttPicker
 // import com.sina.mail.enterprise.compose.MediaPreviewActivity
 // import com.sina.mail.enterprise.contact.ContactDetailAdapter
 // import com.sina.mail.enterprise.contact.PersonalContactEditActivity
-// import com.sina.mail.enterprise.message.MessageFilterPopWindow
-// import com.sina.mail.enterprise.message.MessageSearchActivity
 // import com.sina.mail.enterprise.message.detailv.ReadMailBottomSheetDialog
 // import com.sina.mail.enterprise.setting.PermissionListActivity
 // import com.sina.mail.enterprise.setting.PrivacyProtocolSettingActivity
@@ -57,14 +57,14 @@ class ClickDispatcher(private val owner: Any, private val action: Int) : View.On
 //                owner as PersonalContactEditActivity
 //                owner.saveContact()
 //            }
-//            0x06 -> {
-//                owner as MessageFilterPopWindow
-//                owner.dismiss()
-//            }
-//            0x07 -> {
-//                owner as MessageSearchActivity
-//                owner.onBackPressed()
-//            }
+            0x06 -> {
+                owner as MessageFilterPopWindow
+                owner.dismiss()
+            }
+            0x07 -> {
+                owner as MessageSearchActivity
+                owner.onBackPressed()
+            }
 //            0x08 -> {
 //                owner as ReadMailBottomSheetDialog
 //                owner.composeNewMail()

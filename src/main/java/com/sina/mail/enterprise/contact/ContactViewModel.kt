@@ -21,7 +21,7 @@ class ContactViewModel : ViewModel() {
             MailCore.contactRepo.addContact(accountEmail, editor)
             Result.success(Unit)
         } catch (e: Throwable) {
-            Result.failure(GlobalErrorHandler.convertError(e))
+            Result.failure(GlobalErrorHandler.unwrapError(e))
         }
     }
 
@@ -31,7 +31,7 @@ class ContactViewModel : ViewModel() {
                 MailCore.contactRepo.removeContact(accountEmail, contactUuid)
                 Result.success(Unit)
             } catch (e: Throwable) {
-                Result.failure(GlobalErrorHandler.convertError(e))
+                Result.failure(GlobalErrorHandler.unwrapError(e))
             }
         }
 
@@ -45,7 +45,7 @@ class ContactViewModel : ViewModel() {
                 MailCore.contactRepo.deleteContacts(contacts)
                 Result.success(Unit)
             } catch (e: Throwable) {
-                Result.failure(GlobalErrorHandler.convertError(e))
+                Result.failure(GlobalErrorHandler.unwrapError(e))
             }
         }
 
@@ -58,8 +58,17 @@ class ContactViewModel : ViewModel() {
             MailCore.contactRepo.updateContact(accountEmail, contactUuid, editor)
             Result.success(Unit)
         } catch (e: Throwable) {
-            Result.failure(GlobalErrorHandler.convertError(e))
+            Result.failure(GlobalErrorHandler.unwrapError(e))
         }
+    }
+
+    /** The contacts of every logged-in account. */
+    suspend fun allContacts(): List<SMContact> = withContext(Dispatchers.IO) {
+        MailCore.accountRepo.listAccounts(true).flatMap { MailCore.contactRepo.getContacts(it.email) }
+    }
+
+    suspend fun accountContacts(accountEmail: String): List<SMContact> = withContext(Dispatchers.IO) {
+        MailCore.contactRepo.getContacts(accountEmail)
     }
 
     companion object {
@@ -68,7 +77,7 @@ class ContactViewModel : ViewModel() {
             MailCore.contactRepo.contacts.value.firstOrNull {
                 // The first match wins. The result is null when the list is empty or nothing
                 // matches.
-                it.beginIndex() == contactId
+                it.uuid == contactId
             }
     }
 }

@@ -3,4 +3,4 @@ package com.sina.mail.enterprise.message
 /**
  * Returns a fresh MessageListUtils on every call, and nothing is cached.
  */
-internal val ConditionHelperFactory: () -> MessageListUtils = { MessageListUtils() }
+internal val ConditionHelperFactory: () -> MessageListUtils = { MessageListUtils }

@@ -154,7 +154,7 @@ class DeleteUndoDialog : BaseDialogFragment() {
         handler?.postDelayed(dismissRunnable, 5000)
     }
 
-    class PlaceholderDialog : DialogHelper()
+    class Helper : DialogHelper()
 
     companion object {
 

@@ -8,6 +8,6 @@ import androidx.lifecycle.viewmodel.CreationExtras
  */
 class ExtrasProducer9(private val extrasProducer: Function0<CreationExtras>?, private val activity: ComponentActivity) : Function0<CreationExtras> {
     override operator fun invoke(): CreationExtras {
-        return this.extrasProducer?.invoke() ?: activity.getDefaultViewModelCreationExtras()
+        return this.extrasProducer?.invoke() ?: activity.defaultViewModelCreationExtras
     }
 }

@@ -8,6 +8,6 @@ import androidx.lifecycle.ViewModelProvider
  */
 class FactoryProducer7(private val activity: ComponentActivity) : Function0<ViewModelProvider.Factory> {
     override operator fun invoke(): ViewModelProvider.Factory {
-        return activity.getDefaultViewModelProviderFactory()
+        return activity.defaultViewModelProviderFactory
     }
 }

@@ -13,7 +13,7 @@ internal class FilterItemSelectedHandler(
 ) : (MessageFilterPopWindow.FilterItem) -> Unit {
 	override fun invoke(item: MessageFilterPopWindow.FilterItem) {
 		// Without a search bar nothing changes, and the window stays open.
-		val searchBar = activity.searchBarBinding?.textView ?: return
+		val searchBar = activity.searchBarBinding?.tvFilter ?: return
 		TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(searchBar,
 			item.iconRes,
 			0,
@@ -27,9 +27,9 @@ internal class FilterItemSelectedHandler(
 		// Matches on the shown text against localized strings. Any other text restyles the bar but
 		// leaves the condition unchanged.
 		when (item.text) {
-			activity.getString(R.string.filter_option_all) -> activity.setCondition(activity.conditionHelper.withFlagFilter(condition, null, 1), buttonParams)
-			activity.getString(R.string.filter_option_attachment) -> activity.setCondition(activity.conditionHelper.withFlagFilter(condition, 4, null), buttonParams)
-			activity.getString(R.string.filter_option_unread) -> activity.setCondition(activity.conditionHelper.withFlagFilter(condition, 2, null), buttonParams)
+			activity.getString(R.string.filter_unread) -> activity.setCondition(activity.conditionHelper.withFlagFilter(condition, null, 1), buttonParams)
+			activity.getString(R.string.filter_att) -> activity.setCondition(activity.conditionHelper.withFlagFilter(condition, 4, null), buttonParams)
+			activity.getString(R.string.filter_star) -> activity.setCondition(activity.conditionHelper.withFlagFilter(condition, 2, null), buttonParams)
 		}
 		// Dismissed whether or not a filter matched.
 		window.dismiss()

@@ -7,8 +7,7 @@ internal class FunctionObserver<T>(val function: Function1<T, Unit>) : Observer<
 
 	override fun onChanged(value: T) = function(value)
 
-	override val functionDelegate: Function<*>
-		get() = function
+	override fun getFunctionDelegate(): Function<*> = function
 
 	/**
 	 * Equality follows the wrapped function, so two wrappers around the same lambda count as one

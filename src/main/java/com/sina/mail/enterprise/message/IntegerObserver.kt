@@ -7,7 +7,7 @@ class IntegerObserver(private val owner: MessageListActivity, private val adapte
     override fun onChanged(value: Int) {
         // The adapter's selectable count is read again on every change, together with the observed
         // value.
-        owner.updateSelectMode(value, adapter.selectableCount())
+        owner.updateSelectMode(value, value == adapter.selectableCount())
     }
 
 }

@@ -12,8 +12,8 @@ import com.sina.mail.enterprise.GlobalErrorHandler
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class LoadMoreCollector(private val activity: MessageListActivity) :
-	FlowCollector<WorkState> {
-	override suspend fun emit(value: WorkState) {
+	FlowCollector<WorkState<Nothing>> {
+	override suspend fun emit(value: WorkState<Nothing>) {
 		when (value) {
 			is Running -> {
 			}

@@ -31,9 +31,9 @@ class MessageFilterPopWindow(val context: Context) : PopupWindow(context) {
     }
 
     var onFilterSelected: ((FilterItem) -> Unit)? = null
-    val filterItems = ArrayList<FilterItem>()
+    var filterItems: MutableList<FilterItem> = ArrayList()
 
-    private val adapter = object : RecyclerView.Adapter<BaseViewBindingVH<ItemMessageFilterBinding>>() {
+    val adapter = object : RecyclerView.Adapter<BaseViewBindingVH<ItemMessageFilterBinding>>() {
 
         override fun onCreateViewHolder(
             parent: ViewGroup,
@@ -87,7 +87,7 @@ class MessageFilterPopWindow(val context: Context) : PopupWindow(context) {
         binding.secondaryList.apply {
             layoutManager = LinearLayoutManager(context)
             setHasFixedSize(true)
-            addItemDecoration(HorizontalDividerItemDecoration(HorizontalDividerItemDecoration.Builder(context).apply {
+            addItemDecoration(HorizontalDividerItemDecoration.Builder(context).apply {
                 size(1)
                 val applyDimension = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
@@ -101,9 +101,9 @@ class MessageFilterPopWindow(val context: Context) : PopupWindow(context) {
                 if (marginPx == 0) {
                     marginPx = 1
                 }
-                margin = DividerSize(marginPx, marginPx)
+                margin(DividerSize(marginPx, marginPx))
                 color(context.getAttrColor(R.attr.app_divider_color))
-            }))
+            }.build())
             adapter = this@MessageFilterPopWindow.adapter
         }
 

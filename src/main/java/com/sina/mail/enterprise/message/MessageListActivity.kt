@@ -24,7 +24,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
-import com.sina.mail.base.ext.attrColorStateList
+import com.sina.mail.base.ext.getAttrColorStateList
 import com.sina.mail.base.util.DisplayUtils
 import com.sina.mail.base.util.setVisibleOrGone
 import com.sina.mail.base.widget.BottomMenuBar
@@ -37,7 +37,6 @@ import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.account.MainNavFragment
 import com.sina.mail.enterprise.account.vms.AccountViewModel
 import com.sina.mail.enterprise.common.PreferenceManager
-import com.sina.mail.enterprise.common.ScanActivity
 import com.sina.mail.enterprise.compose.MessageComposeViewModel
 import com.sina.mail.enterprise.databinding.ActivityMessageListBinding
 import com.sina.mail.enterprise.databinding.LayoutMessageSearchBarBinding
@@ -49,7 +48,7 @@ import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import app.message.MessageItem
+import app.message.MessageEnvelopeItem
 import kotlin.coroutines.resume
 
 class MessageListActivity :
@@ -59,17 +58,17 @@ class MessageListActivity :
     OnRefreshListener,
     OnLoadMoreListener {
 
-    private val binding: ActivityMessageListBinding by lazy {
+    internal val binding: ActivityMessageListBinding by lazy {
         ActivityMessageListBinding.inflate(layoutInflater)
     }
 
-    private var searchBarBinding: LayoutMessageSearchBarBinding? = null
+    internal var searchBarBinding: LayoutMessageSearchBarBinding? = null
 
     private var mainNavFragment: MainNavFragment? = null
 
     private var drawerToggle: DrawerToggle? = null
 
-    private var listFragment: MessageListFragment? = null
+    internal var listFragment: MessageListFragment? = null
 
     /**
      * The left menu action whose list is currently shown.
@@ -81,16 +80,16 @@ class MessageListActivity :
     private var filterPopWindow: MessageFilterPopWindow? = null
 
     // models
-    private val messageViewModel: MessageViewModel by viewModels()
+    internal val messageViewModel: MessageViewModel by viewModels()
     private val accountViewModel: AccountViewModel by viewModels()
     private val composeViewModel: MessageComposeViewModel by viewModels()
 
     // helpers
-    private val conditionHelper: MessageListUtils by lazy { MessageListUtils() }
+    internal val conditionHelper = MessageListUtils
 
-    private val allowOptionsHelper: MessageMenuFlags by lazy { MessageMenuFlags() }
+    private val allowOptionsHelper = MessageMenuFlags
 
-    private fun setCondition(q: MessageListCondition?, actions: ArrayList<SwipeLayout.SwipeBtn>) {
+    internal fun setCondition(q: MessageListCondition?, actions: ArrayList<SwipeLayout.SwipeBtn>) {
         // Returns early when the new condition equals the current one, so an identical filter
         // causes no reload or sync. The title and bottom menu are not touched here.
         if (currentAction == q) return
@@ -135,7 +134,7 @@ class MessageListActivity :
             // Open swipe menus are closed so none stays open behind the drawer.
             listFragment?.adapter?.closeSwipeMenus()
 
-            mainNavFragment?.accountViewModel?.refreshAccounts()
+            mainNavFragment?.accountViewModel?.refreshFolders()
         }
 
         /**
@@ -192,7 +191,7 @@ class MessageListActivity :
                 if (selectable) {
                     listFragment?.adapter?.let { adapter ->
                         val items = adapter.getSelectedItems()
-                        updateBottomMenu(allowOptionsHelper.getActionFlags(items.filterIsInstance<MessageItem>()))
+                        updateBottomMenu(allowOptionsHelper.getActionFlags(items.filterIsInstance<MessageEnvelopeItem>()))
                     }
 
                     // switch to edit mode
@@ -223,10 +222,8 @@ class MessageListActivity :
                 }
             }
 
-            itemSelectionObserver.observe(this@MessageListActivity) { count ->
-                // notify selected items count change
-                updateSelectMode(count, count == itemCount)
-            }
+            // notify selected items count change
+            itemSelectionObserver.observe(this@MessageListActivity, IntegerObserver(this@MessageListActivity, this))
         }
     }
 
@@ -257,7 +254,7 @@ class MessageListActivity :
      * - 2:finish refreshing with no more data
      * 0 and 1 also reset the no-more-data state.
      */
-    private fun setRefreshState(index: Int) {
+    internal fun setRefreshState(index: Int) {
         // Does nothing until the list fragment's binding exists.
         val refreshLayout = listFragment?.binding?.refreshLayout ?: return
         when (index) {
@@ -279,7 +276,7 @@ class MessageListActivity :
         }
     }
 
-    private fun setRefreshEnabled(enable: Boolean) {
+    internal fun setRefreshEnabled(enable: Boolean) {
         val refreshLayout = listFragment?.binding?.refreshLayout ?: return
         // This finishes any running refresh, passing the argument as its success value.
         refreshLayout.finishRefresh(enable)
@@ -325,7 +322,7 @@ class MessageListActivity :
         val flagOperationDraftCancel = (flags and 0x20) > 0
         val flagOperationDraftDelete = (flags and 0x10) > 0
 
-        bottomBar.getData().forEach {
+        bottomBar.data.forEach {
             when (it.key) {
                 "1" -> it.enabled = currentAction != null && currentAction !is LeftMenuActionLocalDraft && currentAction !is LeftMenuActionLocalSending
                 "2" -> {
@@ -363,14 +360,15 @@ class MessageListActivity :
             }
         }
         // toggle select mode
-        else if (v == binding.incTitleBar.btnTitleBarEnd0) {
+        else if (v == binding.incTitleBar.secondButton) {
             listFragment?.adapter?.apply {
                 selectable = !selectable
             }
         }
         // open scan window
         else if (v == binding.incTitleBar.thirdButton) {
-            startActivitySafely(Intent(this@MessageListActivity, ScanActivity::class.java), null)
+            // common/ScanActivity joins the build with the scanner: named by class name until then.
+            startActivitySafely(Intent().setClassName(this@MessageListActivity, "com.sina.mail.enterprise.common.ScanActivity"), null)
         }
         // open message search activity
         else if (v == searchBarBinding?.incSearchBar?.tvHint) {
@@ -443,16 +441,13 @@ class MessageListActivity :
 
                     // A chosen filter becomes a new condition. setCondition reloads the list and
                     // resets the refresh state.
-                    onFilterSelected = { item ->
-                        dismiss()
-                        setCondition(conditionHelper.filterCondition(condition, item), swipeButtons)
-                    }
+                    onFilterSelected = FilterItemSelectedHandler(this@MessageListActivity, condition, swipeButtons, this)
 
                     // The menu appears 8 dp to the right of the filter text and 10 dp higher.
                     showAsDropDown(
                         tv,
-                        DisplayUtils.dpToPx(this@MessageListActivity, 8f),
-                        -DisplayUtils.dpToPx(this@MessageListActivity, 10f)
+                        DisplayUtils.DimensionHelper.dpToPx(this@MessageListActivity, 8f),
+                        -DisplayUtils.DimensionHelper.dpToPx(this@MessageListActivity, 10f)
                     )
                 }
 
@@ -476,7 +471,7 @@ class MessageListActivity :
                         // folder and replaces the filter with FlagFilter.EMPTY.
                         if (flagFilter.flags != null || flagFilter.noFlags != null) {
                             val swipeButtons = conditionHelper.getSwipeButtons(this, condition)
-                            setCondition(MessageListCondition.Folder.copyWith(condition, condition.selection.copy(flagFilter = FlagFilter.EMPTY)), swipeButtons)
+                            setCondition(condition.withSelection(condition.selection.copy(flagFilter = FlagFilter.EMPTY)), swipeButtons)
                         }
                     }
                     is MessageListCondition.AllStar -> {
@@ -498,7 +493,7 @@ class MessageListActivity :
 
                 // update state for bottom menu
                 val items = adapter.getSelectedItems()
-                updateBottomMenu(allowOptionsHelper.getActionFlags(items.filterIsInstance<MessageItem>()))
+                updateBottomMenu(allowOptionsHelper.getActionFlags(items.filterIsInstance<MessageEnvelopeItem>()))
             }
         }
         // close select mode
@@ -510,13 +505,7 @@ class MessageListActivity :
         // compose a new mail
         else if (v == binding.btnNewMail) {
             val vm = ViewModelProvider(this).get(MessageComposeViewModel::class.java)
-            skipToCompose(vm)
-        }
-    }
-
-    private fun skipToCompose(viewModel: MessageComposeViewModel) {
-        lifecycleScope.launch {
-            startActivitySafely(viewModel.createComposeIntent(this@MessageListActivity), null)
+            lifecycleScope.launch { skipToCompose(vm) }
         }
     }
 
@@ -541,15 +530,16 @@ class MessageListActivity :
 
         binding.apply {
             val setThreeButtonsVisible = { visible: Boolean ->
-                incTitleBar.btnTitleBarEnd0.setVisibleOrGone(visible)
+                incTitleBar.secondButton.setVisibleOrGone(visible)
             }
 
             incTitleBar.firstButton.apply {
-                setImageResource(R.drawable.ic_title_bar_menu)
+                visibility = View.VISIBLE
+                setIconResource(R.drawable.ic_title_bar_menu)
                 setOnClickListener(clickProxy)
             }
 
-            incTitleBar.btnTitleBarEnd0.also {
+            incTitleBar.secondButton.also {
                 it.visibility = View.VISIBLE
                 it.setIconResource(R.drawable.ic_long_press_select)
                 it.setOnClickListener(clickProxy)
@@ -571,14 +561,14 @@ class MessageListActivity :
         }
 
         // the display size is cached after the first lookup
-        var size = DisplayUtils.displaySize
-        // DisplayUtils.displaySize is shared, so the window size is looked up only when nothing is
+        var size = DisplayUtils.size
+        // DisplayUtils.size is shared, so the window size is looked up only when nothing is
         // stored yet.
         if (size == null) {
             val point = Point()
             (getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getSize(point)
             size = Size(point.x, point.y)
-            DisplayUtils.displaySize = size
+            DisplayUtils.size = size
         }
         // Set the navigation drawer width.
         val width = size.width / 5 * 4
@@ -594,21 +584,13 @@ class MessageListActivity :
             binding.drawerLayout.addDrawerListener(it)
         }
 
-        bottomMenuBar = BottomMenuBar.attach(this, resources.getDimension(R.dimen.dp_2))
-        bottomMenuBar?.setClickListener(object : BottomMenuBar.MenuClickListener {
-            override fun getContext(): Context {
-                return binding.root.context
-            }
-
-            override fun onItemCheck(item: BottomMenuBar.MenuItem) {
-                val adapter = listFragment?.adapter ?: return
-                val items = adapter.getSelectedItems().filterIsInstance<MessageItem>()
-                // Only MessageItem entries of the selection are acted on. Select mode is then
-                // left.
-                messageViewModel.handleMenuAction(item.key, items)
-                adapter.selectable = false
-            }
-        })
+        bottomMenuBar = BottomMenuBar.BottomMenuBarAttacher.attach(this, resources.getDimension(R.dimen.dp_2))
+        val menuClickHandler = BottomMenuClickHandler(this)
+        bottomMenuBar?.clickListener = { item ->
+            // The selected mails are acted on. Select mode is then left.
+            menuClickHandler(item)
+            listFragment?.adapter?.selectable = false
+        }
         // currentAction is still null here, so this returns early. The real items are set in
         // switchLeftMenuAction.
         updateBottomMenuItems()
@@ -628,10 +610,8 @@ class MessageListActivity :
     private suspend fun handlePrivacyDialog(): Boolean = suspendCancellableCoroutine { cont ->
         if (!PreferenceManager.isPrivacyProtocolAccepted()) {
             val dialogHelper = PrivacyDialogHelper()
+            dialogHelper.onAgreed = PrivacyDialogResumeAction(cont)
             dialogHelper.showPrivacyProtocolDialog(this@MessageListActivity, false)
-            dialogHelper.onResult = { agreed ->
-                if (cont.isActive) cont.resume(agreed)
-            }
         } else if (cont.isActive) {
             cont.resume(true)
         }
@@ -671,7 +651,7 @@ class MessageListActivity :
      * Shows the list of the given left menu action and updates the title bar,
      * the bottom menu and the refresh layout for it.
      */
-    private fun switchLeftMenuAction(action: LeftMenuAction, swipeButtons: List<SwipeLayout.SwipeBtn>) {
+    internal fun switchLeftMenuAction(action: LeftMenuAction, swipeButtons: List<SwipeLayout.SwipeBtn>) {
         // Picking the list that is already shown does nothing.
         if (currentAction == action) return
 
@@ -684,21 +664,22 @@ class MessageListActivity :
         currentAction = action
         updateBottomMenuItems()
 
-        binding.incTitleBar.btnTitleBarEnd0.setVisibleOrGone(currentAction is MessageListCondition)
+        binding.incTitleBar.secondButton.setVisibleOrGone(currentAction is MessageListCondition)
 
         if (action is MessageListCondition.Folder) {
             // The account is switched before loadList so the folder list is read for the right
             // account.
-            MailCore.getInstance().switchAccount(action.email)
+            MailCore.accountRepo.setCurrentEmail(action.email)
         }
 
-        binding.incTitleBar.tvTitle.text = when (action) {
+        binding.incTitleBar.subtitleText.text = when (action) {
             is LeftMenuActionLocalDraft -> getString(R.string.title_local_draft)
             is LeftMenuActionLocalSending -> getString(R.string.title_local_sending)
             is MessageListCondition.AllInbox -> ""
             is MessageListCondition.AllStar -> getString(R.string.title_all_star)
-            is MessageListCondition.Folder -> action.displayName
+            is MessageListCondition.Folder -> action.folderName
             is MessageListCondition.Contact -> ""
+            else -> ""
         }
 
         listFragment?.adapter?.swipeEnabled = action is MessageListCondition
@@ -748,20 +729,16 @@ class MessageListActivity :
                 messageViewModel.messageListFlow(leftMenuAction, swipeButtons)
                     .flowOn(Dispatchers.Default)
                     .conflate()
-                    .collect { listFragment?.adapter?.submitList(it) }
+                    .collect(MessagesCollector(this@MessageListActivity))
             }
         } else if (leftMenuAction is LeftMenuActionLocalDraft) {
             listJob = lifecycleScope.launchWhenCreated {
                 // Argument 0 loads the local drafts here. The sending list below uses 1.
-                composeViewModel.draftEnvelopFlow(0, swipeButtons).collect {
-                    listFragment?.adapter?.submitList(it)
-                }
+                composeViewModel.draftEnvelopFlow(0, swipeButtons).collect(ComposeDraftsCollector(this@MessageListActivity))
             }
         } else if (leftMenuAction is LeftMenuActionLocalSending) {
             listJob = lifecycleScope.launchWhenCreated {
-                composeViewModel.draftEnvelopFlow(1, swipeButtons).collect {
-                    listFragment?.adapter?.submitList(it)
-                }
+                composeViewModel.draftEnvelopFlow(1, swipeButtons).collect(ComposeItemsCollector(this@MessageListActivity))
             }
         }
     }
@@ -771,7 +748,7 @@ class MessageListActivity :
      *
      * @param count represents how many items are checked.
      */
-    private fun updateSelectMode(count: Int, notifyTabChange: Boolean) {
+    internal fun updateSelectMode(count: Int, notifyTabChange: Boolean) {
         val adapter = listFragment?.adapter ?: return
 
         binding.titleBarSelectMode.tvTitle.text = if (count > 0) getString(
@@ -784,7 +761,7 @@ class MessageListActivity :
         // The bottom menu is recomputed only while select mode is on.
         if (adapter.selectable) {
             val items = adapter.getSelectedItems()
-            updateBottomMenu(allowOptionsHelper.getActionFlags(items.filterIsInstance<MessageItem>()))
+            updateBottomMenu(allowOptionsHelper.getActionFlags(items.filterIsInstance<MessageEnvelopeItem>()))
         }
     }
 
@@ -797,10 +774,7 @@ class MessageListActivity :
         val condition = currentAction as? MessageListCondition
         if (condition != null) {
             lifecycleScope.launchWhenStarted {
-                val result = messageViewModel.syncMailList(condition)
-                result.collect { success ->
-                    setRefreshEnabled(success)
-                }
+                messageViewModel.syncMailList(condition).collect(SyncStateCollector(this@MessageListActivity))
             }
             // The collector above finishes the refresh with the sync result, so the caller must
             // not finish it again.
@@ -817,10 +791,7 @@ class MessageListActivity :
             setRefreshState(1)
         } else {
             lifecycleScope.launchWhenStarted {
-                val result = messageViewModel.loadMoreMailList(condition)
-                result.collect { success ->
-                    setRefreshState(if (success) 1 else 0)
-                }
+                requestLoadMore(condition)
             }
         }
     }
@@ -892,7 +863,7 @@ class MessageListActivity :
         tv.setText(R.string.list_action_filters)
         TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(tv, R.drawable.ic_sort_unfold, 0, 0, 0)
 
-        val color = attrColorStateList(android.R.attr.textColorPrimary)
+        val color = getAttrColorStateList(android.R.attr.textColorPrimary)
         TextViewCompat.setCompoundDrawableTintList(
             tv,
             color

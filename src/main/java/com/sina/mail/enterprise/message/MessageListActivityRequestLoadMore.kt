@@ -4,5 +4,5 @@ package com.sina.mail.enterprise.message
  * Suspends until the load-more flow completes, feeding each state to LoadMoreCollector.
  */
 suspend fun MessageListActivity.requestLoadMore(listFilter: MessageListCondition) {
-    messageViewModel.value.loadMoreMessages(listFilter).collect(LoadMoreCollector(this))
+    messageViewModel.loadMoreMailList(listFilter).collect(LoadMoreCollector(this))
 }

@@ -2,7 +2,7 @@ package com.sina.mail.enterprise.message
 
 import com.sina.mail.core.SMRecipient
 import com.sina.mail.enterprise.R
-import com.sina.mail.enterprise.compose.MessageComposeActivity
+import com.sina.mail.enterprise.compose.ComposeIntentFactory
 import com.sina.mail.enterprise.compose.MessageComposeViewModel
 
 /**
@@ -12,7 +12,7 @@ suspend fun MessageListActivity.skipToCompose(composeViewModel: MessageComposeVi
     val newDraftResult = composeViewModel.createEmptyDraft(null, SMRecipient.EMPTY)
     if (newDraftResult.isSuccess) {
         startActivitySafely(
-            MessageComposeActivity.ComposeIntentFactory.createNewMailIntent(
+            ComposeIntentFactory.createNewMailIntent(
                 this, newDraftResult.getOrThrow().meta.id
             ),
             null

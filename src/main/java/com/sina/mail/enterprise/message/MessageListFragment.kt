@@ -10,14 +10,14 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
-import attachmentmodel.AttachmentItem
+import attachmodel.AttachmentItem
 import com.google.android.material.appbar.AppBarLayout
 import com.sina.mail.base.BaseFragment
 import com.sina.mail.base.adapter.DiffItem
 import com.sina.mail.base.dialog.BaseAlertDialog
 import com.sina.mail.base.dialog.BaseBottomSheetDialog
 import com.sina.mail.base.dialog.DialogHelper
-import com.sina.mail.base.ext.getAttrColor
+import com.sina.mail.base.ext.resolveAttrResId
 import com.sina.mail.base.widget.SwipeLayout
 import com.sina.mail.base.widget.recyclerview.divider.HorizontalDividerItemDecoration
 import com.sina.mail.core.AttachmentHandle
@@ -26,30 +26,27 @@ import com.sina.mail.core.MessageAction
 import com.sina.mail.core.SMUuidWithAccount
 import com.sina.mail.enterprise.ENTBaseActivity
 import com.sina.mail.enterprise.R
-import com.sina.mail.enterprise.attachment.AttPreviewActivity2
-import com.sina.mail.enterprise.attachment.AttPreviewFragment
 import com.sina.mail.enterprise.common.FolderPickerSheet
 import com.sina.mail.enterprise.common.ListState
 import com.sina.mail.enterprise.compose.DraftEnvelopModel
-import com.sina.mail.enterprise.compose.MessageComposeActivity
+import com.sina.mail.enterprise.compose.ComposeIntentFactory
 import com.sina.mail.enterprise.compose.MessageComposeViewModel
 import com.sina.mail.enterprise.databinding.MessageListFragmentCoordBinding
-import com.sina.mail.enterprise.message.detailv.MessageDetailActivity
-import com.sina.mail.enterprise.message.detailv.OnlyReadMailActivity
 import com.sina.mail.enterprise.message.vms.MessageViewModel
 import com.sina.mail.enterprise.util.EmptyRVAdapterIndicator
 import com.sina.mail.enterprise.util.FileOpenUtil
 import kotlinx.coroutines.launch
 import app.message.MessageEnvelopeItem
 import app.message.MessageItem
-import workstate.WorkRunning
-import workstate.WorkSuccess
+import app.listing.state.Running
+import app.listing.state.Success
 
 class MessageListFragment : BaseFragment() {
 
-    private val adapter = MessageAdapter()
+    val adapter = MessageAdapter()
 
-    private var binding: MessageListFragmentCoordBinding? = null
+    var binding: MessageListFragmentCoordBinding? = null
+        private set
 
     private var fileIndicator: EmptyRVAdapterIndicator? = null
 
@@ -57,9 +54,7 @@ class MessageListFragment : BaseFragment() {
 
     val messageViewModel: MessageViewModel by viewModels()
 
-    val allowOptionsHelper by lazy {
-        MessageMenuFlags()
-    }
+    val allowOptionsHelper = MessageMenuFlags
 
 
     override fun onAttach(context: Context) {
@@ -107,7 +102,7 @@ class MessageListFragment : BaseFragment() {
             (rvMessageList.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
             adapter.also { adp ->
                 rvMessageList.adapter = adp
-                adp.selectable = true
+                adp.selectEnabled = true
                 adp.checkable = true
                 adp.itemClickListener = itemCLickListener
                 adp.swipeButtonListener = onSwipeBtnClick
@@ -222,7 +217,7 @@ class MessageListFragment : BaseFragment() {
                                 val draft = it.getOrThrow()
                                 startActivitySafely(
                                     0,
-                                    MessageComposeActivity.createIntent(
+                                    ComposeIntentFactory.createIntent(
                                         requireActivity(),
                                         draft.meta.uuid,
                                         "actionEditMail"
@@ -234,12 +229,12 @@ class MessageListFragment : BaseFragment() {
                         }
                 }
             } else {
+                // MessageDetailActivity.createIntent(requireActivity(), key), by class name: read mail
+                // joins the build with its own issue.
                 startActivitySafely(
                     0,
-                    MessageDetailActivity.createIntent(
-                        requireActivity(),
-                        MessageLoadKey.Uuid(item.accountEmail, item.uuid, null)
-                    )
+                    Intent().setClassName(requireActivity(), MESSAGE_DETAIL_ACTIVITY)
+                        .putExtra("messageLoadKey", MessageLoadKey.Uuid(item.accountEmail, item.uuid, null))
                 )
             }
 
@@ -250,7 +245,7 @@ class MessageListFragment : BaseFragment() {
                     // editing.
                     startActivitySafely(
                         0,
-                        MessageComposeActivity.createIntent(
+                        ComposeIntentFactory.createIntent(
                             requireActivity(),
                             item.key,
                             "actionEditMail"
@@ -260,7 +255,8 @@ class MessageListFragment : BaseFragment() {
                 // A draft in state 1 with forWhat 1 opens read-only. A state 1 draft with any
                 // other forWhat does nothing on tap.
                 if (meta.forWhat == 1 && meta.state == 1) {
-                    val intent = Intent(requireActivity(), OnlyReadMailActivity::class.java)
+                    // OnlyReadMailActivity joins the build with read mail: named by class name until then.
+                    val intent = Intent().setClassName(requireActivity(), "com.sina.mail.enterprise.message.detailv.OnlyReadMailActivity")
                     intent.putExtra("draftUuid", meta.uuid)
                     startActivitySafely(0, intent)
                 }
@@ -330,52 +326,43 @@ class MessageListFragment : BaseFragment() {
             // An undo dialog that is still showing is reused. Its old dismiss and cancel callbacks
             // are cleared and its undo callback is replaced, so undo only restores the messages
             // from this call.
-            val dialog = DialogHelper.findDialog("F_DELETE_UNDO_TAG") as? DeleteUndoDialog ?: DeleteUndoDialog()
-            dialog.argumentsBundle().putString("k_title", msg)
-            dialog.argumentsBundle().putString("fTag", "F_DELETE_UNDO_TAG")
-            dialog.dismissCallback = null
-            dialog.cancelCallback = null
-            dialog.argumentsBundle().putString("k_title", msg)
+            val dialog = DialogHelper.findFragment("F_DELETE_UNDO_TAG") as? DeleteUndoDialog ?: DeleteUndoDialog()
+            dialog.requestArgs().putString("k_title", msg)
+            dialog.requestArgs().putString("fTag", "F_DELETE_UNDO_TAG")
+            dialog.dismissListener = null
+            dialog.cancelListener = null
+            dialog.requestArgs().putString("k_message_id", keys.joinToString { it.messageUuid })
             dialog.undoCallback = undoCallback
             undoHelper.show(dialog, activity.supportFragmentManager, "F_DELETE_UNDO_TAG")
         } else {
-            val builder = BaseAlertDialog.Builder()
+            val builder = BaseAlertDialog.AlertBuilder()
             builder.titleRes = R.string.dialog_title_delete_email
             builder.msgRes = R.string.dialog_msg_delete_email_direct
             builder.positiveRes = R.string.dialog_confirm_delete_email_direct
             builder.positiveColor =
-                activity.theme.getAttrColor(androidx.transition.R.attr.colorError)
+                activity.theme.resolveAttrResId(androidx.transition.R.attr.colorError)
             builder.negativeRes = R.string.cancel
             builder.positiveListener = { _ ->
                 lifecycleScope.launchWhenStarted {
                     messageViewModel.delete(messages.map { it.message }, true).collect { state ->
                         when (state) {
-                            is WorkRunning -> showLoading(
+                            is Running -> showLottieProgress(
                                 true,
                                 getString(R.string.delete_or_move_dialog_content),
                                 "moveLoading"
                             )
-                            is WorkSuccess -> showLoadingStatus(
-                                this@MessageListFragment,
-                                getString(R.string.delete_success),
-                                true
-                            )
-                            else -> showLoadingStatus(
-                                this@MessageListFragment,
-                                getString(R.string.delete_fail),
-                                false
-                            )
+                            is Success -> showLoadingStatus(getString(R.string.delete_success), true)
+                            else -> showLoadingStatus(getString(R.string.delete_fail), false)
                         }
                     }
                 }
             }
-            dialogHelper.obtain(BaseAlertDialog.Helper::class.java).show(activity, builder)
+            dialogHelper.obtain(BaseAlertDialog.AlertHelper::class.java).show(activity, builder)
         }
 
     }
 
     private fun popUpMoreActionMenuFor(message: MessageEnvelopeItem) {
-        val attrColor = requireActivity().theme.getAttrColor(android.R.attr.textColorPrimary)
         val activity = baseActivity
         val linearItems = arrayListOf<BaseBottomSheetDialog.LinearItem>()
         // The label and icon follow the current read state, and choosing this item sets the
@@ -385,17 +372,14 @@ class MessageListFragment : BaseFragment() {
                 "3",
                 activity,
                 if (message.isRead) R.string.text_mark_unread else R.string.text_mark_read,
-                if (message.isRead) R.drawable.ic_toolbar_mark_unread else R.drawable.ic_toolbar_mark_read,
-                foreColor = attrColor))
+                if (message.isRead) R.drawable.ic_toolbar_mark_unread else R.drawable.ic_toolbar_mark_read))
         linearItems.add(
             BaseBottomSheetDialog.LinearItem(
                 "4",
                 activity,
                 R.string.menu_move_to_folder,
-                R.drawable.ic_toobar_move,
-                foreColor = attrColor))
-        val builder = BaseBottomSheetDialog.Builder("pickMailOption")
-        builder.headerRes = R.drawable.sl_header_handle
+                R.drawable.ic_toobar_move))
+        val builder = BaseBottomSheetDialog.BottomSheetBuilder("pickMailOption")
         builder.titleRes = R.string.title_mail_operation
         builder.linearItems = linearItems
         builder.itemClickListener = { menuItem ->
@@ -431,10 +415,10 @@ class MessageListFragment : BaseFragment() {
                 }
             }
         }
-        activity.dialogs.obtain(BaseBottomSheetDialog.Helper::class.java).show(activity, builder)
+        activity.dialogs.obtain(BaseBottomSheetDialog.DialogShowHelper::class.java).show(activity, builder)
     }
 
-    private fun popUpFolderListMenu(messageList: List<MessageEnvelopeItem>) {
+    internal fun popUpFolderListMenu(messageList: List<MessageEnvelopeItem>) {
         // An empty list does nothing.
         val firstMessage = messageList.firstOrNull() ?: return
         lifecycleScope.launchWhenStarted {
@@ -453,7 +437,7 @@ class MessageListFragment : BaseFragment() {
             when (result) {
                 is ListState.Item -> {
                     val selectedList = ArrayList(messageList.map { it.message })
-                    doMoveDirect(selectedList, (result.value as AttachmentHandle))
+                    doMoveDirect(selectedList, result.item)
                 }
                 else -> {
                 }
@@ -470,21 +454,7 @@ class MessageListFragment : BaseFragment() {
         // permanent delete.
         messageViewModel.moveDirectFlow(
             messageList, folderHandle
-        ).collect { state ->
-            when (state) {
-                is WorkRunning -> showLoading(
-                    true,
-                    getString(R.string.delete_or_move_dialog_content),
-                    "moveLoading"
-                )
-                is WorkSuccess -> showLoadingStatus(
-                    this,
-                    getString(R.string.popupMailsMovedSuccessfully),
-                    true
-                )
-                else -> showLoadingStatus(this, getString(R.string.popupErrorUnknown), false)
-            }
-        }
+        ).collect(MoveResultCollector(this, folderHandle))
     }
 
     fun stopRefreshing() {
@@ -502,6 +472,12 @@ class MessageListFragment : BaseFragment() {
         }
 
         binding.rvMessageList.addItemDecoration(itemDecoration)
+    }
+
+    fun showLoadingStatus(msg: String, isForeground: Boolean) {
+        // Uses the same "moveLoading" tag as showLottieProgress, so the status replaces the
+        // running indicator.
+        showProgressWithDefaults("moveLoading", isForeground, msg)
     }
 
     fun applySelectedAction(flag: Int, value: Boolean) {
@@ -540,11 +516,7 @@ class MessageListFragment : BaseFragment() {
     }
 
     companion object {
-        fun showLoadingStatus(fragment: MessageListFragment, msg: String, isForeground: Boolean) {
-            // Uses the same "moveLoading" tag as showLoading, so the status replaces the running
-            // indicator.
-            fragment.showProgressWithDefaults("moveLoading", isForeground, msg)
-        }
+        private const val MESSAGE_DETAIL_ACTIVITY = "com.sina.mail.enterprise.message.detailv.MessageDetailActivity"
 
         fun openAttachment(fragment: MessageListFragment, item: DiffItem, index: Int) {
             if (item is MessageEnvelopeItem) {
@@ -554,26 +526,31 @@ class MessageListFragment : BaseFragment() {
                 val att = attItem.attachment
                 // Downloaded files open in the in-app preview when they support it. Otherwise they
                 // go to an external app by cache path and mime type.
-                if (att.isDownloaded()) {
-                    if (attItem.canPreview) {
-                        fragment.startActivitySafely(
-                            0,
-                            AttPreviewActivity2.createIntent(
-                                fragment.baseActivity,
-                                AttPreviewFragment.AttKey(att.uuid, att.localDraftUuid)
-                            )
-                        )
-                    } else {
+                val file = att.getFile(false)
+                if (file?.exists() == true) {
+                    // The in-app preview (attachment/AttPreviewActivity2) joins the build with the
+                    // attachments screens: restore this branch then.
+                    // if (attItem.canPreview) {
+                    //     fragment.startActivitySafely(
+                    //         0,
+                    //         AttPreviewActivity2.createIntent(
+                    //             fragment.baseActivity,
+                    //             AttPreviewFragment.AttKey(att.uuid, att.localDraftUuid)
+                    //         )
+                    //     )
+                    // } else
+                    run {
                         val activity = fragment.baseActivity
-                        val path = att.getCacheFile(false).absolutePath
+                        val path = file.absolutePath
                         val mimeType = att.mimeType
-                        SMUuidWithAccount(att.uuid, att.localDraftUuid)
+                        SMUuidWithAccount(item.accountEmail, att.uuid)
                         FileOpenUtil.openFile(activity, path, mimeType)
                     }
                 } else {
                     val context = fragment.requireContext()
-                    val uuid = SMUuidWithAccount(att.uuid, att.localDraftUuid)
-                    val intent = Intent(context, MessageAttDownloadActivity::class.java)
+                    val uuid = SMUuidWithAccount(item.accountEmail, att.uuid)
+                    // MessageAttDownloadActivity joins the build with read mail: named by class name until then.
+                    val intent = Intent().setClassName(context, "com.sina.mail.enterprise.message.MessageAttDownloadActivity")
                     intent.putExtra("uuid", uuid)
                     fragment.startActivitySafely(1009, intent)
                     fragment.activity?.overridePendingTransition(0, 0)

@@ -52,7 +52,7 @@ class MessageSearchActivity : ENTBaseActivity(), MessageListFragment.Callback {
 
     private var listFragment: MessageListFragment? = null
 
-    private inner class HistoryAdapter(
+    internal inner class HistoryAdapter(
         private val activity: MessageSearchActivity,
         private val searchEditText: AppCompatEditText
     ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -86,9 +86,9 @@ class MessageSearchActivity : ENTBaseActivity(), MessageListFragment.Callback {
         }
     }
 
-    private lateinit var historyAdapter: HistoryAdapter
+    internal lateinit var historyAdapter: HistoryAdapter
 
-    private val historyList by lazy { ArrayList<String>() }
+    internal val historyList by lazy { ArrayList<String>() }
 
     private val messageViewModel: MessageViewModel by viewModels()
     private val contactViewModel: ContactViewModel by viewModels()
@@ -166,7 +166,7 @@ class MessageSearchActivity : ENTBaseActivity(), MessageListFragment.Callback {
 
         // The search runs only when a condition with a selection was passed in, and any earlier
         // search job is cancelled first.
-        listCondition?.getSelection()?.let { selection ->
+        listCondition?.selection?.let { selection ->
 
             searchJob?.let {
                 if (it.isCancelled == false) {
@@ -212,7 +212,7 @@ class MessageSearchActivity : ENTBaseActivity(), MessageListFragment.Callback {
                             when (val condition = listCondition) {
                                 is MessageListCondition.AllInbox -> contactViewModel.allContacts()
                                 is MessageListCondition.AllStar -> contactViewModel.allContacts()
-                                is MessageListCondition.Folder -> contactViewModel.accountContacts(condition.folderOwner)
+                                is MessageListCondition.Folder -> contactViewModel.accountContacts(condition.email)
                                 else -> null
                             }?.mapNotNull { contact ->
                                 if (contact.name.contains(name)) contact.email else null
@@ -220,7 +220,7 @@ class MessageSearchActivity : ENTBaseActivity(), MessageListFragment.Callback {
                         }
                         emitAll(
                             messageViewModel.messagesFlow(
-                                selection.copy(filter = MessageFilter(keywords, emailList))
+                                selection.copy(msgFilter = MessageFilter(keywords, emailList))
                             )
                         )
                     }
@@ -267,7 +267,7 @@ class MessageSearchActivity : ENTBaseActivity(), MessageListFragment.Callback {
                 size(1)
             }
             .let {
-                fragment.replaceItemDecoration(HorizontalDividerItemDecoration(it))
+                fragment.replaceItemDecoration(it.build())
             }
 
         // Search results are not selectable, and refresh and load-more are turned off because rows

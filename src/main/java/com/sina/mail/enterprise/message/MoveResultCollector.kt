@@ -1,8 +1,8 @@
 package com.sina.mail.enterprise.message
 
-import com.sina.mail.core.MailFolder
+import com.sina.mail.core.AttachmentHandle
 import com.sina.mail.enterprise.R
-import com.sina.mail.enterprise.account.getDisplayName
+import com.sina.mail.enterprise.account.folderDisplayName
 import kotlinx.coroutines.flow.FlowCollector
 import app.listing.state.Running
 import app.listing.state.Success
@@ -10,14 +10,14 @@ import app.listing.state.WorkState
 
 class MoveResultCollector(
     private val fragment: MessageListFragment,
-    private val folder: MailFolder
-) : FlowCollector<WorkState> {
+    private val folder: AttachmentHandle
+) : FlowCollector<WorkState<Nothing>> {
 
     /**
      * Running shows the progress animation tagged "moveLoading". Success shows a message with the
      * target folder's display name. Every other state is treated as failure.
      */
-    override suspend fun emit(value: WorkState) {
+    override suspend fun emit(value: WorkState<Nothing>) {
         when (value) {
             is Running -> {
                 fragment.showLottieProgress(
@@ -30,7 +30,7 @@ class MoveResultCollector(
             is Success -> {
                 // The boolean is true here and false in the failure branch below.
                 fragment.showLoadingStatus(
-                    fragment.getString(2131886482, folder.getDisplayName()),
+                    fragment.getString(2131886482, folder.folderDisplayName()),
                     true
                 )
             }

@@ -8,6 +8,6 @@ import androidx.lifecycle.ViewModelStore
  */
 class StoreProducer5(private val activity: ComponentActivity) : Function0<ViewModelStore> {
     override operator fun invoke(): ViewModelStore {
-        return activity.getViewModelStore()
+        return activity.viewModelStore
     }
 }

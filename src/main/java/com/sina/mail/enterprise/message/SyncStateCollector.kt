@@ -15,8 +15,8 @@ import app.listing.state.WorkState
  * Maps sync work states onto the activity's refresh control; Running leaves the enabled flag
  * unchanged.
  */
-class SyncStateCollector(val activity: MessageListActivity) : FlowCollector<WorkState> {
-    override suspend fun emit(value: WorkState) {
+class SyncStateCollector(val activity: MessageListActivity) : FlowCollector<WorkState<Nothing>> {
+    override suspend fun emit(value: WorkState<Nothing>) {
 
         when {
             value is Running -> {

@@ -18,19 +18,19 @@ class IOSTitleBar @JvmOverloads constructor(
      * Lookups are lazy, so they resolve on first access, which happens after the inflate in init.
      */
     val btnStart: AppCompatTextView by lazy {
-        findViewById(R.id.btn_start)
+        findViewById(R.id.btn_start)!!
     }
     val btnEnd: AppCompatTextView by lazy {
-        findViewById(R.id.btn_end)
+        findViewById(R.id.btn_end)!!
     }
     val tvTitle: AppCompatTextView by lazy {
-        findViewById(R.id.tv_title)
+        findViewById(R.id.tv_title)!!
     }
     val tvSubtitle: AppCompatTextView by lazy {
-        findViewById(R.id.tv_subtitle)
+        findViewById(R.id.tv_subtitle)!!
     }
     val layerTitle: Layer by lazy {
-        findViewById(R.id.layer_title)
+        findViewById(R.id.layer_title)!!
     }
 
     init {
@@ -38,15 +38,15 @@ class IOSTitleBar @JvmOverloads constructor(
         // lazy views.
         LayoutInflater.from(context).inflate(R.layout.widget_ios_title_bar, this, true)
         context.obtainStyledAttributes(atts, R.styleable.IOSTitleBar).apply {
-            btnStart.text = getString(R.styleable.IOSTitleBar_btn_start)
-            btnEnd.text = getString(R.styleable.IOSTitleBar_btn_end)
-            tvTitle.text = getString(R.styleable.IOSTitleBar_title)
-            tvSubtitle.text = getString(R.styleable.IOSTitleBar_subtitle)
+            btnStart.text = getString(R.styleable.IOSTitleBar_btnStartText)
+            btnEnd.text = getString(R.styleable.IOSTitleBar_btnEndText)
+            tvTitle.text = getString(R.styleable.IOSTitleBar_titleText)
+            tvSubtitle.text = getString(R.styleable.IOSTitleBar_subTitleText)
             // The TypedArray is recycled only after every string has been read from it.
             recycle()
         }
-        val guidelineStart: Guideline = findViewById(R.id.guidelineITBStartBtn)
-        val guidelineEnd: Guideline = findViewById(R.id.guidelineITBEndBtn)
+        val guidelineStart: Guideline = findViewById(R.id.guidelineITBStartBtn)!!
+        val guidelineEnd: Guideline = findViewById(R.id.guidelineITBEndBtn)!!
         // Pre-draw runs after layout, so the listener sees the measured bar together with both
         // guidelines.
         viewTreeObserver.addOnPreDrawListener(

@@ -11,4 +11,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 class PullToFreshLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : SmartRefreshLayout(context,attrs)
+) : SmartRefreshLayout(context,attrs) {
+
+    val isEnableRefresh: Boolean
+        get() = mEnableRefresh
+}

@@ -12,7 +12,6 @@ class TitleBarPreDrawListener(
 ) : ViewTreeObserver.OnPreDrawListener {
 
     override fun onPreDraw(): Boolean {
-        val defaultFlags = IOSTitleBar.DEFAULT_FLAGS
         // Both guidelines use the wider of the two buttons, so the space between them stays
         // centered even when the buttons differ in width.
         val maxWidth = max(titleBar.btnStart.width, titleBar.btnEnd.width)

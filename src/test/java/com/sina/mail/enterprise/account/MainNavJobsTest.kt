@@ -33,6 +33,8 @@ class MainNavJobsTest {
         val folders = MailCore.folderRepo.loadAllFolders().map { it as ENTFolder }.filter { it.path == email }
         folders.forEach { f -> f.writeChunk(20); while (f.readChunk(20) > 0) Unit }
         val repo = MailCore.localDraftRepo
+        val drafts = repo.draftFlow(0).first().size + 1 // other tests of the run leave theirs
+        val sending = repo.draftFlow(1).first().size + 1
         repo.createNewDraft(email, SMRecipient(to = listOf(SimpleAddress("alice@example.com", "Alice"))), "本地", "")
         repo.saveDraft(repo.createNewDraft(email, SMRecipient(), "待发", ""), forWhat = 1, state = 2)
         val unreadInbox = server.messages(email, "inbox").count { !it.read }.toString()
@@ -40,7 +42,7 @@ class MainNavJobsTest {
         val items = withTimeout(10_000) {
             MainNavViewModel().navItemsFlow().first { list ->
                 list.any { it is MainNavFolderModel && it.type == "inbox" && it.count == unreadInbox } &&
-                    list.any { it is MainNavActionItem && it.type == 7 && it.count == "1" }
+                    list.any { it is MainNavActionItem && it.type == 7 && it.count == "$sending" }
             }
         }
 
@@ -53,7 +55,7 @@ class MainNavJobsTest {
         }
         val actions = items.filterIsInstance<MainNavActionItem>().associateBy { it.type }
         assertEquals(setOf(0, 1, 2, 3, 4, 5, 6, 7), actions.keys)
-        assertEquals("1", actions.getValue(6).count)
+        assertEquals("$drafts", actions.getValue(6).count)
         val otherInbox = actions.getValue(5).data as MainNavFolderModel
         assertEquals("alice@example.com" to "inbox", otherInbox.account to otherInbox.type)
 

@@ -2,7 +2,7 @@ package com.sina.mail.enterprise.message.vms
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import attachments.AttachmentItem
+import attachmodel.AttachmentItem
 import com.sina.mail.base.widget.SwipeLayout
 import com.sina.mail.common.log.SMLog
 import com.sina.mail.common.utils.DateTimeUtils
@@ -11,25 +11,22 @@ import com.sina.mail.core.FolderNotExistsException
 import com.sina.mail.core.MailCore
 import com.sina.mail.core.MailMessage
 import com.sina.mail.core.MessageNotExistsException
-import com.sina.mail.core.MessageOption
+import com.sina.mail.core.MessageAction
 import com.sina.mail.core.MessageSelection
 import com.sina.mail.core.SMAccount
 import com.sina.mail.core.SMAttachment
-import com.sina.mail.core.SMCalendarInvite
+import com.sina.mail.core.SmiCalendarInvite
 import com.sina.mail.core.SMContact
-import com.sina.mail.core.SMFolder
+import com.sina.mail.core.AttachmentHandle
 import com.sina.mail.core.repo.SMAccountRepoImpl
 import com.sina.mail.core.repo.SMAttachmentRepoImpl
 import com.sina.mail.core.repo.SMContactRepoTotalImpl
 import com.sina.mail.core.repo.SMFolderRepoImpl
 import com.sina.mail.core.repo.SMICalendarRepoImpl
 import com.sina.mail.core.repo.SMMessageRepoImpl
-import com.sina.mail.core.repo.SMUidMessageRepo
 import com.sina.mail.core.transfer.download.DownloadManager
 import com.sina.mail.core.utils.FileUtil
 import com.sina.mail.ixnovik.ENTMessage
-import com.sina.mail.ixnovik.database.entity.toEntMessage
-import com.sina.mail.ixnovik.repo.ENTMessageRepo
 import com.sina.mail.enterprise.ENTApp
 import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.address.formatRecipientsSummary
@@ -38,8 +35,8 @@ import com.sina.mail.enterprise.attachment.collection.AttCollectionRepo
 import com.sina.mail.enterprise.common.findEnterpriseAccount
 import com.sina.mail.enterprise.message.MessageListCondition
 import com.sina.mail.enterprise.message.MessageLoadKey
-import downloads.DownloadFilter
-import html.HtmlParser
+import org.jsoup.Jsoup
+import query.QueryFilter
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -58,27 +55,25 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 import kotlinx.coroutines.withContext
-import logging.Logger
 import app.message.MessageDetailModel
 import app.message.MessageEnvelopeItem
-import resultstate.EmptyState
-import resultstate.FailedState
-import resultstate.ResultState
-import resultstate.RunningState
-import resultstate.SuccessState
-import strings.orIfEmpty
+import app.listing.state.Empty
+import app.listing.state.Failed
+import app.listing.state.Running
+import app.listing.state.Success
+import app.listing.state.WorkState
 
 class MessageViewModel : ViewModel() {
 
     val pageSize = 20
 
-    val accountRepo: SMAccountRepoImpl = MailCore.accountRepo()
-    val messageRepo: SMMessageRepoImpl = MailCore.messageRepo()
+    val accountRepo: SMAccountRepoImpl = MailCore.accountRepo
+    val messageRepo: SMMessageRepoImpl = MailCore.messageRepo
     val folderRepo: SMFolderRepoImpl = MailCore.folderRepo
-    val contactRepo: SMContactRepoTotalImpl = MailCore.contactRepo()
-    val calendarRepo: SMICalendarRepoImpl = MailCore.calendarRepo()
-    val attachmentRepo: SMAttachmentRepoImpl = MailCore.attachmentRepo()
-    val attCollectionRepo: AttCollectionRepo = AttCollectionRepo
+    val contactRepo: SMContactRepoTotalImpl = MailCore.contactRepo
+    val calendarRepo: SMICalendarRepoImpl = MailCore.calendarRepo
+    val attachmentRepo: SMAttachmentRepoImpl = MailCore.attachmentRepo
+    val attCollectionRepo: AttCollectionRepo = AttCollectionRepo.instance
 
     private fun buildMessageModels(
         pageResult: List<MailMessage>,
@@ -90,32 +85,16 @@ class MessageViewModel : ViewModel() {
 
         // Newest first; items are built after sorting, so output order is by date, not repository
         // order.
-        return pageResult.sortedByDescending { it.date }.map { msg: MailMessage ->
+        return pageResult.sortedByDescending { it.timestamp }.map { msg: MailMessage ->
 
-            val attCache = attachmentRepo.hasAttFlagListCache
-
-            // With an empty cache every message shows its own attachments. With a non-empty cache,
-            // a message without flag 4 shows none. A flagged message uses its cached list when its
-            // uuid is a key, an empty list if that entry is null, and its own attachments
-            // otherwise.
-            val atts = when {
-                attCache.isEmpty() -> {
-                    msg.attachments
-                }
-                msg.hasFlag(4) -> {
-                    if (attCache.keys.contains(msg.uuid))
-                        attCache[msg.uuid] ?: emptyList()
-                    else
-                        msg.attachments
-                }
-                else -> emptyList()
-            }.mapNotNull { att ->
+            // A message without flag 4 has no attachments to show.
+            val atts = (if (msg.hasFlag(4)) msg.attachments else emptyList()).mapNotNull { att ->
                 //remove inline attachments for list displaying
                 if (!att.isInline) {
                     // The collected state is read once per build; these flows do not combine
-                    // collectedKeys, so a later change shows only when messages or contacts emit
-                    // again.
-                    AttachmentItem(att, attCollectionRepo.collectedKeys.value.contains(att.key), null)
+                    // collectedAttUuids, so a later change shows only when messages or contacts
+                    // emit again.
+                    AttachmentItem(att, attCollectionRepo.collectedAttUuids.value.contains(att.uuid), null)
                 } else null
             }
 
@@ -129,37 +108,37 @@ class MessageViewModel : ViewModel() {
 
             // Null when no contacts are known for this account; the address helpers receive that
             // null.
-            val contacts = contactMap[msg.email]
-            val sketch = msg.sketch
+            val contacts = contactMap[msg.accountEmail]
+            val sketch = msg.bodyPreview
             val isRead = msg.hasFlag(1)
             var isStarred = msg.hasFlag(2)
             val hasAtts = msg.hasFlag(4)
             val hasMeeting = msg.hasFlag(128)
-            val addrBundle = msg.addresses
-            val folderStandard = msg.folderStandard
+            val addrBundle = msg.content
+            val folderStandard = msg.folder?.mimeType ?: ""
 
             // drafts and sent show the recipients, other folders show the sender
             val addrDisplay = if (folderStandard == "drafts" || folderStandard == "sent") {
-                addrBundle.formatRecipientsSummary(contacts).orIfEmpty("\u5c1a\u672a\u586b\u5199\u6536\u4fe1\u4eba")
+                addrBundle.formatRecipientsSummary(contacts).ifEmpty { "\u5c1a\u672a\u586b\u5199\u6536\u4fe1\u4eba" }
             } else {
                 val fromName = addrBundle.from.firstOrNull()?.resolveNameFromList(contacts) ?: ""
-                fromName.orIfEmpty("\u672a\u77e5\u53d1\u4fe1\u4eba")
+                fromName.ifEmpty { "\u672a\u77e5\u53d1\u4fe1\u4eba" }
             }
 
-            val timeDisplay = DateTimeUtils.scopeFormat(msg.date)
-            val subjectDisplay = msg.subject.orIfEmpty(ENTApp.INSTANCE.getString(R.string.empty_subject))
-            val summaryDisplay = sketch.orIfEmpty(ENTApp.INSTANCE.getString(R.string.empty_sketch))
+            val timeDisplay = DateTimeUtils.formatRelativeDate(msg.timestamp)
+            val subjectDisplay = msg.subject.ifEmpty { ENTApp.getInstance().getString(R.string.empty_subject) }
+            val summaryDisplay = sketch.ifEmpty { ENTApp.getInstance().getString(R.string.empty_sketch) }
             // Drafts are always shown as read and never starred, whatever their flags say.
-            val readDisplay = if (msg.folderStandard != "drafts") isRead else true
-            if (msg.folderStandard == "drafts") {
+            val readDisplay = if (folderStandard != "drafts") isRead else true
+            if (folderStandard == "drafts") {
                 isStarred = false
             }
 
             MessageEnvelopeItem(
                 msg.uuid,
-                msg.messageId,
-                msg.folderStandard,
-                msg.email,
+                msg.folderName,
+                folderStandard,
+                msg.accountEmail,
                 addrDisplay,
                 timeDisplay,
                 subjectDisplay,
@@ -181,10 +160,10 @@ class MessageViewModel : ViewModel() {
     private fun buildMessageBodyForWeb(file: File): String {
         if (file.exists()) {
             try {
-                val doc = HtmlParser.parse(file)
+                val doc = Jsoup.parse(file, "UTF-8")
                 // Tables whose parent already carries data-wrap are left as they are, so they are
                 // not wrapped twice.
-                for (element in doc.body().W("table")) {
+                for (element in doc.body().getElementsByTag("table")) {
                     // wrap each table once so the web page can scroll it
                     if (element.parent()?.hasAttr("data-wrap") != true) {
                         element.wrap("<div data-wrap='wrap'></div>")
@@ -193,11 +172,11 @@ class MessageViewModel : ViewModel() {
                 // Only the inner HTML of body is returned; the head is dropped.
                 return doc.body().html()
             } catch (t1: Throwable) {
-                SMLog.error(t1, "buildMessageBodyForWeb t1")
+                SMLog.defaultLog.errorWithThrowable("buildMessageBodyForWeb t1", t1)
                 try {
                     return file.readText()
                 } catch (t2: Throwable) {
-                    SMLog.error(t2, "buildMessageBodyForWeb t2")
+                    SMLog.defaultLog.errorWithThrowable("buildMessageBodyForWeb t2", t2)
                 }
             }
         }
@@ -209,84 +188,76 @@ class MessageViewModel : ViewModel() {
         account: SMAccount,
         body: String,
         attachments: List<SMAttachment>,
-        invite: SMCalendarInvite?
-    ): SuccessState<MessageDetailModel> {
-        Logger.info("MsgDetailFlow", "emit detail empty body ${body.isEmpty()}")
+        invite: SmiCalendarInvite?
+    ): Success<MessageDetailModel> {
+        SMLog.defaultLog.infoWithTag("MsgDetailFlow", "emit detail empty body ${body.isEmpty()}")
         val attItems = attachments.map { att ->
-            AttachmentItem(att, attCollectionRepo.collectedKeys.value.contains(att.key), null)
+            AttachmentItem(att, attCollectionRepo.collectedAttUuids.value.contains(att.uuid), null)
         }
-        val addrBundle = message.addresses
+        val addrBundle = message.content
         val uuid = message.uuid
-        val messageId = message.messageId
-        val folderStandard = message.folderStandard
+        val folderUuid = message.folderName
+        val folderStandard = message.folder?.mimeType ?: ""
         // The detail passes no contact list, so names come only from the addresses themselves.
         val fromName = addrBundle.from.firstOrNull()?.resolveNameFromList(null) ?: ""
         val recipients = addrBundle.formatRecipientsSummary(null)
-        val timeDisplay = DateTimeUtils.scopeFormat(message.date)
+        val timeDisplay = DateTimeUtils.formatRelativeDate(message.timestamp)
         val subject = message.subject
-        val sketch = message.sketch
+        val sketch = message.bodyPreview
         val flags = message.flags
         var html = ""
         // If the template asset cannot be read, html stays "" and the model is still returned.
         try {
-            val stream = ENTApp.INSTANCE.assets.open("webbase/detail.html")
+            val stream = ENTApp.getInstance().assets.open("webbase/detail.html")
             html = FileUtil.readString(stream).replace("<!--CON-TEN-T-->", body)
         } catch (e: Exception) {
         }
         val model = MessageDetailModel(
-            uuid, messageId, folderStandard, account, fromName, recipients, timeDisplay,
+            uuid, folderUuid, folderStandard, account, fromName, recipients, timeDisplay,
             subject, sketch, flags, addrBundle, html, attItems, invite
         )
         model.message = message
-        return ResultState.success(model)
+        return WorkState.success(model)
     }
 
     private fun loadMessageByKey(key: MessageLoadKey): MailMessage? {
         return when (key) {
-            is MessageLoadKey.Uuid -> messageRepo.findMessage(key.email, key.uuid)
+            is MessageLoadKey.Uuid -> messageRepo.getMessage(key.email, key.uuid)
             is MessageLoadKey.SinaMid -> {
-                // Throws ClassCastException if the account's repo is not an ENTMessageRepo. In
-                // convertMessageLoadKey that ends up in the failed Result.
-                val repo = MailCore.accountContext(key.email).messageRepo as ENTMessageRepo
-                repo.dao.getMessageByMid(key.folderId, key.email, key.mid)?.toEntMessage()
+                val repo = MailCore.getProviderForEmail(key.email).messageRepo
+                repo.messageDao.getByMid(key.fid, key.email, key.mid)?.let { ENTMessage(it) }
             }
             is MessageLoadKey.ImapUid -> {
-                val repo = MailCore.accountContext(key.email).messageRepo as SMUidMessageRepo
-                repo.getMessageByUid(key.uid, key.email, key.folderPath)
+                val repo = MailCore.getProviderForEmail(key.email).messageRepo
+                repo.findMessage(key.uid, key.email, key.folderPath)
             }
         }
     }
 
     private suspend fun suspendUntilInlineCached(inlineAtts: List<SMAttachment>) {
         // Duplicate keys collapse; insertion order is kept.
-        val keys = inlineAtts.mapTo(LinkedHashSet()) { it.key }
-        DownloadManager.taskFlow(DownloadFilter.Keys(keys))
+        val keys = inlineAtts.mapTo(LinkedHashSet()) { it.uuid }
+        startDownloads(inlineAtts)
+        DownloadManager.obTaskFlow(QueryFilter.Keys(keys))
             .onStart {
-                Logger.info("MsgDetailFlow", "suspendUntilInlineCached wait ${inlineAtts.size}")
+                SMLog.defaultLog.infoWithTag("MsgDetailFlow", "suspendUntilInlineCached wait ${inlineAtts.size}")
             }
             .drop(1)
-            .firstOrNull { it.isEmpty() }
-        Logger.info("MsgDetailFlow", "suspendUntilInlineCached finish")
+            .firstOrNull { areDownloadsFinished(it) }
+        SMLog.defaultLog.infoWithTag("MsgDetailFlow", "suspendUntilInlineCached finish")
     }
 
-    private suspend fun loadFolderByMsgLoadKey(key: MessageLoadKey): SMFolder? {
-        return withContext(Dispatchers.IO) {
-            folderRepo.findFolder(key)
-        }
-    }
 
     /**
-     * Cold flow: each collection runs one repository call on IO and emits its single result.
+     * Cold flow: each collection syncs the condition's folders on IO (see refreshMessages).
      */
-    fun loadMore(filter: MessageListCondition): Flow<ResultState> = flow<ResultState> {
-        emit(messageRepo.loadMore(filter.selection, pageSize))
+    fun syncMailList(filter: MessageListCondition): Flow<WorkState<Nothing>> = flow<WorkState<Nothing>> {
+        refreshMessages(this@MessageViewModel, filter)
     }.flowOn(Dispatchers.IO)
 
-    fun refresh(filter: MessageListCondition): Flow<ResultState> = flow<ResultState> {
-        emit(messageRepo.refresh(filter.selection, pageSize))
-    }.flowOn(Dispatchers.IO)
+    fun loadMoreMailList(filter: MessageListCondition): Flow<WorkState<Nothing>> = loadMore(filter).flowOn(Dispatchers.IO)
 
-    fun messageModelFlow(
+    fun messageListFlow(
         condition: MessageListCondition,
         baseSwipeBtn: List<SwipeLayout.SwipeBtn>
     ): Flow<List<MessageEnvelopeItem>> {
@@ -298,11 +269,11 @@ class MessageViewModel : ViewModel() {
             .distinctUntilChanged().flowOn(Dispatchers.IO)
     }
 
-    fun searchMessageModelFlow(selection: MessageSelection): Flow<List<MessageEnvelopeItem>> {
+    fun messagesFlow(selection: MessageSelection): Flow<List<MessageEnvelopeItem>> {
 
         // Checked when the flow is created, not when it is collected; throws
         // IllegalArgumentException.
-        require(!selection.condition.keywords.isNullOrEmpty()) {
+        require(!selection.msgFilter.keywords.isNullOrEmpty()) {
             "keywords null or empty"
         }
 
@@ -313,10 +284,10 @@ class MessageViewModel : ViewModel() {
             .distinctUntilChanged().flowOn(Dispatchers.IO)
     }
 
-    fun opMessageFlagWithoutState(flag: Int, msgList: List<MailMessage>, value: Boolean) {
+    fun setFlag(flag: Int, msgList: List<MailMessage>, value: Boolean) {
 
-        viewModelScope.launch {
-            messageRepo.markFlag(msgList, flag, value)
+        viewModelScope.launch(Dispatchers.IO) {
+            messageRepo.opMessagesFlag(msgList, flag, value)
         }
 
     }
@@ -326,17 +297,22 @@ class MessageViewModel : ViewModel() {
      * runs in viewModelScope, so it continues until the view model is cleared even if the
      * collector stops. Each call builds a new flow.
      */
-    fun delete(messages: List<MailMessage>, force: Boolean): StateFlow<ResultState> = flow<ResultState> {
-        emit(messageRepo.delete(messages, force))
-    }.stateIn(
-        viewModelScope + Dispatchers.IO, SharingStarted.Lazily, ResultState.running()
+    fun delete(messages: List<MailMessage>, force: Boolean): StateFlow<WorkState<Nothing>> = flow<WorkState<Nothing>> {
+        messageRepo.deleteMessages(messages, force)
+        emit(WorkState.success(null))
+    }.catch { emit(WorkState.failed(it)) }.stateIn(
+        viewModelScope + Dispatchers.IO, SharingStarted.Lazily, WorkState.running()
     )
 
-    suspend fun addMessageOptionDelay(options: List<MessageOption>) {
+    /**
+     * The actions are stored at once, which hides their messages; the repository carries them out
+     * after the undo delay.
+     */
+    suspend fun deleteMailActions(options: List<MessageAction>) {
         // Passed to the repository as the delay for these options.
         val delayMillis = 5000L
         withContext(Dispatchers.IO) {
-            messageRepo.addOptions(options, delayMillis)
+            messageRepo.scheduleOptions(options, delayMillis)
         }
     }
 
@@ -362,33 +338,33 @@ class MessageViewModel : ViewModel() {
                 // When the message is not stored locally, one page of its folder is loaded and the
                 // lookup is retried. A missing folder or message becomes a failed Result.
                 if (loadMessageByKey(msgLoadKey) == null) {
-                    val folder = loadFolderByMsgLoadKey(msgLoadKey) ?: throw FolderNotExistsException()
-                    folder.loadMessages(pageSize)
+                    val folder = withContext(Dispatchers.IO) { loadFolderByMsgLoadKey(msgLoadKey) } ?: throw FolderNotExistsException()
+                    folder.writeChunk(pageSize)
                 }
 
                 val message = loadMessageByKey(msgLoadKey) ?: throw MessageNotExistsException()
                 // A message that is not an ENTMessage throws ClassCastException, which runCatching
                 // turns into a failure.
                 message as ENTMessage
-                MessageLoadKey.Uuid(message.email, message.uuid, null)
+                MessageLoadKey.Uuid(message.accountEmail, message.uuid, null)
             }
         }
     }
 
-    suspend fun foldersCouldMoveTo(message: MailMessage): List<SMFolder> {
+    suspend fun loadFolders(message: MailMessage): List<AttachmentHandle> {
         // Uses viewModelScope's context, so the work is cancelled when the view model is cleared.
         return withContext(viewModelScope.coroutineContext + Dispatchers.IO) {
-            MailCore.folderRepo.foldersCouldMoveTo(message)
+            foldersCouldMoveTo(message)
         }
     }
 
-    fun move(
+    fun moveDirectFlow(
         messages: List<MailMessage>,
-        toFolder: SMFolder
-    ): StateFlow<ResultState> = flow<ResultState> {
-        emit(messageRepo.move(messages, toFolder))
+        toFolder: AttachmentHandle
+    ): StateFlow<WorkState<Nothing>> = flow<WorkState<Nothing>> {
+        MoveMessagesFlow(messages, this@MessageViewModel, toFolder).invoke(this)
     }.stateIn(
-        viewModelScope + Dispatchers.IO, SharingStarted.Lazily, ResultState.running()
+        viewModelScope + Dispatchers.IO, SharingStarted.Lazily, WorkState.running()
     )
 
     /**
@@ -401,90 +377,66 @@ class MessageViewModel : ViewModel() {
         val messageFlow = messageRepo.messageFlow(messageLoadKey.email, messageLoadKey.uuid)
         val iCalFlow = calendarRepo.singleICalByMsgFlow(messageLoadKey.uuid)
         val tag = "messageDetailFlow"
-        return messageFlow.combineTransform(iCalFlow) { message: MailMessage?, invite: SMCalendarInvite? ->
+        return messageFlow.combineTransform(iCalFlow) { message: MailMessage?, invite: SmiCalendarInvite? ->
             if (message == null) {
-                emit(MessageState.Empty(EmptyState()))
+                emit(MessageState.Empty(Empty()))
                 return@combineTransform
             }
             val account = message.account
             if (account == null) {
-                emit(MessageState.Failed(ResultState.failed(AccountNotExistsInDbException(message.email))))
+                emit(MessageState.Failed(WorkState.failed(AccountNotExistsInDbException(message.accountEmail))))
                 return@combineTransform
             }
-            // A body already on disk skips loadDetail.
-            if (message.bodyFile.exists()) {
+            // A body already on disk skips fetchDetails.
+            if (message.localFile.exists()) {
                 val atts = message.attachments
                 if (atts.isNotEmpty()) {
                     // Only inline attachments that are not cached yet are waited for; AllReady
                     // still carries every attachment.
-                    val inlineAtts = atts.filter { it.isInline && !it.isCached }
+                    val inlineAtts = atts.filter { it.isInline && it.getFile(false)?.exists() != true }
                     if (inlineAtts.isNotEmpty()) {
                         emit(
                             MessageState.WaitingInlineAtt(
-                                buildMessageDetail(message, account, buildMessageBodyForWeb(message.bodyFile), emptyList(), null)
+                                buildMessageDetail(message, account, buildMessageBodyForWeb(message.localFile), emptyList(), null)
                             )
                         )
                         // Running is the last state before the wait, so it is what collectors see
                         // while inline images download.
-                        emit(MessageState.Running(ResultState.running()))
+                        emit(MessageState.Running(WorkState.running()))
                         suspendUntilInlineCached(inlineAtts)
                     }
                 }
                 emit(
                     MessageState.AllReady(
-                        buildMessageDetail(message, account, buildMessageBodyForWeb(message.bodyFile), atts, invite)
+                        buildMessageDetail(message, account, buildMessageBodyForWeb(message.localFile), atts, invite)
                     )
                 )
                 return@combineTransform
             }
-            // the detail is loaded the same way in both cases
-            if (message.isDetailLoading) {
-                emit(MessageState.WaitingDetail(buildMessageDetail(message, account, "", emptyList(), null)))
-                emit(MessageState.Running(ResultState.running()))
-                message.loadDetail()
-                val atts = message.attachments
-                if (atts.isNotEmpty()) {
-                    val inlineAtts = atts.filter { it.isInline && !it.isCached }
-                    if (inlineAtts.isNotEmpty()) {
-                        emit(
-                            MessageState.WaitingInlineAtt(
-                                buildMessageDetail(message, account, buildMessageBodyForWeb(message.bodyFile), emptyList(), null)
-                            )
+            emit(MessageState.WaitingDetail(buildMessageDetail(message, account, "", emptyList(), null)))
+            emit(MessageState.Running(WorkState.running()))
+            // Any attachment state read before this point may be stale; attachments are read
+            // again after loading.
+            message.fetchDetails()
+            val atts = message.attachments
+            if (atts.isNotEmpty()) {
+                val inlineAtts = atts.filter { it.isInline && it.getFile(false)?.exists() != true }
+                if (inlineAtts.isNotEmpty()) {
+                    emit(
+                        MessageState.WaitingInlineAtt(
+                            buildMessageDetail(message, account, buildMessageBodyForWeb(message.localFile), emptyList(), null)
                         )
-                        suspendUntilInlineCached(inlineAtts)
-                    }
-                }
-                emit(
-                    MessageState.AllReady(
-                        buildMessageDetail(message, account, buildMessageBodyForWeb(message.bodyFile), atts, invite)
                     )
-                )
-            } else {
-                emit(MessageState.WaitingDetail(buildMessageDetail(message, account, "", emptyList(), null)))
-                emit(MessageState.Running(ResultState.running()))
-                // Any attachment state read before this point may be stale; attachments are read
-                // again after loading.
-                message.loadDetail()
-                val atts = message.attachments
-                if (atts.isNotEmpty()) {
-                    val inlineAtts = atts.filter { it.isInline && !it.isCached }
-                    if (inlineAtts.isNotEmpty()) {
-                        emit(
-                            MessageState.WaitingInlineAtt(
-                                buildMessageDetail(message, account, buildMessageBodyForWeb(message.bodyFile), emptyList(), null)
-                            )
-                        )
-                        suspendUntilInlineCached(inlineAtts)
-                    }
+                    suspendUntilInlineCached(inlineAtts)
                 }
-                emit(
-                    MessageState.AllReady(
-                        buildMessageDetail(message, account, buildMessageBodyForWeb(message.bodyFile), atts, invite)
-                    )
-                )
             }
+            emit(
+                MessageState.AllReady(
+                    buildMessageDetail(message, account, buildMessageBodyForWeb(message.localFile), atts, invite)
+                )
+            )
         }.catch { e ->
-            SMLog.error(e, tag)
+            SMLog.defaultLog.errorWithThrowable(tag, e)
         }.flowOn(Dispatchers.IO)
     }
 
@@ -494,7 +446,7 @@ class MessageViewModel : ViewModel() {
     suspend fun reloadDetail(message: MailMessage): Result<Unit> {
         return withContext(Dispatchers.IO) {
             runCatching<Unit> {
-                message.loadDetail()
+                message.fetchDetails()
             }
         }
     }
@@ -504,17 +456,20 @@ class MessageViewModel : ViewModel() {
      */
     sealed class MessageState() {
         object Idle : MessageState()
-        data class Empty(val state: EmptyState<MessageDetailModel>) : MessageState()
-        data class Failed(val state: FailedState<MessageDetailModel>) : MessageState()
-        data class Running(val state: RunningState<MessageDetailModel>) : MessageState()
-        data class AllReady(val state: SuccessState<MessageDetailModel>) : MessageState()
-        data class WaitingInlineAtt(val state: SuccessState<MessageDetailModel>) : MessageState()
-        data class WaitingDetail(val state: SuccessState<MessageDetailModel>) : MessageState()
+        data class Empty(val state: app.listing.state.Empty<MessageDetailModel>) : MessageState()
+        data class Failed(val state: app.listing.state.Failed<MessageDetailModel>) : MessageState()
+        data class Running(val state: app.listing.state.Running<MessageDetailModel>) : MessageState()
+        data class AllReady(val state: Success<MessageDetailModel>) : MessageState()
+        data class WaitingInlineAtt(val state: Success<MessageDetailModel>) : MessageState()
+        data class WaitingDetail(val state: Success<MessageDetailModel>) : MessageState()
     }
 
-    suspend fun removeMessageOption(optionKeys: List<MessageOption.Key>) {
+    /**
+     * Undo: the pending actions are dropped before the repository carries them out.
+     */
+    suspend fun undoDeletes(optionKeys: List<MessageAction.ActionKey>) {
         withContext(Dispatchers.IO) {
-            messageRepo.removeOptions(optionKeys)
+            messageRepo.flushOptions(optionKeys)
         }
     }
 

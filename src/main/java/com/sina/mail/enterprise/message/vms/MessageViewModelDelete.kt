@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.isActive
 
 internal fun MessageViewModel.delete(messages: List<MailMessage>,
-                                     force: Boolean): Flow<WorkState> = flow {
+                                     force: Boolean): Flow<WorkState<Nothing>> = flow {
     // An empty list emits nothing, so collectors complete without any WorkState.
     if (messages.isEmpty()) return@flow
 

@@ -4,8 +4,10 @@ import com.sina.mail.core.AttachmentHandle
 import com.sina.mail.core.MailMessage
 
 /**
- * Returns whatever target folders the message itself reports.
+ * The folders of the message's account other than its own folder and the drafts.
  */
 internal fun MessageViewModel.foldersCouldMoveTo(message: MailMessage): List<AttachmentHandle> {
-    return message.movableFolders()
+    return folderRepo.loadAllFolders().filter {
+        it.path == message.accountEmail && it.uuid != message.folderName && it.mimeType != "drafts"
+    }
 }

@@ -16,7 +16,7 @@ internal fun MessageViewModel.loadFolderByMsgLoadKey(messageLoadKey: MessageLoad
         }
         is MessageLoadKey.SinaMid -> {
             (MailCore.getProviderForEmail(messageLoadKey.email).folderRepo as ENTFolderRepo).folderDao
-                .getFolderById(messageLoadKey.fid, messageLoadKey.email)?.let {
+                .getByFid(messageLoadKey.fid, messageLoadKey.email)?.let {
                     ENTFolder(it)
                 }
         }

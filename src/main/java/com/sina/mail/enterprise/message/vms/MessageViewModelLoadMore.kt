@@ -11,7 +11,7 @@ import com.sina.mail.enterprise.message.MessageListCondition
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
-internal fun MessageViewModel.loadMore(filter: MessageListCondition): Flow<WorkState> = flow {
+internal fun MessageViewModel.loadMore(filter: MessageListCondition): Flow<WorkState<Nothing>> = flow {
     when (filter) {
         is MessageListCondition.AllStar -> {
             // Collecting this flow throws here instead of emitting a failed state.
@@ -40,7 +40,7 @@ internal fun MessageViewModel.loadMore(filter: MessageListCondition): Flow<WorkS
             }
         }
         is MessageListCondition.Folder -> {
-            val folder = folderRepo.getFolderByUuid(filter.folderUuid, filter.folderOwner)
+            val folder = folderRepo.getFolderByUuid(filter.email, filter.folderUuid)
 
             // A missing folder fails before running is ever emitted.
             if (folder == null) {
@@ -64,5 +64,7 @@ internal fun MessageViewModel.loadMore(filter: MessageListCondition): Flow<WorkS
                 SMLog.defaultLog.errorWithThrowable("${folder.name} loadMore failed", e)
             }
         }
+        // Mails with a contact are read from the stored folders, so there is nothing more to load.
+        is MessageListCondition.Contact -> emit(NoMore(null))
     }
 }

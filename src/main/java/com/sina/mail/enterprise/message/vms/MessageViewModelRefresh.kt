@@ -2,7 +2,7 @@ package com.sina.mail.enterprise.message.vms
 
 import app.listing.state.WorkState
 import com.sina.mail.common.log.SMLog
-import com.sina.mail.core.FolderHandle
+import com.sina.mail.core.AttachmentHandle
 import com.sina.mail.core.FolderNotExistsException
 import com.sina.mail.core.TriggerException
 import com.sina.mail.enterprise.message.MessageListCondition
@@ -14,7 +14,7 @@ import kotlinx.coroutines.isActive
  * Emits a running state and then one final state. AllStar throws, and any other condition emits
  * nothing.
  */
-internal suspend fun FlowCollector<WorkState>.refreshMessages(
+internal suspend fun FlowCollector<WorkState<Nothing>>.refreshMessages(
     viewModel: MessageViewModel,
     filter: MessageListCondition,
 ) {
@@ -29,8 +29,8 @@ internal suspend fun FlowCollector<WorkState>.refreshMessages(
             }
             // One failing folder does not stop the loop. Every folder is tried, and all failures
             // are reported together in one TriggerException.
-            val refreshFailedFolders = mutableListOf<Pair<FolderHandle, Throwable>>() // 刷新失败的文件夹
-            viewModel.folderRepository.listAllFolders().forEach { folder ->
+            val refreshFailedFolders = mutableListOf<Pair<AttachmentHandle, Throwable>>() // 刷新失败的文件夹
+            viewModel.folderRepo.loadAllFolders().forEach { folder ->
                 try {
                     folder.writeChunk(viewModel.pageSize)
                 } catch (e: Throwable) {
@@ -45,13 +45,10 @@ internal suspend fun FlowCollector<WorkState>.refreshMessages(
             } else {
                 emit(WorkState.failed(com.sina.mail.core.TriggerException(refreshFailedFolders)))
             }
-            // This runs even when some folders failed, so the folders that did refresh still show
-            // their new messages.
-            viewModel.messageCache.invalidate()
         }
         
         is MessageListCondition.Folder -> {
-            val folder = viewModel.folderRepository.getFolderByUuid(filter.folderUuid, filter.folderOwner)
+            val folder = viewModel.folderRepo.getFolderByUuid(filter.email, filter.folderUuid)
             if (folder == null) {
                 if (currentCoroutineContext().isActive) {
                     emit(WorkState.failed(com.sina.mail.core.FolderNotExistsException()))
@@ -63,9 +60,6 @@ internal suspend fun FlowCollector<WorkState>.refreshMessages(
                 folder.writeChunk(viewModel.pageSize)
                 if (!currentCoroutineContext().isActive) return
                 emit(WorkState.success(null))
-                // Only reached on success, so a failed single-folder refresh leaves the cache
-                // unchanged.
-                viewModel.messageCache.invalidate()
             } catch (e: Throwable) {
                 if (currentCoroutineContext().isActive) {
                     emit(WorkState.failed(

@@ -13,6 +13,6 @@ internal suspend fun reloadDetailResult(message: TransferTask): Result<Unit> {
         message.fetchDetails()
         Result.success(Unit)
     } catch (e: Throwable) {
-        Result.failure(GlobalErrorHandler.handle(e))
+        Result.failure(GlobalErrorHandler.unwrapError(e))
     }
 }

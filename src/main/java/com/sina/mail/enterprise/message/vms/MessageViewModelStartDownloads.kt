@@ -9,6 +9,6 @@ import com.sina.mail.enterprise.attachment.toDownloadKey
  */
 internal suspend fun startDownloads(notCachedAtts: List<SMAttachment>) {
     for (att in notCachedAtts) {
-        DownloadManager.instance.startTask(att.toDownloadKey(), true)
+        DownloadManager.start(att.toDownloadKey(), true)
     }
 }

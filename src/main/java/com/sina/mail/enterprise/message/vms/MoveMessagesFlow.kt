@@ -14,14 +14,14 @@ class MoveMessagesFlow(
     private val toFolder: AttachmentHandle
 ) {
 
-    suspend operator fun invoke(collector: FlowCollector<WorkState>) {
+    suspend operator fun invoke(collector: FlowCollector<WorkState<Nothing>>) {
         // An empty list returns without emitting, so collectors receive no state at all.
         if (messages.isEmpty()) {
             return
         }
         var success = false
         try {
-            success = model.repo.moveMessages(messages, toFolder)
+            success = model.messageRepo.moveMessages(messages, toFolder)
             // Emission is skipped once cancelled, though the move itself has already run.
             if (currentCoroutineContext().isActive) {
                 collector.emit(WorkState.success(null))

@@ -14,13 +14,13 @@ class OpMessageFlagFlow(
     private val add: Boolean
 ) {
 
-    suspend operator fun invoke(collector: FlowCollector<WorkState>) {
+    suspend operator fun invoke(collector: FlowCollector<WorkState<Nothing>>) {
         // Empty input returns without calling the repository or emitting any state.
         if (messages.isEmpty()) {
             return
         }
         try {
-            model.repo.opMessagesFlag(messages, flag, add)
+            model.messageRepo.opMessagesFlag(messages, flag, add)
             if (currentCoroutineContext().isActive) {
                 collector.emit(WorkState.success(null))
             }

@@ -21,7 +21,7 @@ class OpMessageFlagWithoutStateFlow(
      * Runs the flag operation and waits for it without exposing its state.
      */
     suspend operator fun invoke() {
-        val state = flow<WorkState> {
+        val state = flow<WorkState<Nothing>> {
             OpMessageFlagFlow(messages, model, flag, add).invoke(this)
         }.stateIn(model.viewModelScope + Dispatchers.IO, SharingStarted.Lazily, WorkState.running())
         // Collecting with no action only drives the upstream; emitted states are dropped.

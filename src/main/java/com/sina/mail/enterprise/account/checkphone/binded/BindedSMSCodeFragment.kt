@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import com.sina.mail.ixnovik.VerifyCodeCredentials
+import com.sina.mail.enterprise.message.MessageListActivity
 import com.sina.mail.enterprise.ENTApp
 import com.sina.mail.enterprise.account.checkphone.SMSCodeTemplateFragment
 import com.sina.mail.enterprise.account.vms.AccountViewModel
@@ -60,8 +61,7 @@ class BindedSMSCodeFragment : SMSCodeTemplateFragment() {
             accountViewModel.historyRepo.appendHistory(application, accountId)
             showProgressWithDefaults(result = true) {
                 activity?.let {
-                    // MessageListActivity.IntentFactory.createIntent, by class name: the main screen joins the build later.
-                    Intent().setClassName(it, "com.sina.mail.enterprise.message.MessageListActivity").apply {
+                    MessageListActivity.IntentFactory.createIntent(it).apply {
                         // CLEAR_TASK with NEW_TASK empties the back stack, so Back from the
                         // message list cannot return to the verification screens.
                         addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)

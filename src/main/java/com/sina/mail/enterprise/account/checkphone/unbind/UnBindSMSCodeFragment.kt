@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import app.push.log.AppLogger
+import com.sina.mail.enterprise.message.MessageListActivity
 import com.sina.mail.enterprise.ENTApp
 import com.sina.mail.enterprise.account.checkphone.SMSCodeTemplateFragment
 import com.sina.mail.enterprise.account.vms.AccountViewModel
@@ -61,8 +62,7 @@ class UnBindSMSCodeFragment : SMSCodeTemplateFragment() {
                 // The fragment may be detached by the time the animation finishes; then navigation
                 // is skipped.
                 val activity = activity ?: return@showProgressWithDefaults
-                // MessageListActivity.createIntent, by class name: the main screen joins the build later.
-                val intent = Intent().setClassName(activity, "com.sina.mail.enterprise.message.MessageListActivity")
+                val intent = MessageListActivity.createIntent(activity)
                 // Clearing the task drops this screen and everything beneath it, so Back from the
                 // message list cannot return to verification.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
