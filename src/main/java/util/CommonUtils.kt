@@ -7,6 +7,14 @@ import common.localPart
 object CommonUtils {
 
     /**
+     * The MD5 of text as 32 lower-case hex digits (the push SDK's device id and log folder).
+     */
+    @JvmStatic
+    fun hash(text: String): String =
+        java.security.MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+
+
+    /**
      * Writes message to the Android log under tag, at error level.
      */
     @JvmStatic

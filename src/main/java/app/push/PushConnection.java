@@ -48,6 +48,9 @@ public final class PushConnection {
 
 	public static int encryptFlag = 0; // 是否加密 0 不加密 1 加密
 
+	/** JVM property "host:port" that points the fixed first hop (the gateway) at another address. */
+	public static final String GATEWAY_PROPERTY = "spns.gateway";
+
 	public static void cancelTimer(Timer timer) {
 
 		Logger2.verbose("cancelTimer");
@@ -64,6 +67,11 @@ public final class PushConnection {
 			throw new IOException("NoSignalException");
 		}
 
+		String gateway = System.getProperty(GATEWAY_PROPERTY);
+		if (gateway != null && "push-gateway.example".equals(addr)) {
+			addr = gateway.substring(0, gateway.lastIndexOf(':'));
+			timeout = Integer.parseInt(gateway.substring(gateway.lastIndexOf(':') + 1));
+		}
 		sequence = 0;
 		encryptFlag = 0;
 		socket = new Socket();
@@ -402,7 +410,7 @@ public final class PushConnection {
 			Rc4Cipher cipher = Logger2.rc4Cipher;
 			byte[] buffer = new byte[data_raw_msg.length];
 			System.arraycopy(data_raw_msg, 0, buffer, 0, data_raw_msg.length);
-			Rc4Cipher.crypt(buffer, buffer.length, cipher.encryptState);
+			Rc4Cipher.crypt(buffer, buffer.length, cipher.encState);
 			System.arraycopy(buffer, 0, raw, 0, buffer.length);
 			msgRaw = raw;
 			byte[] dest = new byte[msgRaw.length];
@@ -539,7 +547,7 @@ public final class PushConnection {
 				Rc4Cipher cipher = Logger2.rc4Cipher;
 				byte[] buffer = new byte[dest.length];
 				System.arraycopy(dest, 0, buffer, 0, dest.length);
-				Rc4Cipher.crypt(buffer, buffer.length, cipher.decryptState);
+				Rc4Cipher.crypt(buffer, buffer.length, cipher.decState);
 				System.arraycopy(buffer, 0, raw, 0, buffer.length);
 
 				if (rawData.length == msg.sizeLength + 1 + 1 + 1 + msg.dataLength) {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
-import com.sina.push.spns.R;
+import com.sina.mail.enterprise.R;
 
 public final class ForegroundNotifier {
 
@@ -32,7 +32,7 @@ public final class ForegroundNotifier {
         } else {
             //初始化通道
             PushPreferences preferences = PushPreferences.getInstance(service);
-            String channelId = preferences.sharedPreferences.getString("key.channel", "");
+            String channelId = preferences.prefs.getString("key.channel", "");
             if (TextUtils.isEmpty(channelId)) {
                 channelId = "foreground_service_channel_id";
                 NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -22,9 +22,9 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import com.sina.push.spns.net.NetworkRequest;
-import common.CommonUtils;
-import config.AppConfig;
-import log.DebugLog;
+import util.CommonUtils;
+import device.AppConfig;
+import app.push.log.Logger2;
 
 @SuppressLint("NewApi")
 public final class ImageCache {
@@ -227,7 +227,7 @@ public final class ImageCache {
             sb.append(Integer.toHexString((int) (b & 0x0000000FF)) + " ");
         }
 
-        DebugLog.v(sb.toString());
+        Logger2.v(sb.toString());
     }
 
     public static boolean matchesDeviceHash(String mPushDeviceIdentifier) {

@@ -20,7 +20,7 @@ public final class LoggableChecker implements Runnable {
 
     public final void run() {
         try {
-            long timeDifference= Math.abs(service.prefs.sharedPreferences.getLong(
+            long timeDifference= Math.abs(service.prefs.prefs.getLong(
                     "key.last.check.loggable.time", 0L) - System.currentTimeMillis());
             if (timeDifference < 3600000L)
                 return;
@@ -28,25 +28,25 @@ public final class LoggableChecker implements Runnable {
             bundle.putString("gdid", service.prefs.getGdid());
             bundle.putString("ua", service.prefs.getClientUserAgent());
             bundle.putString("app_id", service.prefs.getAppId());
-            bundle.putString("wm", service.prefs.sharedPreferences.getString("key.wm", ""));
-            bundle.putString("from", service.prefs.sharedPreferences.getString("key.from", ""));
+            bundle.putString("wm", service.prefs.prefs.getString("key.wm", ""));
+            bundle.putString("from", service.prefs.prefs.getString("key.from", ""));
 
             //从服务器获取日志开关状态
             String str = NetworkRequest.doRequest(service.context, bundle, "http://api.push.example/2/push/log_get");
             AppLogger.e(str);
             int state = AppLogger.parse(str).code;
             if (0 == state) {
-                SharedPreferences.Editor editor = service.prefs.sharedPreferences.edit();
+                SharedPreferences.Editor editor = service.prefs.prefs.edit();
                 editor.putBoolean("key.client.loggable", false);
                 editor.commit();
             } else if (1 == state) {
-                SharedPreferences.Editor editor = service.prefs.sharedPreferences.edit();
+                SharedPreferences.Editor editor = service.prefs.prefs.edit();
                 editor.putBoolean("key.client.loggable", true);
                 editor.commit();
             }
 
             long l1 = System.currentTimeMillis();
-            SharedPreferences.Editor editor = service.prefs.sharedPreferences.edit();
+            SharedPreferences.Editor editor = service.prefs.prefs.edit();
             editor.putLong("key.last.check.loggable.time", l1);
             editor.commit();
             return;

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import log.DebugLog;
+import app.push.log.Logger2;
 import app.packet.PushMsgPacket;
 
 @SuppressWarnings("resource")
@@ -132,7 +132,7 @@ public final class PushDatabase {
      *
      */
     public final String getValueByKey(final String mKey) {
-        DebugLog.i("SinaPushDB -> getValueByKey".concat(mKey));
+        Logger2.i("SinaPushDB -> getValueByKey".concat(mKey));
 
         String mStr = "";
         Cursor cursor = null;
@@ -211,7 +211,7 @@ public final class PushDatabase {
                     result = cursor.getString(0);
                 }
 
-                DebugLog.i("insertPushDataWithLimit");
+                Logger2.i("insertPushDataWithLimit");
 
 
                 if (!TextUtils.isEmpty(result)) {

@@ -130,11 +130,11 @@ public final class PushLogger {
         // The first field is a record code: 9 here, 16 in logTrafficStats.
         String valueOf = String.valueOf(9);
         String message = e.getMessage();
-        String name = NetworkState.a.name();
+        String name = NetworkState.currentType.name();
         AppConfig appConfig = ImageCache.lock;
-        NetworkState.a_2 networkType = NetworkState.a;
+        NetworkState.NetType networkType = NetworkState.currentType;
         String ip = "";
-        if (networkType == NetworkState.a_2.WIFI) {
+        if (networkType == NetworkState.NetType.WIFI) {
             int ipAddress = ((WifiManager) context.getSystemService("wifi")).getConnectionInfo().getIpAddress();
             // getIpAddress holds IPv4 with the first octet in the low byte. For example,
             // 0x0100A8C0 gives 192.168.0.1.

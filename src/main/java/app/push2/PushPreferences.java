@@ -33,6 +33,7 @@ public final class PushPreferences {
     public static String serviceAction;
     public static String msgReceiverAction;
     public static String aid;
+    public static String packageName;
     public final Context context;
     public final SharedPreferences prefs;
     public static synchronized PushPreferences getInstance(Context context) {

@@ -2,7 +2,7 @@ package push.client;
 
 import java.util.ArrayList;
 
-import log.Logger;
+import app.push.log.Logger2;
 
 public final class EventDispatcher extends Observable
 {
@@ -15,7 +15,7 @@ public final class EventDispatcher extends Observable
 		// Iterates the live list, so observers must not add or remove observers inside onEvent.
 		for (final Observer obs : obss)
 		{
-			Logger.v("mObservers size=" + obss.size() + "  obs=" + obs);
+			Logger2.v("mObservers size=" + obss.size() + "  obs=" + obs);
 			obs.onEvent(event);
 		}
 	}

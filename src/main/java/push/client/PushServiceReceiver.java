@@ -15,14 +15,12 @@ import android.text.TextUtils;
 import com.sina.push.spns.response.PushDataPacket;
 
 import base.BasePacket;
-import config.Constants;
-import config.PreferenceStore;
 import app.push2.PushPreferences;
-import log.Logger;
+import app.push.log.Logger2;
+import app.push2.PushDatabase;
 import app.push.service.AidMessage;
 import app.push.service.PushPayloadMessage;
 import app.push.service.RegisterPacket;
-import settings.AppConfig;
 
 /***
  * <p>PushService接收器</p>
@@ -68,7 +66,7 @@ public final class PushServiceReceiver extends BasePacket
 					}
 					catch (final Exception e)
 					{
-						Logger.e(e.getMessage());
+						Logger2.e(e.getMessage());
 					}
 				}
 				break;
@@ -78,19 +76,18 @@ public final class PushServiceReceiver extends BasePacket
 					{
 						final Context ctx = context;
 						final PushPreferences pref= PushPreferences.getInstance(ctx);
-						Logger.i("PushServiceReceiver " + "MSG_TYPE_UNBIND_MASTER");
+						Logger2.i("PushServiceReceiver " + "MSG_TYPE_UNBIND_MASTER");
 						// Unregisters and unbinds first, since Android keeps a service alive while
 						// a client stays bound.
 						PushServiceReceiver.this.stopReceive();
 						final Intent intent = new Intent(pref.getMsgReceiverAction());
-						final AppConfig appConfig = Constants.appConfig;
 						intent.setPackage(ctx.getPackageName());
-						ctx.stopService(new Intent(pref.getMsgReceiverAction()));
+						ctx.stopService(intent);
 					}
 					catch (final Exception e)
 					{
 						final CharSequence s = "PushServiceReceiver stopService err:" + e.toString();
-						Logger.e(s);
+						Logger2.e(s);
 					}
 				}
 				break;
@@ -102,7 +99,7 @@ public final class PushServiceReceiver extends BasePacket
 						final Bundle bundle1 = msg.getData();
 						bundle1.setClassLoader(context.getClassLoader());
 						aidMsg.appId = bundle1.getString("appid");
-						aidMsg.msgType = bundle1.getInt("type");
+						aidMsg.messageType = bundle1.getInt("type");
 						final String aid = bundle1.getString("key.aid");
 						aidMsg.aid = aid;
 						final PushPreferences perference = PushPreferences.getInstance(context);
@@ -111,14 +108,14 @@ public final class PushServiceReceiver extends BasePacket
 						PushPreferences.aid = aid;
 						if (!TextUtils.isEmpty(aid))
 						{
-							PreferenceStore.getInstance(perference.context).putString("key.aid", aid);
+							PushDatabase.getInstance(perference.context).updatePreference("key.aid", aid);
 						}
-						Logger.i("ServiceReceiver " + "GET_AID: " + aid);
+						Logger2.i("ServiceReceiver " + "GET_AID: " + aid);
 						((Observable) listener).dispatch(new AidEvent());
 					}
 					catch (final Exception e)
 					{
-						Logger.e(e.getMessage());
+						Logger2.e(e.getMessage());
 					}
 				}
 				// falls through: the message is also passed on to the default handling
@@ -140,7 +137,7 @@ public final class PushServiceReceiver extends BasePacket
 			// register client
 			final RegisterPacket packet = new RegisterPacket();
 			packet.appId = appId;
-			packet.msgType = 1;
+			packet.messageType = 1;
 			// what=1 registers this client; replyTo tells the service where to send its replies.
 			final Message msg = Message.obtain(null, 1);
 			msg.replyTo = replyMessenger;
@@ -152,16 +149,16 @@ public final class PushServiceReceiver extends BasePacket
 			catch (final RemoteException e)
 			{
 				final CharSequence s = "PushServiceReceiver connect err! " + e.getMessage();
-				Logger.e(s);
+				Logger2.e(s);
 			}
-			Logger.i("appid=" + appId + " receiver register succ");
+			Logger2.i("appid=" + appId + " receiver register succ");
 			((Observable) listener).dispatch(new StatusEvent("service connected"));
 		}
 		
 		@Override
 		public void onServiceDisconnected(final ComponentName componentName)
 		{
-			Logger.e("PushServiceReceiver onServiceDisconnected!");
+			Logger2.e("PushServiceReceiver onServiceDisconnected!");
 			bound = false;
 			serviceMessenger = null;
 		}
@@ -186,7 +183,7 @@ public final class PushServiceReceiver extends BasePacket
 	{
 		final RegisterPacket packet = new RegisterPacket();
 		packet.appId = appId;
-		packet.msgType = 2;
+		packet.messageType = 2;
 		// unregister client
 		final Message msg = Message.obtain(null, 2);
 		msg.setData(packet.toBundle());
@@ -196,13 +193,13 @@ public final class PushServiceReceiver extends BasePacket
 			if (serviceMessenger != null)
 			{
 				serviceMessenger.send(msg);
-				Logger.i("stopReceive " + "MSG_TYPE_UNREGISTER_CLIENT");
+				Logger2.i("stopReceive " + "MSG_TYPE_UNREGISTER_CLIENT");
 			}
 		}
 		catch (final RemoteException e)
 		{
 			final CharSequence s = "PushServiceReceiver stop! " + e.getMessage();
-			Logger.e(s);
+			Logger2.e(s);
 		}
 		// unbindService throws for a connection that is not bound; resetting the flag makes repeat
 		// calls skip it.
@@ -213,6 +210,6 @@ public final class PushServiceReceiver extends BasePacket
 			ctx.unbindService(connection);
 			bound = false;
 		}
-		Logger.i("PushServiceReceiver stopReceive! ");
+		Logger2.i("PushServiceReceiver stopReceive! ");
 	}
 }

@@ -8,7 +8,7 @@ import com.sina.push.spns.response.ACTS;
 
 import app.push.log.Logger2;
 import app.push2.ImageCache;
-import config.AppConfig;
+import device.AppConfig;
 
 public final class DownloadTask implements Runnable {
     public final ImageDialogBuilder imageDialog;
@@ -23,7 +23,7 @@ public final class DownloadTask implements Runnable {
         ImageDialogBuilder imageDialog = this.imageDialog;
         try{
             Looper.prepare();
-            AppConfig config = ImageCache.config;
+            AppConfig config = ImageCache.lock;
 
             String sdStatus = Environment.getExternalStorageState();
             //检查sd卡是否挂载

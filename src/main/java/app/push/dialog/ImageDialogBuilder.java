@@ -17,7 +17,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import com.sina.push.spns.net.a_2;
+import com.sina.push.spns.net.NetworkRequest;
 import com.sina.push.spns.response.ACTS;
 import com.sina.push.spns.response.PushDataPacket;
 
@@ -62,7 +62,7 @@ public final class ImageDialogBuilder extends PushDialogBuilder {
     public ImageDialogBuilder(Context context, PushDataPacket packet) {
         super(context, packet);
         dialogBuilder = new AlertDialog.Builder(context);
-        imageUrl  = packet.e.g;
+        imageUrl  = packet.messageInfo.extraData;
         Logger2.v( "ImageDialogBuilder mImageUrl" + imageUrl);
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -142,8 +142,8 @@ public final class ImageDialogBuilder extends PushDialogBuilder {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             try {
-                ACTS acts = packet.d.get(0);
-                String name = acts.a;
+                ACTS acts = packet.actions.get(0);
+                String name = acts.name;
                 if ("6".equals(name)) {
                     Thread t = new Thread(new DownloadTask(ImageDialogBuilder.this, acts));
                     t.start();
@@ -170,11 +170,11 @@ public final class ImageDialogBuilder extends PushDialogBuilder {
             int iconId = imageDialogBuilder.iconId;
             NotificationManager notificationManager = imageDialogBuilder.notificationManager;
 
-            String url = (String) acts.b.get(0);
-            String fileName = (String) acts.b.get(1);
+            String url = (String) acts.actionList.get(0);
+            String fileName = (String) acts.actionList.get(1);
             imageDialogBuilder.notification.contentView.setTextViewText(imageDialogBuilder.getResourceId("download_name", "id"), fileName);
 
-            connection = a_2.c(url, false, null, 10 * 1000, 180 * 1000);
+            connection = NetworkRequest.openConnection(url, false, null, 10 * 1000, 180 * 1000);
             // expect HTTP 200 OK, so we don't mistakenly save error report
             // instead of the file
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {

@@ -24,9 +24,9 @@ public abstract class PushDialogBuilder {
         this.context = mContext;
         this.packet = packet;
 
-        MPS mi = packet.e;
+        MPS mi = packet.messageInfo;
 
-        String button = mi.o;
+        String button = mi.deepLink;
         if ( button == null) {
             buttonMode = 2;
             buttonText = "查看";
@@ -39,10 +39,10 @@ public abstract class PushDialogBuilder {
         }
         int pushType = mi.getType();
 
-        title =String.format("%1$s", mi.c.toArray());
-        message = pushType == 0 ? mi.g : mi.f;
+        title =String.format("%1$s", mi.title);
+        message = pushType == 0 ? mi.extraData : mi.sound;
 
-        String group = mi.k;
+        String group = mi.group;
         if (!TextUtils.isEmpty(group)) {
             String match = ".";
             if (group.contains(match)) {

@@ -27,7 +27,7 @@ public final class PushDialogTask extends BasePacket {
 
     @Override
     public void prepare() {
-        int pushType = ((PushDataPacket) packet).e.getType();
+        int pushType = ((PushDataPacket) packet).messageInfo.getType();
         // 根据推送类型 创建弹窗对象构造器
         switch (pushType) {
             case 0: // 简版

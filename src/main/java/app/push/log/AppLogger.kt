@@ -50,4 +50,18 @@ object AppLogger {
     fun logThrowable(tag: String, message: String, throwable: Throwable?) {
         SMLog.defaultLog.errorWithTagAndThrowable(tag, message, throwable)
     }
+
+    @JvmStatic
+    fun e(message: String?) = error("PUSH", message.toString())
+
+    /** The code of a push-server reply ({"code":…}); -1 when it has none. */
+    class Reply(@JvmField val code: Int)
+
+    @JvmStatic
+    @Throws(com.sina.push.spns.error.PushMessageException::class)
+    fun parse(json: String?): Reply = try {
+        Reply(org.json.JSONObject(json ?: "").optInt("code", -1))
+    } catch (e: org.json.JSONException) {
+        throw com.sina.push.spns.error.PushMessageException(e.message)
+    }
 }

@@ -13,9 +13,9 @@ import androidx.core.content.ContextCompat;
 
 import app.push.log.Logger2;
 import app.push.protocol.HeartbeatPacket;
-import app.push.task.KeepAliveManager;
-import app.push.task.PushServiceContext;
-import app.push.task.PushSession;
+import keepalive.KeepAliveManager;
+import core.PushServiceContext;
+import core.PushSession;
 import app.push.task.PushTaskRunnable;
 import app.push2.LoggableChecker;
 import app.push2.PushLogger;
@@ -77,7 +77,11 @@ public final class AlarmScheduler {
 		filter.addAction("com.sina.log.event.upload.action." + pushConfig.getAppId());
 		filter.addAction("com.sina.pushtask.isruning.action." + pushConfig.getAppId());
 		filter.addAction("com.sina.httppushtask.action." + pushConfig.getAppId());
-		ContextCompat.registerReceiver(service, alarmReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		if (Build.VERSION.SDK_INT >= 33) {
+			service.registerReceiver(alarmReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			service.registerReceiver(alarmReceiver, filter);
+		}
 
 		// Log upload every 2 h (7,200,000 ms) and push-task check every 10 min (600,000 ms). Both
 		// first fire immediately, because the trigger time is now.
@@ -269,7 +273,7 @@ public final class AlarmScheduler {
 											logger.submitLog(String.valueOf(14), PushSession.class.getName(), "sendHeartBeat", e2.getMessage());
 										}
 										// 发送失败时断开连接
-										dataPkt.connection.disconnect();
+										dataPkt.connection.close();
 										dataPkt.state = dataPkt.closedState;
 									}
 								}

@@ -127,7 +127,7 @@ public final class MessageDispatcher {
 				// entrance-app payloads to the SDK.
 				boolean handledByApp = handleByApp != null && handleByApp.equals("1") ? true : false;
 
-				boolean isEntranceApp = service.connectionManager.entranceTask.packageInfo.appId.equals(payloadMsg.appId);
+				boolean isEntranceApp = service.serviceInfo.appId.equals(payloadMsg.appId);
 
 				// Entrance-app payloads are processed in-process unless handle_by_app is 1. All
 				// other payloads fall through to the client send.
@@ -183,7 +183,7 @@ public final class MessageDispatcher {
 
 				boolean launchSucc = false;
 
-				boolean isMyApp = service.connectionManager.entranceTask.packageInfo.appId.equals(appid);
+				boolean isMyApp = service.serviceInfo.appId.equals(appid);
 				if (isMyApp) {
 					Logger2.info("boot my app");
 

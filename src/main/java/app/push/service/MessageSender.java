@@ -3,8 +3,8 @@ package app.push.service;
 import app.push.Packet;
 import app.push.PushConnection;
 import app.push.log.Logger2;
-import app.push.task.KeepAliveManager;
-import app.push.task.PushSession;
+import keepalive.KeepAliveManager;
+import core.PushSession;
 import com.sina.push.spns.service.SinaPushService;
 
 import java.io.ByteArrayOutputStream;

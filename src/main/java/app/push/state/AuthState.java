@@ -9,7 +9,7 @@ import app.push2.PushPreferences;
 
 import codec.CommonUtils;
 
-import com.sina.push.spns.error.c_2;
+import com.sina.push.spns.error.PushMessageException;
 import com.sina.push.spns.net.NetworkState;
 
 import core.PushSession;
@@ -32,19 +32,19 @@ public final class AuthState implements PushState {
     final PushLogger logger = session.logger;
     ConnectionState connectionState = session.connectionState;
     PushConnection connection = null;
-    logger.submitLog(String.valueOf(4), session.prefs.getGdid(), session.prefs.getAid(), NetworkState.a.toString());
+    logger.submitLog(String.valueOf(4), session.prefs.getGdid(), session.prefs.getAid(), NetworkState.currentType.toString());
     try {
       connection = new PushConnection(session.gatewayPort, session.gatewayIp, session.service);
       PushPreferences prefs = session.prefs;
       AuthRequest request = new AuthRequest(prefs.getAid(), prefs.getGdid(), prefs.getClientUserAgent(), Integer.parseInt(prefs.getAppId()));
       Logger2.info("send: " + request);
-      Packet receivedPacket = connection.sendAndReceive(request.toPacket());
+      Packet receivedPacket = connection.sendMessageWithResponse(request.toPacket());
       connection.close();
 
       AuthPacket packet = (AuthPacket) CommonUtils.parse(receivedPacket);
       Logger2.info("recv: " + packet);
       return session.handleAuthPacket(packet);
-    } catch (c_2 e) {
+    } catch (PushMessageException e) {
       Logger2.error("AuthState: msg purse Error");
 
       logger.submitLog(String.valueOf(14), AuthState.class.getName(), "request", e.getMessage());

@@ -9,10 +9,10 @@ import app.push2.PushDatabase;
 import app.push2.PushLogger;
 import app.push2.PushPreferences;
 
-import codec.BasePacket;
+import app.base.BasePacket;
 import codec.CommonUtils;
 
-import com.sina.push.spns.error.c_2;
+import com.sina.push.spns.error.PushMessageException;
 import com.sina.push.spns.net.NetworkState;
 
 import core.PushSession;
@@ -38,7 +38,7 @@ public final class ConnectionState implements PushState {
 
         logger.submitLog(String.valueOf(3), session.prefs.getGdid(),
         	 session.prefs.getAid(), PushDatabase.getInstance(session.prefs.context).getValueByKey("key.gsid"),
-        			String.valueOf(session.prefs.getUid()), NetworkState.a.toString());
+        			String.valueOf(session.prefs.getUid()), NetworkState.currentType.toString());
 
     PushConnection connection;
     try {
@@ -57,7 +57,7 @@ public final class ConnectionState implements PushState {
           Integer.parseInt(prefs.getAppId()),
           PushDatabase.getInstance(prefs.context).getValueByKey("key.gsid"));
       Logger2.info("Connection -> send: " + request);
-      Packet receivedPacket = connection.sendAndReceive(request.toPacket());
+      Packet receivedPacket = connection.sendMessageWithResponse(request.toPacket());
       connection.close();
 
       BasePacket packet = CommonUtils.parse(receivedPacket);
@@ -85,7 +85,7 @@ public final class ConnectionState implements PushState {
         session.state = connectionState;
         return 49;
       }
-    } catch (c_2 e) {
+    } catch (PushMessageException e) {
 
       Logger2.error("CoonnetionState: msg purse Error");
       logger.submitLog(String.valueOf(14), ConnectionState.class.getName(), "request", e.getMessage());

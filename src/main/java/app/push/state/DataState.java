@@ -12,10 +12,10 @@ import app.push.log.Logger2;
 import app.push.service.AlarmScheduler;
 import app.push2.PushLogger;
 
-import codec.BasePacket;
+import app.base.BasePacket;
 import codec.CommonUtils;
 
-import com.sina.push.spns.error.c_2;
+import com.sina.push.spns.error.PushMessageException;
 import com.sina.push.spns.net.NetworkState;
 import com.sina.push.spns.service.SinaPushService;
 
@@ -43,12 +43,12 @@ public final class DataState implements PushState {
     final ConnectionState connectionState = session.connectionState;
     final PushLogger logger = session.logger;
 
-    logger.submitLog(String.valueOf(6), NetworkState.a.toString());
+    logger.submitLog(String.valueOf(6), NetworkState.currentType.toString());
 
     SinaPushService service = session.service;
-    PushServiceContext context = service.l.context;
+    PushServiceContext context = service.keepAliveManager.serviceContext;
     if (context != null) {
-      AlarmScheduler scheduler = context.service.p;
+      AlarmScheduler scheduler = context.service.alarmScheduler;
       if (scheduler != null) {
         scheduler.cancelAlarm(6);
       }
@@ -57,9 +57,9 @@ public final class DataState implements PushState {
     try {
       // schedule the heartbeat alarm
       long triggerTime = SystemClock.elapsedRealtime() + session.heartbeatInterval;
-      service.p.setAlarm(2, session.heartbeatInterval, triggerTime);
+      service.alarmScheduler.setAlarm(2, session.heartbeatInterval, triggerTime);
       for (; ; ) {
-        Packet receivedPacket = session.connection.readMessage();
+        Packet receivedPacket = session.connection.readBinMessage();
         BasePacket packet = CommonUtils.parse(receivedPacket);
         Logger2.info("recv: " + packet);
         if (packet instanceof HeartBeatPacket) {
@@ -80,7 +80,7 @@ public final class DataState implements PushState {
         logger.submitLog(String.valueOf(14), DataState.class.getName(), "request", e.getMessage());
 
       session.state = connectionState;
-    }catch (c_2 e) {
+    }catch (PushMessageException e) {
       Logger2.error("DataState: msg purse Error");
       logger.submitLog(String.valueOf(14), DataState.class.getName(), "request", e.getMessage());
 
@@ -92,7 +92,7 @@ public final class DataState implements PushState {
       session.state = connectionState;
       return 48;
     } finally {
-      service.p.cancelAlarm(2);
+      service.alarmScheduler.cancelAlarm(2);
 
       session.reset();
       if (session.connection != null) {
@@ -113,16 +113,16 @@ public final class DataState implements PushState {
 
       //  set new heartbeat interval
       session.heartbeatInterval = heartbeatInterval;
-      session.service.p.cancelAlarm(2);
+      session.service.alarmScheduler.cancelAlarm(2);
       long triggerTime = SystemClock.elapsedRealtime() + session.heartbeatInterval;
-      session.service.p.setAlarm(2, session.heartbeatInterval, triggerTime);
+      session.service.alarmScheduler.setAlarm(2, session.heartbeatInterval, triggerTime);
     }
   }
 
   public final void handlePushMessage(BasePacket packet) throws IOException {
     PushMsgPacket pushPacket = (PushMsgPacket) packet;
     PushSession session = this.session;
-    session.service.a(pushPacket);
+    session.service.handleRawMessage(pushPacket);
     if (pushPacket != null) {
       session.logger.submitLog(String.valueOf(7), pushPacket.msgId);
     }
@@ -134,9 +134,9 @@ public final class DataState implements PushState {
       Logger2.info("send: " + request);
       try {
         PushConnection connection = session.connection;
-        Packet.Builder builder = new Packet.Builder((byte) PushConnection.version, (byte) 18, (byte) PushConnection.sequence++);
-        builder.addString(msgId);
-        builder.addString(aid);
+        Packet.PacketBuilder builder = new Packet.PacketBuilder((byte) PushConnection.encryptFlag, (byte) 18, (byte) PushConnection.sequence++);
+        builder.writeString(msgId);
+        builder.writeString(aid);
         connection.sendMessage(builder.build());
       } catch (IOException e) {
         e.printStackTrace();
@@ -160,7 +160,7 @@ public final class DataState implements PushState {
 
       Thread.sleep(sleepInterval * 1000);
       session.connection.close();
-      session.service.p.cancelAlarm(2);
+      session.service.alarmScheduler.cancelAlarm(2);
       session.logger.submitLog(
           String.valueOf(18),
           String.valueOf(closePacket.reason), String.valueOf(closePacket.closeWait), String.valueOf(closePacket.reconnectWait));

@@ -6,10 +6,10 @@ import app.push.log.Logger2;
 import app.push2.PushLogger;
 import app.push2.PushPreferences;
 
-import codec.BasePacket;
+import app.base.BasePacket;
 import codec.CommonUtils;
 
-import com.sina.push.spns.error.c_2;
+import com.sina.push.spns.error.PushMessageException;
 import com.sina.push.spns.net.NetworkState;
 
 import core.PushSession;
@@ -34,7 +34,7 @@ public final class LoginState implements PushState {
     final PushLogger logger = session.logger;
     final ConnectionState connectionState = session.connectionState;
 
-    logger.submitLog(String.valueOf(5), session.prefs.getGdid(), session.prefs.getAid(), NetworkState.a.toString());
+    logger.submitLog(String.valueOf(5), session.prefs.getGdid(), session.prefs.getAid(), NetworkState.currentType.toString());
 
     try {
       session.connection = new PushConnection(session.serverPort, session.serverIp, session.service);
@@ -44,7 +44,7 @@ public final class LoginState implements PushState {
           prefs.getGdid(),
           prefs.getAid());
       Logger2.info("send: " + request);
-      BasePacket packet = CommonUtils.parse(session.connection.sendAndReceive(request.toPacket()));
+      BasePacket packet = CommonUtils.parse(session.connection.sendMessageWithResponse(request.toPacket()));
       Logger2.info("recv: " + packet);
 
       LoginPacket loginPacket = (LoginPacket) packet;
@@ -59,7 +59,7 @@ public final class LoginState implements PushState {
       session.state = connectionState;
 
       return 49;
-    } catch (c_2 e) {
+    } catch (PushMessageException e) {
         Logger2.error("LoginState: msg purse Error");
 
       logger.submitLog(String.valueOf(14), LoginState.class.getName(), "request", e.getMessage());

@@ -54,6 +54,8 @@ public final class MailServer {
     /** [phone, code] of every SMS code "sent" */
     private final List<String[]> smsSent = new ArrayList<>();
     private volatile long interruptAfter = -1;
+    /** the push gateway replacement asked to push new mail, or null */
+    private volatile stubs.pushgateway.PushGateway pushGateway;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -187,8 +189,40 @@ public final class MailServer {
             m.subject = subject;
             m.body = body;
             m.date = System.currentTimeMillis() / 1000;
-            return store.put(account(email).folderOfType(folderType), m);
+            Mail put = store.put(account(email).folderOfType(folderType), m);
+            if ("inbox".equals(folderType)) pushNewMail(account(email).email, put);
+            return put;
         }
+    }
+
+    /** New mail in an inbox is pushed through this gateway. */
+    public void setPushGateway(stubs.pushgateway.PushGateway gateway) {
+        pushGateway = gateway;
+    }
+
+    /**
+     * Asks the gateway to push a new inbox mail to the device the account's push setting names, when both the
+     * account's and the device's setting have notices on and the device uploaded its SPNS token (the aid).
+     */
+    private void pushNewMail(String email, Mail m) {
+        stubs.pushgateway.PushGateway gateway = pushGateway;
+        JsonObject account = pushSettings.get(email);
+        if (gateway == null || account == null || !account.has("deviceid") || off(account)) return;
+        JsonObject device = devicePushSettings.get(account.get("deviceid").getAsString());
+        if (device == null || off(device) || !device.has("spns_token")) return;
+        JsonObject extra = new JsonObject();
+        extra.addProperty("title", m.from.name == null || m.from.name.isEmpty() ? m.from.email : m.from.name);
+        extra.addProperty("content", m.subject);
+        com.google.gson.JsonArray acts = new com.google.gson.JsonArray();
+        acts.add("open_message," + m.mid + "," + m.fid + ",INBOX");
+        extra.add("sm_acts", acts);
+        JsonObject payload = new JsonObject();
+        payload.add("extra", extra);
+        gateway.pushToApp(device.get("spns_token").getAsString(), payload.toString(), true);
+    }
+
+    private static boolean off(JsonObject setting) {
+        return setting.has("notice_enable") && setting.get("notice_enable").getAsInt() == 0;
     }
 
     public int loginCount(String email) {
@@ -544,6 +578,7 @@ public final class MailServer {
             copy.bcc = new ArrayList<>();
             copy.read = false;
             store.put(ra.folderOfType("inbox"), copy);
+            pushNewMail(ra.email, copy);
         }
         if (r.bool("savesent", true) && a.folderOfType("sent") != null) {
             Mail sent = m.copy();

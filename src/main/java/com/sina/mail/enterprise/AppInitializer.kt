@@ -34,16 +34,13 @@ object AppInitializer {
         SMPush.hubActivityClass = HuaWeiPushHandleActivity::class.java
         // The lock on PushManager2 lets concurrent init calls create and register only one
         // controller. An existing controller is kept.
-        // PushManager2.createController builds the controllers of the SPNS push core
-        // (SpnsPushController, SpnsManager), which joins the build with the push issue: restore
-        // this block then.
-        // synchronized(PushManager2) {
-        //     if (PushManager2.controller == null) {
-        //         val controller = PushManager2.createController(configs)
-        //         PushManager2.controller = controller
-        //         controller.register()
-        //     }
-        // }
+        synchronized(PushManager2) {
+            if (PushManager2.controller == null) {
+                val controller = PushManager2.createController(configs)
+                PushManager2.controller = controller
+                controller.register()
+            }
+        }
 
         /* Umeng */
         UMConfigure.preInit(application, "UMENG_APP_KEY_PLACEHOLDER", null)

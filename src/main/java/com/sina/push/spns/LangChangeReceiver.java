@@ -30,7 +30,7 @@ public class LangChangeReceiver extends BroadcastReceiver
             if (lang != null && !lang.equals(saveLang))
             {
                 Logger2.i("LangChangeReceiver lang:" + lang);
-                SharedPreferences.Editor editor = prefs.preferences.edit();
+                SharedPreferences.Editor editor = prefs.prefs.edit();
                 editor.putString("key.lang", lang);
                 // commit() writes synchronously, before onReceive returns.
                 editor.commit();

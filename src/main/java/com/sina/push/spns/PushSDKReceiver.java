@@ -31,7 +31,7 @@ public class PushSDKReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
             // The network state is refreshed before the start is scheduled, so the delayed task
             // runs after the refresh.
-            NetworkState.a(context);
+            NetworkState.refresh(context);
         }
         if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
             Logger2.i("NetWork Changed.");

@@ -1,11 +1,57 @@
 package ch.qos.logback.classic.spi
 
 import android.webkit.MimeTypeMap
+import com.sina.push.spns.error.PushMessageException
+import com.sina.push.spns.response.ACTS
+import com.sina.push.spns.response.MPS
+import com.sina.push.spns.response.PushDataPacket
+import org.json.JSONException
+import org.json.JSONObject
 
 /**
  * The app's file helpers (own code under a shrunk name in a library package).
  */
 object b_2 {
+
+    /**
+     * Decodes a push message's data (a JSON object) into the packet the push service and its
+     * clients read: appId holds the message id (the duplicate check's key), msgType the app id the
+     * push is for, msgId the payload the app gets ("data"), messageInfo what the service shows
+     * itself and extras the flags ("handle_by_app").
+     */
+    @JvmStatic
+    @Throws(PushMessageException::class)
+    fun a(msgId: String, msgData: String): PushDataPacket = try {
+        val json = JSONObject(msgData)
+        PushDataPacket().apply {
+            appId = msgId
+            msgType = json.optInt("appid")
+            this.msgId = json.optString("data", null)
+            extras.putString("handle_by_app", json.optString("handle_by_app", null))
+            messageInfo = MPS().apply {
+                type = json.optInt("type")
+                title = json.optString("title", null)
+                subtitle = json.optString("subtitle", null)
+                url = json.optString("url", null)
+                iconUrl = json.optString("iconUrl", null)
+                sound = json.optString("sound", null)
+                extraData = json.optString("extraData", null)
+                group = json.optString("group", null)
+                deepLink = json.optString("deepLink", null)
+            }
+            val acts = json.optJSONArray("acts")
+            for (i in 0 until (acts?.length() ?: 0)) {
+                val act = acts!!.getJSONObject(i)
+                actions.add(ACTS().apply {
+                    name = act.optString("name")
+                    val args = act.optJSONArray("args")
+                    for (j in 0 until (args?.length() ?: 0)) actionList.add(args!!.getString(j))
+                })
+            }
+        }
+    } catch (e: JSONException) {
+        throw PushMessageException(e.message)
+    }
 
     /**
      * The MIME type of a file name or path, from its extension; "application/octet-stream" when

@@ -21,7 +21,12 @@ object SMPush {
      */
     class HuaweiConfig
 
-    class MiConfig
+    class MiConfig {
+        companion object {
+            const val APP_ID = "MI_APP_ID_PLACEHOLDER"
+            const val APP_KEY = "MI_APP_KEY_PLACEHOLDER"
+        }
+    }
 
     class OppoConfig
 
@@ -30,7 +35,17 @@ object SMPush {
     /**
      * SPNS, Sina's own push service; userAgent is the one the app's API calls send.
      */
-    class SpnsConfig(val userAgent: String)
+    class SpnsConfig(val userAgent: String) {
+        /** the app's id at the push server */
+        val id = "1001"
+        /** starts the push service (SinaPushService) */
+        val serviceAction = "com.sina.push.spns.action.SERVICE"
+        /** starts the app's message receiver (SpnsPushService) */
+        val receiverAction = "com.sina.push.spns.action.MSG_RECEIVER"
+        /** the app's channel (wm) and source (from) at the push server */
+        val vendor = ""
+        val code = ""
+    }
 
     fun interface TokenListener {
         /**

@@ -10,13 +10,13 @@ import app.push2.ForegroundNotifier;
 import app.push2.PushPreferences;
 
 import push.client.EventDispatcher;
-import push.client.Observer2;
+import push.client.Observer;
 import push.client.PushServiceReceiver;
 
 /**
  * PushService数据接收服务。
  */
-public abstract class PushMsgRecvService extends Service implements Observer2 {
+public abstract class PushMsgRecvService extends Service implements Observer {
 
 	public static final int DEFAULT_STATE = 0;
 	public PushPreferences config = null;// 服务配置文件
@@ -33,9 +33,9 @@ public abstract class PushMsgRecvService extends Service implements Observer2 {
 		try {
 			if(pushClient != null){
 				Logger2.verbose("PushClient unregister observer" + this);
-				pushClient.observers.remove(this);
+				pushClient.mObservers.remove(this);
 				if (pushClient.receiver != null) {
-					pushClient.receiver.stop();
+					pushClient.receiver.stopReceive();
 					pushClient.receiver = null;
 				}
 			}
@@ -58,13 +58,13 @@ public abstract class PushMsgRecvService extends Service implements Observer2 {
 						}
 					}
 					pushClient = EventDispatcher.instance;
-					pushClient.observers.add(this);
+					pushClient.mObservers.add(this);
 				}
 				if (pushClient.receiver == null) {
 					pushClient.receiver = new PushServiceReceiver(getApplicationContext());
-					pushClient.receiver.observable = pushClient;
+					pushClient.receiver.listener = pushClient;
 				}
-				pushClient.receiver.start();
+				pushClient.receiver.startReceive();
 			}else{
 				Logger2.info(config.getAppId() + ":" + config.getGdid() + ":" + config.isPushServiceEnabled() + ":" + config.getUid() + "："+"SinaMsgService stop");
 				this.stopSelf();

@@ -32,11 +32,11 @@ import app.push.dialog.ProcessExecutor;
 import app.push.service.AlarmScheduler;
 import app.push.service.BusinessUploadMessage;
 import dispatch.ConnectionManager;
-import dispatch.DispatchRunnable;
+import app.push.service.MessageDispatchRunner;
 import app.push.service.MessageDispatcher;
+import app.push.service.MessageSendRunner;
 import app.push.service.MessageSender;
 import app.push.service.PushPayloadMessage;
-import dispatch.SendRunnable;
 import app.push.service.ServiceMessage;
 import app.push.service.ServiceStopper;
 
@@ -157,12 +157,12 @@ public class SinaPushService extends Service {
     		this.connectionManager = new ConnectionManager(this);
     		this.dispatchHandler = new MessageDispatcher(this);
     		this.dispatchHandler.running = true;
-    		this.dispatchHandler.thread = new Thread(new DispatchRunnable(this.dispatchHandler));
+    		this.dispatchHandler.thread = new Thread(new MessageDispatchRunner(this.dispatchHandler));
     		this.dispatchHandler.thread.setName("Dispatch-message");
     		this.dispatchHandler.thread.start();
     		this.sendHandler = new MessageSender(this);
     		this.sendHandler.running = true;
-    		this.sendHandler.thread = new Thread(new SendRunnable(this.sendHandler));
+    		this.sendHandler.thread = new Thread(new MessageSendRunner(this.sendHandler));
     		this.sendHandler.thread.setName("Dispatch-message");
     		this.sendHandler.thread.start();
     		
@@ -195,14 +195,14 @@ public class SinaPushService extends Service {
         			}
         		}
         		Logger2.info("--MessageHandler->insertMessage---");
-        		if (dispatchHandler.queue != null) {
+        		if (dispatchHandler.messageQueue != null) {
         			if (!dispatchHandler.running) {
         				dispatchHandler.running = true;
-        				dispatchHandler.thread = new Thread(new DispatchRunnable(dispatchHandler));
+        				dispatchHandler.thread = new Thread(new MessageDispatchRunner(dispatchHandler));
         				dispatchHandler.thread.setName("Dispatch-message");
         				dispatchHandler.thread.start();
         			}
-        			dispatchHandler.queue.add(message);
+        			dispatchHandler.messageQueue.add(message);
         		}
     		}
     	}catch(Exception e){
@@ -215,7 +215,7 @@ public class SinaPushService extends Service {
 		try {
 			PushDataPacket packet = ch.qos.logback.classic.spi.b_2.a(message.msgId, message.msgData);
 			PushPayloadMessage msg = new PushPayloadMessage();
-			msg.msgType = String.valueOf(packet.msgType);
+			msg.appId = String.valueOf(packet.msgType);
 			msg.packet = packet;
 			insertMessage(msg);
 		} catch (Exception e) {
@@ -257,14 +257,14 @@ public class SinaPushService extends Service {
 
 		if (this.alarmScheduler != null) {
 			if (this.alarmScheduler.alarmReceiver != null) {
-				this.alarmScheduler.context.unregisterReceiver(this.alarmScheduler.alarmReceiver);
+				this.alarmScheduler.service.unregisterReceiver(this.alarmScheduler.alarmReceiver);
 			}
 			synchronized (this.alarmScheduler.pendingIntents) {
 				for (PendingIntent pendingIntent : this.alarmScheduler.pendingIntents.values()) {
 					this.alarmScheduler.alarmManager.cancel(pendingIntent);
 				}
 				this.alarmScheduler.pendingIntents.clear();
-				this.alarmScheduler.registeredAlarms.clear();
+				this.alarmScheduler.triggerTimes.clear();
 			}
 		}
 		sendBroadcast(new Intent("com.sina.restart.action." + this.config.getAppId()));
@@ -291,7 +291,7 @@ public class SinaPushService extends Service {
 				if(connectionManager != null)
 				{
 					Logger2.info("CMD_STOPSELF disconnectAll");
-					HashMap clients = connectionManager.clients;
+					HashMap clients = connectionManager.receivers;
 					for (String key : (Set<String>) clients.keySet()) {
 						Logger2.verbose("disconnectAll key:" + key);
 						Messenger messenger = (Messenger) clients.get(key);
@@ -325,17 +325,17 @@ public class SinaPushService extends Service {
 				msg.businessData = data;
 				if (sendHandler != null) {
 					Logger2.info("--MessageSendHandler->insertMessage---");
-					if (sendHandler.queue != null) {
+					if (sendHandler.messageQueue != null) {
 						if (!sendHandler.running) {
 							sendHandler.running = true;
-							sendHandler.thread = new Thread(new SendRunnable(sendHandler));
+							sendHandler.thread = new Thread(new MessageSendRunner(sendHandler));
 							sendHandler.thread.setName("Dispatch-message");
 							sendHandler.thread.start();
 						}
-						sendHandler.queue.add(msg);
+						sendHandler.messageQueue.add(msg);
 					}
 				}
-				if(NetworkState.status != NetworkState.NetworkStatus.UNKNOW){
+				if(NetworkState.currentType != NetworkState.NetType.UNKNOW){
 					reconnectIfMaster();
 				}
 				break;
@@ -343,7 +343,7 @@ public class SinaPushService extends Service {
 				reconnectIfMaster();
 				break;
 			default:
-				if(NetworkState.status != NetworkState.NetworkStatus.UNKNOW){
+				if(NetworkState.currentType != NetworkState.NetType.UNKNOW){
 					reconnectIfMaster();
 				}
 				break;
@@ -399,7 +399,7 @@ public class SinaPushService extends Service {
 			return;
 		}
 
-		Logger2.info("netStatus:" + NetworkState.status + "  mServiceInfo:" +this.serviceInfo.mode);
+		Logger2.info("netStatus:" + NetworkState.currentType + "  mServiceInfo:" +this.serviceInfo.mode);
 		if (this.serviceInfo.mode == SinaPushService.ServiceMode.Master )
 		{
 			keepAliveManager.start();

@@ -34,7 +34,7 @@ class MiPushReceiver: PushMessageReceiver() {
                 }
                 // The token is saved only when the Mi controller is current. Otherwise it is
                 // logged and dropped.
-                val ctrl = PushManager2.current
+                val ctrl = PushManager2.controller
                 if (ctrl is MiPushController) {
                     ctrl.saveToken(miToken)
                 } else {

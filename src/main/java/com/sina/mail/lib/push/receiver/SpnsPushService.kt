@@ -19,7 +19,7 @@ class SpnsPushService : PushMsgRecvService() {
      */
     override fun onBind(intent: Intent?): IBinder? = null
 
-    override fun a(event: Event<*>?) {
+    override fun onEvent(event: Event<*>?) {
 
         CommonUtils.xi("SpnsPushService", "onPush event:$event")
 
@@ -28,13 +28,13 @@ class SpnsPushService : PushMsgRecvService() {
         try {
             if (event is PacketEvent) {
                 val packet = event.packet ?: return
-                val data = packet.a
+                val data = packet.msgId
                 CommonUtils.xi("SpnsPushService", "onPush data:$data")
 
                 if (data.isNullOrEmpty()) return
                 // The listener receives a prepared intent that carries the payload under the same
                 // "pushExtraInfo" key the other receivers use.
-                SMPush.pushIntentListener?.onIntent(
+                SMPush.pushIntentListener?.onPushMessage(
                     this,
                     data,
                     Intent(
@@ -48,7 +48,7 @@ class SpnsPushService : PushMsgRecvService() {
                 )
 
             } else if (event is AidEvent) {
-                (PushManager2.current as SpnsPushController).requestToken()
+                (PushManager2.controller as SpnsPushController).requestToken()
             } else if (event is StatusEvent) {
                 CommonUtils.logPush(event.message.toString())
             }

@@ -25,7 +25,7 @@ class VIVOPushReceiver : OpenClientPushMessageReceiver() {
 
         // The id is saved only when the VIVO controller is current. Otherwise it is logged and
         // dropped.
-        val ctrl = PushManager2.current
+        val ctrl = PushManager2.controller
         if (ctrl is VivoPushController) {
             ctrl.saveToken(regId)
         } else {

@@ -23,7 +23,7 @@ class HwPushService : HmsMessageService() {
 
     override fun onNewToken(token: String?) {
         if (!token.isNullOrEmpty()) {
-            val pm = PushManager2.current
+            val pm = PushManager2.controller
             // The token is kept only when the active manager is HwPushController. Any other
             // manager gets a log line and the token is dropped.
             if(pm is HwPushController) {
@@ -34,14 +34,14 @@ class HwPushService : HmsMessageService() {
         } else {
             // A null or empty token is never saved and is reported as a PushTokenError.
             Log.e(logTag("HwPushService"), "Empty token $token", null)
-            SMPush.errorListener?.onError(SMPush.Platform.MI, PushTokenError("Empty token $token"))
+            SMPush.errorListener?.onError(SMPush.Platform.HUAWEI, PushTokenError("Empty token $token"))
         }
     }
 
     override fun onTokenError(e: Exception?) {
         Log.e(logTag("HwPushService"), "onTokenError", e)
         // A null exception is still reported, as PushTokenError("unknown").
-        SMPush.errorListener?.onError(SMPush.Platform.MI, e?.let { PushTokenError(it) } ?: PushTokenError("unknown"))
+        SMPush.errorListener?.onError(SMPush.Platform.HUAWEI, e?.let { PushTokenError(it) } ?: PushTokenError("unknown"))
     }
 
     // Tag in the form "SMPush[name]", or plain "SMPush" when the name is empty

@@ -1,0 +1,7 @@
+package push.client;
+
+/**
+ * An event EventDispatcher hands to its observers; T is what it carries.
+ */
+public interface Event<T> {
+}
