@@ -61,4 +61,13 @@ object Logger2 {
     @JvmStatic
     fun parsePacket(context: Context, packet: PushDataPacket): PushDataPacket? =
         if (packet.messageInfo != null) packet else null
+
+    /**
+     * Reports OPPO push statistics; without the OPPO push service on the device they are only
+     * logged.
+     */
+    @JvmStatic
+    fun statisticMessage(context: Context, stats: List<com.heytap.msp.push.mode.MessageStat>) {
+        stats.forEach { info("statistic ${context.packageName}: $it") }
+    }
 }

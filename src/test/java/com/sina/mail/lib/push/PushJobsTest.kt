@@ -7,6 +7,11 @@ import android.app.Service
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Environment
+import android.widget.ImageView
+import app.push2.ImageCache
+import java.io.File
 import android.os.Looper
 import app.push2.PushDatabase
 import app.push2.PushLogger
@@ -43,6 +48,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowEnvironment
 import push.client.EventDispatcher
 import spns.SpnsManager
 import stubs.pushgateway.PushGateway
@@ -236,6 +242,15 @@ class PushJobsTest {
         assertNotNull(gateway.pushDialog(aid, 0, "通知", "系统维护", null))
         waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
         assertEquals("系统维护", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+
+        // the image dialog shows the picture (here from the service's icon cache) with its text
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val url = "http://img.example/notice.png"
+        File(ImageCache.getIconDirectory(), ImageCache.toFileName(url)).apply { parentFile!!.mkdirs() }.outputStream()
+            .use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        assertNotNull(gateway.pushDialog(aid, 21, "新版本", "图片说明", url))
+        waitUntil { shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message == "图片说明" }
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view is ImageView)
     }
 
     @Test
