@@ -9,8 +9,6 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.SystemClock;
 
-import androidx.core.content.ContextCompat;
-
 import app.push.log.Logger2;
 import app.push.protocol.HeartbeatPacket;
 import keepalive.KeepAliveManager;
