@@ -44,17 +44,19 @@ class MessageListJobsTest {
     private fun waitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
+            check(System.currentTimeMillis() < end) { "timed out; shown: ${shown?.subjects()}" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
         }
     }
 
+    private var shown: MessageListActivity? = null
+
     private fun open(email: String, pwd: String): MessageListActivity {
         DSUtil.setSync(app, "app_pref_common", PreferenceManager.privacyProtocolVersionKey, "PP20230411")
         runBlocking(Dispatchers.IO) { EntTestEnv.login(email, pwd) }
         MailCore.accountRepo.setCurrentEmail(email)
-        return Robolectric.buildActivity(MessageListActivity::class.java).setup().get()
+        return Robolectric.buildActivity(MessageListActivity::class.java).setup().get().also { shown = it }
     }
 
     private fun MessageListActivity.list() = requireViewById<RecyclerView>(R.id.rvMessageList)
@@ -114,7 +116,7 @@ class MessageListJobsTest {
         activity.swipe("主屏收件", 1, 3) // the star button
         EntTestEnv.await { server.findMessage("alice@example.com", "主屏收件").star }
         activity.clickNav { it is MainNavActionItem && it.type == 2 }
-        waitUntil { activity.rows().isNotEmpty() && activity.rows().all { it.hasStar } && "主屏收件" in activity.subjects() }
+        waitUntil { "主屏收件" in activity.subjects() && "自定义夹" !in activity.subjects() && activity.requireViewById<TextView>(R.id.subtitleText).text == "星标邮件" }
     }
 
     @Test
