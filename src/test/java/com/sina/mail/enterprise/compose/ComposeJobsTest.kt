@@ -1,6 +1,13 @@
 package com.sina.mail.enterprise.compose
 
+import android.Manifest
+import android.app.Activity
+import android.content.pm.PackageManager
+import android.os.Looper
 import androidx.fragment.app.FragmentActivity
+import com.sina.mail.lib.permission.MultiPermissionsRequest
+import com.sina.mail.lib.permission.PermissionRequester
+import org.robolectric.Shadows.shadowOf
 import com.sina.mail.core.FlagFilter
 import com.sina.mail.core.LocalDraft
 import com.sina.mail.core.MailCore
@@ -112,5 +119,28 @@ class ComposeJobsTest {
         assertEquals("Fwd: 季度报告", forward.meta.subject)
         assertTrue(forward.meta.recipient.to.isEmpty())
         assertEquals(listOf("report.txt"), forward.attachments.map { it.fileName })
+    }
+
+    /** The camera and photo pickers' permission: asked through PermissionActivity, a denial reported as such, a held one answered at once. */
+    @Test
+    fun permissionAskedThroughPermissionActivity() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val request = MultiPermissionsRequest(arrayOf(Manifest.permission.CAMERA), 0, "相机", "拍照需要相机权限")
+        var result: Triple<Boolean, List<String>, List<String>>? = null
+        PermissionRequester(activity).addRequest(request).onResult { all, granted, denied -> result = Triple(all, granted, denied) }
+
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals("com.sina.mail.lib.permission.PermissionActivity", started.intent.component!!.className)
+        @Suppress("UNCHECKED_CAST")
+        val asking = Robolectric.buildActivity(Class.forName(started.intent.component!!.className) as Class<Activity>, started.intent).setup().get()
+        asking.onRequestPermissionsResult(11, request.permissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        shadowOf(activity).receiveResult(started.intent, shadowOf(asking).resultCode, shadowOf(asking).resultIntent)
+        assertEquals(Triple(false, emptyList<String>(), listOf(Manifest.permission.CAMERA)), result)
+
+        shadowOf(activity).grantPermissions(Manifest.permission.CAMERA)
+        var granted = false
+        PermissionRequester(activity).addRequest(request).request { granted = true }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(granted)
     }
 }
