@@ -26,6 +26,10 @@ class AddressViewModel : ViewModel() {
         }
     }
 
+    /** The stored addresses, matched against typed text by the address chips. */
+    val addresses: List<SMAddress>
+        get() = contacts
+
     fun search(input: String?): List<SMAddress> {
         // An empty query would match every address, so null or empty returns nothing.
         if (input.isNullOrEmpty()) {

@@ -67,6 +67,10 @@ object PreferenceManager {
         return DSUtil.getSyncNoThrow(ENTApp.getInstance(), accountPrefName(accountEmail), key).getOrNull()
     }
 
+    fun writeAccountBoolean(key: Preferences.Key<Boolean>, accountEmail: String, value: Boolean) {
+        DSUtil.setSync(ENTApp.getInstance(), accountPrefName(accountEmail), key, value)
+    }
+
     fun getAccountPref(accountEmail: String): Preferences? {
         // runBlocking blocks the calling thread until the first snapshot arrives. Any error is
         // logged and reported as null.

@@ -51,7 +51,7 @@ public class AddressSuggestionAdapter extends RecyclerView.Adapter<AddressSugges
     /**
      * The compose activity receives every selection.
      */
-    public AddressSuggestionAdapter(MessageComposeActivity listener) {
+    public AddressSuggestionAdapter(OnAddressSelectedListener listener) {
         this.listener = listener;
     }
 

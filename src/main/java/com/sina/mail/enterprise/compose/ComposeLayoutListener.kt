@@ -9,7 +9,7 @@ class ComposeLayoutListener(val activity: MessageComposeActivity) : ViewTreeObse
         // Runs on every layout pass, but selection coordinates are requested only while the web
         // body holds focus.
         activity.currentFocus ?.let { view ->
-            if (view.id == R.id.body_webcontent) {
+            if (view.id == R.id.message_compose_web) {
                 activity.webView?.loadUrl("javascript:getSelectionCoords()")
             }
         }

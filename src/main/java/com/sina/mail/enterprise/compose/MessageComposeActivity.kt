@@ -50,56 +50,46 @@ import androidx.webkit.WebViewAssetLoader
 import com.google.android.material.button.MaterialButton
 import com.sina.mail.base.BaseApp
 import com.sina.mail.base.dialog.BaseAlertDialog
-import com.sina.mail.base.util.visibleOrGone
-import com.sina.mail.base.widget.WindowInsetsHelper
-import com.sina.mail.base.widget.recyclerview.divider.VerticalDividerItemDecoration
-import com.sina.mail.common.entity.MediaFile
+import com.sina.mail.base.util.setVisibleOrGone
+import androidx.core.view.ViewCompat
 import com.sina.mail.common.log.SMLog
 import com.sina.mail.core.AccountNotExistsInDbException
-import com.sina.mail.core.CloudDraftAttachment
-import com.sina.mail.core.Draft
-import com.sina.mail.core.DraftAddresses
 import com.sina.mail.core.DraftAttachment
-import com.sina.mail.core.LinkedDraftAttachment
-import com.sina.mail.core.MailAddress
-import com.sina.mail.core.MailCore
-import com.sina.mail.core.RemoteDraftAttachment
+import com.sina.mail.core.LocalDraft
+import com.sina.mail.core.LocalDraftVDiskAttachment
+import com.sina.mail.core.NetHubDraftAttachment
+import com.sina.mail.core.SMAccount
+import com.sina.mail.core.SMAddress
+import com.sina.mail.core.SMRecipient
 import com.sina.mail.core.SMEntityUuid
 import com.sina.mail.core.UnauthorizedException
 import com.sina.mail.core.transfer.TaskState
-import com.sina.mail.enterprise.ENTApp
+import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.ENTBaseActivity
 import com.sina.mail.enterprise.account.vms.AccountViewModel
 import com.sina.mail.enterprise.address.AddressViewModel
-import com.sina.mail.enterprise.attachment.AttachmentCacheHelper
-import com.sina.mail.enterprise.attachment.AttachmentCollectListActivity
 import com.sina.mail.enterprise.common.PreferenceManager
+import com.sina.mail.enterprise.compose.addresstag.AddressTagDelegate
 import com.sina.mail.enterprise.compose.addresstag.AddressTagItem
 import com.sina.mail.enterprise.compose.addresstag.AddressTagLayout
-import com.sina.mail.enterprise.contact.ContactListActivity
-import com.sina.mail.enterprise.contact.ContactViewModel
-import com.sina.mail.enterprise.databinding.LayoutAddressDetailPopContentBinding
-import com.sina.mail.enterprise.setting.SettingItem
-import com.sina.mail.enterprise.setting.SettingsViewModel
 import com.sina.mail.enterprise.util.BitmapUtils
 import com.sina.mail.enterprise.util.suspendEvaluateJavascript
 import com.sina.mail.enterprise.widget.NestedWebView
-import com.sina.mail.enterprise.widget.imagepicker.SMGalleryPickerPresenter
-import com.sina.mail.lib.filepicker.FilePicker
 import com.sina.mail.lib.permission.MultiPermissionsRequest
-import delegate.AddressTagLayoutDelegate
+import com.sina.mail.lib.permission.PermissionRequester
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import common.isValidEmail
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import kotlin.coroutines.resume
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.suspendCancellableCoroutine
-import permission.PermissionRequester
-import report.CrashReporter
-import validation.EmailValidator
 
-class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, AddressSuggestionAdapter.Listener {
+class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSuggestionAdapter.OnAddressSelectedListener {
 
     private var cc: AddressTextWatcher? = null
 
@@ -107,154 +97,161 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
 
     private var recipientWatcher: AddressTextWatcher? = null
 
-    private val activityRootView: View by lazy { findViewById(R.id.message_compose_root) }
+    private val activityRootView: View by lazy { findViewById<View>(R.id.message_compose_root)!! }
 
-    private val mScrollView: NestedScrollView by lazy { findViewById(R.id.message_compose_scroll) }
+    private val mScrollView: NestedScrollView by lazy { findViewById<NestedScrollView>(R.id.message_compose_scroll)!! }
 
     private val mRlRecipient: RelativeLayout by lazy {
-        findViewById<RelativeLayout>(R.id.message_compose_recipient_layout).apply {
+        findViewById<RelativeLayout>(R.id.message_compose_recipient_layout)!!.apply {
             setOnClickListener(this@MessageComposeActivity)
         }
     }
 
-    private val tvRecipientTagLayoutName: TextView by lazy {
-        findViewById<TextView>(R.id.message_compose_recipient_name).apply {
+    internal val tvRecipientTagLayoutName: TextView by lazy {
+        findViewById<TextView>(R.id.message_compose_recipient_name)!!.apply {
             setOnClickListener(this@MessageComposeActivity)
         }
     }
 
     private val mIvCcTagLayoutHint: ImageView by lazy {
-        findViewById<ImageView>(R.id.message_compose_cc_name).apply {
+        findViewById<ImageView>(R.id.message_compose_cc_name)!!.apply {
             setOnClickListener(this@MessageComposeActivity)
         }
     }
 
-    private val mRlCc: RelativeLayout by lazy {
-        findViewById<RelativeLayout>(R.id.message_compose_cc_layout).apply {
+    internal val mRlCc: RelativeLayout by lazy {
+        findViewById<RelativeLayout>(R.id.message_compose_cc_layout)!!.apply {
             setOnClickListener(this@MessageComposeActivity)
         }
     }
 
-    private val mRlBcc: RelativeLayout by lazy {
-        findViewById<RelativeLayout>(R.id.message_compose_bcc_layout).apply {
+    internal val mRlBcc: RelativeLayout by lazy {
+        findViewById<RelativeLayout>(R.id.message_compose_bcc_layout)!!.apply {
             setOnClickListener(this@MessageComposeActivity)
         }
     }
 
     private val mRlSubject: RelativeLayout by lazy {
-        findViewById<RelativeLayout>(R.id.message_compose_subject_layout).apply {
+        findViewById<RelativeLayout>(R.id.message_compose_subject_layout)!!.apply {
             setOnClickListener(this@MessageComposeActivity)
         }
     }
 
-    private val mTagLayoutRecipient: AddressTagLayout by lazy {
-        findViewById(R.id.message_compose_recipient_tl)
+    internal val mTagLayoutRecipient: AddressTagLayout by lazy {
+        findViewById<AddressTagLayout>(R.id.message_compose_recipient_tl)!!
     }
 
-    private val mTagLayoutCc: AddressTagLayout by lazy {
-        findViewById(R.id.message_compose_cc_tl)
+    internal val mTagLayoutCc: AddressTagLayout by lazy {
+        findViewById<AddressTagLayout>(R.id.message_compose_cc_tl)!!
     }
 
-    private val mTagLayoutBcc: AddressTagLayout by lazy {
-        findViewById(R.id.message_compose_bcc_tl)
+    internal val mTagLayoutBcc: AddressTagLayout by lazy {
+        findViewById<AddressTagLayout>(R.id.message_compose_bcc_tl)!!
     }
 
-    private val mEtSubject: EditText by lazy { findViewById(R.id.message_compose_subject_et) }
+    internal val mEtSubject: EditText by lazy { findViewById<EditText>(R.id.message_compose_subject_et)!! }
 
     private val mIvRecipientAdd: ImageView by lazy {
-        findViewById<ImageView>(R.id.message_compose_recipient_iv).apply {
+        findViewById<ImageView>(R.id.message_compose_recipient_iv)!!.apply {
             setOnClickListener(this@MessageComposeActivity)
         }
     }
 
     private val mIvCcAdd: ImageView by lazy {
-        findViewById<ImageView>(R.id.message_compose_cc_iv).apply {
+        findViewById<ImageView>(R.id.message_compose_cc_iv)!!.apply {
             setOnClickListener(this@MessageComposeActivity)
         }
     }
 
     private val mIvBccAdd: ImageView by lazy {
-        findViewById<ImageView>(R.id.message_compose_bcc_iv).apply {
+        findViewById<ImageView>(R.id.message_compose_bcc_iv)!!.apply {
             setOnClickListener(this@MessageComposeActivity)
         }
     }
 
-    private val mAddressSuggestionView: RecyclerView by lazy {
-        findViewById(R.id.message_compose_address_suggestion)
+    internal val mAddressSuggestionView: RecyclerView by lazy {
+        findViewById<RecyclerView>(R.id.message_compose_address_suggestion)!!
     }
 
-    private val mAddressSuggestionAdapter by lazy { AddressSuggestionAdapter(this) }
+    internal val mAddressSuggestionAdapter by lazy { AddressSuggestionAdapter(this) }
 
     private val btnSend: MaterialButton by lazy {
-        findViewById<MaterialButton>(R.id.message_compose_send).apply {
+        findViewById<MaterialButton>(R.id.message_compose_send)!!.apply {
             setOnClickListener(this@MessageComposeActivity)
         }
     }
 
     private val btnCancel: View by lazy {
-        findViewById<View>(R.id.message_compose_cancel).apply {
+        findViewById<View>(R.id.message_compose_cancel)!!.apply {
             setOnClickListener(this@MessageComposeActivity)
         }
     }
 
-    private val bottomAttPicker: BottomAttPicker by lazy {
-        findViewById(R.id.message_compose_att_picker)
-    }
+    // BottomAttPicker joins the build with the attachment job: restore this then.
+    // private val bottomAttPicker: BottomAttPicker by lazy {
+        // findViewById<BottomAttPicker>(R.id.message_compose_att_picker)!!
+    // }
 
-    private val mWebContainer: FrameLayout by lazy { findViewById(R.id.message_compose_web_container) }
+    private val mWebContainer: FrameLayout by lazy { findViewById<FrameLayout>(R.id.message_compose_web_container)!! }
 
-    private var webView: NestedWebView? = null
+    var webView: NestedWebView? = null
 
-    private val mToolBar: View by lazy { findViewById(R.id.message_compose_tool) }
+    private val mToolBar: View by lazy { findViewById<View>(R.id.message_compose_tool)!! }
 
-    private val attNumLL: View by lazy { findViewById(R.id.message_compose_att_layout) }
+    private val attNumLL: View by lazy { findViewById<View>(R.id.message_compose_att_layout)!! }
 
-    private val attCount: AppCompatTextView by lazy { findViewById(R.id.message_compose_att_num) }
+    private val attCount: AppCompatTextView by lazy { findViewById<AppCompatTextView>(R.id.message_compose_att_num)!! }
 
-    private val mFilePicker: FilePicker by lazy {
-        val imagePickerPresenter = SMGalleryPickerPresenter()
-        FilePicker(
-            this,
-            imagePickerPresenter,
-            ENTApp.getInstance().getFileProviderAuthority(),
-            getExternalFilesDir("MessageComposeActivity")!!
-        )
-    }
+    // lib/filepicker joins the build with the attachment job: restore this then.
+    // private val mFilePicker: FilePicker by lazy {
+        // val imagePickerPresenter = SMGalleryPickerPresenter()
+        // FilePicker(
+            // this,
+            // imagePickerPresenter,
+            // ENTApp.getInstance().getFileProviderAuthority(),
+            // getExternalFilesDir("MessageComposeActivity")!!
+        // )
+    // }
 
-    private val mRvAttCard: RecyclerView by lazy { findViewById(R.id.message_compose_att_display) }
+    private val mRvAttCard: RecyclerView by lazy { findViewById<RecyclerView>(R.id.message_compose_att_display)!! }
 
-    private val mAttCardAdapter: AttCardAdapter by lazy { AttCardAdapter() }
+    // The attachment cards (AttCardAdapter) join the build with the attachment job: restore this then.
+    // private val mAttCardAdapter: AttCardAdapter by lazy { AttCardAdapter() }
 
     private val eventLiveData: MutableLiveData<Pair<Int, Any?>> = MutableLiveData()
     private val bridge = JsBridge(eventLiveData)
     private val tempRect = Rect()
 
-    private val settingsViewModel: SettingsViewModel by viewModels()
+    // setting/ joins the build with its issue: restore this then.
+    // private val settingsViewModel: SettingsViewModel by viewModels()
 
-    private val messageComposeHelper by lazy { MessageComposeHelper(this) }
+    // lib/filepicker joins the build with the attachment job: restore this then.
+    // private val messageComposeHelper by lazy { MessageComposeHelper(this) }
 
     /** The current active address tag layout for suggestion. */
     private var activeTagLayout: AddressTagLayout? = null
 
-    private var needsWebFocus = false
+    internal var needsWebFocus = false
 
-    private val messageComposeViewModel: MessageComposeViewModel by viewModels()
+    val messageComposeViewModel: MessageComposeViewModel by viewModels()
 
     private val accountViewModel: AccountViewModel by viewModels()
 
     private val addressViewModel: AddressViewModel by viewModels()
 
-    private val contactViewModel: ContactViewModel by viewModels()
+    // contact/ joins the build with its issue: restore this then.
+    // private val contactViewModel: ContactViewModel by viewModels()
 
     /** The draft uuid. */
-    private lateinit var draftUuid: String
+    internal lateinit var draftUuid: String
 
     /** The draft being edited. */
-    private var draft: Draft? = null
+    internal var draft: LocalDraft? = null
 
     private var skipPauseSave = false
 
-    private val attachmentCacheHelper = AttachmentCacheHelper()
+    // attachment/AttachmentCacheHelper joins the build with the attachment issue: restore this then.
+    // private val attachmentCacheHelper = AttachmentCacheHelper()
 
     /** The draft attachments, also used to serve inline images. */
     private var attachmentCache: List<DraftAttachment> = ArrayList()
@@ -266,7 +263,7 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
     private val addressSuggestionViewScrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
-            getInsetsController().hide(WindowInsetsCompat.Type.ime())
+            insetsController.hide(WindowInsetsCompat.Type.ime())
         }
     }
 
@@ -274,73 +271,75 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
 
     // region AttachmentPicker
 
-    private val attPickerCallback = object : BottomAttPicker.Callback {
-        override fun onPermissionRequest() {
-            createPermissionRequest(
-                arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                BaseApp.INSTANCE.getString(R.string.permission_storage_title),
-                BaseApp.INSTANCE.getString(R.string.permission_storage_content)
-            ).request {
-                openAlbumAfterPermission()
-            }
-        }
+    // BottomAttPicker joins the build with the attachment job: restore this then.
+    // private val attPickerCallback = object : BottomAttPicker.Callback {
+        // override fun onPermissionRequest() {
+            // createPermissionRequest(
+                // arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                // BaseApp.INSTANCE.getString(R.string.permission_storage_title),
+                // BaseApp.INSTANCE.getString(R.string.permission_storage_content)
+            // ).request {
+                // openAlbumAfterPermission()
+            // }
+        // }
 
-        override fun onMediaPicked(medias: Set<MediaFile>, isCompress: Boolean) {
-            messageComposeHelper.addMedias(draftUuid, medias, isCompress)
-        }
+        // override fun onMediaPicked(medias: Set<MediaFile>, isCompress: Boolean) {
+            // messageComposeHelper.addMedias(draftUuid, medias, isCompress)
+        // }
 
-        override fun onAlbumClick() {
-        }
+        // override fun onAlbumClick() {
+        // }
 
-        override fun onCameraClick() {
-            createPermissionRequest(
-                arrayOf(Manifest.permission.CAMERA),
-                BaseApp.INSTANCE.getString(R.string.permission_camera_title),
-                BaseApp.INSTANCE.getString(R.string.permission_camera_content)
-            ).request {
-                openCameraAfterPermission()
-            }
-        }
+        // override fun onCameraClick() {
+            // createPermissionRequest(
+                // arrayOf(Manifest.permission.CAMERA),
+                // BaseApp.INSTANCE.getString(R.string.permission_camera_title),
+                // BaseApp.INSTANCE.getString(R.string.permission_camera_content)
+            // ).request {
+                // openCameraAfterPermission()
+            // }
+        // }
 
-        override fun onGridItemClick(btn: SettingItem.NormalItem) {
-            val cloudDiskTitle = getString(R.string.text_cloud_disk)
-            val title = btn.title
-            // Grid items are matched by their displayed title against the string resources, so a
-            // title change breaks the match. Any other title does nothing.
-            if (title == cloudDiskTitle) {
-                val intent = Intent(this@MessageComposeActivity, AttachmentCollectListActivity::class.java)
-                    .putExtra("pickupMode", true)
-                // The result comes back in onActivityResult under 1002.
-                startActivitySafely(intent, 1002)
-            } else if (title == getString(R.string.text_system_android)) {
-                createPermissionRequest(
-                    arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                    BaseApp.INSTANCE.getString(R.string.permission_storage_title),
-                    BaseApp.INSTANCE.getString(R.string.permission_storage_content)
-                ).request {
-                    openSystemFilePickerAfterPermission()
-                }
-            }
-        }
-    }
+        // override fun onGridItemClick(btn: SettingItem.NormalItem) {
+            // val cloudDiskTitle = getString(R.string.text_cloud_disk)
+            // val title = btn.title
+            // // Grid items are matched by their displayed title against the string resources, so a
+            // // title change breaks the match. Any other title does nothing.
+            // if (title == cloudDiskTitle) {
+                // val intent = Intent(this@MessageComposeActivity, AttachmentCollectListActivity::class.java)
+                    // .putExtra("pickupMode", true)
+                // // The result comes back in onActivityResult under 1002.
+                // startActivitySafely(intent, 1002)
+            // } else if (title == getString(R.string.text_system_android)) {
+                // createPermissionRequest(
+                    // arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                    // BaseApp.INSTANCE.getString(R.string.permission_storage_title),
+                    // BaseApp.INSTANCE.getString(R.string.permission_storage_content)
+                // ).request {
+                    // openSystemFilePickerAfterPermission()
+                // }
+            // }
+        // }
+    // }
 
     // endregion
 
-    private var gdAddressesBackup: List<MailAddress>? = null
+    private var gdAddressesBackup: List<SMAddress>? = null
 
-    private var gdAddressesSnapshot: List<MailAddress>? = null
+    private var gdAddressesSnapshot: List<SMAddress>? = null
 
     private var draftSaveTime = 0L
 
-    private val addressDetailPopContentBinding: LayoutAddressDetailPopContentBinding by lazy {
-        LayoutAddressDetailPopContentBinding.inflate(layoutInflater).also {
-            it.textView.movementMethod = ScrollingMovementMethod()
-        }
-    }
+    // The address popup (LayoutDetailPop) joins the build with the chip job: restore this then.
+    // private val addressDetailPopContentBinding: LayoutAddressDetailPopContentBinding by lazy {
+        // LayoutAddressDetailPopContentBinding.inflate(layoutInflater).also {
+            // it.textView.movementMethod = ScrollingMovementMethod()
+        // }
+    // }
 
-    private val addressDetailPop: LayoutDetailPop by lazy {
-        LayoutDetailPop(this, addressDetailPopContentBinding.root)
-    }
+    // private val addressDetailPop: LayoutDetailPop by lazy {
+        // LayoutDetailPop(this, addressDetailPopContentBinding.root)
+    // }
 
     private val webAssetLoader = WebViewAssetLoader.Builder()
             .addPathHandler("/assets/", WebViewAssetLoader.AssetsPathHandler(this))
@@ -362,14 +361,13 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
             showToast("发件人不可用，请重新选择")
             return
         }
-        val accountEmail = account.getEmail()
-        val accountConfig = MailCore.getAccountCenter().configFlows[accountEmail]?.first?.value
+        val accountConfig = account.getSettingNoThrow().getOrNull()
         if (accountConfig == null) {
             showToast("无法读取发件人配置")
             return
         }
-        val nickname = accountConfig.getNickname()
-        val newNickname = checkNickname(account.getEmail(), nickname)
+        val nickname = accountConfig.name
+        val newNickname = checkNickname(account.email, nickname)
         // A failed nickname update shows a toast but does not stop the send.
         try {
             if (newNickname != nickname) {
@@ -385,24 +383,25 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
             // If any attachment's MIME type passes this check, the draft is rebuilt by
             // DraftCovertHelper.getMeetingDraft from the To and Cc addresses only; Bcc addresses
             // are not passed in.
-            if (attachments.any { ch.qos.logback.classic.spi.b_2.w(it.getMimeType()) }) {
-                val addresses = ArrayList<MailAddress>()
-                addresses.addAll(meta.addresses.to)
-                addresses.addAll(meta.addresses.cc)
-                readyDraft = DraftCovertHelper.getMeetingDraft(addresses, readyDraft)
-            }
-            readyDraft = messageComposeViewModel.draftRepository.updateDraft(readyDraft, true, 1, 0)
+            // GetMeetingDraft joins the build with icalendar/ (meeting invitations): restore this then.
+            // if (attachments.any { ch.qos.logback.classic.spi.b_2.w(it.getMimeType()) }) {
+                // val addresses = ArrayList<MailAddress>()
+                // addresses.addAll(meta.addresses.to)
+                // addresses.addAll(meta.addresses.cc)
+                // readyDraft = DraftCovertHelper.getMeetingDraft(addresses, readyDraft)
+            // }
+            readyDraft = withContext(Dispatchers.IO) { messageComposeViewModel.repo.saveDraft(readyDraft, true, 1, 0) }
             // Set before the progress dialog and the finish that follow, so that the next onPause
             // does not collect the UI and save over the draft being sent.
             skipPauseSave = true
             showProgressDialog(false, getString(R.string.send_mail_ing))
-            val result = messageComposeViewModel.sendDraft(readyDraft)
+            val result = messageComposeViewModel.send(readyDraft)
             if (result.isSuccess) {
-                dismissProgressDialog(isSuccess = true, message = getString(R.string.send_mail_success)) {
+                showProgressWithDefaults(result = true, message = getString(R.string.send_mail_success)) {
                     finish()
                 }
             } else {
-                dismissProgressDialog(isSuccess = false) {
+                showProgressWithDefaults(result = false) {
                     showMessageDialog(result.exceptionOrNull()?.message.orEmpty())
                 }
             }
@@ -423,53 +422,53 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
      */
     private suspend fun checkSubject() = suspendCancellableCoroutine<Unit> { cont ->
         val tag = "checkSubject"
-        SMLog.debug(tag, "start cont")
+        SMLog.d(tag, "start cont")
         val subject = mEtSubject.text?.toString()
         if (subject.isNullOrEmpty()) {
             val builder = BaseAlertDialog.AlertBuilder("emptySubject")
             builder.titleRes = R.string.tips
-            builder.messageRes = R.string.error_dialog_empty_subject_msg
+            builder.msgRes = R.string.error_dialog_empty_subject_msg
             builder.positiveRes = R.string.error_dialog_empty_subject_positive_btn
             builder.negativeRes = R.string.cancel
             builder.showInput = true
-            builder.inputHintRes = R.string.subject_hint
-            builder.outsideCancelable = false
-            builder.inputListener = {
-                getInsetsController().show(WindowInsetsCompat.Type.ime())
-            }
+            builder.hintRes = R.string.subject_hint
+            // BaseAlertDialog has no input listener yet: restore this when it has one.
+            // builder.inputListener = {
+                // insetsController.show(WindowInsetsCompat.Type.ime())
+            // }
             // Dismiss also fires after the positive button. The isActive checks keep that later
             // dismiss from cancelling a continuation that has already resumed.
             builder.positiveListener = { dialog ->
                 mEtSubject.setText(dialog.getInputText())
-                SMLog.debug(tag, "positive")
+                SMLog.d(tag, "positive")
                 if (cont.isActive) {
                     cont.resume(Unit)
                 }
             }
             builder.negativeListener = {
-                SMLog.debug(tag, "negative")
+                SMLog.d(tag, "negative")
                 if (cont.isActive) {
                     cont.cancel()
                 }
             }
             builder.cancelListener = {
-                SMLog.debug(tag, "cancel")
+                SMLog.d(tag, "cancel")
                 if (cont.isActive) {
                     cont.cancel()
                 }
             }
             builder.dismissListener = {
-                SMLog.debug(tag, "dismiss")
+                SMLog.d(tag, "dismiss")
                 if (cont.isActive) {
                     cont.cancel()
                 }
             }
-            dialogHelper.get(BaseAlertDialog.AlertHelper::class.java).show(this, builder)
+            dialogs.obtain(BaseAlertDialog.AlertHelper::class.java).show(this, builder)
         } else if (cont.isActive) {
             cont.resume(Unit)
         }
         cont.invokeOnCancellation {
-            SMLog.debug(tag, "cancelled")
+            SMLog.d(tag, "cancelled")
         }
     }
 
@@ -481,26 +480,25 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
      */
     private suspend fun checkNickname(email: String, nickname: String) = suspendCancellableCoroutine<String> { cont ->
         if (nickname.isEmpty()) {
-            if (PreferenceManager.readAccountBoolean(email) == false) {
+            if (PreferenceManager.readAccountBoolean(askNicknameKey, email) == false) {
                 if (cont.isActive) {
                     cont.resume(nickname)
                 }
             } else {
                 val builder = BaseAlertDialog.AlertBuilder("emptyNickName")
                 builder.titleRes = R.string.tips
-                builder.message = "设定发信昵称"
+                builder.msg = "设定发信昵称"
                 builder.positiveText = "保存并发送"
                 builder.negativeText = "直接发送"
                 builder.showInput = true
-                builder.inputHint = "发信昵称"
-                builder.outsideCancelable = false
-                builder.positiveListener = { dialog ->
+                builder.hint = "发信昵称"
+                    builder.positiveListener = { dialog ->
                     if (cont.isActive) {
                         cont.resume(dialog.getInputText())
                     }
                 }
                 builder.negativeListener = {
-                    PreferenceManager.writeAccountBoolean(email, false)
+                    PreferenceManager.writeAccountBoolean(askNicknameKey, email, false)
                     if (cont.isActive) {
                         cont.resume(nickname)
                     }
@@ -515,10 +513,11 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
                         cont.cancel()
                     }
                 }
-                builder.inputListener = { input ->
-                    input.setSingleLine()
-                }
-                dialogHelper.get(BaseAlertDialog.AlertHelper::class.java).show(this, builder)
+                // BaseAlertDialog has no input listener yet: restore this when it has one.
+                // builder.inputListener = { input ->
+                    // input.setSingleLine()
+                // }
+                dialogs.obtain(BaseAlertDialog.AlertHelper::class.java).show(this, builder)
             }
         } else if (cont.isActive) {
             cont.resume(nickname)
@@ -526,17 +525,17 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
     }
 
     private fun updateAttachmentCount(count: Int) {
-        attNumLL.visibleOrGone(count > 0)
-        mRvAttCard.visibleOrGone(count > 0)
+        attNumLL.setVisibleOrGone(count > 0)
+        mRvAttCard.setVisibleOrGone(count > 0)
     }
 
     private fun showMessageDialog(message: String) {
         val builder = BaseAlertDialog.AlertBuilder()
         builder.titleRes = R.string.tips
-        builder.message = message
+        builder.msg = message
         builder.positiveRes = R.string.error_dialog_ok_btn
         builder.cancelable = false
-        dialogHelper.get(BaseAlertDialog.AlertHelper::class.java).show(this, builder)
+        dialogs.obtain(BaseAlertDialog.AlertHelper::class.java).show(this, builder)
     }
 
     private fun processLogic() {
@@ -555,24 +554,25 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
         // loadDraft runs asynchronously and fills draft. Until it completes,
         // showCloseActivityOptionDialog does nothing and collectDraftFromUI throws.
         lifecycleScope.launchWhenCreated {
-            draft = messageComposeViewModel.loadDraft(draftUuid)
+            processLogic2()
         }
         lifecycleScope.launchWhenCreated {
             // Each emission replaces attachmentCache, the cards and the count. attachmentCache
             // also serves cid: images in shouldInterceptRequest.
-            messageComposeViewModel.attachmentsFlow(draftUuid).collect { attachments ->
+            messageComposeViewModel.repo.draftAttFlow(draftUuid).collect { attachments ->
                 attachmentCache = attachments
-                mAttCardAdapter.setItems(attachments)
+                // The attachment cards (AttCardAdapter) join the build with the attachment job: restore this then.
+                // mAttCardAdapter.setItems(attachments)
                 attCount.text = attachments.size.toString()
                 updateAttachmentCount(attachments.size)
             }
         }
-        val windowInsetsHelper = WindowInsetsHelper()
         // onCreate turns off decor fitting, so the system bar insets are applied here as root
         // padding. AddressTextWatcher subtracts paddingTop when it places the suggestion list.
-        windowInsetsHelper.observe(activityRootView) { insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(activityRootView) { _, insets ->
             val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             activityRootView.setPadding(bars.left, bars.top, bars.right, bars.bottom)
+            insets
         }
     }
 
@@ -580,12 +580,13 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
         mRvAttCard.requestLayout()
         // The scroll waits 300 ms after requestLayout so the newest card is laid out before the
         // list scrolls to the last position.
-        mRvAttCard.postOnAnimationDelayed({
-            val count = mAttCardAdapter.itemCount
-            if (count > 0) {
-                mRvAttCard.smoothScrollToPosition(count - 1)
-            }
-        }, 300L)
+        // The attachment cards (AttCardAdapter) join the build with the attachment job: restore this then.
+        // mRvAttCard.postOnAnimationDelayed({
+            // val count = mAttCardAdapter.itemCount
+            // if (count > 0) {
+                // mRvAttCard.smoothScrollToPosition(count - 1)
+            // }
+        // }, 300L)
     }
 
     private fun toggleCcBccVisibility(wannaExpend: Boolean) {
@@ -609,7 +610,7 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
         // A non-empty remoteUid means the draft already has a server copy. The dialog then offers
         // save or discard edits instead of save or delete draft. The negative button is
         // JUST_LOCAL_DELETE in both cases.
-        if (draft.meta.remoteUid.length > 0) {
+        if (draft.meta.remoteDraftUuid.length > 0) {
             msg = getString(R.string.save_remote_draft_tips)
             posBtn = getString(R.string.save_edits)
             negBtn = getString(R.string.discard_edits)
@@ -622,25 +623,24 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
         }
         // Appends a cancel tip when any non-remote attachment is still WAITING or RUNNING
         // conversion, since closing will cut it off.
-        val hasRunning = mAttCardAdapter.items.any {
-            it.draftAtt !is RemoteDraftAttachment &&
-                (it.convertState == TaskState.WAITING || it.convertState == TaskState.RUNNING)
+        val hasRunning = attachmentCache.any {
+            it.taskState == TaskState.WAITING || it.taskState == TaskState.RUNNING
         }
         val message = if (hasRunning) msg + getString(R.string.doc_editor_dialog_msg_cancel_tip) else msg
 
         val builder = BaseAlertDialog.AlertBuilder("messageChanged")
         builder.titleRes = R.string.title_edit_msg
-        builder.setMessageText(message)
+        builder.msg = message
         builder.positiveText = posBtn
         builder.negativeText = negBtn
-        builder.negativeTextColor = negColor
+        builder.negativeColor = negColor
         builder.positiveListener = {
             doSaveAndFinish(MessageComposeViewModel.DraftSaveAction.REMOTE_SAVE)
         }
         builder.negativeListener = {
             doSaveAndFinish(MessageComposeViewModel.DraftSaveAction.JUST_LOCAL_DELETE)
         }
-        dialogHelper.get(BaseAlertDialog.AlertHelper::class.java).show(this, builder)
+        dialogs.obtain(BaseAlertDialog.AlertHelper::class.java).show(this, builder)
     }
 
     private fun doSaveAndFinish(saveAction: MessageComposeViewModel.DraftSaveAction) {
@@ -670,28 +670,27 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
 
     private fun checkAttachmentsNotExist(content: String): Boolean {
         val noneExistAttList = ArrayList<DraftAttachment>()
-        for (item in mAttCardAdapter.items) {
-            val draftAttachment = item.draftAtt
+        for (draftAttachment in attachmentCache) {
             // An attachment counts as missing only when its local file is gone and it is neither a
             // cloud nor a linked attachment. Those two kinds are sent without needing a local
             // file.
-            if (!draftAttachment.getFile().exists() &&
-                draftAttachment !is CloudDraftAttachment &&
-                draftAttachment !is LinkedDraftAttachment
+            if (!draftAttachment.file.exists() &&
+                draftAttachment !is LocalDraftVDiskAttachment &&
+                draftAttachment !is NetHubDraftAttachment
             ) {
                 noneExistAttList.add(draftAttachment)
             }
         }
-        SMLog.info("MessageComposeActivity", " showAttachmentsNotExistDialog noneExistAttList.size(): " + noneExistAttList.size)
+        SMLog.infoWithTag("MessageComposeActivity", " showAttachmentsNotExistDialog noneExistAttList.size(): " + noneExistAttList.size)
         if (noneExistAttList.size > 0) {
             val builder = BaseAlertDialog.AlertBuilder()
             builder.title = getString(R.string.not_finish_add_att)
-            builder.setMessageText(content + noneExistAttList.joinToString("\n") { it.getName() })
+            builder.msg = content + noneExistAttList.joinToString("\n") { it.fileName }
             builder.positiveRes = R.string.retry
             builder.positiveListener = {
                 removeDraftAttachments(noneExistAttList)
             }
-            dialogHelper.get(BaseAlertDialog.AlertHelper::class.java).show(this, builder)
+            dialogs.obtain(BaseAlertDialog.AlertHelper::class.java).show(this, builder)
             // A true return tells the caller to abort the send. The positive button passes only
             // the missing attachments to removeDraftAttachments.
             return true
@@ -703,7 +702,7 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
      * receiver sender subject content attachment .
      */
     @Throws(InitDraftNullPointException::class, UnauthorizedException::class)
-    private suspend fun collectDraftFromUI(): Draft {
+    private suspend fun collectDraftFromUI(): LocalDraft {
         // The draft loads asynchronously in processLogic. Until it arrives, every save or send
         // path that goes through here throws this exception.
         val oldMessage = draft ?: throw InitDraftNullPointException()
@@ -729,48 +728,48 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
         val toAddress = mTagLayoutRecipient.getAllGdAddress()
         val ccAddress = mTagLayoutCc.getAllGdAddress()
         val bccAddress = mTagLayoutBcc.getAllGdAddress()
-        val contentAddresses = DraftAddresses(toAddress, ccAddress, bccAddress)
+        val contentAddresses = SMRecipient(toAddress, ccAddress, bccAddress)
 
         // A failed or null script result becomes an empty body; no error is raised for it.
         val jsContentHtml = getWebView().suspendEvaluateJavascript("javascript:getBodyHtml()").getOrNull() ?: ""
 
-        val accountConfig = account.loadConfig()
+        val accountConfig = account.getSettingNoThrow().getOrNull()
         // copy keeps every other meta field of the loaded draft, remoteUid included. Only sender,
         // addresses, separate-send and subject are replaced.
         val meta = oldMessage.meta.copy(
-            from = account.getEmail(),
-            fromName = account.getSenderName(accountConfig),
-            addresses = contentAddresses,
-            separateSend = bottomAttPicker.binding.checkbox.isChecked,
+            from = SMAccount.createAddress(account, accountConfig),
+            recipient = contentAddresses,
+            // BottomAttPicker joins the build with the attachment job: restore this then.
+            // separately = bottomAttPicker.binding.checkbox.isChecked,
             subject = newSubject
         )
         // Attachments come from attachmentCache, the latest value of the attachments flow, not
         // from the adapter items.
-        return Draft(meta, jsContentHtml, attachmentCache)
+        return LocalDraft(meta, jsContentHtml, attachmentCache)
     }
 
-    private fun removeDraftAttachments(draftAtts: List<DraftAttachment>) {
+    internal fun removeDraftAttachments(draftAtts: List<DraftAttachment>) {
         for (draftAtt in draftAtts) {
-            messageComposeViewModel.startAttachmentTask(draftAtt)
+            MessageComposeViewModel.copyAttachmentRef(draftAtt)
         }
     }
 
-    override fun onTagsChanged(list: ArrayList<MailAddress>?, view: AddressTagLayout) {
+    override fun onAddressesChanged(list: List<SMAddress>, layout: AddressTagLayout) {
         updateSendButtonState()
     }
 
-    override fun onTagsEdited(list: ArrayList<MailAddress>?, view: AddressTagLayout) {
+    override fun onAddressesRemoved(list: List<SMAddress>, layout: AddressTagLayout) {
         updateSendButtonState()
     }
 
-    private fun updateSendButtonState() {
+    internal fun updateSendButtonState() {
         val toAddress = mTagLayoutRecipient.getAllGdAddress()
         // Send is enabled only when at least one To address passes EmailValidator. Cc and Bcc
         // never enable it.
-        btnSend.isEnabled = toAddress.firstOrNull { EmailValidator.isValid(it.getEmail()) } != null
+        btnSend.isEnabled = toAddress.firstOrNull { it.email.isValidEmail() } != null
     }
 
-    override fun getAddressList(): List<MailAddress> {
+    override fun getAddressList(): List<SMAddress> {
         return addressViewModel.addresses
     }
 
@@ -778,29 +777,30 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
         return webView ?: throw IllegalStateException("WebView not init")
     }
 
-    override fun onAddressSelected(gdAddress: MailAddress) {
+    override fun onAddressSelected(gdAddress: SMAddress) {
         activeTagLayout?.addAddress(gdAddress)
         activeTagLayout?.editText?.text = null
         updateSendButtonState()
         mAddressSuggestionView.visibility = View.GONE
     }
 
-    override fun onAddressTagClicked(address: MailAddress, item: AddressTagItem?, layout: AddressTagLayout?) {
-        if (item != null) {
-            addressDetailPopContentBinding.textView.text = address.getEmail()
-            addressDetailPopContentBinding.textView.scrollTo(0, 0)
-            addressDetailPopContentBinding.iconView.setOnClickListener {
-                layout?.removeTag(item)
-                addressDetailPop.dismiss()
-            }
-            val popWin: PopupWindow = addressDetailPop
-            val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, resources.displayMetrics)
-            // Rounds dp to px half away from zero, with 0 forced to 1. For example, 12 dp at
-            // density 2.75 is 33 px, and 33.5 truncates to 33. The negative x offset shifts the
-            // popup left of the tag by that amount.
-            val offset = (if (px >= 0f) px + 0.5f else px - 0.5f).toInt()
-            popWin.showAsDropDown(item, -(if (offset != 0) offset else 1), 0)
-        }
+    override fun onInvalidAddressClicked(address: SMAddress, item: AddressTagItem, layout: AddressTagLayout) {
+        // The address popup (LayoutDetailPop) joins the build with the chip job: restore this then.
+        // if (item != null) {
+            // addressDetailPopContentBinding.textView.text = address.getEmail()
+            // addressDetailPopContentBinding.textView.scrollTo(0, 0)
+            // addressDetailPopContentBinding.iconView.setOnClickListener {
+                // layout?.removeTag(item)
+                // addressDetailPop.dismiss()
+            // }
+            // val popWin: PopupWindow = addressDetailPop
+            // val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, resources.displayMetrics)
+            // // Rounds dp to px half away from zero, with 0 forced to 1. For example, 12 dp at
+            // // density 2.75 is 33 px, and 33.5 truncates to 33. The negative x offset shifts the
+            // // popup left of the tag by that amount.
+            // val offset = (if (px >= 0f) px + 0.5f else px - 0.5f).toInt()
+            // popWin.showAsDropDown(item, -(if (offset != 0) offset else 1), 0)
+        // }
     }
 
     private fun initViews() {
@@ -838,51 +838,55 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
         try {
             initWebView()
         } catch (e: Throwable) {
-            CrashReporter.reportError("catch init WebView crash", e)
+            SMLog.errorWithThrowable("catch init WebView crash", e)
             throw ENTBaseActivity.InterceptOnCreateException(getString(R.string.dialog_webcrash_msg), true)
         }
         mAddressSuggestionView.layoutManager = LinearLayoutManager(this)
 
-        bottomAttPicker.setCallback(attPickerCallback)
+        // BottomAttPicker joins the build with the attachment job: restore this then.
+        // bottomAttPicker.setCallback(attPickerCallback)
     }
 
     private fun initAttachment() {
-        mFilePicker.onPathsPicked = {
-            messageComposeHelper.addFiles(draftUuid, it)
-        }
-        mFilePicker.onMediaPicked = {
-            messageComposeHelper.onPickedMedia(draftUuid, it)
-        }
-        mFilePicker.onError = {
-            messageComposeHelper.onFilePickerError(it)
-        }
-        mFilePicker.onCancel = {
-        }
+        // lib/filepicker joins the build with the attachment job: restore this then.
+        // mFilePicker.onPathsPicked = {
+            // messageComposeHelper.addFiles(draftUuid, it)
+        // }
+        // mFilePicker.onMediaPicked = {
+            // messageComposeHelper.onPickedMedia(draftUuid, it)
+        // }
+        // mFilePicker.onError = {
+            // messageComposeHelper.onFilePickerError(it)
+        // }
+        // mFilePicker.onCancel = {
+        // }
 
         (mRvAttCard.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         mRvAttCard.setHasFixedSize(true)
         mRvAttCard.isNestedScrollingEnabled = false
         mRvAttCard.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        val dividerBuilder = VerticalDividerItemDecoration.Builder(this)
-        dividerBuilder.color(ContextCompat.getColor(this, android.R.color.transparent))
-        val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, resources.displayMetrics)
-        // Same rounding as the popup offset: 2 dp at density 1.5 is 3 px. At densities below 0.25
-        // the result rounds to 0 and becomes 1, so the divider keeps a width.
-        val width = (if (px >= 0f) px + 0.5f else px - 0.5f).toInt()
-        dividerBuilder.width(if (width == 0) 1 else width)
-        mRvAttCard.addItemDecoration(VerticalDividerItemDecoration(dividerBuilder))
-        mRvAttCard.adapter = mAttCardAdapter
-        initAttItemClick()
+        // The attachment cards (AttCardAdapter) join the build with the attachment job: restore this then.
+        // val dividerBuilder = VerticalDividerItemDecoration.Builder(this)
+        // dividerBuilder.color(ContextCompat.getColor(this, android.R.color.transparent))
+        // val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, resources.displayMetrics)
+        // // Same rounding as the popup offset: 2 dp at density 1.5 is 3 px. At densities below 0.25
+        // // the result rounds to 0 and becomes 1, so the divider keeps a width.
+        // val width = (if (px >= 0f) px + 0.5f else px - 0.5f).toInt()
+        // dividerBuilder.width(if (width == 0) 1 else width)
+        // mRvAttCard.addItemDecoration(VerticalDividerItemDecoration(dividerBuilder))
+        // mRvAttCard.adapter = mAttCardAdapter
+        // initAttItemClick()
     }
 
     private fun initAttItemClick() {
-        mAttCardAdapter.onItemClick = { view, _, attEntry ->
-            when (view.id) {
-                R.id.block_att_card_cancel -> {
-                    removeDraftAttachments(listOf(attEntry.draftAtt))
-                }
-            }
-        }
+        // The attachment cards (AttCardAdapter) join the build with the attachment job: restore this then.
+        // mAttCardAdapter.onItemClick = { view, _, attEntry ->
+            // when (view.id) {
+                // R.id.block_att_card_cancel -> {
+                    // removeDraftAttachments(listOf(attEntry.draftAtt))
+                // }
+            // }
+        // }
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -934,7 +938,7 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
                 val selectedAttUuids = data.getParcelableArrayListExtra<SMEntityUuid>("selectedUuids")
                 if (selectedAttUuids.isNullOrEmpty()) return
                 lifecycleScope.launchWhenCreated {
-                    val result = messageComposeViewModel.addCollectedAttachments(draftUuid, selectedAttUuids)
+                    val result = messageComposeViewModel.appendAttFromRef(selectedAttUuids, draftUuid)
                     if (result.isSuccess) {
                         refreshAttCardLayout()
                         removeDraftAttachments(result.getOrThrow())
@@ -957,9 +961,10 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
                     R.id.message_compose_recipient_iv -> mTagLayoutRecipient
                     else -> return
                 }
-                for (uuid in contactUuids) {
-                    tagLayout.addAddress(contactViewModel.getContactAddress(uuid))
-                }
+                // contact/ joins the build with its issue: restore this then.
+                // for (uuid in contactUuids) {
+                    // tagLayout.addAddress(contactViewModel.getContactAddress(uuid))
+                // }
                 tagLayout.editText.text = null
                 updateSendButtonState()
             }
@@ -969,8 +974,9 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
             }
             else -> {
                 // All other request codes go to both pickers, each of which handles its own codes.
-                mFilePicker.onActivityResult(requestCode, resultCode, data)
-                bottomAttPicker.onResult(requestCode, resultCode, data)
+                // BottomAttPicker joins the build with the attachment job: restore this then.
+                // mFilePicker.onActivityResult(requestCode, resultCode, data)
+                // bottomAttPicker.onResult(requestCode, resultCode, data)
             }
         }
     }
@@ -990,12 +996,14 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
             R.id.message_compose_cc_name, R.id.message_compose_recipient_name -> {
                 // While the separate-send checkbox is checked, Cc and Bcc cannot be expanded or
                 // collapsed.
-                if (bottomAttPicker.binding.checkbox.isChecked) return
+                // BottomAttPicker joins the build with the attachment job: restore this then.
+                // if (bottomAttPicker.binding.checkbox.isChecked) return
                 val wannaExpend = mRlCc.visibility != View.VISIBLE
                 toggleCcBccVisibility(wannaExpend)
             }
             R.id.message_compose_bcc_iv, R.id.message_compose_cc_iv, R.id.message_compose_recipient_iv -> {
-                val intent = Intent(this, ContactListActivity::class.java).putExtra("pickup", true)
+                // ContactListActivity, by class name: the contacts screen joins the build later.
+                val intent = Intent().setClassName(this, "com.sina.mail.enterprise.contact.ContactListActivity").putExtra("pickup", true)
                 intent.putExtra("triggerId", v.id)
                 startActivitySafely(intent, 1003)
             }
@@ -1012,7 +1020,7 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
                     }
                     R.id.message_compose_subject_layout -> {
                         mEtSubject.requestFocus()
-                        getInsetsController().show(WindowInsetsCompat.Type.ime())
+                        insetsController.show(WindowInsetsCompat.Type.ime())
                     }
                 }
             }
@@ -1023,7 +1031,7 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
         super.onCreate(savedInstanceState)
         // Edge to edge. The insets are applied as padding in processLogic.
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        setContentView(R.layout.activity_new_message)
+        setContentView(R.layout.activity_message_compose)
         try {
             initViews()
             // webView is only non-null when initViews got through initWebView.
@@ -1048,7 +1056,8 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
         webView?.onPause()
         webView?.destroy()
         webView = null
-        mFilePicker.getTempFiles().clear()
+        // lib/filepicker joins the build with the attachment job: restore this then.
+        // mFilePicker.getTempFiles().clear()
         System.gc()
         super.onDestroy()
     }
@@ -1086,12 +1095,12 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
             // result hides the suggestion view.
             val suggestions = addressViewModel.search(address)
             val adapter = mAddressSuggestionAdapter
-            val adapterAddresses = adapter.addresses
+            val adapterAddresses = adapter.items
             if (adapterAddresses.isNotEmpty()) {
                 adapterAddresses.clear()
             }
             if (!suggestions.isNullOrEmpty()) {
-                adapter.addresses.addAll(suggestions)
+                adapter.items.addAll(suggestions)
             }
             adapter.notifyDataSetChanged()
             anchorView.getGlobalVisibleRect(tempRect)
@@ -1239,14 +1248,14 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
                 val inlineFileAtts = attachmentCache
                 if (inlineFileAtts.isNotEmpty()) {
                     for (inlineFileAtt in inlineFileAtts) {
-                        if (inlineFileAtt.getSource() != cid && inlineFileAtt.getAttUuid() != cid) {
+                        if (inlineFileAtt.url != cid && inlineFileAtt.attUuid != cid) {
                             continue
                         }
-                        val file = File(inlineFileAtt.getFile().absolutePath)
+                        val file = File(inlineFileAtt.file.absolutePath)
                         if (file.isFile && file.exists()) {
                             val imageFile = getOrientedImageFile(file.absolutePath)
                             response = WebResourceResponse(
-                                inlineFileAtt.getMimeType(), Charsets.UTF_8.toString(), FileInputStream(imageFile)
+                                inlineFileAtt.mimeType, Charsets.UTF_8.toString(), FileInputStream(imageFile)
                             )
                             break
                         }
@@ -1333,20 +1342,26 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagLayoutDelegate, Addr
         PermissionRequester(this).addRequest(MultiPermissionsRequest(permissions, 0, title, content))
 
     private fun openCameraAfterPermission() {
-        mFilePicker.takePhoto()
+        // lib/filepicker joins the build with the attachment job: restore this then.
+        // mFilePicker.takePhoto()
     }
 
     private fun openAlbumAfterPermission() {
-        bottomAttPicker.loadGallery()
+        // BottomAttPicker joins the build with the attachment job: restore this then.
+        // bottomAttPicker.loadGallery()
     }
 
     private fun openSystemFilePickerAfterPermission() {
-        mFilePicker.pickFiles()
+        // lib/filepicker joins the build with the attachment job: restore this then.
+        // mFilePicker.pickFiles()
     }
 
     // endregion
 
     companion object ComposeIntentFactory {
+        /** Whether to ask an account without a nickname for one before sending (false once declined). */
+        private val askNicknameKey = booleanPreferencesKey("askNickname")
+
         fun createIntent(activity: FragmentActivity, draftUuid: String, action: String): Intent {
             val intent = Intent(activity, MessageComposeActivity::class.java)
             intent.putExtra("draftUuid", draftUuid)

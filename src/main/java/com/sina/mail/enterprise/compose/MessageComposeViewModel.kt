@@ -85,7 +85,7 @@ class MessageComposeViewModel : ViewModel() {
      */
     suspend fun createComposeIntent(activity: FragmentActivity): Intent? =
         createEmptyDraft(null, SMRecipient.EMPTY).getOrNull()?.let {
-            ComposeIntentFactory.createNewMailIntent(activity, it.meta.uuid)
+            MessageComposeActivity.ComposeIntentFactory.createNewMailIntent(activity, it.meta.uuid)
         }
 
     /**
@@ -223,7 +223,7 @@ class MessageComposeViewModel : ViewModel() {
 
     suspend fun remoteSave(draft: LocalDraft) {
         kotlin.runCatching {
-            repo.remoteSave(draft)
+            withContext(Dispatchers.IO) { repo.remoteSave(draft) }
         }.onFailure {err->
             val error = GlobalErrorHandler.unwrapError(err)
             updateDraftStateText(draft.meta.uuid, error, "邮件保存失败")
@@ -240,7 +240,7 @@ class MessageComposeViewModel : ViewModel() {
      */
     suspend fun remoteSaveByUuid(uuid: String): Result<Unit> {
         return kotlin.runCatching {
-            repo.remoteSaveByUuid(uuid)
+            withContext(Dispatchers.IO) { repo.remoteSaveByUuid(uuid) }
         }
     }
 
@@ -259,7 +259,7 @@ class MessageComposeViewModel : ViewModel() {
      */
     suspend fun send(draft: LocalDraft): Result<Unit> {
         try {
-            repo.sendDraft(draft)
+            withContext(Dispatchers.IO) { repo.sendDraft(draft) }
             return Result.success(Unit)
         } catch (err: Throwable) {
             val error = GlobalErrorHandler.unwrapError(err)
@@ -271,7 +271,7 @@ class MessageComposeViewModel : ViewModel() {
 
     suspend fun sendByUuid(uuid: String): Result<Unit> {
         try {
-            repo.sendByUuid(uuid)
+            withContext(Dispatchers.IO) { repo.sendByUuid(uuid) }
             return Result.success(Unit)
         } catch (err: Throwable) {
             val error = GlobalErrorHandler.unwrapError(err)
@@ -304,7 +304,7 @@ class MessageComposeViewModel : ViewModel() {
                     default
                 }
             }
-            repo.updateStateText(uuid, tip)
+            withContext(Dispatchers.IO) { repo.updateStateText(uuid, tip) }
         }
     }
 

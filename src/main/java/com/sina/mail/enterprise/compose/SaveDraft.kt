@@ -5,7 +5,9 @@ import com.sina.mail.core.LocalDraft
 import com.sina.mail.enterprise.GlobalErrorHandler
 import com.sina.mail.enterprise.compose.MessageComposeViewModel.DraftSaveAction
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 import app.listing.state.WorkState
 
 internal fun MessageComposeViewModel.saveDraft(
@@ -30,4 +32,4 @@ internal fun MessageComposeViewModel.saveDraft(
         SMLog.errorFromThrowable(e)
         emit(WorkState.Factory.failed(e))
     }
-}
+}.flowOn(Dispatchers.IO)

@@ -14,7 +14,7 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import android.view.inputmethod.InputConnectionWrapper
 import androidx.appcompat.widget.AppCompatEditText
-import androidx.transition.R
+import androidx.appcompat.R
 import com.sina.mail.enterprise.compose.addresstag.AddressTagLayout
 
 @SuppressLint("AppCompatCustomView")

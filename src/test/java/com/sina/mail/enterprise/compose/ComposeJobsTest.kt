@@ -5,7 +5,14 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
+import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.sina.mail.enterprise.R
+import com.sina.mail.enterprise.compose.addresstag.AddressTagLayout
 import com.sina.mail.lib.permission.MultiPermissionsRequest
+import java.time.Duration
 import com.sina.mail.lib.permission.PermissionRequester
 import org.robolectric.Shadows.shadowOf
 import com.sina.mail.core.FlagFilter
@@ -27,17 +34,21 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * Issue 9, through MessageComposeViewModel as the composer and the list call it (the composer's
  * screen itself is still on the exclusion list): drafts from the list, attachments, send, reply.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the progress animation only plays, and calls back, in a visible window
 class ComposeJobsTest {
 
     private val server = EntTestEnv.setUp()
@@ -53,31 +64,151 @@ class ComposeJobsTest {
         ).first()
     }
 
-    /** Job 5: the new-mail button's draft shows in the local drafts, saving it to the server moves it there. */
-    @Test
-    fun newMailDraftListedThenSavedToServer() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        runBlocking(Dispatchers.IO) { newMailDraft(activity) }
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
     }
 
-    private suspend fun newMailDraft(activity: FragmentActivity) {
-        EntTestEnv.login(email, "alice123")
-        val intent = vm.createComposeIntent(activity)!!
-        assertEquals("com.sina.mail.enterprise.compose.MessageComposeActivity", intent.component!!.className)
-        val uuid = intent.getStringExtra("draftUuid")!!
+    /** The composer as the list starts it: on a new draft (the new-mail button) or on the given one. */
+    private fun openComposer(draftUuid: String? = null, action: String = "actionEditMail"): ActivityController<MessageComposeActivity> {
+        val list = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val intent = runBlocking(Dispatchers.IO) {
+            EntTestEnv.login(email, "alice123")
+            if (draftUuid == null) vm.createComposeIntent(list)!!
+            else MessageComposeActivity.createIntent(list, draftUuid, action)
+        }
+        val controller = Robolectric.buildActivity(MessageComposeActivity::class.java, intent).setup()
+        waitUntil { controller.get().webView?.let { shadowOf(it).lastLoadDataWithBaseURL } != null }
+        return controller
+    }
 
-        val row = vm.draftEnvelopFlow(0, emptyList()).first().single { it.key == uuid }
-        assertEquals("尚未填写收信人", row.displayAddressName)
+    private fun clickDialogButton(composer: MessageComposeActivity, tag: String, positive: Boolean) {
+        waitUntil { composer.supportFragmentManager.findFragmentByTag(tag)?.view != null }
+        val dialog = composer.supportFragmentManager.findFragmentByTag(tag)!!.requireView()
+        dialog.findViewById<android.view.View>(
+            if (positive) com.sina.mail.base.R.id.btnAlertDialogPositive else com.sina.mail.base.R.id.btnAlertDialogNegative
+        )!!.performClick()
+    }
 
-        val draft = vm.loadDraft(uuid)!!
-        val edited = LocalDraft(draft.meta.copy(recipient = SMRecipient(to = listOf(SimpleAddress("bob@example.com", "Bob"))),
-            subject = "草稿主题"), "<p>未完成</p>", draft.attachments)
-        vm.saveDraft(edited, DraftSaveAction.JUST_LOCAL_SAVE).collect()
-        assertEquals("Bob", vm.draftEnvelopFlow(0, emptyList()).first().single { it.key == uuid }.displayAddressName)
+    private var answered: android.webkit.ValueCallback<String>? = null
 
-        vm.saveDraft(vm.loadDraft(uuid)!!, DraftSaveAction.REMOTE_SAVE).collect()
-        assertEquals(server.folderId(email, "drafts"), server.findMessage(email, "草稿主题").fid)
-        assertTrue(vm.draftEnvelopFlow(0, emptyList()).first().none { it.key == uuid })
+    /** Plays the editor page: answers the composer's getBodyHtml() with what was typed. */
+    private fun answerBody(composer: MessageComposeActivity, html: String) {
+        val web: WebView = composer.webView!!
+        waitUntil {
+            shadowOf(web).lastEvaluatedJavascript == "javascript:getBodyHtml()" && shadowOf(web).lastEvaluatedJavascriptCallback !== answered
+        }
+        answered = shadowOf(web).lastEvaluatedJavascriptCallback
+        answered!!.onReceiveValue("\"" + html.replace("\"", "\\\"") + "\"")
+    }
+
+    /** Job 1: To typed as a chip, Cc picked from the directory's suggestions, subject, body; sent to the server. */
+    @Test
+    fun newMailSentFromComposer() {
+        runBlocking(Dispatchers.IO) {
+            EntTestEnv.login(email, "alice123")
+            MailCore.getProviderForEmail(email).contactRepo.syncCompanyContacts(email)
+        }
+        waitUntil { MailCore.contactRepo.contacts.value.any { it.email == "zhao@example.com" } }
+        val composer = openComposer().get()
+        val page = shadowOf(composer.webView!!).lastLoadDataWithBaseURL
+        assertTrue(page.data.contains("id=\"container\""))
+
+        val to = composer.findViewById<AddressTagLayout>(R.id.message_compose_recipient_tl)!!
+        to.editText.setText("bob@example.com")
+        to.editText.onEditorAction(EditorInfo.IME_ACTION_NEXT)
+        assertEquals(listOf("bob@example.com"), to.getAllGdAddress().map { it.email })
+        assertTrue(composer.findViewById<android.view.View>(R.id.message_compose_send)!!.isEnabled)
+
+        composer.findViewById<android.view.View>(R.id.message_compose_recipient_name)!!.performClick()
+        val cc = composer.findViewById<AddressTagLayout>(R.id.message_compose_cc_tl)!!
+        cc.editText.setText("zhao")
+        val suggestions = composer.findViewById<RecyclerView>(R.id.message_compose_address_suggestion)!!
+        waitUntil { suggestions.childCount > 0 }
+        suggestions.getChildAt(0).performClick()
+        assertEquals(listOf("zhao@example.com"), cc.getAllGdAddress().map { it.email })
+
+        composer.findViewById<EditText>(R.id.message_compose_subject_et)!!.setText("新邮件")
+        composer.findViewById<android.view.View>(R.id.message_compose_send)!!.performClick()
+        // The account has no nickname yet: the composer asks for one; "直接发送" sends without.
+        clickDialogButton(composer, "emptyNickName", false)
+        answerBody(composer, "<p>你好，Bob</p>")
+        waitUntil { composer.isFinishing }
+
+        val received = server.messages("bob@example.com", "inbox").first { it.subject == "新邮件" }
+        assertTrue(received.body.contains("你好，Bob"))
+        assertEquals(listOf("zhao@example.com"), received.cc.map { it.email })
+        assertTrue(server.messages(email, "sent").any { it.subject == "新邮件" })
+    }
+
+    /** Job 2: an address that isn't one, no recipient, an empty subject: the composer's own checks. */
+    @Test
+    fun composerChecksRecipientsAndSubject() {
+        val composer = openComposer().get()
+        val send = composer.findViewById<android.view.View>(R.id.message_compose_send)!!
+        val to = composer.findViewById<AddressTagLayout>(R.id.message_compose_recipient_tl)!!
+        to.editText.setText("bob")
+        to.editText.onEditorAction(EditorInfo.IME_ACTION_NEXT)
+        assertEquals(listOf("bob"), to.getAllGdAddress().map { it.name })
+        assertFalse(send.isEnabled)
+
+        to.editText.setText("bob@example.com")
+        to.editText.onEditorAction(EditorInfo.IME_ACTION_NEXT)
+        assertTrue(send.isEnabled)
+        send.performClick()
+        waitUntil { composer.supportFragmentManager.findFragmentByTag("emptySubject")?.view != null }
+        val ask = composer.supportFragmentManager.findFragmentByTag("emptySubject")!!.requireView()
+        ask.findViewById<EditText>(com.sina.mail.base.R.id.etAlertDialog)!!.setText("补上的主题")
+        clickDialogButton(composer, "emptySubject", true)
+        assertEquals("补上的主题", composer.findViewById<EditText>(R.id.message_compose_subject_et)!!.text.toString())
+    }
+
+    /** Job 5: pausing saves the draft locally (the list's local drafts show it); leaving with "删除草稿" discards it. */
+    @Test
+    fun pauseSavesLocallyAndDiscardDeletes() {
+        val controller = openComposer()
+        val composer = controller.get()
+        val to = composer.findViewById<AddressTagLayout>(R.id.message_compose_recipient_tl)!!
+        to.editText.setText("bob@example.com")
+        to.editText.onEditorAction(EditorInfo.IME_ACTION_NEXT)
+        composer.findViewById<EditText>(R.id.message_compose_subject_et)!!.setText("写到一半")
+        controller.pause()
+        answerBody(composer, "<p>未完成</p>")
+        val uuid = composer.intent.getStringExtra("draftUuid")!!
+        waitUntil { runBlocking { vm.draftEnvelopFlow(0, emptyList()).first() }.any { it.key == uuid && it.subject == "写到一半" } }
+        assertEquals("<p>未完成</p>", runBlocking(Dispatchers.IO) { vm.loadDraft(uuid)!!.body })
+
+        controller.resume()
+        composer.onBackPressed()
+        clickDialogButton(composer, "messageChanged", false)
+        answerBody(composer, "<p>未完成</p>")
+        waitUntil { composer.isFinishing }
+        assertTrue(runBlocking { vm.draftEnvelopFlow(0, emptyList()).first() }.none { it.key == uuid })
+    }
+
+    /** Jobs 6 and 5: a reply-all draft opened in the composer carries its recipients and subject; saving sends it to the server's drafts. */
+    @Test
+    fun replyAllOpenedInComposerThenSavedToServer() {
+        val draft = runBlocking(Dispatchers.IO) {
+            EntTestEnv.login(email, "alice123")
+            val message = inbox().first { it.subject == "季度报告" }
+            vm.createReplayDraftNoRecipient(message, true, false, "收到").getOrThrow()
+        }
+        val composer = openComposer(draft.meta.uuid, "actionReplyAll").get()
+        waitUntil { composer.findViewById<EditText>(R.id.message_compose_subject_et)!!.text.toString() == "Re: 季度报告" }
+        assertEquals(draft.meta.recipient.to.map { it.email },
+            composer.findViewById<AddressTagLayout>(R.id.message_compose_recipient_tl)!!.getAllGdAddress().map { it.email })
+        assertTrue(shadowOf(composer.webView!!).lastLoadDataWithBaseURL.data.contains("<blockquote>"))
+
+        composer.onBackPressed()
+        clickDialogButton(composer, "messageChanged", true)
+        answerBody(composer, draft.body)
+        waitUntil { composer.isFinishing }
+        assertEquals(server.folderId(email, "drafts"), server.findMessage(email, "Re: 季度报告").fid)
     }
 
     /** Jobs 1 and 3: "send files" copies the file into the draft, send delivers it with the fields. */

@@ -1,6 +1,6 @@
 package com.sina.mail.enterprise.compose.addresstag;
 
-import util.CommonUtils;
+import common.EmailExtKt;
 
 import android.content.Context;
 import android.os.Parcelable;
@@ -15,7 +15,6 @@ import com.google.android.material.R;
 import com.sina.mail.base.ext.ContextExtKt;
 import com.sina.mail.core.SMAddress;
 
-import delegate.AddressTagDelegate;
 
 /**
  * A tag view for one address. A tap toggles the checked state, recolors the tag and notifies the
@@ -120,8 +119,8 @@ public class AddressTagItem extends AppCompatTextView implements View.OnClickLis
             AddressTagLayout layout = (AddressTagLayout) listener;
             if (checked) {
                 // Checking a tag, by tap or in code, moves focus to the layout's input view.
-                layout.inputView.requestFocus();
-                if (CommonUtils.isInvalidEmail(getGdAddress().getEmail()) && triggerByTap) {
+                layout.getEditText().requestFocus();
+                if (!EmailExtKt.isValidEmail(getGdAddress().getEmail()) && triggerByTap) {
                     AddressTagDelegate delegate = layout.getDelegate();
                     if (delegate != null) {
                         delegate.onInvalidAddressClicked(getGdAddress(), this, layout);

@@ -1,6 +1,6 @@
 package com.sina.mail.enterprise.compose.addresstag
 
-import common.CommonUtils
+import common.isValidEmail
 import android.content.Context
 import android.util.AttributeSet
 import android.view.KeyEvent
@@ -13,7 +13,6 @@ import com.sina.mail.core.SMAddress
 import com.sina.mail.core.SimpleAddress
 import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.widget.ExtendedEditText
-import delegates.AddressTagDelegate
 import java.lang.ref.WeakReference
 import java.util.Locale
 import java.util.regex.Pattern
@@ -29,7 +28,7 @@ class AddressTagLayout @JvmOverloads constructor(
 {
 
     private var delegateRef: WeakReference<AddressTagDelegate>? = null
-    private val editText: ExtendedEditText
+    val editText: ExtendedEditText
     // Reused as scratch space by removeCheckedTags and cleared on each pass.
     private val selectedItems = HashSet<AddressTagItem>()
     private var addresses: MutableList<SMAddress> = ArrayList()
@@ -48,7 +47,7 @@ class AddressTagLayout @JvmOverloads constructor(
         this.isFocusableInTouchMode = false
 
         LayoutInflater.from(context).inflate(R.layout.view_address_tag_layout, this, true)
-        editText = findViewById(R.id.et_content)
+        editText = findViewById<ExtendedEditText>(R.id.et_content)!!
         editText.onFocusChangeListener = this@AddressTagLayout
         editText.setOnEditorActionListener(this@AddressTagLayout)
         editText.setKeyCallback(this@AddressTagLayout)
@@ -105,11 +104,11 @@ class AddressTagLayout @JvmOverloads constructor(
         val delegate = getDelegate()
         for (text in contentSegs) {
             if (text.isEmpty()) continue
-            if (CommonUtils.isEmail(text)) {
+            if (text.isValidEmail()) {
                 // Reuses the delegate's entry with the same email, ignoring case; otherwise the
                 // part before "@" becomes the name.
                 val gdAddress by lazy {
-                    delegate?.addresses?.firstOrNull { address ->
+                    delegate?.getAddressList()?.firstOrNull { address ->
                         text.equals(address.email, true)
                     } ?: SimpleAddress(text, text.substringBefore("@", text))
                 }
@@ -127,7 +126,7 @@ class AddressTagLayout @JvmOverloads constructor(
 
     fun removeCheckedTags() {
         // Only acts while the input is empty, so typed text is never lost to a tag removal.
-        if (editText.text.isNotEmpty())
+        if (!editText.text.isNullOrEmpty())
             return
 
         val count = childCount
@@ -138,7 +137,7 @@ class AddressTagLayout @JvmOverloads constructor(
             toDeletes.clear()
             for (i in 0 until count - 1) {
                 val element = getChildAt(i)
-                if (element is AddressTagItem && element.isChecked) {
+                if (element is AddressTagItem && element.checked) {
                     toDeletes.add(element)
                 }
             }
@@ -149,7 +148,7 @@ class AddressTagLayout @JvmOverloads constructor(
             val last = childCount
             if (last > 1) {
                 val element = getChildAt(last - 2)
-                if (element is AddressTagItem && !element.isChecked)
+                if (element is AddressTagItem && !element.checked)
                     element.setChecked(true)
             }
         } else {
