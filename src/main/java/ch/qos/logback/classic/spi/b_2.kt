@@ -1,5 +1,7 @@
 package ch.qos.logback.classic.spi
 
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.webkit.MimeTypeMap
 import com.sina.push.spns.error.PushMessageException
 import com.sina.push.spns.response.ACTS
@@ -7,6 +9,7 @@ import com.sina.push.spns.response.MPS
 import com.sina.push.spns.response.PushDataPacket
 import org.json.JSONException
 import org.json.JSONObject
+import com.sina.mail.lib.permission.PermissionActivity
 
 /**
  * The app's file helpers (own code under a shrunk name in a library package).
@@ -61,5 +64,15 @@ object b_2 {
     fun C(path: String): String {
         val ext = path.substringAfterLast('/').substringAfterLast('.', "").lowercase()
         return MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext) ?: "application/octet-stream"
+    }
+
+    /**
+     * PermissionActivity's result: each requested permission with whether it was granted.
+     */
+    @JvmStatic
+    fun p(intent: Intent?): Map<String, Boolean> {
+        val permissions = intent?.getStringArrayExtra(PermissionActivity.EXTRA_PERMISSIONS) ?: return emptyMap()
+        val results = intent.getIntArrayExtra(PermissionActivity.EXTRA_PERMISSION_GRANT_RESULTS) ?: return emptyMap()
+        return permissions.indices.associate { permissions[it] to (results.getOrNull(it) == PackageManager.PERMISSION_GRANTED) }
     }
 }

@@ -29,7 +29,7 @@ import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.common.FolderPickerSheet
 import com.sina.mail.enterprise.common.ListState
 import com.sina.mail.enterprise.compose.DraftEnvelopModel
-import com.sina.mail.enterprise.compose.ComposeIntentFactory
+import com.sina.mail.enterprise.compose.MessageComposeActivity
 import com.sina.mail.enterprise.compose.MessageComposeViewModel
 import com.sina.mail.enterprise.databinding.MessageListFragmentCoordBinding
 import com.sina.mail.enterprise.message.vms.MessageViewModel
@@ -217,7 +217,7 @@ class MessageListFragment : BaseFragment() {
                                 val draft = it.getOrThrow()
                                 startActivitySafely(
                                     0,
-                                    ComposeIntentFactory.createIntent(
+                                    MessageComposeActivity.createIntent(
                                         requireActivity(),
                                         draft.meta.uuid,
                                         "actionEditMail"
@@ -245,7 +245,7 @@ class MessageListFragment : BaseFragment() {
                     // editing.
                     startActivitySafely(
                         0,
-                        ComposeIntentFactory.createIntent(
+                        MessageComposeActivity.createIntent(
                             requireActivity(),
                             item.key,
                             "actionEditMail"

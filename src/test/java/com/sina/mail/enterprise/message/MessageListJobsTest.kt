@@ -115,6 +115,7 @@ class MessageListJobsTest {
         waitUntil { "主屏收件" in activity.subjects() }
         activity.swipe("主屏收件", 1, 3) // the star button
         EntTestEnv.await { server.findMessage("alice@example.com", "主屏收件").star }
+        waitUntil { activity.rows().first { it.subject == "主屏收件" }.hasStar }
         activity.clickNav { it is MainNavActionItem && it.type == 2 }
         waitUntil { "主屏收件" in activity.subjects() && "自定义夹" !in activity.subjects() && activity.requireViewById<TextView>(R.id.subtitleText).text == "星标邮件" }
     }
