@@ -7,4 +7,7 @@ package com.sina.mail.core
 interface SMAccountSetting {
     val email: String
     val name: String
+
+    /** The name and address as one line; the address alone when the name is empty. */
+    fun displayText(): String = if (name.isEmpty()) email else "$name <$email>"
 }

@@ -19,13 +19,13 @@ public final class ActivitySettingBinding implements ViewBinding {
   public final RecyclerView recyclerView;
 
   @NonNull
-  public final LayoutTitleBarBinding titleBarLayout;
+  public final LayoutTitleBarBinding incTitleBar;
 
   public ActivitySettingBinding(@NonNull LinearLayout rootView,
-      @NonNull RecyclerView recyclerView, @NonNull LayoutTitleBarBinding titleBarLayout) {
+      @NonNull RecyclerView recyclerView, @NonNull LayoutTitleBarBinding incTitleBar) {
     this.rootView = rootView;
     this.recyclerView = recyclerView;
-    this.titleBarLayout = titleBarLayout;
+    this.incTitleBar = incTitleBar;
   }
 
   @Override

@@ -49,4 +49,27 @@ public final class ItemSettingInfoSwitchBinding implements ViewBinding {
   public View getRoot() {
     return rootView;
   }
+
+  @NonNull
+  public static ItemSettingInfoSwitchBinding inflate(@NonNull android.view.LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemSettingInfoSwitchBinding inflate(@NonNull android.view.LayoutInflater inflater,
+      @androidx.annotation.Nullable android.view.ViewGroup parent, boolean attachToParent) {
+    android.view.View root = inflater.inflate(com.sina.mail.enterprise.R.layout.item_setting_info_switch, parent, false);
+    if (attachToParent) parent.addView(root);
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemSettingInfoSwitchBinding bind(@NonNull android.view.View rootView) {
+    return new ItemSettingInfoSwitchBinding((ConstraintLayout) rootView,
+        (View) rootView.findViewById(com.sina.mail.enterprise.R.id.divider),
+        (AppCompatImageView) rootView.findViewById(com.sina.mail.enterprise.R.id.icon),
+        (SwitchCompat) rootView.findViewById(com.sina.mail.enterprise.R.id.switch_view),
+        (AppCompatTextView) rootView.findViewById(com.sina.mail.enterprise.R.id.title),
+        (AppCompatTextView) rootView.findViewById(com.sina.mail.enterprise.R.id.summary));
+  }
 }

@@ -57,4 +57,28 @@ public final class ItemSettingSwitchBinding implements ViewBinding {
   public View getRoot() {
     return rootView;
   }
+
+  @NonNull
+  public static ItemSettingSwitchBinding inflate(@NonNull android.view.LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemSettingSwitchBinding inflate(@NonNull android.view.LayoutInflater inflater,
+      @androidx.annotation.Nullable android.view.ViewGroup parent, boolean attachToParent) {
+    android.view.View root = inflater.inflate(com.sina.mail.enterprise.R.layout.item_setting_switch, parent, false);
+    if (attachToParent) parent.addView(root);
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemSettingSwitchBinding bind(@NonNull android.view.View rootView) {
+    return new ItemSettingSwitchBinding((ConstraintLayout) rootView,
+        (View) rootView.findViewById(com.sina.mail.enterprise.R.id.divider),
+        (AppCompatImageView) rootView.findViewById(com.sina.mail.enterprise.R.id.icon),
+        (SwitchCompat) rootView.findViewById(com.sina.mail.enterprise.R.id.switch_view),
+        (AppCompatTextView) rootView.findViewById(com.sina.mail.enterprise.R.id.title),
+        (AppCompatTextView) rootView.findViewById(com.sina.mail.enterprise.R.id.summary),
+        (View) rootView.findViewById(com.sina.mail.enterprise.R.id.bottom_divider));
+  }
 }

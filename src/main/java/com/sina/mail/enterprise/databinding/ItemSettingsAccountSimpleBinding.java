@@ -33,4 +33,24 @@ public final class ItemSettingsAccountSimpleBinding implements ViewBinding {
   public View getRoot() {
     return rootView;
   }
+
+  @NonNull
+  public static ItemSettingsAccountSimpleBinding inflate(@NonNull android.view.LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemSettingsAccountSimpleBinding inflate(@NonNull android.view.LayoutInflater inflater,
+      @androidx.annotation.Nullable android.view.ViewGroup parent, boolean attachToParent) {
+    android.view.View root = inflater.inflate(com.sina.mail.enterprise.R.layout.item_settings_account_simple, parent, false);
+    if (attachToParent) parent.addView(root);
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemSettingsAccountSimpleBinding bind(@NonNull android.view.View rootView) {
+    return new ItemSettingsAccountSimpleBinding((ConstraintLayout) rootView,
+        (View) rootView.findViewById(com.sina.mail.enterprise.R.id.divider),
+        (AppCompatTextView) rootView.findViewById(com.sina.mail.enterprise.R.id.account_text));
+  }
 }

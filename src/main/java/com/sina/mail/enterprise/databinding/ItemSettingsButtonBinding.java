@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.button.MaterialButton;
 
 /**
- * The whole item is a single MaterialButton, so rootView and primaryButton always refer to the
+ * The whole item is a single MaterialButton, so rootView and secondaryButton always refer to the
  * same object after bind.
  */
 public final class ItemSettingsButtonBinding implements ViewBinding {
@@ -16,12 +16,12 @@ public final class ItemSettingsButtonBinding implements ViewBinding {
   public final MaterialButton rootView;
 
   @NonNull
-  public final MaterialButton primaryButton;
+  public final MaterialButton secondaryButton;
 
   public ItemSettingsButtonBinding(@NonNull MaterialButton rootView,
-      @NonNull MaterialButton primaryButton) {
+      @NonNull MaterialButton secondaryButton) {
     this.rootView = rootView;
-    this.primaryButton = primaryButton;
+    this.secondaryButton = secondaryButton;
   }
 
   @Override
@@ -39,7 +39,20 @@ public final class ItemSettingsButtonBinding implements ViewBinding {
     }
 
     // The root view is itself the button.
-    MaterialButton primaryButton = (MaterialButton) rootView;
-    return new ItemSettingsButtonBinding(primaryButton, primaryButton);
+    MaterialButton secondaryButton = (MaterialButton) rootView;
+    return new ItemSettingsButtonBinding(secondaryButton, secondaryButton);
+  }
+
+  @NonNull
+  public static ItemSettingsButtonBinding inflate(@NonNull android.view.LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemSettingsButtonBinding inflate(@NonNull android.view.LayoutInflater inflater,
+      @androidx.annotation.Nullable android.view.ViewGroup parent, boolean attachToParent) {
+    android.view.View root = inflater.inflate(com.sina.mail.enterprise.R.layout.item_settings_button, parent, false);
+    if (attachToParent) parent.addView(root);
+    return bind(root);
   }
 }

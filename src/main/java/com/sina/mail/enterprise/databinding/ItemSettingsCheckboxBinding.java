@@ -21,10 +21,10 @@ public final class ItemSettingsCheckboxBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final MaterialButton checkBox;
+  public final MaterialButton cbSettingEnd;
 
   @NonNull
-  public final View divider;
+  public final View dividerSettingNormal;
 
   @NonNull
   public final AppCompatImageView iconView;
@@ -36,11 +36,11 @@ public final class ItemSettingsCheckboxBinding implements ViewBinding {
   public final AppCompatTextView titleText;
 
   public ItemSettingsCheckboxBinding(@NonNull ConstraintLayout rootView,
-      @NonNull MaterialButton checkBox, @NonNull View divider, @NonNull AppCompatImageView iconView,
+      @NonNull MaterialButton cbSettingEnd, @NonNull View dividerSettingNormal, @NonNull AppCompatImageView iconView,
       @NonNull AppCompatTextView summaryText, @NonNull AppCompatTextView titleText) {
     this.rootView = rootView;
-    this.checkBox = checkBox;
-    this.divider = divider;
+    this.cbSettingEnd = cbSettingEnd;
+    this.dividerSettingNormal = dividerSettingNormal;
     this.iconView = iconView;
     this.summaryText = summaryText;
     this.titleText = titleText;
@@ -62,15 +62,15 @@ public final class ItemSettingsCheckboxBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.check_box;
-      MaterialButton checkBox = ViewBindings.findChildViewById(rootView, id);
-      if (checkBox == null) {
+      MaterialButton cbSettingEnd = ViewBindings.findChildViewById(rootView, id);
+      if (cbSettingEnd == null) {
         break missingId;
       }
 
-      // The divider field is looked up under R.id.divider_line, not R.id.divider.
+      // The dividerSettingNormal field is looked up under R.id.divider_line, not R.id.dividerSettingNormal.
       id = R.id.divider_line;
-      View divider = ViewBindings.findChildViewById(rootView, id);
-      if (divider == null) {
+      View dividerSettingNormal = ViewBindings.findChildViewById(rootView, id);
+      if (dividerSettingNormal == null) {
         break missingId;
       }
 
@@ -96,11 +96,24 @@ public final class ItemSettingsCheckboxBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemSettingsCheckboxBinding(rootLayout, checkBox, divider,
+      return new ItemSettingsCheckboxBinding(rootLayout, cbSettingEnd, dividerSettingNormal,
           iconView, summaryText, titleText);
     }
     // id still holds the failing lookup, e.g. R.id.summary when only the summary view is absent.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @NonNull
+  public static ItemSettingsCheckboxBinding inflate(@NonNull android.view.LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemSettingsCheckboxBinding inflate(@NonNull android.view.LayoutInflater inflater,
+      @androidx.annotation.Nullable android.view.ViewGroup parent, boolean attachToParent) {
+    android.view.View root = inflater.inflate(com.sina.mail.enterprise.R.layout.item_settings_checkbox, parent, false);
+    if (attachToParent) parent.addView(root);
+    return bind(root);
   }
 }

@@ -20,16 +20,16 @@ public final class ItemSettingsEditorBinding implements ViewBinding {
   public final View divider;
 
   @NonNull
-  public final AppCompatEditText editText;
+  public final AppCompatEditText etSettingsEditor;
 
   @NonNull
   public final AppCompatTextView titleText;
 
   public ItemSettingsEditorBinding(@NonNull ConstraintLayout rootView, @NonNull View divider,
-      @NonNull AppCompatEditText editText, @NonNull AppCompatTextView titleText) {
+      @NonNull AppCompatEditText etSettingsEditor, @NonNull AppCompatTextView titleText) {
     this.rootView = rootView;
     this.divider = divider;
-    this.editText = editText;
+    this.etSettingsEditor = etSettingsEditor;
     this.titleText = titleText;
   }
 
@@ -37,5 +37,26 @@ public final class ItemSettingsEditorBinding implements ViewBinding {
   @NonNull
   public View getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static ItemSettingsEditorBinding inflate(@NonNull android.view.LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemSettingsEditorBinding inflate(@NonNull android.view.LayoutInflater inflater,
+      @androidx.annotation.Nullable android.view.ViewGroup parent, boolean attachToParent) {
+    android.view.View root = inflater.inflate(com.sina.mail.enterprise.R.layout.item_settings_editor, parent, false);
+    if (attachToParent) parent.addView(root);
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemSettingsEditorBinding bind(@NonNull android.view.View rootView) {
+    return new ItemSettingsEditorBinding((ConstraintLayout) rootView,
+        (View) rootView.findViewById(com.sina.mail.enterprise.R.id.divider),
+        (AppCompatEditText) rootView.findViewById(com.sina.mail.enterprise.R.id.edit_text),
+        (AppCompatTextView) rootView.findViewById(com.sina.mail.enterprise.R.id.title));
   }
 }

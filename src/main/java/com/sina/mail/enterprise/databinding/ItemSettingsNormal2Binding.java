@@ -50,4 +50,27 @@ public final class ItemSettingsNormal2Binding implements ViewBinding {
   public View getRoot() {
     return rootView;
   }
+
+  @NonNull
+  public static ItemSettingsNormal2Binding inflate(@NonNull android.view.LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemSettingsNormal2Binding inflate(@NonNull android.view.LayoutInflater inflater,
+      @androidx.annotation.Nullable android.view.ViewGroup parent, boolean attachToParent) {
+    android.view.View root = inflater.inflate(com.sina.mail.enterprise.R.layout.item_settings_normal2, parent, false);
+    if (attachToParent) parent.addView(root);
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemSettingsNormal2Binding bind(@NonNull android.view.View rootView) {
+    return new ItemSettingsNormal2Binding((ConstraintLayout) rootView,
+        (View) rootView.findViewById(com.sina.mail.enterprise.R.id.divider),
+        (AppCompatImageView) rootView.findViewById(com.sina.mail.enterprise.R.id.icon_end),
+        (AppCompatTextView) rootView.findViewById(com.sina.mail.enterprise.R.id.value),
+        (AppCompatTextView) rootView.findViewById(com.sina.mail.enterprise.R.id.summary),
+        (AppCompatTextView) rootView.findViewById(com.sina.mail.enterprise.R.id.title));
+  }
 }

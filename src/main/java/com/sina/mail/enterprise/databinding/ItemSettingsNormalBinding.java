@@ -51,4 +51,27 @@ public final class ItemSettingsNormalBinding implements ViewBinding {
   public View getRoot() {
     return rootView;
   }
+
+  @NonNull
+  public static ItemSettingsNormalBinding inflate(@NonNull android.view.LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemSettingsNormalBinding inflate(@NonNull android.view.LayoutInflater inflater,
+      @androidx.annotation.Nullable android.view.ViewGroup parent, boolean attachToParent) {
+    android.view.View root = inflater.inflate(com.sina.mail.enterprise.R.layout.item_settings_normal, parent, false);
+    if (attachToParent) parent.addView(root);
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemSettingsNormalBinding bind(@NonNull android.view.View rootView) {
+    return new ItemSettingsNormalBinding((ConstraintLayout) rootView,
+        (View) rootView.findViewById(com.sina.mail.enterprise.R.id.divider),
+        (AppCompatImageView) rootView.findViewById(com.sina.mail.enterprise.R.id.icon_end),
+        (AppCompatImageView) rootView.findViewById(com.sina.mail.enterprise.R.id.icon_start),
+        (AppCompatTextView) rootView.findViewById(com.sina.mail.enterprise.R.id.title),
+        (AppCompatTextView) rootView.findViewById(com.sina.mail.enterprise.R.id.value));
+  }
 }

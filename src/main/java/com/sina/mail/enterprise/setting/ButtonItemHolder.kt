@@ -10,9 +10,9 @@ class ButtonItemHolder(private val binding: ItemSettingsButtonBinding) : Setting
         binding.secondaryButton.setOnClickListener(ItemClickListener(this, 0))
     }
 
-    override fun bind(item: SettingItem) {
+    override fun bind(item: SettingsItem) {
         // Items that are not button items are ignored, so the title stays unchanged.
-        if (item !is SettingItem.ButtonItem) return
+        if (item !is SettingsItem.ButtonItem) return
         binding.secondaryButton.text = item.title
     }
 

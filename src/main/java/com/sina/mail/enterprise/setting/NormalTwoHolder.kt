@@ -15,7 +15,7 @@ class NormalTwoHolder(val binding: ItemSettingsNormal2Binding)
         // The title fills valueText and the subtitle fills titleText.
         binding.valueText.text = item.title
         binding.titleText.text = item.subtitle
-        binding.subtitleText.text = item.textEnd
+        binding.subtitleText.text = item.info
         // Both visibilities are set on every bind because holders are reused.
         binding.iconView.visibility = if(item.showIconEnd) VISIBLE else GONE
         binding.dividerView.visibility = if(item.showDividerLine) VISIBLE else GONE

@@ -67,7 +67,7 @@ class PermissionListActivity : ENTBaseActivity() {
             } else ContextCompat.checkSelfPermission(this, permissionItemInfo.permission) == PackageManager.PERMISSION_GRANTED
 
             // userData keeps the source ItemInfo so the click handler can act on the row.
-            items.add(SettingItem.Normal2Item(
+            items.add(SettingsItem.Normal2Item(
                 title =  permissionItemInfo.title,
                 subtitle = permissionItemInfo.subtitle,
                 info = getString(if (hasPermission) R.string.sm_permission_opened else R.string.goto_setting),
@@ -105,7 +105,7 @@ class PermissionListActivity : ENTBaseActivity() {
         binding.permissionRecyclerView.layoutManager = LinearLayoutManager(this)
         binding.permissionRecyclerView.adapter = adapter
         adapter.onItemClickListener = { seletedItem ->
-            if(seletedItem is SettingItem.Normal2Item){
+            if(seletedItem is SettingsItem.Normal2Item){
                 val permissionItemInfo = seletedItem.userData
                 // Only rows built by refreshItems carry an ItemInfo; clicks on any other item are
                 // ignored.

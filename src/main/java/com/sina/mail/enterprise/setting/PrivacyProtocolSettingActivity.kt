@@ -28,9 +28,10 @@ class PrivacyProtocolSettingActivity : ENTBaseActivity() {
         setContentView(binding.root)
 
         binding.firstTextView.setOnClickListener { reset() }
-        binding.secondTextView.setOnClickListener {
-            startActivitySafely(Intent(this, PermissionListActivity::class.java), null)
-        }
+        // Restore when PermissionListActivity joins the build (it needs the permission API):
+        // binding.secondTextView.setOnClickListener {
+        //     startActivitySafely(Intent(this, PermissionListActivity::class.java), null)
+        // }
     }
 
     private fun reset() {
@@ -47,7 +48,7 @@ class PrivacyProtocolSettingActivity : ENTBaseActivity() {
                 HtmlCompat.fromHtml(tips, htmlFlag)
             } catch (ex: Throwable) {
                 try {
-                    SMLog.logThrowable("", ex)
+                    SMLog.defaultLog.errorWithThrowable("", ex)
                     UMCrash.generateCustomLog(ex, "ex")
                 } catch (ignored: Throwable) {
                     // 日志记录失败时忽略
@@ -76,13 +77,13 @@ class PrivacyProtocolSettingActivity : ENTBaseActivity() {
                         // A failing logout is swallowed so the other accounts still log out and
                         // the data wipe still happens.
                         try {
-                            it.log_out()
+                            it.logout()
                         } catch (ex: Throwable) {
                             // 单个账户退出失败时继续处理其余账户
                         }
                     }
 
-                    hideProgressDialog()
+                    showProgressWithDefaults()
                 }
 
                 //2. 清除应用数据准备退出应用
@@ -92,7 +93,7 @@ class PrivacyProtocolSettingActivity : ENTBaseActivity() {
                 mgr.clearApplicationUserData()
             } catch (ex: Throwable) {
                 try {
-                    SMLog.logThrowable("", ex)
+                    SMLog.defaultLog.errorWithThrowable("", ex)
                     UMCrash.generateCustomLog(ex, "ex")
                 } catch (ignored: Throwable) {
                     // 日志记录失败时忽略

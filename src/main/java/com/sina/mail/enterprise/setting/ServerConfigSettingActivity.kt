@@ -92,14 +92,14 @@ class ServerConfigSettingActivity : ENTBaseActivity() {
             // Credentials are checked before anything is saved, and only the values that check
             // returns are saved. toMap() passes a copy, so later edits in the list don't change
             // what is checked.
-            val values = viewModel.checkCredentials(mail, adapter.itemMap.toMap()).getOrThrow()
+            val values = SettingsViewModel.checkCredentials(mail, adapter.itemMap.entries.associate { it.key.toString() to it.value.toString() }).getOrThrow()
             showProgressDialog(false)
             viewModel.saveServerConfig(values).getOrThrow()
-            showProgressWithDefaults(isSuccess = true) {
+            showProgressWithDefaults(result = true) {
                 finish()
             }
         } catch (t: Throwable) {
-            showProgressWithDefaults(isSuccess = false) {
+            showProgressWithDefaults(result = false) {
                 // 1002 / 1003: the server rejected the changed credentials
                 if (t is ENTApiException && (t.code == 1002 || t.code == 1003)) {
                     showAlertDialog("保存失败", "修改后的密码不正确")

@@ -35,7 +35,7 @@ class SettingsActivity: ENTBaseActivity() {
     private val settingsViewModel by viewModels<SettingsViewModel>()
 
     private val adapter by lazy { SettingsAdapter() }
-    private val currentAccount: SMAccount? get() = accountViewModel.currentAccount
+    private val currentAccount: SMAccount? get() = AccountViewModel.getCurrentAccount()
 
     /**
      * Replaces all adapter items with a freshly built list.
@@ -63,9 +63,9 @@ class SettingsActivity: ENTBaseActivity() {
 
         adapter.onItemClickListener = listener@{ item ->
             when(item) {
-                is SettingItem.AccountSimpleItem -> {
+                is SettingsItem.AccountSimpleItem -> {
                 }
-                is SettingItem.NormalItem -> {
+                is SettingsItem.NormalItem -> {
                     // Waits until the activity is resumed before acting on the click, so dialogs
                     // and launches never start while it is in the background.
                     lifecycleScope.launchWhenResumed {
@@ -73,8 +73,8 @@ class SettingsActivity: ENTBaseActivity() {
                         // so items must be built from the same resources. If two entries share a
                         // title, only the first matching branch runs.
                         when(item.title) {
-                            getString(R.string.account_nickname) -> {
-                                if(item.title != getString(R.string.account_nickname)) return@launchWhenResumed
+                            getString(R.string.settings_account_nickname) -> {
+                                if(item.title != getString(R.string.settings_account_nickname)) return@launchWhenResumed
                                 // Without an account email there is nothing to rename, so the
                                 // click is ignored.
                                 val account = currentAccount ?: return@launchWhenResumed
@@ -83,10 +83,10 @@ class SettingsActivity: ENTBaseActivity() {
 
                                 // Non-cancelable input dialog prefilled with the current nickname.
                                 // The confirm button sends the update.
-                                dialogs.withType(BaseAlertDialog.AlertHelper::class.java).show(this@SettingsActivity, BaseAlertDialog.Builder().apply {
+                                dialogs.obtain(BaseAlertDialog.AlertHelper::class.java).show(this@SettingsActivity, BaseAlertDialog.AlertBuilder().apply {
                                     cancelable = false
 
-                                    titleRes = R.string.account_nickname
+                                    titleRes = R.string.settings_account_nickname
                                     showInput = true
                                     inputText = currentNickname
                                     hint = "请输入您的发信昵称"
@@ -116,25 +116,27 @@ class SettingsActivity: ENTBaseActivity() {
                                     }
                                 })
                             }
-                            getString(R.string.main_setting_signature_title) -> {
-                                launchActivity(Intent(this@SettingsActivity, SignatureListActivity::class.java), null)
+                            getString(R.string.settings_signature) -> {
+                                // Restore when the signature screens join the build:
+                                // startActivitySafely(Intent(this@SettingsActivity, SignatureListActivity::class.java), null)
                             }
                             // The server config screen reads the account from the "email" extra,
                             // so it opens only when an email is available.
-                            getString(R.string.server_config) -> {
+                            getString(R.string.settings_account_pwd) -> {
                                 val account = currentAccount ?: return@launchWhenResumed
                                 val email = account.email ?: return@launchWhenResumed
                                 val intent = Intent(this@SettingsActivity, ServerConfigSettingActivity::class.java)
                                 intent.putExtra("email", email)
-                                launchActivity(intent, null)
+                                startActivitySafely(intent, null)
                             }
-                            getString(R.string.mail_privacy_protocol) -> {
-                                launchActivity(Intent(this@SettingsActivity, PrivacyProtocolSettingActivity::class.java), null)
+                            getString(R.string.settings_privacy) -> {
+                                startActivitySafely(Intent(this@SettingsActivity, PrivacyProtocolSettingActivity::class.java), null)
                             }
-                            getString(R.string.personal_info_collection_list) -> {
-                                val url = getString(R.string.privacy_policy_summary)
-                                val intent = Intent(this@SettingsActivity, PrivacySummaryActivity::class.java).putExtra("url", url)
-                                launchActivity(intent, null)
+                            getString(R.string.settings_privacy_summary) -> {
+                                // Restore when PrivacySummaryActivity joins the build:
+                                // val url = getString(R.string.privacy_policy_summary)
+                                // val intent = Intent(this@SettingsActivity, PrivacySummaryActivity::class.java).putExtra("url", url)
+                                // startActivitySafely(intent, null)
                             }
                             getString(R.string.third_party_info_sharing_list) -> {
                                 val url = getString(R.string.url_third_party_information_sharing_list)
@@ -144,7 +146,7 @@ class SettingsActivity: ENTBaseActivity() {
                                 // its title from "K_TITLE".
                                 intent.putExtra("K_URL", url)
                                 intent.putExtra("K_TITLE", title)
-                                launchActivity(intent, null)
+                                startActivitySafely(intent, null)
                             }
                             getString(R.string.function_permission_list) -> {
                                 val url = getString(R.string.url_app_permission_described)
@@ -152,29 +154,30 @@ class SettingsActivity: ENTBaseActivity() {
                                 val intent = Intent(this@SettingsActivity, DetailPreviewsWebViewActivity::class.java)
                                 intent.putExtra("K_URL", url)
                                 intent.putExtra("K_TITLE", title)
-                                launchActivity(intent, null)
+                                startActivitySafely(intent, null)
                             }
-                            getString(R.string.main_setting_theme_title) -> {
+                            getString(com.sina.mail.base.R.string.theme_mode) -> {
                                 // Theme selection is offered only on API 24 (Nougat) and above.
                                 // Older systems get a toast instead.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    launchActivity(Intent(this@SettingsActivity, ThemeMangerActivity::class.java), null)
+                                    startActivitySafely(Intent(this@SettingsActivity, ThemeMangerActivity::class.java), null)
                                 } else
                                     showToast("系统版本太低了，无法开启暗色模式")
                             }
-                            getString(R.string.main_setting_font_scale_title) -> {
-                                launchActivity(Intent(this@SettingsActivity, TextSizeScaleActivity::class.java), null)
+                            getString(R.string.settings_text_size) -> {
+                                // Restore when TextSizeScaleActivity joins the build:
+                                // startActivitySafely(Intent(this@SettingsActivity, TextSizeScaleActivity::class.java), null)
                             }
-                            getString(R.string.main_setting_clear_cache_title) -> {
+                            getString(R.string.settings_clear_cache_files) -> {
                                 val account = item
-                                if(account.title != getString(R.string.main_setting_clear_cache_title)) return@launchWhenResumed
+                                if(account.title != getString(R.string.settings_clear_cache_files)) return@launchWhenResumed
 
-                                dialogs.withType(BaseAlertDialog.AlertHelper::class.java).show(this@SettingsActivity, BaseAlertDialog.Builder().apply {
+                                dialogs.obtain(BaseAlertDialog.AlertHelper::class.java).show(this@SettingsActivity, BaseAlertDialog.AlertBuilder().apply {
                                     title = "警告"
                                     msg = "文件缓存包含下载邮件时的临时文件，清理这些文件可能会造成正在发送的邮件（以及正在上传的草稿、已发送邮件）发送失败，确认要清空吗？"
                                     positiveRes = R.string.confirm
                                     negativeRes = R.string.cancel
-                                    positiveColor = resolveAttrResId(theme, R.attr.colorError)
+                                    positiveColor = theme.resolveAttrResId(com.google.android.material.R.attr.colorError)
                                     positiveListener = { _ ->
 
                                         lifecycleScope.launch {
@@ -187,30 +190,32 @@ class SettingsActivity: ENTBaseActivity() {
                                     }
                                 })
                             }
-                            getString(R.string.feedback) -> {
-                                launchActivity(Intent(this@SettingsActivity, FeedbackActivity::class.java), null)
+                            getString(R.string.settings_feedback) -> {
+                                // Restore when FeedbackActivity joins the build:
+                                // startActivitySafely(Intent(this@SettingsActivity, FeedbackActivity::class.java), null)
                             }
-                            getString(R.string.main_setting_about_title) -> {
-                                launchActivity(Intent(this@SettingsActivity, AboutActivity::class.java), null)
+                            getString(R.string.settings_about) -> {
+                                // Restore when AboutActivity joins the build:
+                                // startActivitySafely(Intent(this@SettingsActivity, AboutActivity::class.java), null)
                             }
                             getString(R.string.comment) -> {
                             }
                         }
                     }
                 }
-                is SettingItem.ButtonItem -> {
-                    if(item.title == getString(R.string.exit_login)) {
+                is SettingsItem.ButtonItem -> {
+                    if(item.title == getString(R.string.logout)) {
 
                         // With no current account or email, no logout dialog is shown.
                         val email = currentAccount?.email ?: return@listener
-                        dialogs.withType(BaseAlertDialog.AlertHelper::class.java).show(this@SettingsActivity, BaseAlertDialog.Builder().apply {
+                        dialogs.obtain(BaseAlertDialog.AlertHelper::class.java).show(this@SettingsActivity, BaseAlertDialog.AlertBuilder().apply {
                             title = "确认退出"
                             msg = HtmlCompat.fromHtml("退出邮箱账户后，<b>$email</b>" +
                                     "所有<b>缓存到手机</b>上的邮件、附件将被清空。" +
                                     "但这并<b>不会对服务器</b>上的邮件、附件造成任何影响。",
                                 HtmlCompat.FROM_HTML_MODE_COMPACT)
                             positiveRes = R.string.confirm
-                            positiveColor = resolveAttrResId(theme, R.attr.colorError)
+                            positiveColor = theme.resolveAttrResId(com.google.android.material.R.attr.colorError)
                             negativeRes = R.string.cancel
                             positiveListener = listener1@{ _ ->
                                 val ctAccount = currentAccount ?: return@listener1
@@ -219,29 +224,29 @@ class SettingsActivity: ENTBaseActivity() {
                                 lifecycleScope.launch {
                                     // The progress dialog cannot be dismissed, so the user cannot
                                     // act on the account while logout is still running.
-                                    showProgressDialog(isCancelable = false)
+                                    showProgressDialog(cancelable = false)
                                     val result = accountViewModel.logout(ctEmail)
                                     if(result.isSuccess) {
                                         // The account count is read after a successful logout.
                                         // Zero remaining accounts sends the user to login, and any
                                         // other count just closes this screen.
-                                        val count = MailCore.accountRepo.getAccounts().size
-                                        showProgressWithDefaults(success = true,
-                                            progressCallback = {
+                                        val count = MailCore.accountRepo.getAllAccountsSuspend().size
+                                        showProgressWithDefaults(result = true,
+                                            callback = {
                                                 if(count <= 0) {
                                                     val intent = LoginActivity.Launcher.createIntent(this@SettingsActivity)
                                                     // Clearing the task removes every screen left over
                                                     // from the logged-out session, so Back cannot return
                                                     // to them.
                                                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                                                    launchActivity(intent, null)
+                                                    startActivitySafely(intent, null)
                                                 } else {
                                                     finish()
                                                 }
                                             }
                                         )
                                     } else {
-                                        showProgressWithDefaults(success = false)
+                                        showProgressWithDefaults(result = false)
                                         val message = result.exceptionOrNull()?.message
                                             ?: getString(R.string.unknown_error)
                                         showToast(message)
@@ -252,9 +257,9 @@ class SettingsActivity: ENTBaseActivity() {
                         })
                     }
                 }
-                is SettingItem.SwitchItem -> {
+                is SettingsItem.SwitchItem -> {
                     lifecycleScope.launch {
-                        if (item.title == getString(R.string.main_setting_news_push_title)) {
+                        if (item.title == getString(R.string.settings_mail_notice)) {
                             val account = currentAccount ?: return@launch
                             val email = account.email ?: return@launch
 
@@ -270,11 +275,12 @@ class SettingsActivity: ENTBaseActivity() {
                         }
                     }
                 }
+                else -> {}
             }
         }
 
         // 更新账号数据
-        MailCore.accountRepo.refreshAccounts()
+        MailCore.accountRepo.refreshAllRemoteSettings()
     }
 
     /**

@@ -18,9 +18,10 @@ import util.requireNotEmpty
 
 class SettingsViewModel : ViewModel() {
 
-    private val app = ENTApp.instance
+    private val app = ENTApp.getInstance()
 
-    private val feedbackSender = FeedbackSubmitter()
+    // Restore when FeedbackSubmitter joins the build (it needs ImageFileUtils):
+    // private val feedbackSender = FeedbackSubmitter()
 
     suspend fun cleanCache(): Result<Any?> = withContext(Dispatchers.IO) {
         try {
@@ -43,7 +44,7 @@ class SettingsViewModel : ViewModel() {
                 // An unknown email is reported as UnauthorizedException. The cast below throws if
                 // the account is not an ENTAccount, and runCatching turns either case into a
                 // failed Result.
-                val account = MailCore.instance.accountRepo.findAccount(email) ?: throw UnauthorizedException(email)
+                val account = MailCore.accountRepo.findAccount(email) ?: throw UnauthorizedException(email)
                 val acc = (account as ENTAccount)
                 val serverConfig = acc.serverConfig
                 // Only password-based configs produce rows. Any other config still succeeds, with
@@ -51,13 +52,12 @@ class SettingsViewModel : ViewModel() {
                 val sections = if (serverConfig is PwdServerConfig) {
                     listOf(
                         SettingsItem.NormalItem(
-                            viewId = SettingsItem.TYPE_NORMAL,
                             title = app.getString(com.sina.mail.base.R.string.username),
-                            subTitle = acc.email
+                            subtitle = acc.email
                         ),
                         SettingsItem.EditorItem(
                             title = app.getString(com.sina.mail.base.R.string.pwd),
-                            value = serverConfig.pwd
+                            editText = serverConfig.pwd
                         )
                     )
                 } else {
@@ -72,11 +72,11 @@ class SettingsViewModel : ViewModel() {
 
         // The whole screen reflects only the first account. With no accounts, the account rows and
         // the push-notification state fall back to defaults.
-        val account = MailCore.instance.accountRepo.accounts.firstOrNull()
+        val account = MailCore.accountRepo.loadAccounts().firstOrNull()
 
         // A failed setting() load is treated like a missing one. The header and nickname rows are
         // then omitted instead of failing the screen.
-        val accountSetting = account?.setting()?.getOrNull()
+        val accountSetting = account?.getSettingNoThrow()?.getOrNull()
 
         accountSetting?.let {
             settings.add(SettingsItem.AccountSimpleItem(it))
@@ -90,7 +90,7 @@ class SettingsViewModel : ViewModel() {
                 settings.add(
                     SettingsItem.NormalItem(
                         title = getString(R.string.settings_account_nickname),
-                        value = accountSetting.name,
+                        subtitle = accountSetting.name,
                     )
                 )
             }
@@ -103,7 +103,7 @@ class SettingsViewModel : ViewModel() {
 
             settings.add(
                 SettingsItem.NormalItem(
-                    viewId = SettingsItem.TYPE_NORMAL_NO_BG,
+                    showDividerLine = false,
                     title = getString(R.string.settings_account_pwd),
                 )
             )
@@ -114,7 +114,7 @@ class SettingsViewModel : ViewModel() {
         settings.add(
             SettingsItem.SwitchItem(
                 title = app.getString(R.string.settings_mail_notice),
-                isChecked = if (account != null) {
+                checked = if (account != null) {
                     // An unset preference counts as notifications off.
                     PreferenceManager.readAccountBoolean(PreferenceManager.pushEnableKey, account.email) ?: false
                 } else {
@@ -133,7 +133,7 @@ class SettingsViewModel : ViewModel() {
             settings.add(
                 SettingsItem.NormalItem(
                     title = getString(R.string.settings_text_size),
-                    value = when (PreferenceManager.scaleLevel) {
+                    subtitle = when (PreferenceManager.getScaleLevel()) {
                         1 -> {
                             getString(R.string.text_scale_s)
                         }
@@ -154,9 +154,9 @@ class SettingsViewModel : ViewModel() {
         // Total size of internal and external cache directories
         settings.add(
             SettingsItem.NormalItem(
-                viewId = SettingsItem.TYPE_NORMAL_NO_BG,
+                showDividerLine = false,
                 title = app.getString(R.string.settings_clear_cache_files),
-                value = FileUtil.getSimpleSize(
+                subtitle = FileUtil.formatSize(
                     arrayOf(app.cacheDir, app.externalCacheDir)
                         .sumOf { if (it?.isDirectory == true) it.walk().sumOf { f -> if (f.isFile) f.length() else 0L } else it?.length() ?: 0L }
                         .toDouble()
@@ -179,7 +179,7 @@ class SettingsViewModel : ViewModel() {
 
         settings.add(
             SettingsItem.NormalItem(
-                viewId = SettingsItem.TYPE_NORMAL_NO_BG,
+                showDividerLine = false,
                 title = app.getString(R.string.settings_privacy_summary)
             )
         )
@@ -199,7 +199,7 @@ class SettingsViewModel : ViewModel() {
 
         settings.add(
             SettingsItem.NormalItem(
-                viewId = SettingsItem.TYPE_NORMAL_NO_BG,
+                showDividerLine = false,
                 title = app.getString(R.string.settings_about)
             )
         )
@@ -217,23 +217,25 @@ class SettingsViewModel : ViewModel() {
         settings
     }
 
-    suspend fun feedback(email: String, content: String, picPaths: ArrayList<String>, allowUploadLog: Boolean): Result<Any?> {
-        return withContext(Dispatchers.IO) {
-            try {
-                // The submitter takes picPaths before content, which is a different order from
-                // this method's parameters.
-                feedbackSender.submit(email, picPaths, content, allowUploadLog)
-                Result.success(null)
-            } catch (e: Throwable) {
-                Result.failure(GlobalErrorHandler.unwrapError(e))
-            }
-        }
-    }
+    // Restore when FeedbackSubmitter joins the build (it needs ImageFileUtils):
+    // suspend fun feedback(email: String, content: String, picPaths: ArrayList<String>, allowUploadLog: Boolean): Result<Any?> {
+    //     return withContext(Dispatchers.IO) {
+    //         try {
+    //             // The submitter takes picPaths before content, which is a different order from
+    //             // this method's parameters.
+    //             feedbackSender.submit(email, picPaths, content, allowUploadLog)
+    //             Result.success(null)
+    //         } catch (e: Throwable) {
+    //             Result.failure(GlobalErrorHandler.unwrapError(e))
+    //         }
+    //     }
+    // }
+
 
     suspend fun saveServerConfig(config: Identifiable): Result<Any?> {
         return withContext(Dispatchers.IO) {
             try {
-                val account = MailCore.instance.accountRepo.findAccount(config.key) ?: throw UnauthorizedException(config.key)
+                val account = MailCore.accountRepo.findAccount(config.key) ?: throw UnauthorizedException(config.key)
                 (account as ENTAccount).let {
                     // Login runs first. If it throws, updateConfig is never reached, so only a
                     // config that logged in successfully is stored.
@@ -251,8 +253,7 @@ class SettingsViewModel : ViewModel() {
     suspend fun updateNickname(email: String, nickname: String): Result<Any?> {
         return withContext(Dispatchers.IO) {
             return@withContext runCatching {
-                val account = MailCore.instance
-                    .accountRepo.findAccount(email)
+                val account = MailCore.accountRepo.findAccount(email)
                     ?: throw UnauthorizedException(email)
                 (account as ENTAccount).updateNickname(nickname)
                 // On success the Result carries no value; callers only check whether it succeeded.
@@ -264,10 +265,10 @@ class SettingsViewModel : ViewModel() {
 
     companion object {
 
-        fun checkCredentials(email: String, fields: Map<String, String>): Result<Any> {
+        fun checkCredentials(email: String, fields: Map<String, String>): Result<Identifiable> {
             return kotlin.runCatching {
                 // false is passed through unchanged as getAccount's second argument.
-                when (val account = MailCore.instance.accountRepo.getAccount(email, false)) {
+                when (val account = MailCore.accountRepo.findAccount(email, false)) {
                     is ENTAccount -> {
                         val pwd = fields["pwd"]
                         pwd.requireNotEmpty("密码不能为空")

@@ -10,9 +10,9 @@ class SimpleAccountHolder(private val binding: ItemSettingsAccountSimpleBinding)
         itemView.setOnClickListener(ItemClickListener(this, 1))
     }
 
-    override fun bind(item: SettingItem) {
+    override fun bind(item: SettingsItem) {
         // Items of any other type are ignored and the views keep their previous content.
-        if (item !is SettingItem.AccountSimpleItem) return
+        if (item !is SettingsItem.AccountSimpleItem) return
         binding.accountText.text = item.setting.displayText()
         binding.divider.visibility = if (item.showDividerLine) View.VISIBLE else View.GONE
     }

@@ -8,7 +8,7 @@ class SpaceViewHolder(
 
     override fun bind(item: SettingsItem) {
         // Other kinds leave the view untouched; height is used as pixels.
-        if (item !is SettingsItem.Space) return
+        if (item !is SettingsItem.SpaceItem) return
         binding.root.minimumHeight = item.height
     }
 }

@@ -10,10 +10,11 @@ class SwitchViewHolder(
     init {
         // A tap on the bottom divider toggles the switch as a direct tap would.
         binding.bottomDivider.setOnClickListener { binding.switchView.performClick() }
+        binding.switchView.setOnClickListener(ItemClickListener(this, 1))
     }
 
     override fun bind(item: SettingsItem) {
-        if (item !is SettingsItem.Switch) return
+        if (item !is SettingsItem.SwitchItem) return
         binding.summaryText.text = item.title
         binding.titleText.text = item.subtitle
         // Both branches set visibility so a recycled row never keeps the icon state of its last

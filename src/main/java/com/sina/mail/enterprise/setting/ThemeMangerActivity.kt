@@ -16,14 +16,14 @@ class ThemeMangerActivity : ENTBaseActivity() {
      * Created on first access, which is setContentView in onCreate.
      */
     private val binding by lazy {
-        ActivityThemeManagerBinding.inflate(layoutInflater, null, false)
+        ActivityThemeManagerBinding.inflate(layoutInflater)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
 
-        setupViewGroups(binding.incTitleBar.root)
+        setupViewGroups(arrayOf<View>(binding.incTitleBar.root), null)
         initTitleBar(binding.incTitleBar, getString(com.sina.mail.base.R.string.theme_mode))
 
 
@@ -50,9 +50,9 @@ class ThemeMangerActivity : ENTBaseActivity() {
 
         // All three rows share one click proxy. onClick tells them apart by comparing the clicked
         // view with each row root.
-        binding.incThemeDay.root.setOnClickListener(getClickProxy())
-        binding.incThemeNight.root.setOnClickListener(getClickProxy())
-        binding.incThemeSystem.root.setOnClickListener(getClickProxy())
+        binding.incThemeDay.root.setOnClickListener(clickProxy)
+        binding.incThemeNight.root.setOnClickListener(clickProxy)
+        binding.incThemeSystem.root.setOnClickListener(clickProxy)
 
         updateThemeChecks()
     }

@@ -110,6 +110,8 @@ class AccountViewModel : ViewModel() {
         }
     }
 
+    suspend fun getLogInAccountList(): List<SMAccount> = withContext(Dispatchers.IO) { MailCore.accountRepo.loadAccounts() }
+
     suspend fun uploadAccountPushSetting(email: String) = withContext(Dispatchers.IO) {
         PushManager.uploadAccountPushSetting(email)
     }

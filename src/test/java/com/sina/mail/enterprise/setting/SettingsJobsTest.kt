@@ -1,0 +1,181 @@
+package com.sina.mail.enterprise.setting
+
+import android.app.Activity
+import android.app.ActivityManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.sina.mail.common.utils.DSUtil
+import com.sina.mail.core.MailCore
+import com.sina.mail.enterprise.R
+import com.sina.mail.enterprise.account.LoginActivity
+import com.sina.mail.enterprise.common.PreferenceManager
+import com.sina.mail.ixnovik.EntTestEnv
+import java.io.File
+import java.time.Duration
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+
+/** Issue 12: the settings list that the drawer's gear opens, and its screens. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h2000dp") // every row of the list laid out at once
+class SettingsJobsTest {
+
+    private val server = EntTestEnv.setUp()
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun signIn(email: String, pwd: String) {
+        DSUtil.setSync(app, "app_pref_common", PreferenceManager.privacyProtocolVersionKey, "PP20230411")
+        runBlocking(Dispatchers.IO) { EntTestEnv.login(email, pwd) }
+    }
+
+    /** The gear in the drawer (MainNavFragment) starts the list with a plain intent. */
+    private fun openSettings(): SettingsActivity = settingsScreen().get()
+
+    private fun settingsScreen() = Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup()
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun row(activity: Activity, title: String): View {
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)!!
+        var found: View? = null
+        waitUntil {
+            found = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { title in texts(it) }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    private fun positive() {
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btnAlertDialogPositive)!!.performClick()
+    }
+
+    @Test
+    fun everyRowOpensItsScreen() {
+        signIn("alice@example.com", "alice123")
+        val screen = settingsScreen()
+        val settings = screen.get()
+        shadowOf(app).clearNextStartedActivities()
+        val opened = { title: Int ->
+            row(settings, app.getString(title)).performClick()
+            waitUntil { true }
+            nextStarted()!!.also { screen.pause().resume() } // back from the screen it opened
+        }
+
+        val config = opened(R.string.settings_account_pwd)
+        assertEquals(ServerConfigSettingActivity::class.java.name, config.component!!.className)
+        assertEquals("alice@example.com", config.getStringExtra("email"))
+        assertEquals(PrivacyProtocolSettingActivity::class.java.name, opened(R.string.settings_privacy).component!!.className)
+        assertEquals(ThemeMangerActivity::class.java.name, opened(R.string.theme_mode).component!!.className)
+    }
+
+    @Test
+    fun nicknameIsSavedOnTheServer() {
+        signIn("alice@example.com", "alice123")
+        val settings = openSettings()
+        row(settings, app.getString(R.string.settings_account_nickname)).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.etAlertDialog) != null }
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.etAlertDialog)!!.setText("小爱")
+        positive()
+        waitUntil { server.account("alice@example.com").nickname == "小爱" }
+        waitUntil { "小爱" in texts(row(settings, app.getString(R.string.settings_account_nickname))) }
+    }
+
+    @Test
+    fun serverConfigChecksThePasswordByLogin() {
+        signIn("bob@example.com", "bob123")
+        val intent = Intent(app, ServerConfigSettingActivity::class.java).putExtra("email", "bob@example.com")
+        val screen = Robolectric.buildActivity(ServerConfigSettingActivity::class.java, intent).setup().get()
+        val edit = { row(screen, app.getString(R.string.pwd)).findViewById<EditText>(R.id.edit_text)!! }
+        val logins = server.loginCount("bob@example.com")
+
+        edit().setText("wrong")
+        screen.findViewById<View>(R.id.titleText)!!.performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvAlertDialogMsg)?.text == "修改后的密码不正确" }
+
+        edit().setText("bob123")
+        screen.findViewById<View>(R.id.titleText)!!.performClick()
+        waitUntil { screen.isFinishing }
+        assertEquals(logins + 1, server.loginCount("bob@example.com")) // the wrong password was refused
+    }
+
+    @Test
+    fun themeRowsSetTheNightMode() {
+        val screen = Robolectric.buildActivity(ThemeMangerActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.inc_theme_night)!!.performClick()
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        screen.findViewById<View>(R.id.inc_theme_system)!!.performClick()
+        assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode())
+    }
+
+    @Test
+    fun withdrawingConsentLogsOutAndClearsData() {
+        signIn("alice@example.com", "alice123")
+        signIn("bob@example.com", "bob123")
+        val screen = Robolectric.buildActivity(PrivacyProtocolSettingActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.first_text)!!.performClick()
+        positive()
+        val am = app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        waitUntil { shadowOf(am).isApplicationUserDataCleared }
+        assertTrue(runBlocking(Dispatchers.IO) { MailCore.accountRepo.getAllAccountsSuspend() }.isEmpty())
+        assertEquals(0, server.activeTokens("alice@example.com"))
+    }
+
+    @Test
+    fun pushSwitchCacheAndLogout() {
+        runBlocking(Dispatchers.IO) { MailCore.accountRepo.getAllAccountsSuspend().forEach { it.logout() } }
+        signIn("bob@example.com", "bob123")
+        PreferenceManager.setAccountBoolean("bob@example.com", PreferenceManager.pushEnableKey, true) // as a login sets it
+        val settings = openSettings()
+
+        row(settings, app.getString(R.string.settings_mail_notice)).findViewById<SwitchCompat>(R.id.switch_view)!!.performClick()
+        waitUntil { server.pushSetting("bob@example.com")?.get("notice_enable")?.asInt == 0 }
+
+        val cached = File(app.cacheDir, "part.tmp").apply { writeText("x") }
+        row(settings, app.getString(R.string.settings_clear_cache_files)).performClick()
+        positive()
+        waitUntil { !cached.exists() }
+
+        shadowOf(app).clearNextStartedActivities()
+        row(settings, app.getString(R.string.logout)).performClick()
+        positive()
+        waitUntil { nextStarted()?.component?.className == LoginActivity::class.java.name }
+        assertFalse(runBlocking(Dispatchers.IO) { MailCore.accountRepo.getAccountSuspend("bob@example.com") } != null)
+    }
+}
