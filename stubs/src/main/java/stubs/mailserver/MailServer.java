@@ -229,6 +229,10 @@ public final class MailServer {
                 download(ex, r);
                 return;
             }
+            if (r.path.equals("/1/businesscard") || r.path.equals("/1/businessqrcode")) {
+                businessCard(ex, r);
+                return;
+            }
             boolean fm = r.path.startsWith("/fm/");
             Map<String, Object> resp;
             int status = 200;
@@ -255,6 +259,24 @@ public final class MailServer {
         Api h = api.get(r.path);
         if (h == null) throw new ApiError(404, "no such call " + r.path);
         return h.call(r, auth(r));
+    }
+
+    /** The card and QR images of the token's account, as PNG. */
+    private void businessCard(HttpExchange ex, Req r) throws IOException {
+        byte[] png;
+        synchronized (store) {
+            Account a;
+            try {
+                a = auth(r);
+            } catch (ApiError e) {
+                send(ex, 403, envelope(false, e.errno, e.getMessage(), null));
+                return;
+            }
+            png = r.path.equals("/1/businesscard") ? CardImages.card(a) : CardImages.qr(a);
+        }
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.length);
+        ex.getResponseBody().write(png);
     }
 
     private Account auth(Req r) {

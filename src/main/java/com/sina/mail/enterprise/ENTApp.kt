@@ -201,6 +201,10 @@ class ENTApp : BaseApp() {
             FileUtil.gigaSuffix = "GB"
             ENTApiManager.errorResponseHandler = entApiErrorInterceptorHandler
             ENTApiManager.errorMessageProvider = entApiErrorMsgParser
+            // Web images (the business card) go through the app's client, so they follow its server setting.
+            com.bumptech.glide.Glide.get(this).registry.replace(
+                com.bumptech.glide.load.model.GlideUrl::class.java, java.io.InputStream::class.java,
+                com.sina.mail.ixnovik.rest.ServerGlideUrlLoader.Factory(ENTApiManager.downloadOkHttpClient.value))
             val downloaderProvider = AttachmentDownloaderProvider()
             // A factory that is already installed is never replaced. The lateinit property throws
             // when read unset.

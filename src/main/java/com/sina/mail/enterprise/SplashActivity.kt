@@ -9,6 +9,8 @@ import com.sina.mail.base.dialog.BaseAlertDialog
 import com.sina.mail.enterprise.account.LoginActivity
 import com.sina.mail.enterprise.account.vms.AccountViewModel
 import com.sina.mail.enterprise.common.PreferenceManager
+import com.sina.mail.enterprise.migration.MigrationToMailCoreActivity
+import com.sina.mail.enterprise.migration.MigrationViewModel
 import com.sina.mail.lib.push.HwPushController
 import com.sina.mail.lib.push.PushManager2
 import kotlinx.coroutines.launch
@@ -16,8 +18,7 @@ import kotlinx.coroutines.launch
 class SplashActivity : ENTBaseActivity() {
 
     val accountViewModel : AccountViewModel by viewModels<AccountViewModel>()
-    // migration/** joins the build with its issue: restore this line and its use below then.
-    // val migrationViewModel : MigrationViewModel by viewModels<MigrationViewModel>()
+    val migrationViewModel : MigrationViewModel by viewModels<MigrationViewModel>()
 
     val appDataCleaner : AppDataCleaner by lazy { AppDataCleaner(filesDir, externalCacheDir) }
 
@@ -80,12 +81,12 @@ class SplashActivity : ENTBaseActivity() {
                 finish()
             } else {
                 // 确保迁移 ViewModel 已创建
-                // migrationViewModel
+                migrationViewModel
                 // A leftover "sinamail.db" means old data to migrate. The splash stays open to
                 // receive result 1 and route from there.
                 if(ENTApp.getInstance().getDatabasePath("sinamail.db").exists()) {
                     startActivityForResult(
-                        Intent().setClassName(this@SplashActivity, MIGRATION_ACTIVITY),
+                        Intent(this@SplashActivity, MigrationToMailCoreActivity::class.java),
                         1
                     )
                 }else{
@@ -124,15 +125,14 @@ class SplashActivity : ENTBaseActivity() {
     }
 
     /**
-     * The intent of MessageListActivity.createIntent. The main screen and the migration screen are
-     * named by class name, as they join the build with later issues; the intents are the same.
+     * The intent of MessageListActivity.createIntent. The main screen is named by class name, as it
+     * joins the build with a later issue; the intent is the same.
      */
     private fun messageListIntent(): Intent = Intent().setClassName(this, MESSAGE_LIST_ACTIVITY)
 
     companion object{
          const val requestCode = 0
          private const val MESSAGE_LIST_ACTIVITY = "com.sina.mail.enterprise.message.MessageListActivity"
-         private const val MIGRATION_ACTIVITY = "com.sina.mail.enterprise.migration.MigrationToMailCoreActivity"
     }
 
 }

@@ -511,8 +511,8 @@ class ENTAccount(tAccount: Account) : SMAccount {
 
     class Meta(
         override val email: String,
-        val pwd: String,
-        val timestamp: Long,
+        val password: String,
+        val enterpriseId: Long,
         val domains: List<String>,
         val nickname: String,
         val signature: String,
@@ -526,8 +526,8 @@ class ENTAccount(tAccount: Account) : SMAccount {
             other as Meta
 
             if (email != other.email) return false
-            if (pwd != other.pwd) return false
-            if (timestamp != other.timestamp) return false
+            if (password != other.password) return false
+            if (enterpriseId != other.enterpriseId) return false
             if (domains != other.domains) return false
             if (nickname != other.nickname) return false
             if (signature != other.signature) return false
@@ -538,8 +538,8 @@ class ENTAccount(tAccount: Account) : SMAccount {
 
         override fun hashCode(): Int {
             var result = email.hashCode()
-            result = 31 * result + pwd.hashCode()
-            result = 31 * result + timestamp.hashCode()
+            result = 31 * result + password.hashCode()
+            result = 31 * result + enterpriseId.hashCode()
             result = 31 * result + domains.hashCode()
             result = 31 * result + nickname.hashCode()
             result = 31 * result + signature.hashCode()

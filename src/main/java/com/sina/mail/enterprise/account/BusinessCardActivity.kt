@@ -1,12 +1,11 @@
 package com.sina.mail.enterprise.account
 
-import android.Manifest
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
-import com.sina.mail.base.BaseApp
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.sina.mail.core.UnauthorizedException
 import com.sina.mail.core.utils.DigestUtil
 import com.sina.mail.ixnovik.ENTAccount
@@ -15,12 +14,10 @@ import com.sina.mail.enterprise.ENTBaseActivity
 import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.account.vms.AccountViewModel
 import com.sina.mail.enterprise.databinding.ActivityBusinessCardBinding
-import com.sina.mail.lib.permission.MultiPermissionsRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okio.ByteString.Companion.encode
-import permission.PermissionRequester
 
 class BusinessCardActivity : ENTBaseActivity() {
 
@@ -35,13 +32,14 @@ class BusinessCardActivity : ENTBaseActivity() {
 
 
     private fun loadCardImages(token: String) {
-        Glide.with(this).load(String.format("https://mailapi.example/1/businesscard?token=%s=&loginfrom=app", token)).p().e(y0.f.a).k(R.mipmap.def_business_card_big).into(binding.avatarImage)
-        Glide.with(this).load(String.format("https://mailapi.example/1/businessqrcode?loginfrom=app&token=%s", token)).p().e(y0.f.a).k(R.mipmap.def_qr_business_card).into(binding.qrImage)
+        Glide.with(this).load(String.format("https://mailapi.example/1/businesscard?token=%s&loginfrom=app", token)).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.def_business_card_big).into(binding.avatarImage)
+        Glide.with(this).load(String.format("https://mailapi.example/1/businessqrcode?loginfrom=app&token=%s", token)).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.def_qr_business_card).into(binding.qrImage)
     }
 
     override fun onClick(v: View) {
         if (v.id == R.id.save_image_text) {
-            PermissionRequester(this).request(MultiPermissionsRequest(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 0, BaseApp.INSTANCE.getString(R.string.permission_storage_title), BaseApp.INSTANCE.getString(R.string.permission_storage_content))).onResult { }
+            // Restore when the permission API (lib/permission, compose issue 9) joins the build:
+            // PermissionRequester(this).request(MultiPermissionsRequest(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 0, BaseApp.INSTANCE.getString(R.string.permission_storage_title), BaseApp.INSTANCE.getString(R.string.permission_storage_content))).onResult { }
         }
     }
 

@@ -47,4 +47,26 @@ public final class ActivityMigrationToMailCoreBinding implements ViewBinding {
   public final View getRoot() {
     return rootView;
   }
+
+  @NonNull
+  public static ActivityMigrationToMailCoreBinding inflate(@NonNull android.view.LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityMigrationToMailCoreBinding inflate(@NonNull android.view.LayoutInflater inflater,
+      @androidx.annotation.Nullable android.view.ViewGroup parent, boolean attachToParent) {
+    android.view.View root = inflater.inflate(com.sina.mail.enterprise.R.layout.activity_migration_to_mail_core, parent, false);
+    if (attachToParent) parent.addView(root);
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityMigrationToMailCoreBinding bind(@NonNull android.view.View rootView) {
+    return new ActivityMigrationToMailCoreBinding((ConstraintLayout) rootView,
+        ItemSettingsButtonBinding.bind(rootView.findViewById(com.sina.mail.enterprise.R.id.first_button_layout)),
+        ItemSettingsButtonBinding.bind(rootView.findViewById(com.sina.mail.enterprise.R.id.second_button_layout)),
+        (ProgressBar) rootView.findViewById(com.sina.mail.enterprise.R.id.progress_bar),
+        (TextView) rootView.findViewById(com.sina.mail.enterprise.R.id.message_text));
+  }
 }

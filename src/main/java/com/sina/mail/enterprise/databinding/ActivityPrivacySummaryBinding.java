@@ -18,18 +18,38 @@ public final class ActivityPrivacySummaryBinding implements ViewBinding {
   public final FrameLayout contentFrameLayout;
 
   @NonNull
-  public final LayoutTitleBarBinding titleBarLayout;
+  public final LayoutTitleBarBinding incTitleBar;
 
   public ActivityPrivacySummaryBinding(@NonNull LinearLayout rootView,
-      @NonNull FrameLayout contentFrameLayout, @NonNull LayoutTitleBarBinding titleBarLayout) {
+      @NonNull FrameLayout contentFrameLayout, @NonNull LayoutTitleBarBinding incTitleBar) {
     this.rootView = rootView;
     this.contentFrameLayout = contentFrameLayout;
-    this.titleBarLayout = titleBarLayout;
+    this.incTitleBar = incTitleBar;
   }
 
   @Override
   @NonNull
   public final View getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static ActivityPrivacySummaryBinding inflate(@NonNull android.view.LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityPrivacySummaryBinding inflate(@NonNull android.view.LayoutInflater inflater,
+      @androidx.annotation.Nullable android.view.ViewGroup parent, boolean attachToParent) {
+    android.view.View root = inflater.inflate(com.sina.mail.enterprise.R.layout.activity_privacy_summary, parent, false);
+    if (attachToParent) parent.addView(root);
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityPrivacySummaryBinding bind(@NonNull android.view.View rootView) {
+    return new ActivityPrivacySummaryBinding((LinearLayout) rootView,
+        (FrameLayout) rootView.findViewById(com.sina.mail.enterprise.R.id.content_frame_layout),
+        LayoutTitleBarBinding.bind(rootView.findViewById(com.sina.mail.enterprise.R.id.title_bar_layout)));
   }
 }

@@ -12,7 +12,7 @@ import com.sina.mail.common.log.SMLog
 import com.sina.mail.common.utils.AppPreferences
 import com.sina.mail.common.utils.DSUtil
 import com.sina.mail.core.DuplicateAuthException
-import com.sina.mail.core.MetaAccount
+import com.sina.mail.core.SMAccount
 import com.sina.mail.enterprise.AppInitializer
 import com.sina.mail.enterprise.ENTApp
 import com.sina.mail.enterprise.R
@@ -42,7 +42,7 @@ class MigrationToMailCoreActivity : BaseActivity() {
             // Skipped while a migration runs, so the old cache is never deleted underneath it.
             if (!activity.migrating.get()) {
                 activity.lifecycleScope.launch {
-                    activity.viewModel.deleteOldCache()
+                    MigrationViewModel.deleteOldCache()
                     activity.setResult(Activity.RESULT_OK)
                     activity.finish()
                 }
@@ -97,10 +97,10 @@ class MigrationToMailCoreActivity : BaseActivity() {
             val viewModel = viewModel
 
             // 首先保存欢迎页面同意的隐私协议版本号
-            val privacyProtocolVersionCode = AppPreferences.getValue(ENTApp.INSTANCE, "commonCategory", "privacyProtocolVersion", "")
+            val privacyProtocolVersionCode = AppPreferences.getValue(ENTApp.getInstance(), "commonCategory", "privacyProtocolVersion", "")
             // Copied before the old data is read, so the accepted version is kept even when
             // reading fails and the method returns early.
-            DSUtil.setSyncNoThrow(ENTApp.INSTANCE, "app_pref_common", PreferenceManager.privacyProtocolVersionKey, privacyProtocolVersionCode)
+            DSUtil.setSyncNoThrow(ENTApp.getInstance(), "app_pref_common", PreferenceManager.privacyProtocolVersionKey, privacyProtocolVersionCode)
 
             // Any failure while reading the old DB or file list shows the close and ignore choices
             // instead of propagating.
@@ -132,8 +132,8 @@ class MigrationToMailCoreActivity : BaseActivity() {
 
             // 无账号，清除本地缓存并 finish
             if (localData.isEmpty()) {
-                logger.i("delete and finish for empty old")
-                viewModel.deleteOldCache()
+                logger.info("delete and finish for empty old")
+                MigrationViewModel.deleteOldCache()
                 finish()
                 return
             }
@@ -145,7 +145,7 @@ class MigrationToMailCoreActivity : BaseActivity() {
 
             // 迁移账号
             val map = viewModel.migrate(localData)
-            val successMap = mutableMapOf<String, MetaAccount>()
+            val successMap = mutableMapOf<String, SMAccount>()
             val duplicatedSet = mutableSetOf<String>()
             // Each account lands in exactly one group: succeeded, already signed in
             // (DuplicateAuthException), or failed for any other reason.
@@ -158,7 +158,7 @@ class MigrationToMailCoreActivity : BaseActivity() {
                         duplicatedSet += address
                     }
                     if(e != null) {
-                        logger.e("$address mig failed", e)
+                        logger.errorWithThrowable("$address mig failed", e)
                     }
                 }
             }
@@ -168,8 +168,8 @@ class MigrationToMailCoreActivity : BaseActivity() {
 
             // An empty result map also matches here and is treated as complete.
             if (duplicatedSet.size == map.size) {
-                logger.i("complete all duplicate auth ${duplicatedSet.size}")
-                viewModel.deleteOldCache()
+                logger.info("complete all duplicate auth ${duplicatedSet.size}")
+                MigrationViewModel.deleteOldCache()
 
                 binding.messageTextView.text = "旧缓存的账号已经全部登录了"
                 binding.progressBar.visibility = View.GONE
@@ -182,7 +182,7 @@ class MigrationToMailCoreActivity : BaseActivity() {
                 val failedSet = map.keys.toMutableSet()
                 failedSet.removeAll(successMap.keys)
                 failedSet.removeAll(duplicatedSet)
-                logger.i("failed ${failedSet.joinToString()}")
+                logger.info("failed ${failedSet.joinToString()}")
 
                 binding.messageTextView.text = "部分账号迁移失败\n点击\"关闭\"按钮会退出迁移流程，下次重启时会再次尝试迁移这些账号的登录状态；\n点击\"忽略并清除缓存\"按钮会在本机删除掉旧的缓存文件并跳过迁移流程，您可以重新登录账号从服务器同步数据"
                 binding.progressBar.visibility = View.GONE
@@ -192,8 +192,8 @@ class MigrationToMailCoreActivity : BaseActivity() {
                 binding.secondSettingsButtonLayout.secondaryButton.text = "忽略并清除缓存"
             } else {
 
-                logger.i("complete succeed ${successMap.size}, duplicate auth ${duplicatedSet.size}")
-                viewModel.deleteOldCache()
+                logger.info("complete succeed ${successMap.size}, duplicate auth ${duplicatedSet.size}")
+                MigrationViewModel.deleteOldCache()
 
                 binding.messageTextView.text = "迁移成功"
                 binding.progressBar.visibility = View.GONE

@@ -14,7 +14,7 @@ import com.sina.mail.ixnovik.database.IxnoVikDb
 import com.sina.mail.ixnovik.utils.AccountMigrate
 import com.sina.mail.enterprise.ENTApp
 import com.sina.mail.enterprise.util.getUniqueFile
-import entity.ENTAccountEntity
+import app.database.entity2.Account as ENTAccountEntity
 import fileutil.copyFileTo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -38,17 +38,15 @@ class MigrationViewModel : ViewModel(){
          */
         fun getDatabase(): SQLiteDatabase = synchronized(this) {
             try {
-                return ENTApp.run {
+                return ENTApp.getInstance().run {
                     val db = database
                     // The cached handle is reused only while it is still open. After a close, or
                     // once the field is set back to null, a fresh handle is opened.
                     if (db != null && db.isOpen) return@run db
-                    val path = reserved.run {
-                        instance.getDatabasePath("sinamail.db").absolutePath
-                    }
+                    val path = getDatabasePath("sinamail.db").absolutePath
                     SQLiteDatabase.openDatabase(
                         path,
-                        AESEncrypt.getCode(reserved.run { instance }),
+                        AESEncrypt.getCode(this),
                         null,
                         SQLiteDatabase.OPEN_READWRITE,
                         CipherCompatHook()
@@ -61,7 +59,7 @@ class MigrationViewModel : ViewModel(){
         }
 
         // 对应的路径 context.filesDir
-        private fun getMigrationDir() = File(ENTApp.reserved.run { instance.filesDir }, "old_files_mig")
+        private fun getMigrationDir() = File(ENTApp.getInstance().filesDir, "old_files_mig")
 
         /**
          * The config and user-info ids stay nullable. A null id later finds nothing in the lookup
@@ -176,8 +174,8 @@ class MigrationViewModel : ViewModel(){
                 database = null
             }
 
-            ENTApp.reserved.run {
-                val file = instance.getDatabasePath("sinamail.db")
+            ENTApp.getInstance().run {
+                val file = getDatabasePath("sinamail.db")
                 if ( file.exists() ) {
                     file.delete()
                 }
@@ -340,7 +338,7 @@ class MigrationViewModel : ViewModel(){
             // Entries that are not ENTAccount.Meta are dropped and get no key in the result. A
             // missing stored token reads as "".
             val migratingList = metas.filterIsInstance<ENTAccount.Meta>().map {
-                val token = AppPreferences.getValue(ENTApp.reserved.run { instance }, it.email, "freeMailTokenKey", "")
+                val token = AppPreferences.getValue(ENTApp.getInstance(), it.email, "freeMailTokenKey", "")
                 AccountMigrate.AccountMigrateData(it, token)
             }
 
@@ -349,7 +347,7 @@ class MigrationViewModel : ViewModel(){
                     val migrated: Map<String, Result<SMAccount>> = entMigrationHelper.let {
                         if (migratingList.isEmpty()) emptyMap()
                         else synchronized(AccountMigrate::class.java) {
-                            val accountDao = IxnoVikDb.instance.accountDao()
+                            val accountDao = IxnoVikDb.instance.accountDao
                             // LinkedHashMap keeps the results in the order of the input.
                             val results = LinkedHashMap<String, Result<SMAccount>>()
                             // A snapshot of the rows that existed before this loop. Emails already
@@ -365,11 +363,11 @@ class MigrationViewModel : ViewModel(){
                                     results[meta.email] = Result.failure(DuplicateAuthException())
                                     continue
                                 }
-                                val uuid = MailCore.newAccountUuid()
+                                val uuid = MailCore.generateToken()
                                 // One past the current maximum, never below 0. For example, a max
                                 // of 4 gives 5 and a max of -5 gives 0. Long.MAX_VALUE + 1 wraps
                                 // to a negative number and is also clamped to 0.
-                                val order = max(MailCore.accountRepo.maxOrder() + 1L, 0L)
+                                val order = max((accountDao.getMaxSort() ?: 0L) + 1L, 0L)
                                 val email = meta.email
                                 // A failure in the insert, the token save or the lookup is
                                 // recorded under that email only, and the remaining accounts still
@@ -389,11 +387,11 @@ class MigrationViewModel : ViewModel(){
                                             order
                                         )
                                     )
-                                    ENTAuthorizer.instance.saveToken(meta.email, data.token ?: "")
+                                    ENTAuthorizer.saveToken(meta.email, data.token ?: "")
                                     // Read back after the insert because the entity was built with
                                     // a null first field. The returned account then reflects the
                                     // stored row.
-                                    ENTAccount(accountDao.findByEmail(meta.email)!!)
+                                    ENTAccount(accountDao.getByEmail(meta.email)!!)
                                 }
                             }
                             results
@@ -429,13 +427,13 @@ class MigrationViewModel : ViewModel(){
             for (p in pathList) {
                 try {
                     if ("" == p) continue
-                    val file = ENTApp.reserved.run {
+                    val file = ENTApp.getInstance().run {
                         // A relative path is looked up under cacheDir first and then under
                         // filesDir. Files found in neither place are skipped without logging.
-                        var f = File(instance.cacheDir, p)
+                        var f = File(cacheDir, p)
                         if ( !f.exists()) {
                             //回库给 filesDir
-                            f = File(instance.filesDir, p)
+                            f = File(filesDir, p)
                         }
                         return@run f
                     }
@@ -475,7 +473,7 @@ class MigrationViewModel : ViewModel(){
         viewModelScope.launch {
             successes.forEach {
                 runCatching {
-                    it.refreshProfile()
+                    it.refreshRemoteSetting()
                 }.onFailure {
                     SMLog.defaultLog.errorFromThrowable(it)
                 }

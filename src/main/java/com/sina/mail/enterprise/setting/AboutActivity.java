@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBindings;
 
-import app.util.CommonUtils;
 
 import com.sina.mail.enterprise.ENTBaseActivity;
 import com.sina.mail.enterprise.R;
@@ -71,7 +70,7 @@ public class AboutActivity extends ENTBaseActivity {
                                                     titleBarBinding, firstTextView, secondTextView);
                                             setContentView(rootLayout);
 
-                                            setupViewGroups(new View[] {binding.titleBarLayout.rootLayout}, new View[]{binding.rootLayout});
+                                            setupViewGroups(new View[] {binding.titleBarLayout.rootLayout}, new View[]{binding.rootView});
 
                                             binding.titleBarLayout.rootLayout.setBackgroundResource(2131230877);
                                             binding.titleBarLayout.icon.setImageResource(2131231053);
@@ -83,13 +82,13 @@ public class AboutActivity extends ENTBaseActivity {
                                             // The app name comes from a different R class than the
                                             // other strings; the version suffix is a literal and
                                             // must be changed by hand.
-                                            binding.firstTextView.setText(getString(com.umeng.umzid.R.string.app_name) + " 2.0.6");
+                                            binding.firstTextView.setText(getString(R.string.app_name) + " 2.0.6");
                                             binding.secondTextView.setText("（639）");
 
-                                            binding.fourthItemLayout.setOnClickListener(getClickListener());
-                                            binding.thirdItemLayout.setOnClickListener(getClickListener());
-                                            binding.secondItemLayout.setOnClickListener(getClickListener());
-                                            binding.firstItemLayout.setOnClickListener(getClickListener());
+                                            binding.fourthItemLayout.setOnClickListener(getClickProxy());
+                                            binding.thirdItemLayout.setOnClickListener(getClickProxy());
+                                            binding.secondItemLayout.setOnClickListener(getClickProxy());
+                                            binding.firstItemLayout.setOnClickListener(getClickProxy());
                                             return;
                                         }
                                     }
@@ -115,17 +114,17 @@ public class AboutActivity extends ENTBaseActivity {
             onBackPressed();
 
         } else if(id == R.id.fourth_item_layout) {
-            launchActivity(DetailPreviewsWebViewActivity.createIntent(this, getString(2131886678), getString(2131886679)), 0);
+            startActivitySafely(DetailPreviewsWebViewActivity.Companion.createIntent(this, getString(2131886678), getString(2131886679)), 0);
 
         } else if(id == R.id.third_item_layout) {
-            launchActivity(DetailPreviewsWebViewActivity.createIntent(this, getString(2131886675), getString(2131886676)), 0);
+            startActivitySafely(DetailPreviewsWebViewActivity.Companion.createIntent(this, getString(2131886675), getString(2131886676)), 0);
 
         } else if(id == R.id.second_item_layout) {
             // app settings
-            launchActivity(CommonUtils.createAppSettingsIntent(this), null);
+            startActivitySafely(util.AppSettingsIntentKt.createAppSettingsIntent(this), null);
 
         } else if(id == R.id.first_item_layout) {
-            launchActivity(DetailPreviewsWebViewActivity.createIntent(this, getString(2131886399), getString(2131886398)), null);
+            startActivitySafely(DetailPreviewsWebViewActivity.Companion.createIntent(this, getString(2131886399), getString(2131886398)), null);
 
         }
     }

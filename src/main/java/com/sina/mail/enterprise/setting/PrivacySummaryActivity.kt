@@ -38,7 +38,8 @@ class PrivacySummaryActivity : ENTBaseActivity() {
             if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
 
                 if (actionName == "system") {
-                    activity.startActivitySafely(Intent(activity, PermissionListActivity::class.java), null)
+                    // Restore when PermissionListActivity joins the build (it needs the permission API):
+                    // activity.startActivitySafely(Intent(activity, PermissionListActivity::class.java), null)
                 } else if (actionName == "privacy") {
                     activity.startActivitySafely(
                         Intent(
@@ -81,18 +82,18 @@ class PrivacySummaryActivity : ENTBaseActivity() {
         intent.getStringExtra("url")?.let { _url ->
             url = _url
 
-            CommonWebViewManager.initWeb(this)
+            CommonWebViewManager.INSTANCE.initWeb(this)
                 .attach(binding.contentFrameLayout, null, null)
-            val webView: WebView = CommonWebViewManager.webView
+            val webView: WebView = CommonWebViewManager.INSTANCE.webView
 
             webView.webViewClient =
-                object : BridgeWebViewClient(CommonWebViewManager.webView) {
+                object : BridgeWebViewClient(CommonWebViewManager.INSTANCE.webView) {
                     override fun onPageFinished(view: WebView, url: String) {
                         super.onPageFinished(view, url)
 
                         // The loading dialog opened in onCreate is dismissed only here, when a
                         // page finishes loading.
-                        hideProgressDialog()
+                        showProgressWithDefaults()
 
                     }
 
@@ -126,19 +127,19 @@ class PrivacySummaryActivity : ENTBaseActivity() {
                 addJavascriptInterface(JsInterface(this@PrivacySummaryActivity), "android")
             }
             // url was assigned from the extra just above, so it is non-null here.
-            CommonWebViewManager.loadUrl(url!!)
+            CommonWebViewManager.INSTANCE.loadUrl(url!!)
         }
     }
 
     override fun onBackPressed() {
         // Back steps through the web history first. Only on the first page is the shared WebView
         // detached and destroyed before the activity closes.
-        if (CommonWebViewManager.canGoBack()) {
-            CommonWebViewManager.goBack()
+        if (CommonWebViewManager.INSTANCE.canGoBack()) {
+            CommonWebViewManager.INSTANCE.goBack()
         } else {
             // 系统返回键销毁WebView
-            CommonWebViewManager.detach(binding.contentFrameLayout)
-            CommonWebViewManager.destroy()
+            CommonWebViewManager.INSTANCE.detach(binding.contentFrameLayout)
+            CommonWebViewManager.INSTANCE.destroy()
             super.onBackPressed()
         }
     }

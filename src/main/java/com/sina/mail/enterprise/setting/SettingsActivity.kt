@@ -133,10 +133,9 @@ class SettingsActivity: ENTBaseActivity() {
                                 startActivitySafely(Intent(this@SettingsActivity, PrivacyProtocolSettingActivity::class.java), null)
                             }
                             getString(R.string.settings_privacy_summary) -> {
-                                // Restore when PrivacySummaryActivity joins the build:
-                                // val url = getString(R.string.privacy_policy_summary)
-                                // val intent = Intent(this@SettingsActivity, PrivacySummaryActivity::class.java).putExtra("url", url)
-                                // startActivitySafely(intent, null)
+                                val url = getString(R.string.privacy_policy_summary)
+                                val intent = Intent(this@SettingsActivity, PrivacySummaryActivity::class.java).putExtra("url", url)
+                                startActivitySafely(intent, null)
                             }
                             getString(R.string.third_party_info_sharing_list) -> {
                                 val url = getString(R.string.url_third_party_information_sharing_list)
@@ -195,8 +194,7 @@ class SettingsActivity: ENTBaseActivity() {
                                 // startActivitySafely(Intent(this@SettingsActivity, FeedbackActivity::class.java), null)
                             }
                             getString(R.string.settings_about) -> {
-                                // Restore when AboutActivity joins the build:
-                                // startActivitySafely(Intent(this@SettingsActivity, AboutActivity::class.java), null)
+                                startActivitySafely(Intent(this@SettingsActivity, AboutActivity::class.java), null)
                             }
                             getString(R.string.comment) -> {
                             }

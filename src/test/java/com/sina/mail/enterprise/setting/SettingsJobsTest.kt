@@ -59,9 +59,8 @@ class SettingsJobsTest {
     }
 
     /** The gear in the drawer (MainNavFragment) starts the list with a plain intent. */
-    private fun openSettings(): SettingsActivity = settingsScreen().get()
-
-    private fun settingsScreen() = Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup()
+    private fun openSettings(): SettingsActivity =
+        Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup().get()
 
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
@@ -89,15 +88,16 @@ class SettingsJobsTest {
     @Test
     fun everyRowOpensItsScreen() {
         signIn("alice@example.com", "alice123")
-        val screen = settingsScreen()
-        val settings = screen.get()
-        shadowOf(app).clearNextStartedActivities()
         val opened = { title: Int ->
+            val settings = openSettings() // as the gear opens it each time
+            shadowOf(app).clearNextStartedActivities()
             row(settings, app.getString(title)).performClick()
-            waitUntil { true }
-            nextStarted()!!.also { screen.pause().resume() } // back from the screen it opened
+            waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+            nextStarted()!!
         }
 
+        assertEquals(AboutActivity::class.java.name, opened(R.string.settings_about).component!!.className)
+        assertEquals(app.getString(R.string.privacy_policy_summary), opened(R.string.settings_privacy_summary).getStringExtra("url"))
         val config = opened(R.string.settings_account_pwd)
         assertEquals(ServerConfigSettingActivity::class.java.name, config.component!!.className)
         assertEquals("alice@example.com", config.getStringExtra("email"))
@@ -133,6 +133,23 @@ class SettingsJobsTest {
         screen.findViewById<View>(R.id.titleText)!!.performClick()
         waitUntil { screen.isFinishing }
         assertEquals(logins + 1, server.loginCount("bob@example.com")) // the wrong password was refused
+    }
+
+    @Test
+    fun aboutAndPrivacySummaryOpenTheirPages() {
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        about.findViewById<View>(R.id.fourth_item_layout)!!.performClick()
+        val page = nextStarted()!!
+        assertEquals("com.sina.mail.enterprise.common.DetailPreviewsWebViewActivity", page.component!!.className)
+        assertEquals(app.getString(R.string.protocol_tos_filename), page.getStringExtra("K_URL"))
+        assertTrue(about.findViewById<TextView>(R.id.about_app_name)!!.text.endsWith("2.0.6"))
+
+        val intent = Intent(app, PrivacySummaryActivity::class.java).putExtra("url", app.getString(R.string.privacy_policy_summary))
+        val summary = Robolectric.buildActivity(PrivacySummaryActivity::class.java, intent).setup().get()
+        val web = summary.findViewById<ViewGroup>(R.id.content_frame_layout)!!.getChildAt(0) as android.webkit.WebView
+        assertEquals(app.getString(R.string.privacy_policy_summary), shadowOf(web).lastLoadedUrl)
+        PrivacySummaryActivity.JsInterface(summary).goAppSystemSettings("privacy") // the page's JS call
+        assertEquals(PrivacyProtocolSettingActivity::class.java.name, nextStarted()!!.component!!.className)
     }
 
     @Test
