@@ -10,6 +10,8 @@ import com.sina.mail.enterprise.account.LoginActivity
 import com.sina.mail.enterprise.account.vms.AccountViewModel
 import com.sina.mail.enterprise.common.PreferenceManager
 import com.sina.mail.enterprise.message.MessageListActivity
+import com.sina.mail.enterprise.migration.MigrationToMailCoreActivity
+import com.sina.mail.enterprise.migration.MigrationViewModel
 import com.sina.mail.lib.push.HwPushController
 import com.sina.mail.lib.push.PushManager2
 import kotlinx.coroutines.launch
@@ -17,8 +19,7 @@ import kotlinx.coroutines.launch
 class SplashActivity : ENTBaseActivity() {
 
     val accountViewModel : AccountViewModel by viewModels<AccountViewModel>()
-    // migration/** joins the build with its issue: restore this line and its use below then.
-    // val migrationViewModel : MigrationViewModel by viewModels<MigrationViewModel>()
+    val migrationViewModel : MigrationViewModel by viewModels<MigrationViewModel>()
 
     val appDataCleaner : AppDataCleaner by lazy { AppDataCleaner(filesDir, externalCacheDir) }
 
@@ -81,12 +82,12 @@ class SplashActivity : ENTBaseActivity() {
                 finish()
             } else {
                 // 确保迁移 ViewModel 已创建
-                // migrationViewModel
+                migrationViewModel
                 // A leftover "sinamail.db" means old data to migrate. The splash stays open to
                 // receive result 1 and route from there.
                 if(ENTApp.getInstance().getDatabasePath("sinamail.db").exists()) {
                     startActivityForResult(
-                        Intent().setClassName(this@SplashActivity, MIGRATION_ACTIVITY),
+                        Intent(this@SplashActivity, MigrationToMailCoreActivity::class.java),
                         1
                     )
                 }else{
@@ -131,7 +132,6 @@ class SplashActivity : ENTBaseActivity() {
 
     companion object{
          const val requestCode = 0
-         private const val MIGRATION_ACTIVITY = "com.sina.mail.enterprise.migration.MigrationToMailCoreActivity"
     }
 
 }

@@ -62,9 +62,10 @@ class SMSignatureRepoImpl(val mailCore: MailCore.ProviderRegistry) : SignatureRe
     fun initialize() {
         MailCore.globalSyncScope.launch {
             val accounts = MailCore.accountRepo.loadAccounts()
-            // Accounts are synced one after another, in the order loadAccounts returns them.
+            // Accounts are synced one after another, in the order loadAccounts returns them. One
+            // account failing (an expired token, say) does not stop the rest nor end the process.
             accounts.forEach {
-                syncRemote(it.email)
+                runCatching { syncRemote(it.email) }
             }
         }
     }
