@@ -28,6 +28,7 @@ import com.sina.mail.enterprise.message.LeftMenuAction
 import com.sina.mail.enterprise.message.LeftMenuActionLocalDraft
 import com.sina.mail.enterprise.message.LeftMenuActionLocalSending
 import com.sina.mail.enterprise.message.MessageListCondition
+import com.sina.mail.enterprise.setting.SettingsActivity
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import mainnav.AccountNavItem
@@ -75,7 +76,7 @@ class MainNavFragment : BaseFragment(), OnClickListener {
 
         when (item) {
             is AccountNavItem -> {
-                startActivitySafely(0, Intent().setClassName(requireContext(), "com.sina.mail.enterprise.account.BusinessCardActivity"))
+                startActivitySafely(0, Intent(requireContext(), BusinessCardActivity::class.java))
             }
 
             is MainNavActionItem -> {
@@ -239,7 +240,7 @@ class MainNavFragment : BaseFragment(), OnClickListener {
         // Only iconView is registered with this listener; any other id is ignored.
         when (v?.id) {
             R.id.iconView -> {
-                startActivitySafely(0, Intent().setClassName(requireContext(), "com.sina.mail.enterprise.setting.SettingsActivity"))
+                startActivitySafely(0, Intent(requireContext(), SettingsActivity::class.java))
             }
         }
     }

@@ -108,6 +108,10 @@ class MessageListJobsTest {
         assertEquals(setOf("inbox", "drafts", "sent", "trash", "other"), items.filterIsInstance<MainNavFolderModel>().map { it.type }.toSet() - "junk")
         assertTrue(items.filterIsInstance<MainNavActionItem>().map { it.type }.containsAll(listOf(0, 1, 2, 3, 6, 7)))
 
+        val drawer = activity.requireViewById<android.view.ViewGroup>(R.id.list_nav).getChildAt(0) as android.view.ViewGroup
+        (0 until drawer.childCount).map { drawer.getChildAt(it) }.first { it.id == R.id.iconView }.performClick() // the gear
+        assertEquals("com.sina.mail.enterprise.setting.SettingsActivity", shadowOf(activity).nextStartedActivity.component!!.className)
+
         activity.clickNav { it is MainNavFolderModel && it.type == "other" }
         waitUntil { activity.subjects().contains("自定义夹") && "主屏收件" !in activity.subjects() }
 
