@@ -56,6 +56,7 @@ import com.sina.mail.common.log.SMLog
 import com.sina.mail.core.AccountNotExistsInDbException
 import com.sina.mail.core.DraftAttachment
 import com.sina.mail.core.LocalDraft
+import com.sina.mail.core.MailCore
 import com.sina.mail.core.LocalDraftVDiskAttachment
 import com.sina.mail.core.NetHubDraftAttachment
 import com.sina.mail.core.SMAccount
@@ -1193,11 +1194,24 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
                 // finishing.
                 if (!isFinishing && !isDestroyed) {
                     changeImgSrc()
+                    if (intent.getStringExtra("action") == "actionWriteNewMail") {
+                        insertDefaultSignature()
+                    }
                     if (needsWebFocus) {
                         view.requestFocus()
                         view.loadUrl("javascript:document.getElementById('container').focus();")
                     }
                 }
+            }
+        }
+
+        /** A new mail starts with the account's default signature, or the place to add one. */
+        private fun insertDefaultSignature() {
+            lifecycleScope.launch {
+                val account = draft?.meta?.account ?: return@launch
+                val sig = withContext(Dispatchers.IO) { MailCore.signatureRepo.findSignature(account) }
+                val html = sig?.let { MessageComposeViewModel.buildSignatureHtml(it) } ?: messageComposeViewModel.signatureAddHtml
+                getWebView().evaluateJavascript(String.format("javascript:changeSigHtml('%s')", html), null)
             }
         }
 

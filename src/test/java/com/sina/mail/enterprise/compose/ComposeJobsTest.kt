@@ -190,6 +190,21 @@ class ComposeJobsTest {
         assertTrue(runBlocking { vm.draftEnvelopFlow(0, emptyList()).first() }.none { it.key == uuid })
     }
 
+    /** Job 4: once the page has loaded, a new mail gets the account's default signature. */
+    @Test
+    fun newMailStartsWithDefaultSignature() {
+        val sig = runBlocking(Dispatchers.IO) {
+            EntTestEnv.login(email, "alice123")
+            MailCore.signatureRepo.syncRemote(email)
+            MailCore.signatureRepo.findSignature(email)!!
+        }
+        val composer = openComposer().get()
+        val web = composer.webView!!
+        shadowOf(web).webViewClient.onPageFinished(web, "https://appassets.androidplatform.net/assets/webbase/")
+        waitUntil { shadowOf(web).lastEvaluatedJavascript?.startsWith("javascript:changeSigHtml(") == true }
+        assertTrue(shadowOf(web).lastEvaluatedJavascript.contains(sig.content.replace("'", "\\'")))
+    }
+
     /** Jobs 6 and 5: a reply-all draft opened in the composer carries its recipients and subject; saving sends it to the server's drafts. */
     @Test
     fun replyAllOpenedInComposerThenSavedToServer() {
