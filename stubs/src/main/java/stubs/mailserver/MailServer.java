@@ -229,6 +229,10 @@ public final class MailServer {
                 download(ex, r);
                 return;
             }
+            if (r.path.equals("/scan_wait_confirm.php")) {
+                qrConfirmPage(ex, r);
+                return;
+            }
             if (r.path.equals("/1/businesscard") || r.path.equals("/1/businessqrcode")) {
                 businessCard(ex, r);
                 return;
@@ -259,6 +263,42 @@ public final class MailServer {
         Api h = api.get(r.path);
         if (h == null) throw new ApiError(404, "no such call " + r.path);
         return h.call(r, auth(r));
+    }
+
+    /** Web sign-in codes (from a QR code shown by the web mail) and the account that confirmed each. */
+    public final Map<String, String> qrLogins = Collections.synchronizedMap(new LinkedHashMap<>());
+
+    /**
+     * The page the app opens for a scanned web sign-in code: it names the token's account and asks to
+     * confirm; confirming (confirm=1) signs the code in for that account, and the page reports the result
+     * to the app through the JS bridge handler onQrCodeAuthResult.
+     */
+    private void qrConfirmPage(HttpExchange ex, Req r) throws IOException {
+        String code = nz(r.get("code"));
+        String html;
+        synchronized (store) {
+            Account a;
+            try {
+                a = auth(r);
+            } catch (ApiError e) {
+                a = null;
+            }
+            if (a == null || code.isEmpty()) {
+                html = "<p>登录已失效</p><script>function done(){WebViewJavascriptBridge.callHandler('onQrCodeAuthResult',"
+                        + "JSON.stringify({action:'retry',msg:'二维码已失效，请重新扫描'}))}</script><button onclick='done()'>重新扫描</button>";
+            } else if ("1".equals(r.get("confirm"))) {
+                qrLogins.put(code, a.email);
+                html = "<p>" + a.email + " 已登录网页版</p><script>WebViewJavascriptBridge.callHandler('onQrCodeAuthResult',"
+                        + "JSON.stringify({action:'auth_success',msg:'登录成功'}))</script>";
+            } else {
+                html = "<p>" + a.email + " 将登录网页版邮箱</p><a href='?code=" + code + "&token=" + r.get("token")
+                        + "&confirm=1'>确认登录</a>";
+            }
+        }
+        byte[] b = ("<html><body>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, b.length);
+        ex.getResponseBody().write(b);
     }
 
     /** The card and QR images of the token's account, as PNG. */

@@ -33,7 +33,7 @@ class QrCodeLoginActivity : ENTBaseActivity(), CommonWebViewManager.WebViewCallb
         accountViewModel = ViewModelProvider(this).get(AccountViewModel::class.java)
 
         try {
-            CommonWebViewManager
+            CommonWebViewManager.INSTANCE
                 .initWeb(application)
                 .registerJsHandler("onQrCodeAuthResult", QrCodeLoginCallback(this))
                 .attach(binding.rootLayout, null, this)
@@ -44,7 +44,7 @@ class QrCodeLoginActivity : ENTBaseActivity(), CommonWebViewManager.WebViewCallb
         }
         val accountEmail: String = intent.getStringExtra("accountEmail")!!
         val url: String? = intent.getStringExtra("url")
-        val account = MailCore.accountRepo.getAccount(accountEmail, false)
+        val account = MailCore.accountRepo.findAccount(accountEmail, false)
 
         if (account !is ENTAccount) {
             showToast(getString(R.string.error_no_network))
@@ -63,7 +63,7 @@ class QrCodeLoginActivity : ENTBaseActivity(), CommonWebViewManager.WebViewCallb
         }.let{ pageUrl ->
             // the query carries the login token, so it is left out of the log
             AppLogger.info("QrCodeLoginActivity", "load page : ${pageUrl.removeSuffix(params)}")
-            CommonWebViewManager.loadUrl(pageUrl)
+            CommonWebViewManager.INSTANCE.loadUrl(pageUrl)
         }
     }
 
@@ -81,8 +81,8 @@ class QrCodeLoginActivity : ENTBaseActivity(), CommonWebViewManager.WebViewCallb
     }
 
     override fun onDestroy() {
-        CommonWebViewManager.detach(binding.rootLayout)
-        CommonWebViewManager.destroy()
+        CommonWebViewManager.INSTANCE.detach(binding.rootLayout)
+        CommonWebViewManager.INSTANCE.destroy()
         super.onDestroy()
     }
 }

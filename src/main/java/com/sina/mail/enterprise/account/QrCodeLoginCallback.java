@@ -1,16 +1,12 @@
 package com.sina.mail.enterprise.account;
 
-import android.content.Intent;
-
-import com.sina.mail.enterprise.common.ScanActivity;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v1.WsMessage;
-import v1.WsMessageListener;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 
-public final class QrCodeLoginCallback implements WsMessageListener {
+public final class QrCodeLoginCallback implements BridgeHandler {
     public final QrCodeLoginActivity activity;
 
     public QrCodeLoginCallback(QrCodeLoginActivity activity) {
@@ -18,7 +14,7 @@ public final class QrCodeLoginCallback implements WsMessageListener {
     }
 
     @Override
-    public final void onMessage(String key, WsMessage msg) {
+    public final void handler(String key, CallBackFunction msg) {
         // Ignore messages once the activity is going away, so no UI work runs on a closing screen.
         if (activity.isDestroyed() || activity.isFinishing()) return;
         try {
@@ -39,9 +35,10 @@ public final class QrCodeLoginCallback implements WsMessageListener {
                     activity.onBackPressed();
                     break;
                 case "retry":
+                    // Restore when ScanActivity joins the build (it needs the permission API and the file picker):
                     // Retry reopens the scanner before closing this screen.
-                    Intent intent = new Intent(activity, ScanActivity.class);
-                    activity.startActivitySafely(intent, null);
+                    // Intent intent = new Intent(activity, ScanActivity.class);
+                    // activity.startActivitySafely(intent, null);
 
                     activity.showToast(message);
                     activity.onBackPressed();
