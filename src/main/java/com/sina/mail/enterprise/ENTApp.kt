@@ -38,6 +38,7 @@ import com.sina.mail.enterprise.util.DbKeyStore
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import net.sqlcipher.database.SQLiteException
+import com.sina.mail.enterprise.message.detailv.MsgDayNightHelper
 import settings.MailSettings
 import java.io.File
 import java.security.GeneralSecurityException
@@ -210,9 +211,7 @@ class ENTApp : BaseApp() {
                 AppInitializer.init(this)
             }
 
-            // The day/night helper is in message/detailv, which joins the build with the message
-            // screens: restore this call then.
-            // MsgDayNightHelper.initialize()
+            MsgDayNightHelper.initialize()
         }
     }
 

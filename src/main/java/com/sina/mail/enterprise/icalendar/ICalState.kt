@@ -40,9 +40,9 @@ fun buildCalStateModel(invite: SmiCalendarInvite, accountEmail: String): SMICalS
     // The check compares calendar days in the default time zone. For example, 23:00 to 01:00 the
     // next day shows a date range rather than times.
     val displayTime = if (startYear == endYear && endDate == startDate) {
-        DateTimeUtils.format(iCal.startTime, "yyyy-MM-dd  HH:mm") + "-" + DateTimeUtils.format(iCal.endTime, "HH:mm")
+        DateTimeUtils.formatTime(iCal.startTime, "yyyy-MM-dd  HH:mm") + "-" + DateTimeUtils.formatTime(iCal.endTime, "HH:mm")
     } else {
-        DateTimeUtils.format(iCal.startTime, "yyyy-MM-dd") + "至" + DateTimeUtils.format(iCal.endTime, "yyyy-MM-dd")
+        DateTimeUtils.formatTime(iCal.startTime, "yyyy-MM-dd") + "至" + DateTimeUtils.formatTime(iCal.endTime, "yyyy-MM-dd")
     }
 
     AppLogger.log("IcsParser", "SMICalStateModel： $isOrganizer : ${iCal.method} : $partStat : $displayTime")

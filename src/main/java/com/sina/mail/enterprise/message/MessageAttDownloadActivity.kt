@@ -1,7 +1,6 @@
 package com.sina.mail.enterprise.message
 
 import android.os.Bundle
-import androidx.activity.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -10,23 +9,22 @@ import com.sina.mail.core.transfer.TaskState
 import com.sina.mail.core.transfer.download.DownloadManager
 import com.sina.mail.enterprise.ENTBaseActivity
 import com.sina.mail.enterprise.R
-import com.sina.mail.enterprise.attachment.AttPreviewActivity2
-import com.sina.mail.enterprise.attachment.AttPreviewFragment
-import com.sina.mail.enterprise.attachment.AttachmentViewModel
+import com.sina.mail.core.MailCore
 import com.sina.mail.enterprise.attachment.toDownloadKey
 import com.sina.mail.enterprise.databinding.ActivityMessageAttDownloadBinding
 import com.sina.mail.enterprise.util.FileIconUtil
 import com.sina.mail.enterprise.util.FileOpenUtil
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.launch
 
 class MessageAttDownloadActivity : ENTBaseActivity() {
 
     private val binding: ActivityMessageAttDownloadBinding by lazy { ActivityMessageAttDownloadBinding.inflate(layoutInflater) }
 
+    @Suppress("DEPRECATION")
     private val uuid: SMUuidWithAccount? by lazy { intent.getParcelableExtra("uuid") }
-
-    private val viewModel: AttachmentViewModel by viewModels()
 
     private var downloadJob: Job? = null
 
@@ -38,7 +36,7 @@ class MessageAttDownloadActivity : ENTBaseActivity() {
         //获取intent中的参数
         uuid?.let {
             lifecycleScope.launchWhenCreated {
-                val attachment = viewModel.loadAttachment(it.accountEmail, it.uuid)
+                val attachment = withContext(Dispatchers.IO) { MailCore.attachmentRepo.getAttachment(it.accountEmail, it.uuid) }
                 // With no attachment, only the error text is shown and no download is observed.
                 if (attachment == null) {
                     binding.fileNameText.text = getString(R.string.att_file_error)
@@ -80,30 +78,29 @@ class MessageAttDownloadActivity : ENTBaseActivity() {
                                     // open the preview a second time.
                                     downloadJob?.cancel()
                                     //下载完毕直接拉起预览界面
-                                    if (attachment.isNeedPickCode) {
-                                        // When x accepts the mime type, the file opens in the
-                                        // in-app preview; any other type goes to FileOpenUtil with
-                                        // the cached file's path.
-                                        if (ch.qos.logback.classic.spi.b_2.x(attachment.mimeType)) {
-                                            //调用APP内部预览界面
-                                            startActivitySafely(
-                                                AttPreviewActivity2.createIntent(
-                                                    this@MessageAttDownloadActivity,
-                                                    AttPreviewFragment.AttKey(attachment.contentType, attachment.uuid)
-                                                ),
-                                                null
-                                            )
-                                        } else {
-                                            SMUuidWithAccount(attachment.contentType, attachment.uuid)
-                                            FileOpenUtil.openFile(
-                                                this@MessageAttDownloadActivity,
-                                                attachment.getCacheFile(false).absolutePath,
-                                                attachment.mimeType
-                                            )
-                                        }
+                                    // When x accepts the mime type, the file opens in the in-app
+                                    // preview; any other type goes to FileOpenUtil with the cached
+                                    // file's path. The in-app preview (attachment/AttPreviewActivity2)
+                                    // joins the build with the attachments screens: restore this
+                                    // branch then.
+                                    // if (ch.qos.logback.classic.spi.b_2.x(attachment.mimeType)) {
+                                    //     //调用APP内部预览界面
+                                    //     startActivitySafely(
+                                    //         AttPreviewActivity2.createIntent(
+                                    //             this@MessageAttDownloadActivity,
+                                    //             AttPreviewFragment.AttKey(uuid!!.accountEmail, attachment.uuid)
+                                    //         ),
+                                    //         null
+                                    //     )
+                                    // } else
+                                    run {
+                                        FileOpenUtil.openFile(
+                                            this@MessageAttDownloadActivity,
+                                            attachment.getFile(false)!!.absolutePath,
+                                            attachment.mimeType
+                                        )
                                     }
-                                    // The screen always closes on success, even when
-                                    // isNeedPickCode is false and nothing was opened.
+                                    // The screen always closes on success.
                                     finish()
                                 }
                                 TaskState.FAILED -> {

@@ -32,6 +32,7 @@ import com.sina.mail.enterprise.compose.DraftEnvelopModel
 import com.sina.mail.enterprise.compose.ComposeIntentFactory
 import com.sina.mail.enterprise.compose.MessageComposeViewModel
 import com.sina.mail.enterprise.databinding.MessageListFragmentCoordBinding
+import com.sina.mail.enterprise.message.detailv.MessageDetailActivity
 import com.sina.mail.enterprise.message.vms.MessageViewModel
 import com.sina.mail.enterprise.util.EmptyRVAdapterIndicator
 import com.sina.mail.enterprise.util.FileOpenUtil
@@ -229,12 +230,12 @@ class MessageListFragment : BaseFragment() {
                         }
                 }
             } else {
-                // MessageDetailActivity.createIntent(requireActivity(), key), by class name: read mail
-                // joins the build with its own issue.
                 startActivitySafely(
                     0,
-                    Intent().setClassName(requireActivity(), MESSAGE_DETAIL_ACTIVITY)
-                        .putExtra("messageLoadKey", MessageLoadKey.Uuid(item.accountEmail, item.uuid, null))
+                    MessageDetailActivity.createIntent(
+                        requireActivity(),
+                        MessageLoadKey.Uuid(item.accountEmail, item.uuid, null)
+                    )
                 )
             }
 
@@ -516,8 +517,6 @@ class MessageListFragment : BaseFragment() {
     }
 
     companion object {
-        private const val MESSAGE_DETAIL_ACTIVITY = "com.sina.mail.enterprise.message.detailv.MessageDetailActivity"
-
         fun openAttachment(fragment: MessageListFragment, item: DiffItem, index: Int) {
             if (item is MessageEnvelopeItem) {
                 // Index 0 and 1 come from the att_1 and att_2 views. If there are fewer
@@ -549,8 +548,7 @@ class MessageListFragment : BaseFragment() {
                 } else {
                     val context = fragment.requireContext()
                     val uuid = SMUuidWithAccount(item.accountEmail, att.uuid)
-                    // MessageAttDownloadActivity joins the build with read mail: named by class name until then.
-                    val intent = Intent().setClassName(context, "com.sina.mail.enterprise.message.MessageAttDownloadActivity")
+                    val intent = Intent(context, MessageAttDownloadActivity::class.java)
                     intent.putExtra("uuid", uuid)
                     fragment.startActivitySafely(1009, intent)
                     fragment.activity?.overridePendingTransition(0, 0)

@@ -29,6 +29,8 @@ import com.sina.mail.ixnovik.utils.UserAgentHelper
 import com.sina.mail.enterprise.ENTApp
 import com.sina.mail.enterprise.GlobalErrorHandler
 import com.sina.mail.enterprise.common.PreferenceManager
+import com.sina.mail.enterprise.message.MessageLoadKey
+import com.sina.mail.enterprise.message.detailv.MessageDetailActivity
 import com.sina.mail.enterprise.rest.AppApiManager
 import com.sina.mail.lib.push.PushManager2
 import com.sina.mail.lib.push.SMPush
@@ -43,8 +45,6 @@ import okio.ByteString.Companion.encode
 object PushManager {
 
     private val gson: Gson = GsonBuilder().create()
-
-    private const val MESSAGE_DETAIL_ACTIVITY = "com.sina.mail.enterprise.message.detailv.MessageDetailActivity"
 
     val pushProviders = listOf(
         SMPush.HuaweiConfig(),
@@ -306,11 +306,18 @@ object PushManager {
         // Sina mid (Int), and any other id as an IMAP uid, with index 2 parsed as a Long.
         val mailbox = clickAction[3].lowercase()
         val mid = clickAction[1]
-        // The detail screen joins the build with the message issue and is named by class name
-        // until then. Its MessageDetailActivity.IntentBuilder.createIntent(content, key) adds the
-        // key: MessageLoadKey.SinaMid(mailbox, mid.toInt(), clickAction[2]) for an all-digit id,
-        // else MessageLoadKey.ImapUid(mailbox, mid, clickAction[2].toLong()).
-        return Intent().setClassName(content, MESSAGE_DETAIL_ACTIVITY).also {
+        return if (TextUtils.isDigitsOnly(mid)) {
+            MessageDetailActivity.IntentBuilder.createIntent(
+                content,
+                MessageLoadKey.SinaMid(mailbox, mid.toInt(), clickAction[2])
+            )
+        }
+        else {
+            MessageDetailActivity.IntentBuilder.createIntent(
+                content,
+                MessageLoadKey.ImapUid(mailbox, mid, clickAction[2].toLong())
+            )
+        }.also {
             // 以新任务启动
             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }

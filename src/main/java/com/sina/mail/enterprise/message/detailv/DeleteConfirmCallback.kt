@@ -4,7 +4,7 @@ import androidx.lifecycle.lifecycleScope
 import com.sina.mail.base.dialog.BaseAlertDialog
 import com.sina.mail.enterprise.GlobalErrorHandler
 
-private class DeleteConfirmCallback(private val activity: MessageDetailActivity) : (BaseAlertDialog) -> Unit {
+internal class DeleteConfirmCallback(private val activity: MessageDetailActivity) : (BaseAlertDialog) -> Unit {
     override fun invoke(it: BaseAlertDialog) {
 
         val message = activity.mailDetail?.message
@@ -20,9 +20,9 @@ private class DeleteConfirmCallback(private val activity: MessageDetailActivity)
             activity.showProgressDialog(false)
             val result = activity.messageViewModel.deleteMessage(message)
             // The dialog is closed with the outcome before any error is reported.
-            activity.dismissProgressDialog(success = result.isSuccess)
+            activity.showProgressWithDefaults(result = result.isSuccess)
             result.exceptionOrNull()?.let { error ->
-                GlobalErrorHandler.handleResetPasswordError(message.subject, error)
+                GlobalErrorHandler.handleResetPasswordError(message.accountEmail, error)
             }
         }
     }

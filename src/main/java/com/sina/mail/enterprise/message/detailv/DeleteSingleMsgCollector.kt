@@ -3,9 +3,9 @@ package com.sina.mail.enterprise.message.detailv
 import com.sina.mail.enterprise.GlobalErrorHandler
 import com.sina.mail.enterprise.R
 import app.listing.state.WorkState
-import work.Running
+import app.listing.state.Running
 import app.listing.state.Success
-import work.Failed
+import app.listing.state.Failed
 import app.message.MessageDetailModel
 import kotlinx.coroutines.flow.FlowCollector
 import android.view.View
@@ -13,25 +13,25 @@ import android.view.View
 class DeleteSingleMsgCollector(
     private val activity: MessageDetailActivity,
     private val model: MessageDetailModel
-): FlowCollector<WorkState> {
+): FlowCollector<WorkState<Nothing>> {
 
-    override suspend fun emit(value: WorkState) {
+    override suspend fun emit(value: WorkState<Nothing>) {
         when (value) {
-            is Running -> {
+            is Running<*> -> {
                 activity.progressDialog = activity.showProgressDialog(
-                    canCancel = false, tag = "readMailDeleteOrMoveDialog", message = activity.getString(R.string.delete_or_move_dialog_content),
+                    false, tag = "readMailDeleteOrMoveDialog", tips = activity.getString(R.string.delete_or_move_dialog_content),
                 )
             }
 
-            is Success -> {
+            is Success<*> -> {
                 activity.dismissMoveProgress(true)
                 activity.binding.incMeeting.root.visibility = View.GONE
                 activity.reloadMessage()
             }
 
-            is Failed -> {
+            is Failed<*> -> {
                 activity.dismissMoveProgress(false)
-                GlobalErrorHandler.handleError(model.message.subject, value.error)
+                GlobalErrorHandler.handleError(model.message.accountEmail, value.error)
             }
 
             else -> {

@@ -1,10 +1,9 @@
 package com.sina.mail.enterprise.message.detailv
 
 import app.message.MessageDetailModel
-import util.toSingletonList
 
 suspend fun MessageDetailActivity.deleteSingleMsg(model: MessageDetailModel) {
-    messageViewModel.delete(model.message.toSingletonList(), isDragDeleting = false).collect(
+    messageViewModel.delete(listOf(model.message), false).collect(
         DeleteSingleMsgCollector(this, model)
     )
 }

@@ -7,6 +7,7 @@ import com.sina.mail.enterprise.ENTBaseActivity
 import kotlinx.coroutines.launch
 
 import app.message.MessageDetailModel
+import attachmodel.AttachmentItem
 
 /**
  * 按类型执行详情页中延后的操作。
@@ -36,7 +37,7 @@ class DetailRunnable(
             }
 
            0 -> (target as MessageDetailActivity).run {
-               val list:List<MinifyAttachment> = payload as List<MinifyAttachment>
+               @Suppress("UNCHECKED_CAST") val list: List<AttachmentItem> = payload as List<AttachmentItem>
                // Runs in lifecycleScope, so it is cancelled when the activity is destroyed.
                lifecycleScope.launch {
                    handleForwardAtt(list)

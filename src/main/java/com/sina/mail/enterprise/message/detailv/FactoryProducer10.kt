@@ -2,11 +2,10 @@ package com.sina.mail.enterprise.message.detailv
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
-import functions.Function0
 
 class FactoryProducer10(
     private val activity: ComponentActivity
-) : Function0<ViewModelProvider.Factory> {
+) : () -> ViewModelProvider.Factory {
     /**
      * Read on every call, so the activity's current default factory is used.
      */

@@ -2,7 +2,7 @@ package com.sina.mail.enterprise.message.detailv
 
 import androidx.lifecycle.lifecycleScope
 
-private class ForwardCallback(private val activity: MessageDetailActivity) : (Boolean) -> Unit {
+internal class ForwardCallback(private val activity: MessageDetailActivity) : (Boolean) -> Unit {
     override fun invoke(keepAttachment: Boolean) {
         // The text is read before the null check below.
         val formattedContent = activity.binding.e.text.toString().toHtmlBreaks()

@@ -2,7 +2,7 @@ package com.sina.mail.enterprise.message.detailv
 
 import com.sina.mail.core.MailMessage
 import com.sina.mail.enterprise.R
-import com.sina.mail.enterprise.compose.MessageComposeActivity
+import com.sina.mail.enterprise.compose.ComposeIntentFactory
 import app.message.MessageDetailModel
 
 suspend fun MessageDetailActivity.forward(message: MailMessage, withAttachment: Boolean, quickRelyText: String, msgModel: MessageDetailModel) {
@@ -10,7 +10,7 @@ suspend fun MessageDetailActivity.forward(message: MailMessage, withAttachment: 
         if (withAttachment && msgModel.attachments.size > draftMessage.attachments.size) {
             showToast("已过滤失效的附件")
         }
-        val intent = MessageComposeActivity.ComposeIntentFactory.createIntent(
+        val intent = ComposeIntentFactory.createIntent(
             this, draftMessage.meta.uuid, "actionForward"
         )
         this.startActivitySafely(intent, 0)

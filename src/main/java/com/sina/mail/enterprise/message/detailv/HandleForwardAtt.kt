@@ -1,8 +1,9 @@
 package com.sina.mail.enterprise.message.detailv
 
-import attachment.AttachmentItem
+import attachmodel.AttachmentItem
+import com.sina.mail.enterprise.account.vms.AccountViewModel
 
 suspend fun MessageDetailActivity.handleForwardAtt(attachments: List<AttachmentItem>) {
-    val accountEmail = accountViewModel.currentAccount()?.email ?: return
+    val accountEmail = AccountViewModel.getCurrentAccount()?.email ?: return
     doForwardAtt(attachments, accountEmail)
 }

@@ -2,7 +2,7 @@ package com.sina.mail.enterprise.message.detailv
 
 import com.sina.mail.core.MailMessage
 import com.sina.mail.enterprise.R
-import com.sina.mail.enterprise.compose.MessageComposeActivity
+import com.sina.mail.enterprise.compose.ComposeIntentFactory
 import app.message.MessageDetailModel
 
 /**
@@ -16,9 +16,9 @@ internal suspend fun MessageDetailActivity.replyAll(
 ) {
     val result = composeViewModel.createReplayDraftNoRecipient(
         message = message,
-        withAttchment = withAttachment,
-        forReplayAll = true,
-        quickReplyText = quickRelyText
+        replayAll = true,
+        keepOriginalAtt = withAttachment,
+        extBody = quickRelyText
     )
 
     if(result.isSuccess) {
@@ -31,7 +31,7 @@ internal suspend fun MessageDetailActivity.replyAll(
         }
 
         startActivitySafely(
-            MessageComposeActivity.ComposeIntentFactory.createIntent(this,
+            ComposeIntentFactory.createIntent(this,
                 draft.meta.uuid,
                 "actionReplyAll"),
             0

@@ -1,7 +1,6 @@
 package com.sina.mail.enterprise.message.detailv
 
 import android.view.View
-import com.sina.mail.core.AttachmentHandle
 import com.sina.mail.enterprise.GlobalErrorHandler
 import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.common.FolderPickerSheet
@@ -11,24 +10,23 @@ import app.message.MessageDetailModel
 import app.listing.state.Failed
 import app.listing.state.Running
 import app.listing.state.Success
-import util.CommonUtils
 
-private suspend fun MessageDetailActivity.moveMessage(messageModel: MessageDetailModel) {
+internal suspend fun MessageDetailActivity.moveMessage(messageModel: MessageDetailModel) {
 
-    val ahs = messageViewModel.getMoveTargets(messageModel.message)
+    val ahs = messageViewModel.loadFolders(messageModel.message)
 
     val result = dialogs
             .obtain(FolderPickerSheet::class.java)
             .pickMessageFolder(this, ahs)
 
     // Any result other than a picked item, such as a cancel, ends without moving.
-    if (result !is ListState.Item<*>) {
+    if (result !is ListState.Item) {
         return
     }
 
-    val state = messageViewModel.moveMessages(
-            CommonUtils.listOf(messageModel.message),
-            result.item as AttachmentHandle)
+    val state = messageViewModel.moveDirectFlow(
+            listOf(messageModel.message),
+            result.item)
 
     // Collects until the state flow completes; each state opens or closes the progress dialog.
     state.collect {
@@ -42,7 +40,7 @@ private suspend fun MessageDetailActivity.moveMessage(messageModel: MessageDetai
             is Success -> {
                 // On success, k.a is hidden and the message reloaded.
                 dismissMoveProgress(true)
-                binding.k.a.visibility = View.GONE
+                binding.incMeeting.root.visibility = View.GONE
                 reloadMessage()
             }
 

@@ -1,6 +1,6 @@
 package com.sina.mail.enterprise.message.detailv
 
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.intPreferencesKey
 import com.sina.mail.common.utils.DSUtil
 import com.sina.mail.core.MailCore
 import kotlinx.coroutines.CoroutineName
@@ -23,7 +23,7 @@ object MsgDayNightHelper {
             MailCore.currentState.collect {
                 // A write happens only when a value is stored for that uuid.
                 if (getDayNightMode(it) != null) {
-                    DSUtil.remove(MailCore.getContext(), "msg_force_day_night", PreferencesKeys.intKey(it))
+                    DSUtil.removeNoThrow(MailCore.application, "msg_force_day_night", intPreferencesKey(it))
                 }
             }
         }
@@ -31,7 +31,7 @@ object MsgDayNightHelper {
 
     fun getDayNightMode(uuid: String): Int? {
         // Null means no stored override or no value read.
-        return DSUtil.get(MailCore.getContext(), "msg_force_day_night", PreferencesKeys.intKey(uuid)).getOrNull()
+        return DSUtil.getSyncNoThrow(MailCore.application, "msg_force_day_night", intPreferencesKey(uuid)).getOrNull()
     }
 
 }

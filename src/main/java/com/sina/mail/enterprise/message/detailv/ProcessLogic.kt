@@ -19,8 +19,8 @@ internal suspend fun MessageDetailActivity.processLogic(messageLookup: MessageLo
 
         // If conversion fails, the dialog is closed, the error is shown and the function returns,
         // so loadMail is never reached.
-        messageViewModel.convertKey(messageLookup).fold(
-            onSuccess = { f ->  f as MessageLoadKey.Uuid },
+        messageViewModel.convertMessageLoadKey(messageLookup).fold(
+            onSuccess = { f ->  f },
             onFailure = { e ->
                 showProgressWithDefaults("convertKey", false)
                 showLoadError(messageLookup.email, e)
@@ -31,7 +31,7 @@ internal suspend fun MessageDetailActivity.processLogic(messageLookup: MessageLo
 
     loadMail(key)
     (messageLookup as? MessageLoadKey.Uuid)?.listFilter?.let { pager ->
-        mailItemsFlow = messageViewModel.messageRepo.messageListFlow(pager.selection)
+        mailItemsFlow = messageViewModel.messageRepo.messagesFlow(pager.selection)
             .flowOn(Dispatchers.IO)
             .stateIn(this.lifecycleScope, SharingStarted.Eagerly, FlowInitEmptyList)
 

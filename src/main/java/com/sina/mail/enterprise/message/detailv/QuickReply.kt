@@ -6,14 +6,17 @@ import com.sina.mail.core.NetHubAttachment
 import com.sina.mail.core.SMRecipient
 import com.sina.mail.core.transfer.TaskState
 import com.sina.mail.enterprise.R
+import com.sina.mail.enterprise.compose.MessageComposeViewModel
 import app.message.MessageDetailModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withContext
 
 internal suspend fun MessageDetailActivity.quickReply(model: MessageDetailModel,
                                                       recipient: SMRecipient, withAttachment: Boolean, quickReplyText: String) {
 
     val result = composeViewModel.createReplayDraftToRecipient(
-        model.getMessage(), recipient, withAttachment, quickReplyText
+        model.message, recipient, withAttachment, quickReplyText
     )
 
     // If the draft can't be created, a toast is shown and the function returns before any dialog
@@ -25,7 +28,7 @@ internal suspend fun MessageDetailActivity.quickReply(model: MessageDetailModel,
         showProgressDialog(true, "附件处理中", tag = "quickReply")
         // The wait below also needs a non-empty list, so it keeps suspending until the draft's
         // attachment rows appear.
-        atts.forEach { att -> composeViewModel.copyAttachmentRef(att) }
+        atts.forEach { att -> MessageComposeViewModel.copyAttachmentRef(att) }
 
         // Wait until every attachment of the draft has finished transferring
         val attachments = composeViewModel.repo.draftAttFlow(draft.meta.uuid)
@@ -38,13 +41,13 @@ internal suspend fun MessageDetailActivity.quickReply(model: MessageDetailModel,
     }
 
     showProgressDialog(true, "发送中", tag = "quickReply")
-    val send = composeViewModel.send(draft)
+    val send = withContext(Dispatchers.IO) { composeViewModel.send(draft) }
 
     if(send.isSuccess){
         showProgressWithDefaults("quickReply", true, getString(R.string.msg_send_successful))
     } else {
         // If the error has no message, the generic send-failure text is shown instead.
-        showProgressWithDefaults(isCompleted = false){
+        showProgressWithDefaults("quickReply", false){
             dialogs.obtain(BaseAlertDialog.AlertHelper::class.java).show(this,
                 BaseAlertDialog.AlertBuilder().apply {
                     titleRes = R.string.send_failed

@@ -32,7 +32,7 @@ class QuickReplyDialog : BaseDialogFragment() {
 
     }
 
-    private var binding: DialogQuickReplyBinding? = null
+    internal var binding: DialogQuickReplyBinding? = null
 
     /**
      * Plain fields, not saved state: a recreated dialog has both callbacks null until they are set
@@ -101,8 +101,8 @@ class QuickReplyDialog : BaseDialogFragment() {
         }
 
         // A null text is sent as an empty string.
-        b.btnQuickReplySend.setThrottledClickListener { onSendCallback?.invoke(b.editText.text?.toString() ?: "") }
-        b.btnQuickReplyExpand.setThrottledClickListener { onExpandCallback?.invoke(b.editText.text?.toString() ?: "") }
+        b.btnQuickReplySend.setThrottledClickListener(View.OnClickListener { onSendCallback?.invoke(b.editText.text?.toString() ?: "") })
+        b.btnQuickReplyExpand.setThrottledClickListener(View.OnClickListener { onExpandCallback?.invoke(b.editText.text?.toString() ?: "") })
 
         val title = requestArgs().getString("title", "")
         binding?.replyText?.text = title

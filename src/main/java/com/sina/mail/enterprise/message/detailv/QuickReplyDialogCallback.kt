@@ -6,7 +6,7 @@ private class QuickReplyDialogCallback(private val activity: MessageDetailActivi
     override fun invoke(dialogFragment: BaseDialogFragment) {
         // Other dialog types are ignored; a missing binding or text sets an empty subject.
         if (dialogFragment is QuickReplyDialog) {
-            activity.setSubjectText(dialogFragment.binding?.d?.text?.toString() ?: "")
+            activity.setSubjectText(dialogFragment.binding?.editText?.text?.toString() ?: "")
         }
     }
 }

@@ -3,7 +3,7 @@ package com.sina.mail.enterprise.message.detailv
 import androidx.lifecycle.lifecycleScope
 import com.sina.mail.core.SMRecipient
 
-private class QuickReplyTextCallback(
+internal class QuickReplyTextCallback(
         private val activity: MessageDetailActivity,
         private val recipient: SMRecipient
 ) : (String) -> Unit {
@@ -18,7 +18,7 @@ private class QuickReplyTextCallback(
         val mailDetail = activity.mailDetail ?: return
 
         activity.lifecycleScope.launchWhenCreated {
-            quickReply(activity, mailDetail, recipient, false, formattedText)
+            activity.quickReply(mailDetail, recipient, false, formattedText)
         }
     }
 }

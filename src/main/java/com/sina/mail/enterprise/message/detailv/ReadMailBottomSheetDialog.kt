@@ -18,9 +18,9 @@ import com.sina.mail.core.SMContact
 import com.sina.mail.core.SMRecipient
 import com.sina.mail.core.SimpleAddress
 import com.sina.mail.enterprise.R
-import com.sina.mail.enterprise.attachment.AttachmentListActivity
+import android.content.Intent
 import com.sina.mail.enterprise.attachment.AttachmentListFilter
-import com.sina.mail.enterprise.compose.MessageComposeActivity
+import com.sina.mail.enterprise.compose.ComposeIntentFactory
 import com.sina.mail.enterprise.compose.MessageComposeViewModel
 import com.sina.mail.enterprise.contact.ContactViewModel
 import com.sina.mail.enterprise.databinding.LayoutReadMailBottomDialogBinding
@@ -53,7 +53,7 @@ class ReadMailBottomSheetDialog : BaseDialogFragment() {
                 ?: ReadMailBottomSheetDialog().apply {
                     arguments = Bundle()
                 }
-            builder.applyArgs(context, fragment)
+            builder.fillArguments(context, fragment)
 
             fragment.requestArgs().putBoolean("autoDismiss", true)
 
@@ -62,7 +62,7 @@ class ReadMailBottomSheetDialog : BaseDialogFragment() {
             fragment.requestArgs().putString(ARG_EMAIL, builder.email.toString())
             fragment.requestArgs().putBoolean(ARG_IS_EDIT, builder.isEdit)
 
-            showDialog(fragment, context.supportFragmentManager, tag)
+            show(fragment, context.supportFragmentManager, tag)
         }
     }
 
@@ -115,7 +115,7 @@ class ReadMailBottomSheetDialog : BaseDialogFragment() {
 
         // Exact string match: an address that differs only in case is not found, so the sheet
         // offers to save it.
-        val contact = MailCore.instance().getContacts(accEmail).find { c ->
+        val contact = MailCore.contactRepo.getContacts(accEmail).find { c ->
             c.email == email
         }
 
@@ -131,10 +131,10 @@ class ReadMailBottomSheetDialog : BaseDialogFragment() {
                     dismiss()
                     context.lifecycleScope.launchWhenCreated {
                         delay(200)
-                        PersonDialog.Helper().show(context, PersonDialog.Builder().apply {
-                            this.accountEmail = accEmail
-                            this.contact = contact
-                        })
+                        // The contact's details (contact/ContactDetailActivity) join the build with the
+                        // contacts issue: by class name until then.
+                        startActivity(Intent().setClassName(context, "com.sina.mail.enterprise.contact.ContactDetailActivity")
+                            .putExtra("accountEmail", accEmail).putExtra("contactUuid", contact.uuid))
                     }
 
                 }
@@ -152,20 +152,20 @@ class ReadMailBottomSheetDialog : BaseDialogFragment() {
                         dismiss()
 
                         activity.showProgressDialog(false, activity.getString(R.string.saving))
-                        val result = viewModel.addContact(account, SMContact.Editor().apply {
+                        val result = viewModel.addContactNoThrow(account, SMContact.Editor().apply {
                             this.name = name
                             this.email = address
                         })
                         if (result.isSuccess) {
                             activity.showToast(activity.getString(R.string.save_success))
-                            activity.dismissProgressDialog(success = true)
+                            activity.showProgressWithDefaults(result = true)
                         } else {
                             // Falls back to save_fail when the exception is missing or has no
                             // message.
                             val message = result.exceptionOrNull()?.message
                                 ?: activity.getString(R.string.save_fail)
                             activity.showToast(message)
-                            activity.dismissProgressDialog(success = false)
+                            activity.showProgressWithDefaults(result = false)
                         }
                     }
                 }
@@ -191,13 +191,7 @@ class ReadMailBottomSheetDialog : BaseDialogFragment() {
                     )
                     val composeVM = ViewModelProvider(requireActivity())[MessageComposeViewModel::class.java]
                     composeVM.createEmptyDraft(null, recipients).getOrNull()?.let { draft ->
-                        startActivity(
-                            MessageComposeActivity.createIntent(
-                                requireActivity(),
-                                draft.message.id,
-                                "actionWriteNewMail"
-                            )
-                        )
+                        startActivity(ComposeIntentFactory.createNewMailIntent(requireActivity(), draft.meta.uuid))
                     } ?: Toast.makeText(requireContext(), getString(R.string.network_error), Toast.LENGTH_SHORT).show()
 
 
@@ -243,11 +237,12 @@ class ReadMailBottomSheetDialog : BaseDialogFragment() {
         val mail = email
         val accEmail = accountEmail
         lifecycleScope.launchWhenCreated {
+            // attachment/AttachmentListActivity joins the build with the attachments issue: by class
+            // name until then, with the extras of its createIntent.
             startActivity(
-                AttachmentListActivity.createIntent(
-                    requireContext(),
-                    AttachmentListFilter.Contact(accEmail, mail)
-                )
+                Intent().setClassName(requireContext(), "com.sina.mail.enterprise.attachment.AttachmentListActivity")
+                    .putExtra("filter", AttachmentListFilter.Contact(accEmail, mail))
+                    .putExtra("pickup", false)
             )
             dismiss()
         }

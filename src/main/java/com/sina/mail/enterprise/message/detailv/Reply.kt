@@ -1,14 +1,14 @@
 package com.sina.mail.enterprise.message.detailv
 
-import com.sina.mail.core.TransferTask
+import com.sina.mail.core.MailMessage
 import com.sina.mail.enterprise.R
-import com.sina.mail.enterprise.compose.MessageComposeActivity
+import com.sina.mail.enterprise.compose.ComposeIntentFactory
 import app.message.MessageDetailModel
 
-internal suspend fun MessageDetailActivity.reply(message: TransferTask, withAttachment: Boolean,
+internal suspend fun MessageDetailActivity.reply(message: MailMessage, withAttachment: Boolean,
                                                         quickReplyText: String, msgModel: MessageDetailModel) {
 
-    val result = composeViewModel.createReplayDraftNoRecipient(message, withAttachment, false, quickReplyText)
+    val result = composeViewModel.createReplayDraftNoRecipient(message, false, withAttachment, quickReplyText)
     if(result.isSuccess){
         val draftMail = result.getOrThrow()
         if(withAttachment){
@@ -20,7 +20,7 @@ internal suspend fun MessageDetailActivity.reply(message: TransferTask, withAtta
             }
         }
 
-        val intent = MessageComposeActivity.ComposeIntentFactory.createIntent(this, draftMail.meta.uuid, "actionReply")
+        val intent = ComposeIntentFactory.createIntent(this, draftMail.meta.uuid, "actionReply")
         startActivitySafely(intent, 0)
         // Zero animation ids open the compose screen without a transition.
         @Suppress("DEPRECATION") overridePendingTransition(0, 0)

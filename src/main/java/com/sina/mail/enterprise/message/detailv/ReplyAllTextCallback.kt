@@ -2,7 +2,7 @@ package com.sina.mail.enterprise.message.detailv
 
 import androidx.lifecycle.lifecycleScope
 
-private class ReplyAllTextCallback(private val activity: MessageDetailActivity) : (String) -> Unit {
+internal class ReplyAllTextCallback(private val activity: MessageDetailActivity) : (String) -> Unit {
     override fun invoke(quickReplyText: String) {
 
         // Each newline becomes <br>, e.g. "a\nb" becomes "a<br>b".
@@ -13,7 +13,7 @@ private class ReplyAllTextCallback(private val activity: MessageDetailActivity) 
         val message = mailDetail.message
 
         activity.lifecycleScope.launchWhenCreated {
-            replyAll(activity, message, false, formattedText, mailDetail)
+            activity.replyAll(message, false, formattedText, mailDetail)
         }
     }
 }

@@ -1,11 +1,10 @@
 package com.sina.mail.enterprise.message.detailv
 
 import com.sina.mail.base.dialog.BaseAlertDialog
-import functions.Callback
 
 class ShowWithAttrsDialogTrue(
-    private val positiveAction: Callback<Boolean, Unit>
-) : Callback<BaseAlertDialog, Unit> {
+    private val positiveAction: (Boolean) -> Unit
+) : (BaseAlertDialog) -> Unit {
     /**
      * Reports true to positiveAction whatever dialog instance is passed.
      */

@@ -2,11 +2,10 @@ package com.sina.mail.enterprise.message.detailv
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelStore
-import functions.Function0
 
 class StoreProducer2(
     private val activity: ComponentActivity
-) : Function0<ViewModelStore> {
+) : () -> ViewModelStore {
     /**
      * The activity's store keeps ViewModels alive across configuration changes.
      */

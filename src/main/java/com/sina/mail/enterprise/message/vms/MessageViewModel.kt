@@ -316,6 +316,11 @@ class MessageViewModel : ViewModel() {
         }
     }
 
+    /** Deletes one message for good. */
+    suspend fun deleteMessage(message: MailMessage): Result<Unit> = withContext(Dispatchers.IO) {
+        runCatching { messageRepo.deleteMessages(listOf(message), true) }
+    }
+
     suspend fun convertMessageLoadKey(srcMsgLoadKey: MessageLoadKey): Result<MessageLoadKey.Uuid> {
         // Uuid keys need no lookup. Because of this, the else branch below is never reached.
         if (srcMsgLoadKey is MessageLoadKey.Uuid) {
