@@ -16,9 +16,9 @@ internal suspend fun MessageDetailActivity.replyAll(
 ) {
     val result = composeViewModel.createReplayDraftNoRecipient(
         message = message,
-        withAttchment = withAttachment,
-        forReplayAll = true,
-        quickReplyText = quickRelyText
+        replayAll = true,
+        keepOriginalAtt = withAttachment,
+        extBody = quickRelyText
     )
 
     if(result.isSuccess) {

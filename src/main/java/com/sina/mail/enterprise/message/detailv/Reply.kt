@@ -1,14 +1,14 @@
 package com.sina.mail.enterprise.message.detailv
 
-import com.sina.mail.core.TransferTask
+import com.sina.mail.core.MailMessage
 import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.compose.MessageComposeActivity
 import app.message.MessageDetailModel
 
-internal suspend fun MessageDetailActivity.reply(message: TransferTask, withAttachment: Boolean,
+internal suspend fun MessageDetailActivity.reply(message: MailMessage, withAttachment: Boolean,
                                                         quickReplyText: String, msgModel: MessageDetailModel) {
 
-    val result = composeViewModel.createReplayDraftNoRecipient(message, withAttachment, false, quickReplyText)
+    val result = composeViewModel.createReplayDraftNoRecipient(message, false, withAttachment, quickReplyText)
     if(result.isSuccess){
         val draftMail = result.getOrThrow()
         if(withAttachment){
