@@ -1,13 +1,13 @@
 package com.sina.mail.enterprise.reportandclockin
 
-import v1.a_2
-import v1.d_2
+import com.github.lzyzsd.jsbridge.BridgeHandler
+import com.github.lzyzsd.jsbridge.CallBackFunction
 
 /**
  * Accepts any call and does nothing; the given callback is never invoked.
  */
-class EmptyJsHandler: a_2 {
-    override fun a(data: String?, function: d_2?) {
+class EmptyJsHandler: BridgeHandler {
+    override fun handler(data: String?, function: CallBackFunction?) {
         // Intentionally empty
     }
 }

@@ -35,7 +35,7 @@ public class ReportAndClockInActivity extends ENTBaseActivity implements WebPrev
         binding = new ActivityReportAndClockInBinding(rootLayout, rootLayout, titleBarBinding);
         setupViewGroups(new View[]{titleBarBinding.rootLayout} , new View[]{rootLayout});
         initTitleBar(binding.titleBarLayout,"");
-        setContentView(binding.rootLayout);
+        setContentView(binding.rootView);
 
         String routeHash = getIntent().getStringExtra("routeHash");
 

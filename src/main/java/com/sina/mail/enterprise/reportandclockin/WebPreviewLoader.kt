@@ -30,17 +30,14 @@ import com.sina.mail.ixnovik.ENTAccount
 import com.sina.mail.enterprise.ENTApp
 import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.privacy.PermissionHelper
-import com.sina.mail.lib.permission.MultiPermissionsRequest
 
 import app.push.log.AppLogger
 
 import org.json.JSONException
 import org.json.JSONObject
 
-import permissionrequest.PermissionRequester
-import permissionresult.PermissionResultListener
-import v1.a_2
-import v1.c_2
+import com.github.lzyzsd.jsbridge.BridgeHandler
+import com.github.lzyzsd.jsbridge.BridgeWebViewClient
 
 /**
  * Single shared instance holding one WebView across screens; the view is built on the application
@@ -111,7 +108,7 @@ enum class WebPreviewLoader {
                 layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 webViewClient = PreviewWebViewClient(this)
                 webChromeClient = MyWebChromeClient()
-                val clickItemHandler = a_2 { s, _ ->
+                val clickItemHandler = BridgeHandler { s, _ ->
                     try {
                         AppLogger.log("WebPreviewLoader", "onJsCallback -> data = $s")
                         val onLoadSuccessDelay =  500L
@@ -132,7 +129,7 @@ enum class WebPreviewLoader {
 
                         if (cal.has("title")) {
                             mTitle = cal.getString("title")
-                            if(mCallback != null) (mCallback as ReportAndClockInActivity).binding.titleBar.titleTv.text = mTitle
+                            if(mCallback != null) (mCallback as ReportAndClockInActivity).binding.titleBarLayout.subtitleText.text = mTitle
                         }
 
                         // Stored as given and later passed to open(), so it is treated as a
@@ -143,11 +140,11 @@ enum class WebPreviewLoader {
                     }
                 }
                 if (!TextUtils.isEmpty("appMClickItem")) {
-                    b.put("appMClickItem", clickItemHandler)
+                    messageHandlers.put("appMClickItem", clickItemHandler)
                 }
                 val emptyHandler = EmptyJsHandler()
                 if (!TextUtils.isEmpty("")) {
-                    b.put("", emptyHandler)
+                    messageHandlers.put("", emptyHandler)
                 }
                 // All file access is off, so pages cannot read local files. Pinch zoom works with
                 // on-screen controls hidden, and pages are laid out wide then zoomed out to fit.
@@ -170,13 +167,13 @@ enum class WebPreviewLoader {
         // Reset before loading, so hash changes wait for the new page to report in.
         mPreviewLoadSuccess = false
         curLocationHash = locationHash
-        val account = MailCore.getAccountRepo().getCurrentAccount() as? ENTAccount
+        val account = MailCore.accountRepo.getCurrentAccount() as? ENTAccount
         account?.let {
             AppLogger.log("WebPreviewLoader", "loadMain -> curLocationHash = $curLocationHash")
             // Example: hash '!/mail/list/report' gives MAIN_URL
             // '...index.php?fromclient=true#!/mail/list/report', placed as the redirect value.
             // Token, email and redirect are inserted as is, without URL encoding.
-            val loadUrlFirst = LOGIN_URL.format(account.getToken(), it.email, MAIN_URL.format(curLocationHash))
+            val loadUrlFirst = LOGIN_URL.format(account.token, it.email, MAIN_URL.format(curLocationHash))
             mWebView?.run {
                 loadUrl(loadUrlFirst)
             }
@@ -213,14 +210,14 @@ enum class WebPreviewLoader {
                     ctx.showToast(message)
                     result.confirm()
                 } else {
-                    val builder = BaseAlertDialog.Builder().apply {
+                    val builder = BaseAlertDialog.AlertBuilder().apply {
                         cancelable = false
                         title = ctx.getString(R.string.msg_title)
                         msg = message ?: ""
                         positiveRes = R.string.comm_ok
                         positiveListener = { result.confirm() }
                     }
-                    ctx.dialogHelper.get(BaseAlertDialog.Helper::class.java).show(ctx, builder)
+                    ctx.dialogs.obtain(BaseAlertDialog.AlertHelper::class.java).show(ctx, builder)
                 }
                 return true
             } else false
@@ -248,21 +245,22 @@ enum class WebPreviewLoader {
             // For any other context the callback is not invoked here.
             if (decorContext is FragmentActivity) {
                 AppLogger.log("WebPreviewLoader-geo-permission", "request $origin")
-                val requester = PermissionRequester(decorContext)
-                val req = MultiPermissionsRequest(
-                    arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
-                    0,
-                    BaseApp.INSTANCE.getString(R.string.permission_location_title),
-                    BaseApp.INSTANCE.getString(R.string.permission_location_content)
-                )
-                // retain is false, so the WebView asks again on its next geolocation request.
-                requester.add(req).request(PermissionResultListener { _, _, allGranted ->
-                    callback.invoke(origin, allGranted, false)
-                    if (!allGranted) {
-                        disallowRequestLocationPermission = true
-                        PermissionHelper.showPermissionDeniedDialog(decorContext as BaseActivity, R.string.permission_location_denied)
-                    }
-                })
+                // Restore when the permission API (lib/permission, compose issue 9) joins the build:
+                // val requester = PermissionRequester(decorContext)
+                // val req = MultiPermissionsRequest(
+                //     arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
+                //     0,
+                //     BaseApp.INSTANCE.getString(R.string.permission_location_title),
+                //     BaseApp.INSTANCE.getString(R.string.permission_location_content)
+                // )
+                // // retain is false, so the WebView asks again on its next geolocation request.
+                // requester.add(req).request(PermissionResultListener { _, _, allGranted ->
+                //     callback.invoke(origin, allGranted, false)
+                //     if (!allGranted) {
+                //         disallowRequestLocationPermission = true
+                //         PermissionHelper.showPermissionDeniedDialog(decorContext as BaseActivity, R.string.permission_location_denied)
+                //     }
+                // })
             }
         }
 
@@ -286,7 +284,7 @@ enum class WebPreviewLoader {
         }
 
         @Keep
-        fun openFileChooser(
+        override fun openFileChooser(
             uploadMsg: ValueCallback<Uri>,
             acceptType: String?,
             capture: String?
@@ -388,7 +386,7 @@ enum class WebPreviewLoader {
         }
     }
 
-    inner class PreviewWebViewClient(webView: BridgeWebView): c_2(webView) {
+    inner class PreviewWebViewClient(webView: BridgeWebView): BridgeWebViewClient(webView) {
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
@@ -418,13 +416,13 @@ enum class WebPreviewLoader {
             // the login URL, which logs in with the token and redirects there.
             if (url.contains("base_download_att.php")) {
                 val encodedUrl = Uri.encode(url)
-                val account = MailCore.getAccountRepo().getCurrentAccount() as? ENTAccount ?: return super.shouldOverrideUrlLoading(
+                val account = MailCore.accountRepo.getCurrentAccount() as? ENTAccount ?: return super.shouldOverrideUrlLoading(
                     view,
                     encodedUrl
                 )
                 // Formatting with "" leaves the URL ending in '&redirect=', so the encoded link
                 // becomes its value.
-                var retUrl = LOGIN_URL.format(account.getToken(), account.email, "")
+                var retUrl = LOGIN_URL.format(account.token, account.email, "")
                 retUrl += encodedUrl
                 if (retUrl.contains("get_cmd%3Dshow")) {
                     with(mCallback!! as ReportAndClockInActivity) {
