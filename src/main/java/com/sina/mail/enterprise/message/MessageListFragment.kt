@@ -33,6 +33,7 @@ import com.sina.mail.enterprise.compose.ComposeIntentFactory
 import com.sina.mail.enterprise.compose.MessageComposeViewModel
 import com.sina.mail.enterprise.databinding.MessageListFragmentCoordBinding
 import com.sina.mail.enterprise.message.detailv.MessageDetailActivity
+import com.sina.mail.enterprise.message.detailv.OnlyReadMailActivity
 import com.sina.mail.enterprise.message.vms.MessageViewModel
 import com.sina.mail.enterprise.util.EmptyRVAdapterIndicator
 import com.sina.mail.enterprise.util.FileOpenUtil
@@ -256,8 +257,7 @@ class MessageListFragment : BaseFragment() {
                 // A draft in state 1 with forWhat 1 opens read-only. A state 1 draft with any
                 // other forWhat does nothing on tap.
                 if (meta.forWhat == 1 && meta.state == 1) {
-                    // OnlyReadMailActivity joins the build with read mail: named by class name until then.
-                    val intent = Intent().setClassName(requireActivity(), "com.sina.mail.enterprise.message.detailv.OnlyReadMailActivity")
+                    val intent = Intent(requireActivity(), OnlyReadMailActivity::class.java)
                     intent.putExtra("draftUuid", meta.uuid)
                     startActivitySafely(0, intent)
                 }

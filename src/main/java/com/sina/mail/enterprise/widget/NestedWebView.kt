@@ -51,7 +51,7 @@ open class NestedWebView : WebView, NestedScrollingChild {
             }
 
             override fun onFling(
-                    e1: MotionEvent,
+                    e1: MotionEvent?,
                     e2: MotionEvent,
                     velocityX: Float,
                     velocityY: Float

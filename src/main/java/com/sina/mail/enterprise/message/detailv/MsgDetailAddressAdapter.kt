@@ -7,18 +7,17 @@ import androidx.viewbinding.ViewBinding
 import com.sina.mail.base.adapter.BaseViewBindingAdapter
 import com.sina.mail.base.adapter.BaseViewBindingVH
 import com.sina.mail.base.adapter.DiffItem
-import com.sina.mail.core.MailAddress
+import com.sina.mail.core.SMAddress
 import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.databinding.ItemMsgDetailAddressBinding
 import com.sina.mail.enterprise.databinding.ItemMsgDetailAddressSendByBinding
-import common.CommonUtils
 
 /**
  * Lists the address rows of a message; each item's type picks both its label text and its layout.
  */
-internal class MsgDetailAddressAdapter : BaseViewBindingAdapter<DiffItem>() {
+internal class MsgDetailAddressAdapter : BaseViewBindingAdapter<DiffItem, BaseViewBindingVH<ViewBinding>>() {
 
-    data class Item(
+    data class AddressItem(
 
         val type: Int,
 
@@ -26,7 +25,7 @@ internal class MsgDetailAddressAdapter : BaseViewBindingAdapter<DiffItem>() {
 
         val displayName: String,
 
-        val address: MailAddress,
+        val address: SMAddress,
 
         val displayEmail: String? = null,
 
@@ -43,13 +42,14 @@ internal class MsgDetailAddressAdapter : BaseViewBindingAdapter<DiffItem>() {
     }
 
 
-    override fun getClickableViews(holder: BaseViewBindingVH<ViewBinding>): List<View> {
-        return CommonUtils.listOf(holder.binding.root)
+    override fun getClickableViews(vh: BaseViewBindingVH<ViewBinding>): List<View> {
+        val holder = vh
+        return listOf(holder.binding.root)
     }
 
     override fun getItemViewType(position: Int): Int {
         // A null item falls through to view type 0.
-        val item = getItem(position) as Item?
+        val item = getItem(position) as AddressItem?
         // Type 5 uses the "send by" layout, every other type the normal one.
         return when (item?.type) {
             5 -> 5
@@ -57,13 +57,13 @@ internal class MsgDetailAddressAdapter : BaseViewBindingAdapter<DiffItem>() {
         }
     }
 
-    override fun bindItemView(
+    override fun bindItem(
         vh: BaseViewBindingVH<ViewBinding>,
         item: DiffItem,
         position: Int,
-        payloads: List<Any>,
+        payloads: List<Any>?,
     ) {
-        item as Item
+        item as AddressItem
 
         val ct = vh.binding.root.context
         // Types 1 and 5 both use the "to" label; any type outside 1..5 gets an empty label.
@@ -97,7 +97,7 @@ internal class MsgDetailAddressAdapter : BaseViewBindingAdapter<DiffItem>() {
         }
     }
 
-    override fun createViewHolder(
+    override fun createBindingViewHolder(
         parent: ViewGroup,
         viewType: Int
     ): BaseViewBindingVH<ViewBinding> {

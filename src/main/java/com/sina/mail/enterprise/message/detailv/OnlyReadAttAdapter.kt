@@ -13,8 +13,8 @@ import com.sina.mail.core.Attachment
 import com.sina.mail.core.LocalDraftVDiskAttachment
 import com.sina.mail.core.NetHubAttachment
 import com.sina.mail.core.utils.FileUtil
-import com.sina.mail.enterprise.databinding.ItemAttachmentBinding
-import com.sina.mail.enterprise.util.MimeIconUtil
+import com.sina.mail.enterprise.databinding.ItemOnlyReadAttBinding
+import com.sina.mail.enterprise.util.FileIconUtil
 
 /**
  * The attachment list is filled from outside; whoever changes it must also notify the adapter.
@@ -32,7 +32,7 @@ internal class OnlyReadAttAdapter(activity: OnlyReadMailActivity) : RecyclerView
     override fun onBindViewHolder(vh: AttItemVH, position: Int) {
         val att = attachments[position]
         // If an image or video thumbnail fails to load, the MIME type's icon is shown instead.
-        val opt = RequestOptions().error(MimeIconUtil.getIconRes(att.mimeType))
+        val opt = RequestOptions().error(FileIconUtil.getIconRes(att.mimeType))
 
         // Images and videos take their thumbnail from the local file; every other type shows only
         // the icon.
@@ -41,13 +41,13 @@ internal class OnlyReadAttAdapter(activity: OnlyReadMailActivity) : RecyclerView
         } else if (isVideoMimeType(att.mimeType)) {
             vh.binding.ivAttItemThumb.loadImage(att.file.absolutePath, opt)
         } else {
-            val resId = MimeIconUtil.getIconRes(att.mimeType)
+            val resId = FileIconUtil.getIconRes(att.mimeType)
             vh.binding.ivAttItemThumb.loadImage(resId)
         }
 
         vh.binding.sizeText.text = att.fileName
         vh.binding.icon.visibility = View.GONE
-        vh.binding.subtitleText.text = FileUtil.formatSize(att.lastModified)
+        vh.binding.subtitleText.text = FileUtil.formatSize(att.size.toDouble())
 
         // The source tag and action icon appear only for NetHubAttachment, with separate text for
         // LocalDraftVDiskAttachment.
@@ -71,8 +71,8 @@ internal class OnlyReadAttAdapter(activity: OnlyReadMailActivity) : RecyclerView
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AttItemVH {
         val inflater = LayoutInflater.from(parent.context)
-        return AttItemVH(ItemAttachmentBinding.inflate(inflater, parent, false))
+        return AttItemVH(ItemOnlyReadAttBinding.inflate(inflater, parent, false))
     }
 
-    class AttItemVH(val binding: ItemAttachmentBinding) : RecyclerView.ViewHolder(binding.root)
+    class AttItemVH(val binding: ItemOnlyReadAttBinding) : RecyclerView.ViewHolder(binding.root)
 }

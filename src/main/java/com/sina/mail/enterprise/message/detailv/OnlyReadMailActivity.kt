@@ -22,9 +22,8 @@ import androidx.webkit.WebViewAssetLoader
 import com.sina.mail.base.ext.getAttrColor
 import com.sina.mail.base.util.loadImage
 import com.sina.mail.base.util.setTextColorRes
-import com.sina.mail.base.widget.RecyclerViewChildrenAttachHelper
 import com.sina.mail.base.widget.recyclerview.divider.HorizontalDividerItemDecoration
-import com.sina.mail.common.utils.formatRelativeDate
+import com.sina.mail.common.utils.DateTimeUtils
 import com.sina.mail.core.LocalDraft
 import com.sina.mail.core.utils.readString
 import com.sina.mail.enterprise.ENTApp
@@ -35,7 +34,6 @@ import com.sina.mail.enterprise.common.PreferenceManager
 import com.sina.mail.enterprise.compose.MessageComposeViewModel
 import com.sina.mail.enterprise.databinding.ActivityOnlyReadMailBinding
 import com.sina.mail.enterprise.widget.NestedWebView
-import common.CommonUtils
 import app.push.log.Logger2
 
 import java.io.File
@@ -50,7 +48,7 @@ import kotlinx.coroutines.launch
  */
 class OnlyReadMailActivity : ENTBaseActivity() {
 
-    private val binding by lazy { ActivityOnlyReadMailBinding.inflate(layoutInflater) }
+    internal val binding by lazy { ActivityOnlyReadMailBinding.inflate(layoutInflater) }
 
     private val viewModel: MessageComposeViewModel by viewModels()
 
@@ -64,7 +62,7 @@ class OnlyReadMailActivity : ENTBaseActivity() {
      */
     private var mailDetail: LocalDraft? = null
 
-    private var webView: NestedWebView? = null
+    internal var webView: NestedWebView? = null
 
     private val assetLoader: WebViewAssetLoader =
         WebViewAssetLoader.Builder().addPathHandler("/assets/", WebViewAssetLoader.AssetsPathHandler(this)).build()
@@ -108,10 +106,10 @@ class OnlyReadMailActivity : ENTBaseActivity() {
     }
 
     private fun showBottomSheet(accountEmail: String, displayName: String?, email: String) {
-        val dialog = DialogHelper.obtain(ReadMailBottomSheetDialog.Launcher::class.java)
-        val dialogArgs = ReadMailBottomSheetDialog.Args().apply {
+        val dialog = dialogs.obtain(ReadMailBottomSheetDialog.Helper::class.java)
+        val dialogArgs = ReadMailBottomSheetDialog.Builder().apply {
             this.accountEmail = accountEmail
-            this.displayName = displayName
+            this.displayName = displayName ?: ""
             this.email = email
         }
         dialog.show(this, dialogArgs)
@@ -124,14 +122,14 @@ class OnlyReadMailActivity : ENTBaseActivity() {
                 // content. This button is only visible when the draft has attachments.
                 binding.scrollView.smoothScrollTo(0, Int.MAX_VALUE)
             }
-            R.id.backButton -> {
+            R.id.firstButton -> {
                 onBackPressed()
             }
             R.id.fromText -> {
                 mailDetail?.run {
                     val fromAddress = meta.from
                     val account = meta.account
-                    showBottomSheet(account, fromAddress.resolveName(account), fromAddress.email)
+                    showBottomSheet(account, fromAddress.resolveName(account, null, null), fromAddress.email)
                 }
             }
             R.id.toText -> {
@@ -141,7 +139,7 @@ class OnlyReadMailActivity : ENTBaseActivity() {
                     val recipientAddress = meta.recipient.to.firstOrNull() ?: return
                     val account = meta.account
                     showBottomSheet(
-                        account, recipientAddress.resolveName(account, accountAlias = account.substringAfter("@")),
+                        account, recipientAddress.resolveName(account, null, account.substringAfter("@")),
                         recipientAddress.email
                     )
                 }
@@ -178,7 +176,7 @@ class OnlyReadMailActivity : ENTBaseActivity() {
             //初始化
             binding.incTitleBar.run {
                 root.setBackgroundResource(R.drawable.title_bar_bg_only_read)
-                secondButton.setImageResource(R.drawable.icon_back_to_compose_mail)
+                secondButton.setIconResource(R.drawable.icon_back_to_compose_mail)
             }
             // Only the synchronous setup above is covered by this catch. Exceptions thrown inside
             // the launched coroutine are not caught here.
@@ -217,10 +215,6 @@ class OnlyReadMailActivity : ENTBaseActivity() {
             layoutManager = LinearLayoutManager(this@OnlyReadMailActivity)
             setHasFixedSize(false)
             val adapter = MsgDetailAddressAdapter()
-            val dividerBuilder = HorizontalDividerItemDecoration.a_2(this@OnlyReadMailActivity)
-            dividerBuilder.a(0)
-            dividerBuilder.c = AddressDividerProvider(adapter, this@OnlyReadMailActivity)
-            addItemDecoration(HorizontalDividerItemDecoration(dividerBuilder))
             adapter.itemClickListener = { data, position, view ->
                 mailDetail?.let {
                     val accountEmail = it.meta.account
@@ -228,7 +222,7 @@ class OnlyReadMailActivity : ENTBaseActivity() {
                     // the sheet both need it.
                     if (accountEmail != null) {
                         val accountAlias = accountEmail.substringAfter("@")
-                        val address = data.address
+                        val address = (data as MsgDetailAddressAdapter.AddressItem).address
                         showBottomSheet(accountEmail, address.resolveName(accountEmail, null, accountAlias), address.email)
                     }
                 }
@@ -242,11 +236,8 @@ class OnlyReadMailActivity : ENTBaseActivity() {
                 binding.rvMsgDetailAtt.isNestedScrollingEnabled = false
                 layoutManager = LinearLayoutManager(this@OnlyReadMailActivity)
                 itemAnimator = null
-                val dividerBuilder = HorizontalDividerItemDecoration.a_2(this@OnlyReadMailActivity)
-                dividerBuilder.b(1)
-                dividerBuilder.a(this@OnlyReadMailActivity.getAttrColor(R.attr.dividerColor))
-                addItemDecoration(HorizontalDividerItemDecoration(dividerBuilder))
-                RecyclerViewChildrenAttachHelper(this, null)
+                addItemDecoration(HorizontalDividerItemDecoration.Builder(this@OnlyReadMailActivity).size(1)
+                    .color(this@OnlyReadMailActivity.getAttrColor(R.attr.colorOnSurface)).build())
 
                 val attAdapter = OnlyReadAttAdapter(this@OnlyReadMailActivity)
                 binding.rvMsgDetailAtt.adapter = attAdapter
@@ -280,10 +271,6 @@ class OnlyReadMailActivity : ENTBaseActivity() {
 
             backToTop.setOnClickListener(clickProxy)
             scrollView.setOnScrollChangeListener(ScrollChangeListener(this@OnlyReadMailActivity))
-            meetingDetail.detailText1.setOnClickListener(clickProxy)
-            meetingDetail.detailText5.setOnClickListener(clickProxy)
-            meetingDetail.detailText2.setOnClickListener(clickProxy)
-            meetingDetail.iconView.setOnClickListener(this@OnlyReadMailActivity)
             fromText.setOnClickListener(clickProxy)
             toText.setOnClickListener(clickProxy)
         }
@@ -297,7 +284,7 @@ class OnlyReadMailActivity : ENTBaseActivity() {
             val subject = meta.subject
             val unknownString = getString(R.string.empty_subject)
 
-            val fixedSubject = CommonUtils.orDefault(subject, unknownString)
+            val fixedSubject = subject.ifEmpty { unknownString }
 
             binding.subjectText.text = fixedSubject
 
@@ -307,9 +294,9 @@ class OnlyReadMailActivity : ENTBaseActivity() {
             }
 
             val fromAddress = meta.from
-            binding.fromText.text = fromAddress.resolveName(account)
+            binding.fromText.text = fromAddress.resolveName(account, null, null)
             val date = meta.date
-            binding.dateRelative.text = date.formatRelativeDate()
+            binding.dateRelative.text = DateTimeUtils.formatRelativeDate(date)
             val recipient = meta.recipient
             val toCount = recipient.to.size
             val ccCount = recipient.cc.size
@@ -318,7 +305,7 @@ class OnlyReadMailActivity : ENTBaseActivity() {
 
             if (recipient.to.isNotEmpty()) {
                 val firstToAddress = recipient.to.firstOrNull()
-                val firstToAddressText = firstToAddress?.resolveName(account, getString(R.string.mail_list_nick_name))
+                val firstToAddressText = firstToAddress?.resolveName(account, getString(R.string.mail_list_nick_name), null)
 
                 // Bcc is counted too, e.g. 2 to + 1 cc + 0 bcc gives "等3人". A single recipient
                 // gets no suffix.
@@ -328,29 +315,29 @@ class OnlyReadMailActivity : ENTBaseActivity() {
                 binding.ccSummary.text = summary
             }
 
-            binding.dateTime.text = date.formatRelativeDate()
+            binding.dateTime.text = DateTimeUtils.formatRelativeDate(date)
 
             // Order is sender first, then to, cc and bcc. The boolean is true only on the first
             // row of each group.
             val peopleList = mutableListOf<MsgDetailAddressAdapter.AddressItem>()
             peopleList.add(
                 MsgDetailAddressAdapter.AddressItem(
-                    1, true, fromAddress.resolveName(account, getString(R.string.mail_list_nick_name)), fromAddress
+                    1, true, fromAddress.resolveName(account, getString(R.string.mail_list_nick_name), null), fromAddress
                 )
             )
             peopleList.addAll(recipient.to.mapIndexed { index, smAddress ->
                 MsgDetailAddressAdapter.AddressItem(
-                    2, index == 0, smAddress.resolveName(account, getString(R.string.mail_list_nick_name)), smAddress
+                    2, index == 0, smAddress.resolveName(account, getString(R.string.mail_list_nick_name), null), smAddress
                 )
             })
             peopleList.addAll(recipient.cc.mapIndexed { index, smAddress ->
                 MsgDetailAddressAdapter.AddressItem(
-                    2, index == 0, smAddress.resolveName(account, getString(R.string.mail_list_nick_name)), smAddress
+                    2, index == 0, smAddress.resolveName(account, getString(R.string.mail_list_nick_name), null), smAddress
                 )
             })
             peopleList.addAll(recipient.bcc.mapIndexed { index, smAddress ->
                 MsgDetailAddressAdapter.AddressItem(
-                    2, index == 0, smAddress.resolveName(account, getString(R.string.mail_list_nick_name)), smAddress
+                    2, index == 0, smAddress.resolveName(account, getString(R.string.mail_list_nick_name), null), smAddress
                 )
             })
             (binding.addressList.adapter as? MsgDetailAddressAdapter)?.run {
@@ -366,7 +353,7 @@ class OnlyReadMailActivity : ENTBaseActivity() {
             // A null body becomes an empty string inside the template. Any failure reading the
             // template loads an empty page.
             val html = try {
-                ENTApp.INSTANCE.assets.open("webbase/detail.html").readString().replace("<!--CON-TEN-T-->", mail.body ?: "")
+                ENTApp.getInstance().assets.open("webbase/detail.html").readString().replace("<!--CON-TEN-T-->", mail.body ?: "")
             } catch (e: Exception) {
                 ""
             }
@@ -376,7 +363,7 @@ class OnlyReadMailActivity : ENTBaseActivity() {
                 if (it.width > 0) {
                     it.loadDataWithBaseURL("file:///android_asset/webbase/", html, "text/html", "utf-8", null)
                 } else {
-                    it.post(HtmlLoadTask(this, html, 2))
+                    it.post(DetailRunnable(this, html, 2))
                 }
             }
 
@@ -398,7 +385,8 @@ class OnlyReadMailActivity : ENTBaseActivity() {
     }
 
     private suspend fun refreshDraftState() {
-        viewModel.loadDraftWithAttachments().collect { page ->
+        // The sending box (forWhat 1) holds this draft while it is being sent.
+        viewModel.repo.draftFlow(1).collect { page ->
             val draft = page.find { item ->
                 item.uuid == draftUuid
             }

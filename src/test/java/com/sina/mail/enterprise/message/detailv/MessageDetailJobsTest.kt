@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.message.MessageEnvelopeItem
 import com.sina.mail.common.utils.DSUtil
 import com.sina.mail.core.MailCore
+import com.sina.mail.core.SMRecipient
+import com.sina.mail.core.SimpleAddress
 import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.attachment.AttachmentListFilter
 import com.sina.mail.enterprise.common.PreferenceManager
@@ -256,6 +258,37 @@ class MessageDetailJobsTest {
         val view = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals("text/plain", view.type)
+    }
+
+    @Test
+    fun aDraftBeingSentOpensReadOnlyWithItsLiveSendState() {
+        val list = openList(alice, "alice123")
+        val repo = MailCore.localDraftRepo
+        val draft = runBlocking(Dispatchers.IO) {
+            val d = repo.createNewDraft(alice, SMRecipient(listOf(SimpleAddress("bob@example.com", "Bob"))), "正在发送", "<p>发送中的正文</p>")
+            repo.saveDraft(d, forWhat = 1, state = 1)
+        }
+        val nav = list.requireViewById<View>(R.id.list_nav).requireViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { (nav.adapter?.itemCount ?: 0) > 0 }
+        val position = (nav.adapter as com.sina.mail.enterprise.account.MainNavAdapter).getItems()
+            .indexOfFirst { it is mainnav.MainNavActionItem && it.type == 7 }
+        nav.scrollToPosition(position)
+        waitUntil { nav.findViewHolderForAdapterPosition(position) != null }
+        nav.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        waitUntil { list.list().adapter!!.itemCount > 0 && list.list().findViewHolderForAdapterPosition(0) != null
+            && (list.list().adapter as MessageAdapter).items().any { it is com.sina.mail.enterprise.compose.DraftEnvelopModel } }
+        back(list)
+        list.list().findViewHolderForAdapterPosition(0)!!.itemView.requireViewById<View>(R.id.cl_container).performClick()
+        val intent = shadowOf(list).nextStartedActivity
+        assertEquals(OnlyReadMailActivity::class.java.name, intent.component!!.className)
+
+        val read = Robolectric.buildActivity(OnlyReadMailActivity::class.java, intent).setup().get()
+        waitUntil { read.binding.tvSendState.text == "邮件正在发送中" }
+        assertEquals("正在发送", read.binding.subjectText.text.toString())
+        assertEquals("Bob", read.binding.toText.text.toString())
+        runBlocking(Dispatchers.IO) { repo.sendByUuid(draft.meta.uuid) }
+        waitUntil { read.binding.tvSendState.text == "邮件已发送" }
+        assertTrue(server.messages("bob@example.com", "inbox").any { it.subject == "正在发送" })
     }
 
     @Test
