@@ -71,6 +71,7 @@ import com.sina.mail.enterprise.account.vms.AccountViewModel
 import com.sina.mail.enterprise.address.AddressViewModel
 import com.sina.mail.enterprise.common.PreferenceManager
 import com.sina.mail.enterprise.compose.addresstag.AddressTagDelegate
+import com.sina.mail.enterprise.databinding.LayoutAddressDetailPopContentBinding
 import com.sina.mail.enterprise.compose.addresstag.AddressTagItem
 import com.sina.mail.enterprise.compose.addresstag.AddressTagLayout
 import com.sina.mail.enterprise.util.BitmapUtils
@@ -331,16 +332,15 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
 
     private var draftSaveTime = 0L
 
-    // The address popup (LayoutDetailPop) joins the build with the chip job: restore this then.
-    // private val addressDetailPopContentBinding: LayoutAddressDetailPopContentBinding by lazy {
-        // LayoutAddressDetailPopContentBinding.inflate(layoutInflater).also {
-            // it.textView.movementMethod = ScrollingMovementMethod()
-        // }
-    // }
+    private val addressDetailPopContentBinding: LayoutAddressDetailPopContentBinding by lazy {
+        LayoutAddressDetailPopContentBinding.inflate(layoutInflater).also {
+            it.textView.movementMethod = ScrollingMovementMethod()
+        }
+    }
 
-    // private val addressDetailPop: LayoutDetailPop by lazy {
-        // LayoutDetailPop(this, addressDetailPopContentBinding.root)
-    // }
+    private val addressDetailPop: ArrowPopWindow by lazy {
+        ArrowPopWindow(this, addressDetailPopContentBinding.rootView)
+    }
 
     private val webAssetLoader = WebViewAssetLoader.Builder()
             .addPathHandler("/assets/", WebViewAssetLoader.AssetsPathHandler(this))
@@ -786,22 +786,21 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
     }
 
     override fun onInvalidAddressClicked(address: SMAddress, item: AddressTagItem, layout: AddressTagLayout) {
-        // The address popup (LayoutDetailPop) joins the build with the chip job: restore this then.
-        // if (item != null) {
-            // addressDetailPopContentBinding.textView.text = address.getEmail()
-            // addressDetailPopContentBinding.textView.scrollTo(0, 0)
-            // addressDetailPopContentBinding.iconView.setOnClickListener {
-                // layout?.removeTag(item)
-                // addressDetailPop.dismiss()
-            // }
-            // val popWin: PopupWindow = addressDetailPop
-            // val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, resources.displayMetrics)
-            // // Rounds dp to px half away from zero, with 0 forced to 1. For example, 12 dp at
-            // // density 2.75 is 33 px, and 33.5 truncates to 33. The negative x offset shifts the
-            // // popup left of the tag by that amount.
-            // val offset = (if (px >= 0f) px + 0.5f else px - 0.5f).toInt()
-            // popWin.showAsDropDown(item, -(if (offset != 0) offset else 1), 0)
-        // }
+        if (item != null) {
+            addressDetailPopContentBinding.textView.text = address.email
+            addressDetailPopContentBinding.textView.scrollTo(0, 0)
+            addressDetailPopContentBinding.iconView.setOnClickListener {
+                layout.removeAddresses(listOf(item.gdAddress))
+                addressDetailPop.dismiss()
+            }
+            val popWin: PopupWindow = addressDetailPop
+            val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, resources.displayMetrics)
+            // Rounds dp to px half away from zero, with 0 forced to 1. For example, 12 dp at
+            // density 2.75 is 33 px, and 33.5 truncates to 33. The negative x offset shifts the
+            // popup left of the tag by that amount.
+            val offset = (if (px >= 0f) px + 0.5f else px - 0.5f).toInt()
+            popWin.showAsDropDown(item, -(if (offset != 0) offset else 1), 0)
+        }
     }
 
     private fun initViews() {

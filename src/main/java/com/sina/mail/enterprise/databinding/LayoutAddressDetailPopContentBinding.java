@@ -1,5 +1,6 @@
 package com.sina.mail.enterprise.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -7,6 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.sina.mail.enterprise.R;
 
 /**
  * Binds a LinearLayout holding one icon and one text view. getRoot returns the LinearLayout, so
@@ -33,5 +36,13 @@ public final class LayoutAddressDetailPopContentBinding implements ViewBinding {
   @NonNull
   public View getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static LayoutAddressDetailPopContentBinding inflate(@NonNull LayoutInflater inflater) {
+    View root = inflater.inflate(R.layout.layout_address_detail_pop_content, null, false);
+    return new LayoutAddressDetailPopContentBinding((LinearLayout) root,
+        ViewBindings.findChildViewById(root, R.id.address_detail_icon),
+        ViewBindings.findChildViewById(root, R.id.address_detail_text));
   }
 }

@@ -145,7 +145,7 @@ class ComposeJobsTest {
         assertTrue(server.messages(email, "sent").any { it.subject == "新邮件" })
     }
 
-    /** Job 2: an address that isn't one, no recipient, an empty subject: the composer's own checks. */
+    /** Job 2: an address that isn't one (offered for removal), no recipient, an empty subject: the composer's own checks. */
     @Test
     fun composerChecksRecipientsAndSubject() {
         val composer = openComposer().get()
@@ -155,6 +155,11 @@ class ComposeJobsTest {
         to.editText.onEditorAction(EditorInfo.IME_ACTION_NEXT)
         assertEquals(listOf("bob"), to.getAllGdAddress().map { it.name })
         assertFalse(send.isEnabled)
+        to.getChildAt(0).performClick() // the invalid chip offers to remove it
+        val pop = shadowOf(composer.application).latestPopupWindow
+        assertTrue(pop.isShowing)
+        pop.contentView.findViewById<android.view.View>(R.id.address_detail_icon)!!.performClick()
+        assertTrue(to.getAllGdAddress().isEmpty())
 
         to.editText.setText("bob@example.com")
         to.editText.onEditorAction(EditorInfo.IME_ACTION_NEXT)
@@ -203,6 +208,18 @@ class ComposeJobsTest {
         shadowOf(web).webViewClient.onPageFinished(web, "https://appassets.androidplatform.net/assets/webbase/")
         waitUntil { shadowOf(web).lastEvaluatedJavascript?.startsWith("javascript:changeSigHtml(") == true }
         assertTrue(shadowOf(web).lastEvaluatedJavascript.contains(sig.content.replace("'", "\\'")))
+    }
+
+    /** Job 7: the add icon of a row asks the contact list for recipients (request 1003, pickup, the row's id). */
+    @Test
+    fun addIconAsksContactListForRecipients() {
+        val composer = openComposer().get()
+        composer.findViewById<android.view.View>(R.id.message_compose_cc_iv)!!.performClick()
+        val started = shadowOf(composer).nextStartedActivityForResult
+        assertEquals(1003, started.requestCode)
+        assertEquals("com.sina.mail.enterprise.contact.ContactListActivity", started.intent.component!!.className)
+        assertTrue(started.intent.getBooleanExtra("pickup", false))
+        assertEquals(R.id.message_compose_cc_iv, started.intent.getIntExtra("triggerId", -1))
     }
 
     /** Jobs 6 and 5: a reply-all draft opened in the composer carries its recipients and subject; saving sends it to the server's drafts. */
