@@ -194,11 +194,11 @@ class MessageComposeViewModel : ViewModel() {
     }
 
     /**
-     * Unlike the other repo calls, this runs on the caller's dispatcher, not Dispatchers.IO.
+     * Runs on Dispatchers.IO like the other repo calls: the list calls it from the main thread.
      */
     suspend fun deleteDraft(draftUuid: String): Result<Any> {
         return kotlin.runCatching {
-            repo.deleteDraft(draftUuid)
+            withContext(Dispatchers.IO) { repo.deleteDraft(draftUuid) }
         }.onFailure {
             SMLog.errorFromThrowable(it)
         }

@@ -222,6 +222,17 @@ class ComposeJobsTest {
         assertEquals(R.id.message_compose_cc_iv, started.intent.getIntExtra("triggerId", -1))
     }
 
+    /** Job 5, from the list: a local draft deleted there (on the main thread) is gone. */
+    @Test
+    fun draftDeletedFromTheList() {
+        val draft = runBlocking(Dispatchers.IO) {
+            EntTestEnv.login(email, "alice123")
+            vm.createEmptyDraft(null, SMRecipient.EMPTY).getOrThrow()
+        }
+        assertTrue(runBlocking { vm.deleteDraft(draft.meta.uuid) }.isSuccess)
+        assertTrue(runBlocking { vm.draftEnvelopFlow(0, emptyList()).first() }.none { it.key == draft.meta.uuid })
+    }
+
     /** Jobs 6 and 5: a reply-all draft opened in the composer carries its recipients and subject; saving sends it to the server's drafts. */
     @Test
     fun replyAllOpenedInComposerThenSavedToServer() {
