@@ -6,17 +6,17 @@ import com.sina.mail.base.ext.setCheckedSafely
 import com.sina.mail.enterprise.ENTBaseActivity
 import com.sina.mail.enterprise.account.checkphone.binded.CheckMobileBindedActivity
 import com.sina.mail.enterprise.message.DeleteUndoDialog
+import com.sina.mail.enterprise.migration.MigrationToMailCoreActivity
+import com.sina.mail.enterprise.setting.InfoSwitchHolder
+import com.sina.mail.enterprise.setting.SettingsAdapter
 import com.sina.mail.enterprise.widget.ClearButtonWatcher
-// The targets of ids 3-6, 8-10, 12 and else join the build with later issues (contact, read mail,
-// migration, setting, image and file picker): restore their imports and branches then.
+// The targets of ids 3-6, 8, 12 and else join the build with later issues (contact, read mail,
+// image and file picker): restore their imports and branches then.
 // import com.sina.mail.enterprise.contact.ContactDetailActivity
 // import com.sina.mail.enterprise.contact.ContactDetailAdapter
 // import com.sina.mail.enterprise.contact.ContactMailsActivity
 // import com.sina.mail.enterprise.contact.PersonalContactEditActivity
 // import com.sina.mail.enterprise.message.detailv.ReadMailBottomSheetDialog
-// import com.sina.mail.enterprise.migration.MigrationToMailCoreActivity
-// import com.sina.mail.enterprise.setting.InfoSwitchHolder
-// import com.sina.mail.enterprise.setting.SettingsAdapter
 // import com.sina.mail.enterprise.widget.imagepicker.SMGalleryPickerPreviewControllerView
 // import com.sina.mail.lib.filepicker.style.CustomWXTitleBar
 
@@ -85,18 +85,18 @@ class ActionClickListener(
 //             8 -> (target as ReadMailBottomSheetDialog).apply {
 //                 dismiss()
 //             }
-//             9 -> (target as MigrationToMailCoreActivity).apply {
-//                 MigrationToMailCoreActivity.finishIfIdle(this)
-//             }
-//             10 -> (target as InfoSwitchHolder).apply {
-//                 (bindingAdapter as SettingsAdapter).apply {
-//                     val pos = bindingAdapterPosition
-//                     val isChecked = binding.switchView.isChecked
+            9 -> (target as MigrationToMailCoreActivity).apply {
+                MigrationToMailCoreActivity.finishIfIdle(this)
+            }
+            10 -> (target as InfoSwitchHolder).apply {
+                (bindingAdapter as SettingsAdapter).apply {
+                    val pos = bindingAdapterPosition
+                    val isChecked = binding.switchView.isChecked
 
-//                     // The clicked item is looked up but not acted on.
-//                     items.getOrNull(pos)
-//                 }
-//             }
+                    // The clicked item is looked up but not acted on.
+                    items.getOrNull(pos)
+                }
+            }
             11 -> (target as ClearButtonWatcher).apply {
                 editText.setText(null)
             }

@@ -2,18 +2,18 @@ package com.sina.mail.enterprise.account
 
 import android.app.Activity
 import android.view.View
-// The targets of ids 2-8 and else join the build with later issues (compose, contact, message,
-// migration, setting, image picker): restore their imports and branches then. Id 1 has no caller
+import com.sina.mail.enterprise.migration.MigrationToMailCoreActivity
+import com.sina.mail.enterprise.setting.SettingsAdapter
+import com.sina.mail.enterprise.setting.SwitchViewHolder
+// The targets of ids 2-5, 7 and else join the build with later issues (compose, contact, read
+// mail, feedback, image picker): restore their imports and branches then. Id 1 has no caller
 // (SMSCodeTemplateFragment's button sets its own listener) and calls members the fragment does not
 // have (showLoading, submitVerifyCode, verifyCodeHelper.editTextRef).
 // import com.sina.mail.enterprise.account.checkphone.SMSCodeTemplateFragment
 // import com.sina.mail.enterprise.compose.BottomAttPicker
 // import com.sina.mail.enterprise.contact.ContactDetailAdapter
 // import com.sina.mail.enterprise.message.detailv.ReadMailBottomSheetDialog
-// import com.sina.mail.enterprise.migration.MigrationToMailCoreActivity
 // import com.sina.mail.enterprise.setting.FeedbackActivity
-// import com.sina.mail.enterprise.setting.SettingsAdapter
-// import com.sina.mail.enterprise.setting.SwitchViewHolder
 // import com.sina.mail.enterprise.widget.imagepicker.SMGalleryPickerPreviewControllerView
 
 class DispatchClickListener(val target: Any, val clickType: Int) : View.OnClickListener {
@@ -53,26 +53,26 @@ class DispatchClickListener(val target: Any, val clickType: Int) : View.OnClickL
 //                ReadMailBottomSheetDialog.openAttachmentList(target as ReadMailBottomSheetDialog)
 //            }
 //
-//            6 ->{
-//                (target as MigrationToMailCoreActivity).let { activity->
-//                    if (!activity.migrating.get()) {
-//                        activity.setResult(Activity.RESULT_CANCELED)
-//                        activity.finish()
-//                    }
-//                }
-//
-//            }
+            6 ->{
+                (target as MigrationToMailCoreActivity).let { activity->
+                    if (!activity.migrating.get()) {
+                        activity.setResult(Activity.RESULT_CANCELED)
+                        activity.finish()
+                    }
+                }
+
+            }
 //
 //            7 ->{
 //                (target as FeedbackActivity).onBackPressed()
 //            }
 //
-//            8 ->{
-//                (target as SwitchViewHolder).apply {
-//                    // 这里需要走到 item 上分发事件
-//                    (bindingAdapter as SettingsAdapter).dispatchItemClick(this, bindingAdapterPosition)
-//                }
-//            }
+            8 ->{
+                (target as SwitchViewHolder).apply {
+                    // 这里需要走到 item 上分发事件
+                    (bindingAdapter as SettingsAdapter).dispatchItemClick(this, bindingAdapterPosition)
+                }
+            }
 //
 //            else ->{
 //                (target as SMGalleryPickerPreviewControllerView).apply {

@@ -26,7 +26,7 @@ class MigrationToMailCoreActivity : BaseActivity() {
 
     private val viewModel: MigrationViewModel by viewModels()
 
-    private val migrating = AtomicBoolean(false)
+    internal val migrating = AtomicBoolean(false)
 
     private val logger by lazy { SMLog("MigrateToMailCore") }
 
