@@ -85,7 +85,8 @@ abstract class BaseViewBindingAdapter<T: DiffItem, VH: BaseViewBindingVH<out Vie
     val listMutex = Mutex()
 
     // === selectable ===
-    private var selectable = false
+    var selectable = false
+        private set
     val selectablePayload: Any = Any()
     val selectionPayload: Any = Any()
     val selectableLiveData = NNMutableLiveData(false)

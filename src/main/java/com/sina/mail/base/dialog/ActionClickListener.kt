@@ -7,12 +7,12 @@ import com.sina.mail.enterprise.ENTBaseActivity
 import com.sina.mail.enterprise.account.checkphone.binded.CheckMobileBindedActivity
 import com.sina.mail.enterprise.message.DeleteUndoDialog
 import com.sina.mail.enterprise.widget.ClearButtonWatcher
-// The targets of ids 3-6, 8-10, 12 and else join the build with later issues (contact, read mail,
+import com.sina.mail.enterprise.contact.ContactDetailActivity
+import com.sina.mail.enterprise.contact.ContactDetailAdapter
+import com.sina.mail.enterprise.contact.ContactMailsActivity
+import com.sina.mail.enterprise.contact.PersonalContactEditActivity
+// The targets of ids 8-10, 12 and else join the build with later issues (read mail,
 // migration, setting, image and file picker): restore their imports and branches then.
-// import com.sina.mail.enterprise.contact.ContactDetailActivity
-// import com.sina.mail.enterprise.contact.ContactDetailAdapter
-// import com.sina.mail.enterprise.contact.ContactMailsActivity
-// import com.sina.mail.enterprise.contact.PersonalContactEditActivity
 // import com.sina.mail.enterprise.message.detailv.ReadMailBottomSheetDialog
 // import com.sina.mail.enterprise.migration.MigrationToMailCoreActivity
 // import com.sina.mail.enterprise.setting.InfoSwitchHolder
@@ -65,18 +65,18 @@ class ActionClickListener(
             2 -> (target as CheckMobileBindedActivity).apply {
                 onBackPressed()
             }
-//             3 -> (target as ContactDetailActivity).apply {
-//                 onBackPressed()
-//             }
-//             4 -> (target as ContactDetailAdapter.FuncItemHolder).apply {
-//                 listener.openAttachments()
-//             }
-//             5 -> (target as ContactMailsActivity).apply {
-//                 onBackPressed()
-//             }
-//             6 -> (target as PersonalContactEditActivity).apply {
-//                 windowInsetsController.hide(WindowInsetsCompat.Type.ime())
-//             }
+            3 -> (target as ContactDetailActivity).apply {
+                onBackPressed()
+            }
+            4 -> (target as ContactDetailAdapter.ContactDetailFuncItemHolder).apply {
+                listener.openAttachments()
+            }
+            5 -> (target as ContactMailsActivity).apply {
+                onBackPressed()
+            }
+            6 -> (target as PersonalContactEditActivity).apply {
+                insetsController.hide(WindowInsetsCompat.Type.ime())
+            }
             7 -> (target as DeleteUndoDialog).apply {
                 // A missing title is passed to the callback as "".
                 undoCallback?.invoke(requestArgs().getString("k_title") ?: "")

@@ -6,6 +6,8 @@ import android.view.View
 // migration, setting, image picker): restore their imports and branches then. Id 1 has no caller
 // (SMSCodeTemplateFragment's button sets its own listener) and calls members the fragment does not
 // have (showLoading, submitVerifyCode, verifyCodeHelper.editTextRef).
+// Ids 3 and 4 (contact detail rows, now in the build) call outer.onFuncClick/onInfoClick, which
+// the rows do not have: their own buttons call the activity's listener.
 // import com.sina.mail.enterprise.account.checkphone.SMSCodeTemplateFragment
 // import com.sina.mail.enterprise.compose.BottomAttPicker
 // import com.sina.mail.enterprise.contact.ContactDetailAdapter

@@ -19,6 +19,7 @@ import com.sina.mail.core.FlagFilter
 import com.sina.mail.core.MessageFilter
 import com.sina.mail.core.MessageRegion
 import com.sina.mail.core.MessageSelection
+import com.sina.mail.enterprise.contact.ContactListActivity
 import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.account.vms.AccountViewModel
 import com.sina.mail.enterprise.account.vms.MainNavViewModel
@@ -81,7 +82,7 @@ class MainNavFragment : BaseFragment(), OnClickListener {
             is MainNavActionItem -> {
                 when (item.type) {
                     0 -> {
-                        requireCallback().startActivity2(Intent().setClassName(requireContext(), "com.sina.mail.enterprise.contact.ContactListActivity").putExtra("pickup", false))
+                        requireCallback().startActivity2(Intent(requireContext(), ContactListActivity::class.java).putExtra("pickup", false))
                     }
                     1 -> {
                         requireCallback().startActivity2(Intent().setClassName(requireContext(), "com.sina.mail.enterprise.attachment.AttachmentCollectListActivity").putExtra("pickupMode", false))

@@ -6,12 +6,13 @@ import com.sina.mail.common.utils.AppPreferences
 import com.sina.mail.enterprise.ENTApp
 import com.sina.mail.enterprise.message.MessageFilterPopWindow
 import com.sina.mail.enterprise.message.MessageSearchActivity
-// The owners of actions 0x01-0x05, 0x08, 0x09 and else join the build with later issues (compose,
-// contact, read mail, setting, image picker): restore their imports and branches then.
+import com.sina.mail.enterprise.contact.ContactDetailAdapter
+import com.sina.mail.enterprise.contact.PersonalContactEditActivity
+// The owners of actions 0x01, 0x02, 0x08, 0x09 and else join the build with later issues (compose,
+// read mail, setting, image picker): restore their imports and branches then. 0x04 calls
+// onItemClick, which the detail rows' listener does not have.
 // import com.sina.mail.enterprise.compose.BottomAttPicker
 // import com.sina.mail.enterprise.compose.MediaPreviewActivity
-// import com.sina.mail.enterprise.contact.ContactDetailAdapter
-// import com.sina.mail.enterprise.contact.PersonalContactEditActivity
 // import com.sina.mail.enterprise.message.detailv.ReadMailBottomSheetDialog
 // import com.sina.mail.enterprise.setting.PermissionListActivity
 // import com.sina.mail.enterprise.setting.PrivacyProtocolSettingActivity
@@ -45,18 +46,18 @@ class ClickDispatcher(private val owner: Any, private val action: Int) : View.On
 //                owner as MediaPreviewActivity
 //                owner.finishWithResult(false)
 //            }
-//            0x03 -> {
-//                owner as ContactDetailAdapter.DeleteItemHolder
-//                owner.listener.onDelete()
-//            }
+            0x03 -> {
+                owner as ContactDetailAdapter.ContactDetailDeleteItemHolder
+                owner.listener.onDelete()
+            }
 //            0x04 -> {
 //                owner as ContactDetailAdapter.InfoItemHolder
 //                owner.listener.onItemClick()
 //            }
-//            0x05 -> {
-//                owner as PersonalContactEditActivity
-//                owner.saveContact()
-//            }
+            0x05 -> {
+                owner as PersonalContactEditActivity
+                PersonalContactEditActivity.saveContact(owner)
+            }
             0x06 -> {
                 owner as MessageFilterPopWindow
                 owner.dismiss()

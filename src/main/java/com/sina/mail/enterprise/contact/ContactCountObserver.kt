@@ -1,6 +1,7 @@
 package com.sina.mail.enterprise.contact
 
 import androidx.lifecycle.Observer
+import com.sina.mail.enterprise.R
 
 /**
  * Refreshes the title count and the bottom-menu enabled states each time the count changes.
@@ -8,10 +9,10 @@ import androidx.lifecycle.Observer
 class ContactCountObserver(private val activity: ContactListActivity): Observer<Int> {
 
     override fun onChanged(count: Int) {
-        activity.activityBinding.titleBar.tvTitle.text = activity.getString(R.string.title_items_format, count)
+        activity.activityBinding.iosTitleBar.tvTitle.text = activity.getString(R.string.title_items_format, count)
 
         activity.bottomMenuBar?.let { menuBar ->
-            val selectedItems = activity.contactFragment?.adapter?.getSelectedItems()
+            val selectedItems = activity.contactFragment?.adapter?.selectedItems
 
             // A null fragment, adapter or selection counts as empty, which disables both actions.
             val enabled = !selectedItems.isNullOrEmpty()

@@ -17,16 +17,15 @@ import com.sina.mail.core.MailCore
 import com.sina.mail.core.SMContact
 import com.sina.mail.core.SMRecipient
 import com.sina.mail.core.SimpleAddress
-import com.sina.mail.ixnovik.ENTModels.ENTContact
+import com.sina.mail.ixnovik.ENTContact
 import com.sina.mail.enterprise.ENTBaseActivity
 import com.sina.mail.enterprise.R
-import com.sina.mail.enterprise.attachment.AttachmentListActivity
 import com.sina.mail.enterprise.attachment.AttachmentListFilter
-import com.sina.mail.enterprise.compose.MessageComposeActivity
+import com.sina.mail.enterprise.compose.ComposeIntentFactory
 import com.sina.mail.enterprise.compose.MessageComposeViewModel
 import com.sina.mail.enterprise.databinding.ActivityContactDetailBinding
 
-class ContactDetailActivity : ENTBaseActivity(), ContactDetailAdapter.ActionListener {
+class ContactDetailActivity : ENTBaseActivity(), ContactDetailAdapter.Listener {
 
     companion object IntentBuilder {
         const val ACCOUNT_EMAIL = "accountEmail"
@@ -66,7 +65,7 @@ class ContactDetailActivity : ENTBaseActivity(), ContactDetailAdapter.ActionList
             ellipsize = TextUtils.TruncateAt.MIDDLE
         }
 
-        titleBar.tvTitleBarEnd.run {
+        titleBar.titleText.run {
             setText(R.string.contacts_delete_action_title)
             visibility = View.VISIBLE
             setOnClickListener { onDelete() }
@@ -94,8 +93,8 @@ class ContactDetailActivity : ENTBaseActivity(), ContactDetailAdapter.ActionList
         val contactUuid = contactUuid ?: return
 
         // Look up the contact of this account by its uuid
-        val found = MailCore.contactManager().contactsByAccount[accountEmail]
-                ?.firstOrNull { it.beginIndex() == contactUuid }
+        val found = MailCore.contactRepo.contacts.value
+                .firstOrNull { it.account == accountEmail && it.uuid == contactUuid }
 
         found?.run {
             setupWithContact(this)
@@ -109,60 +108,61 @@ class ContactDetailActivity : ENTBaseActivity(), ContactDetailAdapter.ActionList
         // The action callbacks read this field. Until the first successful lookup it is null, and
         // every action returns without doing anything.
         this.contact = contact
-        val data = ArrayList<ContactDetailType>()
-        data.add(ContactDetailType.Info(contact))
-        data.add(ContactDetailType.Notes(contact))
-        data.add(ContactDetailType.FunctionalEntry(true))
+        val data = ArrayList<ContactDetailAction>()
+        data.add(ContactDetailAction.Info(contact))
+        data.add(ContactDetailAction.Note(contact))
+        data.add(ContactDetailAction.Func(true))
         // Only enterprise contacts can be deleted
         val isEnterpriseContact = contact is ENTContact
         if (isEnterpriseContact) {
-            data.add(ContactDetailType.Delete(true))
+            data.add(ContactDetailAction.Delete(true))
         }
         binding.incTitleBar.subtitleText.text = contact.email
         // The title-bar delete action and the Delete row both appear only for ENTContact, so
         // deletion is offered only for enterprise contacts.
-        binding.incTitleBar.tvTitleBarEnd.setVisibleOrGone(isEnterpriseContact)
+        binding.incTitleBar.titleText.setVisibleOrGone(isEnterpriseContact)
         // The list is replaced as a whole, never merged, because setupWithContact runs again on
         // each resume.
         synchronized(adapter) {
-            adapter.dataList.clear()
-            adapter.dataList.addAll(data)
+            adapter.items.clear()
+            adapter.items.addAll(data)
             adapter.notifyDataSetChanged()
         }
     }
 
     override fun onDelete() {
         val contact = this.contact ?: return
-        val builder = BaseAlertDialog.Builder()
-        builder.titleResId = R.string.contacts_delete_dialog
-        builder.messageResId = R.string.contacts_delete_dialog_message
-        builder.positiveBtnTextResId = R.string.contacts_delete_confirm
-        builder.onPositiveBtnClick = {
+        val builder = BaseAlertDialog.AlertBuilder()
+        builder.titleRes = R.string.contacts_delete_dialog
+        builder.msgRes = R.string.contacts_delete_dialog_message
+        builder.positiveRes = R.string.contacts_delete_confirm
+        builder.negativeRes = R.string.base_cancel
+        builder.positiveListener = {
             // delete contact
             lifecycleScope.launchWhenCreated {
                 showProgressDialog(false)
                 // beginIndex() is the same key that onResume matches against the uuid extra, so
                 // this deletes the contact that was shown.
-                val res = contactViewModel.deleteContact(contact.email2, contact.beginIndex())
+                val res = contactViewModel.deleteContactNoThrow(contact.account, contact.uuid)
                 val succeed = res.isSuccess
                 val message = getString(if (succeed) R.string.contacts_delete_success else
                     R.string.contacts_delete_fail)
                 // The screen closes only after a successful delete. On failure it stays open with
                 // the current data and shows the fail message.
-                dismissProgressDialog(succeed = succeed, message = message) {
+                showProgressWithDefaults(result = succeed, message = message) {
                     if (succeed) finish()  // finish if delete success
                 }
             }
         }
-        dialogHelper.getFactory(BaseAlertDialog.Factory::class.java).show(this, builder)
+        dialogs.obtain(BaseAlertDialog.AlertHelper::class.java).show(this, builder)
     }
 
     override fun dialPhone() {
         val contact = this.contact ?: return
         // An empty phone number opens no dialer at all.
-        if (contact.phone.isEmpty()) return
+        if (contact.mobile.isEmpty()) return
 
-        Intent(Intent.ACTION_DIAL, Uri.parse("tel:${contact.phone}")).run {
+        Intent(Intent.ACTION_DIAL, Uri.parse("tel:${contact.mobile}")).run {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
             startActivitySafely(this, null)
         }
@@ -174,10 +174,10 @@ class ContactDetailActivity : ENTBaseActivity(), ContactDetailAdapter.ActionList
             val intent = Intent(ContactsContract.Intents.Insert.ACTION)
             intent.type = ContactsContract.RawContacts.CONTENT_TYPE
 
-            intent.putExtra(ContactsContract.Intents.Insert.PHONE, mContact.phone)
+            intent.putExtra(ContactsContract.Intents.Insert.PHONE, mContact.mobile)
             intent.putExtra(ContactsContract.Intents.Insert.NAME, mContact.name)
             intent.putExtra(ContactsContract.Intents.Insert.EMAIL, mContact.email)
-            intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_EMAIL, mContact.birthday)
+            intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_EMAIL, mContact.email2)
 
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
@@ -186,7 +186,7 @@ class ContactDetailActivity : ENTBaseActivity(), ContactDetailAdapter.ActionList
 
     override fun openMails() {
         val contact = contact ?: return
-        val accountEmail = contact.email2
+        val accountEmail = contact.account
         val contactEmail = contact.email
         Intent(this, ContactMailsActivity::class.java).apply {
             putExtra("accountEmail", accountEmail)
@@ -199,9 +199,11 @@ class ContactDetailActivity : ENTBaseActivity(), ContactDetailAdapter.ActionList
 
     override fun openAttachments() {
         val contact = contact ?: return
-        val accountEmail = contact.email2
+        val accountEmail = contact.account
         val contactEmail = contact.email
-        AttachmentListActivity.IntentFactory.createIntent(this, AttachmentListFilter.Contact(accountEmail, contactEmail)).run {
+        // AttachmentListActivity joins the build with the attachment list: named by class name until then.
+        Intent().setClassName(this, "com.sina.mail.enterprise.attachment.AttachmentListActivity")
+            .putExtra("filter", AttachmentListFilter.Contact(accountEmail, contactEmail)).putExtra("pickup", false).run {
             startActivitySafely(this, null)
         }
     }
@@ -227,24 +229,24 @@ class ContactDetailActivity : ENTBaseActivity(), ContactDetailAdapter.ActionList
 
     override fun composeToSecondaryEmail() {
         val contact = contact ?: return
-        // The address comes from the birthday field, the same field addToContacts passes as
+        // The address comes from the email2 field, the same field addToContacts passes as
         // SECONDARY_EMAIL.
-        if (contact.birthday.isEmpty()) return
+        if (contact.email2.isEmpty()) return
         val name = contact.name
-        val email = contact.birthday
+        val email = contact.email2
         toCompose(email, name)
     }
 
     private fun toCompose(email: String, name: String) {
         lifecycleScope.launchWhenCreated {
             // The draft is created under the account from the intent extra, while openMails and
-            // openAttachments use contact.email2.
+            // openAttachments use contact.account.
             val res = composeViewModel.createEmptyDraft(accountEmail, SMRecipient(listOf(SimpleAddress(email, name))))
             // A failed or empty result opens no compose screen and shows a send-error toast
             // instead.
             res.getOrNull()?.let { smMail ->
-                MessageComposeActivity.ComposeIntentFactory.createNewMailIntent(
-                        this@ContactDetailActivity, smMail.meta.mid).apply {
+                ComposeIntentFactory.createNewMailIntent(
+                        this@ContactDetailActivity, smMail.meta.uuid).apply {
                     startActivitySafely(this, null)
                 }
             } ?: run {

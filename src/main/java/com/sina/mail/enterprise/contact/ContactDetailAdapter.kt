@@ -1,6 +1,7 @@
 package com.sina.mail.enterprise.contact
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.sina.mail.enterprise.databinding.ContactDetailDeleteItemBinding
@@ -42,10 +43,10 @@ class ContactDetailAdapter(listener: ContactDetailActivity) : RecyclerView.Adapt
         // This `when` has no else branch, so ContactDetailAction must have exactly these four
         // subtypes. A new subtype will not compile until it gets a view type here.
         return when(items[position]) {
-            is ContactDetailAction.ContactInfo -> ContactDetailInfoItemHolder.TYPE
-            is ContactDetailAction.ContactNote -> ContactDetailNoteItemHolder.TYPE
-            is ContactDetailAction.FuncItem -> ContactDetailFuncItemHolder.TYPE
-            is ContactDetailAction.DeleteItem -> ContactDetailDeleteItemHolder.TYPE
+            is ContactDetailAction.Info -> ContactDetailInfoItemHolder.TYPE
+            is ContactDetailAction.Note -> ContactDetailNoteItemHolder.TYPE
+            is ContactDetailAction.Func -> ContactDetailFuncItemHolder.TYPE
+            is ContactDetailAction.Delete -> ContactDetailDeleteItemHolder.TYPE
         }
     }
 
@@ -88,7 +89,7 @@ class ContactDetailAdapter(listener: ContactDetailActivity) : RecyclerView.Adapt
 
     // ------- holders
 
-    abstract class ContactDetailItemHolder(v: ViewGroup): RecyclerView.ViewHolder(v) {
+    abstract class ContactDetailItemHolder(v: View): RecyclerView.ViewHolder(v) {
         /**
          * The default does nothing, so a holder that does not override bind stays blank.
          */
@@ -106,15 +107,15 @@ class ContactDetailAdapter(listener: ContactDetailActivity) : RecyclerView.Adapt
 
         override fun bind(item: ContactDetailAction) {
             // An item of the wrong kind leaves the row as it was last bound.
-            if(item !is ContactDetailAction.ContactInfo) return
+            if(item !is ContactDetailAction.Info) return
             binding.run {
 
-                val contact = item.contact
-                firstText.text = contact.getEmail2()
-                thirdText.text = contact.getName()
-                secondText.text = contact.getEmail()
-                fourthText.text = contact.getBirthday()
-                fifthText.text = contact.getPhone()
+                val contact = item.gdContact
+                firstText.text = contact.account
+                thirdText.text = contact.name
+                secondText.text = contact.email
+                fourthText.text = contact.email2
+                fifthText.text = contact.mobile
 
                 // setOnClickListener replaces the previous listener, so rebinding a recycled row
                 // does not stack handlers. Callbacks carry no item, so the activity decides which
@@ -141,14 +142,14 @@ class ContactDetailAdapter(listener: ContactDetailActivity) : RecyclerView.Adapt
         }
 
         override fun bind(item: ContactDetailAction) {
-            if(item !is ContactDetailAction.ContactNote) return
-            val contact = item.contact
+            if(item !is ContactDetailAction.Note) return
+            val contact = item.gdContact
             binding.run {
                 // An empty description shows the fixed placeholder text instead of a blank note.
-                val noteStr = if(contact.getDescription().isEmpty()) {
+                val noteStr = if(contact.description.isEmpty()) {
                     "暂无备注"
                 } else {
-                    contact.getDescription()
+                    contact.description
                 }
                 noteText.text = noteStr
             }
@@ -165,7 +166,7 @@ class ContactDetailAdapter(listener: ContactDetailActivity) : RecyclerView.Adapt
         }
 
         override fun bind(item: ContactDetailAction) {
-            if(item !is ContactDetailAction.FuncItem) return
+            if(item !is ContactDetailAction.Func) return
 
             // FuncItem carries no data that is read here. It only selects this layout with its
             // four buttons.
@@ -198,7 +199,7 @@ class ContactDetailAdapter(listener: ContactDetailActivity) : RecyclerView.Adapt
         }
 
         override fun bind(item: ContactDetailAction) {
-            if(item !is ContactDetailAction.DeleteItem) return
+            if(item !is ContactDetailAction.Delete) return
             binding.deleteButton.setOnClickListener {
                 listener.onDelete()
             }

@@ -7,7 +7,7 @@ import com.sina.mail.core.SMContact;
 /**
  * Sorting uses name alone, while the diff checks use name, displayName and instance identity.
  */
-public final class ContactItem implements t4.b_2, Comparable, com.sina.mail.base.adapter.AdapterItem, com.sina.mail.base.adapter.DiffableItem {
+public final class ContactItem implements com.sina.mail.enterprise.widget.sidebar.ZSideBar.IndexItem, Comparable, com.sina.mail.base.adapter.ItemPayload, com.sina.mail.base.adapter.DiffItem {
     public final String key;
     public final String name;
     public final String displayName;
@@ -17,6 +17,8 @@ public final class ContactItem implements t4.b_2, Comparable, com.sina.mail.base
     public final String index;
     public long indexCode;
     public String label;
+    /** Lower-case pinyin of displayName, filled in by the list's comparator. */
+    public String displayNamePinyin;
 
     /**
      * name must be non-null; if it is empty, displayName must not be, or substring throws.
@@ -37,7 +39,7 @@ public final class ContactItem implements t4.b_2, Comparable, com.sina.mail.base
         } else {
             if (index == null) {
                 // index letter from the first character; anything outside A-Z is grouped under "#"
-                String letter = w1.a_2.a(str).substring(0, 1).toUpperCase();
+                String letter = pinyin.PinyinHelper.INSTANCE.toPinyin(str).substring(0, 1).toUpperCase();
                 if (!letter.matches("[A-Z]"))
                     letter = "#";
                 this.index = letter;
@@ -52,8 +54,13 @@ public final class ContactItem implements t4.b_2, Comparable, com.sina.mail.base
 
     @NonNull
     @Override
-    public Object getItemKey() {
+    public Object getPayload() {
         return key;
+    }
+
+    /** The contact's address; {@link #displayName} holds it for every list row. */
+    public String getEmail() {
+        return displayName;
     }
 
     /**

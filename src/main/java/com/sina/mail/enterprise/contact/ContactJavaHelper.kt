@@ -27,7 +27,7 @@ object ContactJavaHelper {
                     showToast(getString(R.string.success))
                     // finish() runs only from the done callback, after the success progress state
                     // has been shown.
-                    showProgressWithDefaults(success = true, done = {
+                    showProgressWithDefaults(result = true, callback = {
                         finish()
                     })
                 } else {
@@ -36,7 +36,7 @@ object ContactJavaHelper {
                     // The activity stays open so the user can retry.
                     val msg = error?.message ?: getString(R.string.save_fail)
                     showToast(msg)
-                    showProgressWithDefaults(success = false)
+                    showProgressWithDefaults(result = false)
                 }
             }
         }
@@ -57,14 +57,14 @@ object ContactJavaHelper {
 
                 if(addRet.isSuccess) {
                     showToast(getString(R.string.success))
-                    showProgressWithDefaults(success = true, done = {
+                    showProgressWithDefaults(result = true, callback = {
                         finish()
                     })
                 } else {
                     val error = addRet.exceptionOrNull()
                     val msg = error?.message ?: getString(R.string.save_fail)
                     showToast(msg)
-                    showProgressWithDefaults(success = false)
+                    showProgressWithDefaults(result = false)
                 }
             }
         }

@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.material.appbar.AppBarLayout
 import com.sina.mail.base.BaseApp
 import com.sina.mail.base.dialog.BaseBottomSheetDialog
-import com.sina.mail.base.ext.keywordsFlow
+import com.sina.mail.base.ext.createKeywordsFlow
 import com.sina.mail.base.ext.resolveAttrResId
 import com.sina.mail.base.ext.setCheckedSafely
 import com.sina.mail.base.util.setVisibleOrGone
@@ -28,7 +28,6 @@ import com.sina.mail.enterprise.account.vms.AccountViewModel
 import com.sina.mail.enterprise.databinding.ActivityContactListBinding
 import com.sina.mail.enterprise.databinding.LayoutContactListAppbarBinding
 import com.sina.mail.enterprise.widget.ClearButtonWatcher
-import com.sina.mail.lib.permission.MultiPermissionsRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -36,12 +35,13 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
-import app.push.log.AppLogger
-import permission.PermissionRequester
+import com.sina.mail.lib.permission.MultiPermissionsRequest
+import com.sina.mail.lib.permission.PermissionRequester
+import logging.Logger
 
-class ContactListActivity : ENTBaseActivity(), ContactListFragment.ContactListCallback {
+class ContactListActivity : ENTBaseActivity(), ContactListFragment.Callback {
 
-    private val activityBinding: ActivityContactListBinding by lazy {
+    internal val activityBinding: ActivityContactListBinding by lazy {
         ActivityContactListBinding.inflate(layoutInflater)
     }
     private var appbarBinding: LayoutContactListAppbarBinding? = null
@@ -52,9 +52,9 @@ class ContactListActivity : ENTBaseActivity(), ContactListFragment.ContactListCa
         intent.getBooleanExtra("pickup", false)
     }
 
-    private var contactFragment: ContactListFragment? = null
+    internal var contactFragment: ContactListFragment? = null
 
-    private var bottomMenuBar: BottomMenuBar? = null
+    internal var bottomMenuBar: BottomMenuBar? = null
 
     /**
      * Registered as a property initializer so the launcher exists before the activity is started,
@@ -121,12 +121,12 @@ class ContactListActivity : ENTBaseActivity(), ContactListFragment.ContactListCa
                     // Empty or null fields are left unset on the editor rather than stored as
                     // blanks.
                     SMContact.Editor().apply {
-                        if (!contactName.isNullOrEmpty()) setName(contactName)
-                        if (!contactEmail.isNullOrEmpty()) addEmail(contactEmail)
-                        if (!contactPhone.isNullOrEmpty()) phone = contactPhone
+                        if (!contactName.isNullOrEmpty()) name = contactName
+                        if (!contactEmail.isNullOrEmpty()) email = contactEmail
+                        if (!contactPhone.isNullOrEmpty()) mobile = contactPhone
                     }
                 } catch (e: Throwable) {
-                    AppLogger.error("xxx", "", e)
+                    Logger.error("xxx", "", e)
                     null
                 }
             }
@@ -146,14 +146,13 @@ class ContactListActivity : ENTBaseActivity(), ContactListFragment.ContactListCa
 
     private var _listingJob: Job? = null
     private fun startListing(entContacts: Boolean) {
-        val account = accountViewModel.getCurrentAccount() ?: return
+        val account = AccountViewModel.getCurrentAccount() ?: return
 
         // Listing needs the search field from the app bar; before createAppBarLayout has run this
         // returns without starting anything.
         val those_reference = appbarBinding ?: return
-        val searchBarBinding = those_reference.incSearchBar ?: return
-        val searchView = searchBarBinding.etSearchKeywords ?:
-        return
+        val searchBarBinding = those_reference.incSearchBar
+        val searchView = searchBarBinding.etSearchKeywords
 
         // Cancel the previous collector so that after a tab switch only one flow writes into the
         // adapter.
@@ -161,18 +160,18 @@ class ContactListActivity : ENTBaseActivity(), ContactListFragment.ContactListCa
         _listingJob = lifecycleScope.launch {
             val accountId = account.email
 
-            val mailContactRepository = MailCore.getContactRepo()
-            mailContactRepository.contactsFlow(accountId)
-                .combine(searchView.keywordsFlow()) { list: List<SMContact>, words: List<String> ->
+            val mailContactRepository = MailCore.contactRepo
+            mailContactRepository.watchContacts(accountId)
+                .combine(searchView.createKeywordsFlow()) { list: List<SMContact>, words: List<String> ->
                     if (words.isEmpty() || words.none { it.isNotEmpty() }) {
                         list
                     } else {
                         val word = words[0]
                         return@combine list.filter {
-                            it.getName().contains(
+                            it.name.contains(
                                 word,
                                 ignoreCase = true
-                            ) || it.getAddress().contains(word, ignoreCase = true)
+                            ) || it.email.contains(word, ignoreCase = true)
                         }
                     }
                 }
@@ -191,25 +190,25 @@ class ContactListActivity : ENTBaseActivity(), ContactListFragment.ContactListCa
                     val data = contacts.map { contact ->
                         if (contact is ENTContact.EntContact) {
                             val orgId: Long = if (TextUtils.isDigitsOnly(contact.orgCode)) {
-                                contact.deptId.toLong()
+                                contact.tContact.deptId.toLong()
                             } else {
                                 -1
                             }
                             // deptId "0" gives "总部"; deptId "12" with deptName "研发" gives "总部/研发";
                             // an empty deptName gives "其他部门".
-                            val path = if (contact.deptId == "0") {
+                            val path = if (contact.tContact.deptId == "0") {
                                 "总部"
-                            } else if (!TextUtils.isEmpty(contact.deptName)) {
-                                "总部/${contact.deptName}"
+                            } else if (!TextUtils.isEmpty(contact.tContact.deptName)) {
+                                "总部/${contact.tContact.deptName}"
                             } else {
                                 "其他部门"
                             }
 
                             ContactItem(
-                                contact.beginIndex(), contact.getName(), contact.getAddress(), index, path, orgId, contact
+                                contact.uuid, contact.name, contact.email, index, path, orgId, contact
                             )
                         } else {
-                            ContactItem(contact.beginIndex(), contact.getName(), contact.getAddress(), index, null, -1, contact)
+                            ContactItem(contact.uuid, contact.name, contact.email, index, null, -1, contact)
                         }
                     }.sortedWith(contactListFragment.contactComparator)
 
@@ -224,7 +223,7 @@ class ContactListActivity : ENTBaseActivity(), ContactListFragment.ContactListCa
                 // Runs only when this tab is not already checked, so tapping the active tab keeps
                 // the current listing and selection.
                 if (appbarBinding?.btnEntContact?.isChecked != true) {
-                    contactFragment?.setSideBarVisible(show = false)
+                    contactFragment?.setSideBarVisible(visiable = false)
                     contactFragment?.adapter?.let {
                         // Selected keys belong to the previous list; clear them and rebind every
                         // row with the selection payload so no stale checkmarks remain.
@@ -235,23 +234,19 @@ class ContactListActivity : ENTBaseActivity(), ContactListFragment.ContactListCa
 
                     startListing(entContacts = true)
 
-                    appbarBinding?.btnEntContact?.let {
-                        setCheckedSafely(it, true)
-                    }
-                    appbarBinding?.btnContact?.let {
-                        setCheckedSafely(it, false)
-                    }
+                    appbarBinding?.btnEntContact?.setCheckedSafely(true)
+                    appbarBinding?.btnContact?.setCheckedSafely(false)
                     // The enterprise tab offers no edit button; the personal tab shows it again.
                     contactFragment?.binding?.btnEdit?.visibility = View.GONE
                 }
             }
 
-            R.id.btnEnd -> {
+            R.id.btn_end -> {
                 if (isPickupMode) {
                     val intent = intent
                     // Returns the selected keys to the caller in the launching intent. With no
                     // fragment the extra is null.
-                    val contactUuids = contactFragment?.adapter?.getSelectedItems()?.mapTo(ArrayList()) { it.key }
+                    val contactUuids = contactFragment?.adapter?.selectedItems?.mapTo(ArrayList()) { it.key }
                     intent.putStringArrayListExtra("contactUuids", contactUuids)
                     setResult(Activity.RESULT_OK, intent)
                     onBackPressed()
@@ -277,12 +272,8 @@ class ContactListActivity : ENTBaseActivity(), ContactListFragment.ContactListCa
 
                     startListing(entContacts = false)
 
-                    appbarBinding?.btnContact?.let {
-                        setCheckedSafely(it, true)
-                    }
-                    appbarBinding?.btnEntContact?.let {
-                        setCheckedSafely(it, false)
-                    }
+                    appbarBinding?.btnContact?.setCheckedSafely(true)
+                    appbarBinding?.btnEntContact?.setCheckedSafely(false)
 
                     contactFragment?.binding?.btnEdit?.visibility = View.VISIBLE
 
@@ -291,13 +282,13 @@ class ContactListActivity : ENTBaseActivity(), ContactListFragment.ContactListCa
                 }
             }
 
-            R.id.btnNew -> {
+            R.id.firstButton -> {
                 val colorPrimary = theme.resolveAttrResId(android.R.attr.textColorPrimary)
 
                 val dataList = ArrayList<BaseBottomSheetDialog.LinearItem>()
                 // The keys "1" and "2" must match the branches in itemClickListener below.
-                dataList.add(BaseBottomSheetDialog.LinearItem("1", this, R.string.title_edit_contact, R.drawable.ic_contact_edit_pure, R.string.label_edit_contact, titleColor = colorPrimary))
-                dataList.add(BaseBottomSheetDialog.LinearItem("2", this, R.string.title_from_phone, R.drawable.ic_from_phone, R.string.label_from_phone, titleColor = colorPrimary))
+                dataList.add(BaseBottomSheetDialog.LinearItem("1", this, R.string.title_edit_contact, R.drawable.ic_contact_edit_pure, R.string.label_edit_contact))
+                dataList.add(BaseBottomSheetDialog.LinearItem("2", this, R.string.title_from_phone, R.drawable.ic_from_phone, R.string.label_from_phone))
 
                 val builder = BaseBottomSheetDialog.BottomSheetBuilder("new_contact")
                 builder.backgroundRes = R.drawable.bg_top_corner
@@ -316,20 +307,20 @@ class ContactListActivity : ENTBaseActivity(), ContactListFragment.ContactListCa
                             PermissionRequester(this)
                                     .request(MultiPermissionsRequest(
                                             arrayOf(android.Manifest.permission.READ_CONTACTS), 0,
-                                            BaseApp.INSTANCE.getString(R.string.permission_contact_title),
-                                            BaseApp.INSTANCE.getString(R.string.permission_contact_content)))
-                                    .onGranted {
+                                            BaseApp.instance.getString(R.string.permission_contact_title),
+                                            BaseApp.instance.getString(R.string.permission_contact_content)))
+                                    .request {
                                         systemContactsLauncher.launch(null)
                                     }
                         }
                     }
                 }
 
-                ServiceLocator.get(BaseBottomSheetDialog.DialogShowHelper::class.java)
+                dialogs.obtain(BaseBottomSheetDialog.DialogShowHelper::class.java)
                         .show(this, builder)
             }
 
-            R.id.btnStart -> {
+            R.id.btn_start -> {
                 if (isPickupMode) {
                     onBackPressed()
                 }
@@ -351,7 +342,7 @@ class ContactListActivity : ENTBaseActivity(), ContactListFragment.ContactListCa
         setupViewGroups(arrayOf<View>(activityBinding.incTitleBar.root, activityBinding.iosTitleBar), arrayOf<View>(activityBinding.root))
 
         initTitleBar(activityBinding.incTitleBar, getString(R.string.contacts))
-        activityBinding.incTitleBar.btnAction.let {
+        activityBinding.incTitleBar.firstButton.let {
             it.visibility = View.VISIBLE
             it.setIconResource(R.drawable.ic_add_new_no_bg)
             it.setOnClickListener(clickProxy)
@@ -377,14 +368,14 @@ class ContactListActivity : ENTBaseActivity(), ContactListFragment.ContactListCa
             // The bottom bar exists only outside pickup mode; elsewhere bottomMenuBar stays null
             // and the observers below skip it.
             bottomMenuBar = `_bottomMenuBar`.also {
-                it.setClickListener { item ->
+                it.clickListener = { item ->
                     if (item.key == "write_mail") {
                         this@ContactListActivity.contactFragment?.let { frag ->
-                            frag.writeMail(frag.adapter.getSelectedItems())
+                            frag.writeMail(frag.adapter.selectedItems)
                         }
                     } else if (item.key == "delete") {
                         this@ContactListActivity.contactFragment?.let { frag ->
-                            frag.delete(frag.adapter.getSelectedItems())
+                            frag.delete(frag.adapter.selectedItems)
                         }
                     }
                 }
@@ -394,7 +385,7 @@ class ContactListActivity : ENTBaseActivity(), ContactListFragment.ContactListCa
         }
 
         // Refreshes the repository so that contactsFlow emits current data to the listing.
-        MailCore.getContactRepo().refresh()
+        MailCore.contactRepo.refresh()
     }
 
     override fun onListViewCreated(contactListFragment: ContactListFragment) {
@@ -408,7 +399,7 @@ class ContactListActivity : ENTBaseActivity(), ContactListFragment.ContactListCa
             if (!isPickupMode) {
                 val contact = li.contact as? SMContact
                 if (contact != null) {
-                    val intent = ContactDetailActivity.IntentBuilder.createIntent(this, contact.getEmail2(), contact.beginIndex())
+                    val intent = ContactDetailActivity.IntentBuilder.createIntent(this, contact.account, contact.uuid)
                     startActivitySafely(intent, null)
                 }
             }

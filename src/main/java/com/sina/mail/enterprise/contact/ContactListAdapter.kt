@@ -13,19 +13,19 @@ import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.databinding.ItemContactListBinding
 import t4.HeaderAware
 import t4.HeaderItem
-import u4.StickyHeaderAdapter
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter
 import kotlin.math.max
 
 /**
  * Rows and sticky index headers share one item list. Rows with equal indexCode get the same header
  * id and so sit under one header.
  */
-class ContactListAdapter : BaseViewBindingAdapter<ContactItem, ItemContactListBinding>(),
-    StickyHeaderAdapter<RecyclerView.ViewHolder>, HeaderAware {
+class ContactListAdapter : BaseViewBindingAdapter<ContactItem, BaseViewBindingVH<ItemContactListBinding>>(),
+    StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder>, HeaderAware {
 
     override fun getHeaderId(position: Int): Long {
-        return if (position in items.indices) {
-            val data = items[position] as ContactItem
+        return if (position in 0 until itemCount) {
+            val data = getItem(position) as ContactItem
             data.indexCode
         }else{
             // out-of-range positions fall back to the '#' header
@@ -35,13 +35,12 @@ class ContactListAdapter : BaseViewBindingAdapter<ContactItem, ItemContactListBi
 
 
     override fun getHeaderItem(position: Int): HeaderItem? {
-        return if (position in items.indices) {
-            items[position] as? HeaderItem
+        return if (position in 0 until itemCount) {
+            getItem(position) as? HeaderItem
         } else null
     }
 
-    override fun onCreateHeaderViewHolder(parent: ViewGroup, headerPosition: Int): RecyclerView.ViewHolder {
-        getHeaderId(headerPosition)
+    override fun onCreateHeaderViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val itemView: View = LayoutInflater.from(parent.context).inflate(R.layout.item_contact_list_index, parent, false)
 
         return object : RecyclerView.ViewHolder(itemView) {}
@@ -52,15 +51,15 @@ class ContactListAdapter : BaseViewBindingAdapter<ContactItem, ItemContactListBi
      * is left unbound, and so is an out-of-range position.
      */
     override fun onBindHeaderViewHolder(viewholder: RecyclerView.ViewHolder?, position: Int) {
-        if (position in items.indices && viewholder != null) {
-            val data = items[position] as ContactItem
+        if (position in 0 until itemCount && viewholder != null) {
+            val data = getItem(position) as ContactItem
             (viewholder.itemView as? TextView)?.apply {
                 text = data.index
             }
         }
     }
 
-    override fun getSwipeViews(holder: BaseViewBindingVH<ItemContactListBinding>): List<View> {
+    override fun getClickableViews(holder: BaseViewBindingVH<ItemContactListBinding>): List<View> {
         return listOf(holder.binding.contentLayout)
     }
 
@@ -73,7 +72,7 @@ class ContactListAdapter : BaseViewBindingAdapter<ContactItem, ItemContactListBi
 
     var onButtonClick: ((ContactItem, SwipeLayout.ButtonConfig) -> Unit)? = null
 
-    override fun createViewHolder(
+    override fun createBindingViewHolder(
         parent: ViewGroup,
         viewType: Int
     ): BaseViewBindingVH<ItemContactListBinding> {
@@ -92,14 +91,14 @@ class ContactListAdapter : BaseViewBindingAdapter<ContactItem, ItemContactListBi
         holder: BaseViewBindingVH<ItemContactListBinding>,
         item: ContactItem,
         position: Int,
-        payloads: List<Any>
+        payloads: List<Any>?
     ) {
         holder.binding.nameText.text = item.name
         holder.binding.emailText.text = item.displayName
-        holder.binding.swipeLayout.setSwipeable(swipeable)
-        holder.binding.swipeLayout.setAllowStatesFlag(if (allowAllStates) 7 else 3)
-        holder.binding.swipeLayout.updateCheckedState(selectable)
-        holder.binding.swipeLayout.isChecked = selectedKeys.contains(item.key)
+        holder.binding.swipeLayout.swipeable = swipeable
+        holder.binding.swipeLayout.allowStatesFlag = if (allowAllStates) 7 else 3
+        holder.binding.swipeLayout.onCheckedComputed(selectable)
+        holder.binding.swipeLayout.setChecked(selectedKeys.contains(item.key))
         holder.binding.swipeLayout.setButtons(swipeButtons)
         // The divider is hidden only when no item follows this position, so the last row has none.
         // It is computed at bind time, so appending rows does not change it until this row is
@@ -109,9 +108,9 @@ class ContactListAdapter : BaseViewBindingAdapter<ContactItem, ItemContactListBi
         }
     }
 
-    inner class SwipeCallback(private val holder: BaseViewBindingVH<ItemContactListBinding>): SwipeLayout.SwipeCallback {
+    inner class SwipeCallback(private val holder: BaseViewBindingVH<ItemContactListBinding>): SwipeLayout.SwipeBtnListener {
 
-        override fun onOffsetChanged(swipeLayout: SwipeLayout, view: View, offset: Int) {
+        override fun onContentOffsetChanged(swipeLayout: SwipeLayout, view: View, offset: Int) {
             // Negative offsets are clamped to zero padding.
             view.setPadding(0, 0, max(0, offset), 0)
         }
@@ -151,7 +150,7 @@ class ContactListAdapter : BaseViewBindingAdapter<ContactItem, ItemContactListBi
             // The item is written only when its selection differs, so repeated events with the
             // same state change nothing.
             if (isSelected(item) != checked) {
-                setItemSelected(item, checked)
+                setItemSelected(this@ContactListAdapter, item, checked)
             }
         }
     }

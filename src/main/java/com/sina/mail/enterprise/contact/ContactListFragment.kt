@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import com.sina.mail.base.BaseFragment
 import com.sina.mail.base.dialog.BaseAlertDialog
+import com.sina.mail.enterprise.compose.ComposeIntentFactory
 import com.sina.mail.base.ext.resolveAttrResId
 import com.sina.mail.base.widget.SwipeLayout
 import com.sina.mail.core.SMContact
@@ -23,15 +24,13 @@ import com.sina.mail.core.SimpleAddress
 import com.sina.mail.enterprise.ENTBaseActivity
 import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.account.vms.AccountViewModel
-import com.sina.mail.enterprise.compose.MessageComposeActivity
 import com.sina.mail.enterprise.compose.MessageComposeViewModel
 import com.sina.mail.enterprise.databinding.FragmentContactListBinding
 import com.sina.mail.enterprise.util.EmptyRVAdapterIndicator
-import com.sina.mail.enterprise.widget.stickyadapter.StickyRecyclerHeadersDecoration
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import pinyin.PinyinHelper
-import stickyheader.HeaderViewCache
 import java.util.Locale
 
 class ContactListFragment : BaseFragment()
@@ -40,7 +39,7 @@ class ContactListFragment : BaseFragment()
     /**
      * Valid only between onCreateView and onDestroyView. Access outside that window throws.
      */
-    private val binding get() = _binding!!
+    val binding: FragmentContactListBinding? get() = _binding
 
     private val accountViewModel: AccountViewModel by viewModels()
     private val messageComposeViewModel by viewModels<MessageComposeViewModel>()
@@ -83,7 +82,7 @@ class ContactListFragment : BaseFragment()
             }
         }
 
-    private val adapter = ContactListAdapter()
+    val adapter = ContactListAdapter()
 
     //--------------------------------------------------------------------------------------------------
 
@@ -109,13 +108,13 @@ class ContactListFragment : BaseFragment()
         _binding = FragmentContactListBinding.inflate(inflater, container, false)
 
         val ctx = requireContext() as Callback
-        ctx.createAppBarLayout(binding.coordinatorLayout)?.let {
+        ctx.createAppBarLayout(_binding!!.coordinatorLayout)?.let {
             // Index 0 makes the app bar the first child of the coordinator, ahead of the list
             // content.
-            binding.coordinatorLayout.addView(it, 0)
+            _binding!!.coordinatorLayout.addView(it, 0)
         }
 
-        return binding.root
+        return _binding!!.root
     }
 
     override fun onDestroyView()
@@ -123,7 +122,7 @@ class ContactListFragment : BaseFragment()
         super.onDestroyView()
         // The adapter is a fragment field and outlives the view. Its observer is removed here so
         // it no longer updates the destroyed empty-state view.
-        emptyStateHelper?.let { it.adapter.unregisterAdapterDataObserver(it.dataObserver) }
+        emptyStateHelper?.let { it.adapter.unregisterAdapterDataObserver(it.observer) }
         _binding = null
     }
 
@@ -168,14 +167,14 @@ class ContactListFragment : BaseFragment()
             }
 
             val indicator = EmptyRVAdapterIndicator(adapter, b.flContactListEmptyIndicator) {
-                        adapter.items.isEmpty()
+                        adapter.itemCount == 0
                     }
             emptyStateHelper = indicator
             // Registering an observer that is already registered throws IllegalStateException,
             // which is ignored here.
             try
             {
-                indicator.adapter.registerAdapterDataObserver(indicator.dataObserver)
+                indicator.adapter.registerAdapterDataObserver(indicator.observer)
             }
             catch (e: IllegalStateException)
             {
@@ -183,7 +182,7 @@ class ContactListFragment : BaseFragment()
             }
             // Shows the correct empty state for the current items without waiting for the next
             // data change.
-            indicator.refresh()
+            indicator.updateVisibility()
 
             val stickyHeaderDecoration = StickyRecyclerHeadersDecoration(adapter)
             recyclerView.addItemDecoration(stickyHeaderDecoration)
@@ -193,8 +192,7 @@ class ContactListFragment : BaseFragment()
             adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver(){
                 override fun onChanged()
                 {
-                    (stickyHeaderDecoration.headerProvider as HeaderViewCache).headerViews.clear()
-                    stickyHeaderDecoration.headerRects.clear()
+                    stickyHeaderDecoration.invalidateHeaders()
                 }
             })
 
@@ -220,15 +218,15 @@ class ContactListFragment : BaseFragment()
     fun writeMail(contacts: List<ContactItem>)
     {
         // Without a current account nothing happens and no toast is shown.
-        val account = accountViewModel.currentAccount ?: return
+        val account = AccountViewModel.getCurrentAccount() ?: return
         lifecycleScope.launchWhenCreated {
             messageComposeViewModel.createEmptyDraft(
                 account.email,
-                SMRecipient(contacts.map { SimpleAddress(it.email, it.displayName)}))
+                SMRecipient(contacts.map { SimpleAddress(it.email, it.name) }))
                 .getOrNull()
                 ?.let {
 
-                    MessageComposeActivity.createIntent(requireActivity(), it.meta.uuid, "actionWriteNewMail")
+                    ComposeIntentFactory.createIntent(requireActivity(), it.meta.uuid, "actionWriteNewMail")
                         .also {
                             startActivitySafely(0, it)
                         }
@@ -263,14 +261,14 @@ class ContactListFragment : BaseFragment()
                     val result = contactViewModel.deleteContactsNoThrow(list)
 
                     val progressText = getString(if (result.isSuccess) R.string.delete_success else R.string.delete_error_3)
-                    showProgressWithDefaults(result.isSuccess, progressText) {
+                    showProgressWithDefaults(result = result.isSuccess, message = progressText) {
                         adapter.setSelectable(false)
                     }
                 }
             }
         }.let {
             val activity = baseActivity
-            activity.dialogHelper.get(BaseAlertDialog.Helper::class.java).show(activity, it)
+            activity.dialogs.obtain(BaseAlertDialog.AlertHelper::class.java).show(activity, it)
         }
     }
 

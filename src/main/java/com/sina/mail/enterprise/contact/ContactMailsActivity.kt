@@ -19,6 +19,8 @@ import com.sina.mail.enterprise.databinding.ActivityContactMailsBinding
 import com.sina.mail.enterprise.message.MessageListCondition
 import com.sina.mail.enterprise.message.MessageListFragment
 import com.sina.mail.enterprise.message.vms.MessageViewModel
+import com.sina.mail.enterprise.widget.PullToFreshLayout
+import android.widget.ImageView
 import kotlinx.coroutines.Job
 
 /**
@@ -102,26 +104,32 @@ class ContactMailsActivity : ENTBaseActivity(), MessageListFragment.Callback {
     override fun onMessageListReady(fragment: MessageListFragment) {
         with(fragment) {
             replaceItemDecoration(HorizontalDividerItemDecoration.Builder(this@ContactMailsActivity).apply {
-                setColor(this@ContactMailsActivity.getAttrColor(R.attr.divider))
-                setSize(1)
-            }.let { HorizontalDividerItemDecoration(it) })
-            adapter.swipeable = false
-            with(binding) {
-                // flags of the library's refresh layout, set directly on its fields
-                refreshLayout.B = false
-                refreshLayout.V = true
-                refreshLayout.C = false
-                placeholderIcon.setImageResource(R.drawable.ic_placeholder_contact_mail)
+                color(this@ContactMailsActivity.getAttrColor(R.attr.divider))
+                size(1)
+            }.build())
+            adapter.swipeEnabled = false
+            with(requireView()) {
+                // refresh off, load more by scrolling, no load-more footer while content is short
+                findViewById<PullToFreshLayout>(R.id.refreshLayout)?.run {
+                    setEnableRefresh(false)
+                    setEnableLoadMore(true)
+                    setEnableLoadMoreWhenContentNotFull(false)
+                }
+                findViewById<ImageView>(R.id.ivMessageListEmptyIndicator)?.setImageResource(R.drawable.ic_placeholder_contact_mail)
             }
         }
         // Until this is set, results from the listing flow are dropped because listFragment is
-        // null.
+        // null: the listing restarts so its first list reaches the fragment.
         listFragment = fragment
+        obListing(received)
     }
+
+    private var received = true
 
     private fun obListing(received: Boolean) {
         val accountEmail = this.accountEmail ?: return
         val contactEmail = this.contactEmail ?: return
+        this.received = received
 
         // Only one collection runs at a time. Without this cancel, the received and sent flows
         // would both submit lists to the same adapter.
@@ -135,9 +143,9 @@ class ContactMailsActivity : ENTBaseActivity(), MessageListFragment.Callback {
                 MessageFilter.EMPTY
             )
 
-            viewModel.listing(MessageListCondition.Contact(conditions), baseSwipeBtns)
+            viewModel.messageListFlow(MessageListCondition.Contact(conditions), baseSwipeBtns)
                 .collect { res ->
-                    listFragment?.adapter?.submitListWithDiff(res)
+                    listFragment?.adapter?.submitList(res)
                 }
         }
     }

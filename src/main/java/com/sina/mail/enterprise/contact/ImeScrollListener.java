@@ -1,6 +1,6 @@
 package com.sina.mail.enterprise.contact;
 
-public final class ImeScrollListener implements g6.r_2 {
+public final class ImeScrollListener implements kotlin.jvm.functions.Function4<Object, Object, Object, Object, Object> {
     public final PersonalContactEditActivity activity;
 
     public ImeScrollListener(PersonalContactEditActivity a) {
@@ -15,6 +15,6 @@ public final class ImeScrollListener implements g6.r_2 {
         if(activity.pendingMode > 0 )
             activity.binding.rootLayout.scrollTo(0, Math.max(imeHeight - activity.pendingMode, 0));
 
-        return y5.c_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

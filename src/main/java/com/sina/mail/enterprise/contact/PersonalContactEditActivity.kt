@@ -22,7 +22,7 @@ import com.sina.mail.enterprise.account.vms.AccountViewModel
 import com.sina.mail.enterprise.databinding.ActivityPersonalContactEditBinding
 import com.sina.mail.enterprise.databinding.LayoutTitleBarBinding
 import java.util.Locale
-import util.CommonUtils
+import common.isValidEmail
 
 /**
  * Edits one personal contact. A non-empty "contactUuid" extra means an existing contact is being
@@ -32,12 +32,13 @@ class PersonalContactEditActivity : ENTBaseActivity() {
 
     private val contactActionHelper = ContactActionHelper()
 
-    private lateinit var binding: ActivityPersonalContactEditBinding
+    lateinit var binding: ActivityPersonalContactEditBinding
     private lateinit var accountViewModel: AccountViewModel
 
     private var accountEmail: String? = null
     private var contactUuid: String? = null
-    private var pendingMode: Int = 0
+    @JvmField
+    var pendingMode: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -122,7 +123,7 @@ class PersonalContactEditActivity : ENTBaseActivity() {
             } else {
                 // New contact defaults to the current account. With no account, textView stays
                 // empty and saveContact refuses to save.
-                accountViewModel.getCurrentAccount()?.let {
+                AccountViewModel.getCurrentAccount()?.let {
                     binding.textView.text = it.email
                 }
                 binding.imageView.visibility = View.VISIBLE
@@ -143,7 +144,7 @@ class PersonalContactEditActivity : ENTBaseActivity() {
             // request runs after the view is laid out.
             binding.fourthEditText.requestFocus()
             binding.fourthEditText.postDelayed({
-                windowInsetsController.show(WindowInsetsCompat.Type.ime())
+                insetsController.show(WindowInsetsCompat.Type.ime())
             }, 300)
 
         }
@@ -157,9 +158,9 @@ class PersonalContactEditActivity : ENTBaseActivity() {
 
         // Acts only once the keyboard animation has finished, then keeps a focused description
         // field visible above the keyboard.
-        WindowInsetsHelper().observeImeInsets(binding.rootLayout) { animating, inset ->
-            if (animating || inset == null) {
-                return@observeImeInsets
+        WindowInsetsHelper().obImeHeight(binding.rootLayout) { _, _, _, imeState ->
+            if (imeState != WindowInsetsHelper.ImeState.END) {
+                return@obImeHeight
             }
 
             if (binding.fifthEditText.isFocused) {
@@ -184,7 +185,7 @@ class PersonalContactEditActivity : ENTBaseActivity() {
             editor: SMContact.Editor
         ) {
             runCatching {
-                viewModel.addContact(email, editor)
+                viewModel.addContactNoThrow(email, editor).getOrThrow()
             }.onSuccess {
                 (context as? Activity)?.finish()
             }.onFailure {
@@ -200,7 +201,7 @@ class PersonalContactEditActivity : ENTBaseActivity() {
             editor: SMContact.Editor
         ) {
             runCatching {
-                viewModel.updateContact(email, contactUuid, editor)
+                viewModel.updateContactNoThrow(email, contactUuid, editor).getOrThrow()
 
             }.onSuccess {
                 (context as? Activity)?.finish()
@@ -226,14 +227,14 @@ class PersonalContactEditActivity : ENTBaseActivity() {
 
 
             val email = activity.binding.firstEditText.text.toString().lowercase(Locale.getDefault())
-            if (email.isEmpty() || !CommonUtils.isEmailAddress(email)) {
+            if (email.isEmpty() || !email.isValidEmail()) {
                 Toast.makeText(activity, activity.getString(R.string.toast_invalid_email_format), Toast.LENGTH_SHORT).show()
                 return
             }
 
             val email2 = activity.binding.secondEditText.text.toString().lowercase(Locale.getDefault())
             // The second email is optional; only a non-empty value is validated.
-            if (email2.isNotEmpty() && !CommonUtils.isEmailAddress(email2)) {
+            if (email2.isNotEmpty() && !email2.isValidEmail()) {
                 Toast.makeText(activity, activity.getString(R.string.toast_invalid_phone_format), Toast.LENGTH_SHORT).show()
                 return
             }
@@ -248,21 +249,21 @@ class PersonalContactEditActivity : ENTBaseActivity() {
 
             // Hidden only after every check passes, so the keyboard stays up while a field is
             // corrected.
-            activity.windowInsetsController.hide(WindowInsetsCompat.Type.ime())
+            activity.insetsController.hide(WindowInsetsCompat.Type.ime())
 
             val mobile = activity.binding.thirdEditText.text.toString()
             val description = activity.binding.fifthEditText.text.toString()
 
             val editor = SMContact.Editor().apply {
-                setName(name)
+                this.name = name
 
-                setEmail(email)
+                this.email = email
 
-                setEmail2(email2)
+                this.email2 = email2
 
-                setMobile(mobile)
+                this.mobile = mobile
 
-                setDescription(description)
+                this.description = description
             }
 
             // Uses the same contactUuid test as onCreate, so the save path matches the mode the

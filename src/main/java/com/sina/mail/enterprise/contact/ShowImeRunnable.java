@@ -12,6 +12,6 @@ public final class ShowImeRunnable implements Runnable {
     @Override
     public void run() {
         // Only the IME inset type is requested; other system bars are left unchanged.
-        activity.getWindowInsetsController().show(WindowInsetsCompat.Type.ime());
+        activity.getInsetsController().show(WindowInsetsCompat.Type.ime());
     }
 }

@@ -44,6 +44,9 @@ public final class ActivityPersonalContactEditBinding implements ViewBinding {
   @NonNull
   public final AppCompatTextView textView;
 
+  @NonNull
+  public final LinearLayout rootLayout;
+
   /**
    * The five AppCompatEditText parameters run first to fifth. Because they share one type, a
    * reordered call compiles but binds the wrong field. contentLayout is a LinearLayout like the
@@ -56,6 +59,7 @@ public final class ActivityPersonalContactEditBinding implements ViewBinding {
       @NonNull AppCompatImageView imageView, @NonNull LinearLayout contentLayout,
       @NonNull AppCompatTextView textView) {
     this.rootView = rootView;
+    this.rootLayout = rootView;
     this.fifthEditText = fifthEditText;
     this.firstEditText = firstEditText;
     this.fourthEditText = fourthEditText;

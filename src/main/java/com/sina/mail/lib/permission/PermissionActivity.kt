@@ -18,21 +18,21 @@ internal class PermissionActivity : AppCompatActivity() {
     }
 
     private val containerLazy = lazy {
-        findViewById<ViewGroup>(R.id.containerPermission)
+        findViewById<ViewGroup>(R.id.containerPermission)!!
     }
 
     private val iconLazy = lazy {
-        findViewById<AppCompatImageView>(R.id.icPermissionIcon)
+        findViewById<AppCompatImageView>(R.id.icPermissionIcon)!!
 
     }
 
     private val titleLazy = lazy {
-        findViewById<AppCompatTextView>(R.id.tvPermissionTipsTitle)
+        findViewById<AppCompatTextView>(R.id.tvPermissionTipsTitle)!!
 
     }
 
     private val contentLazy = lazy {
-        findViewById<AppCompatTextView>(R.id.tvPermissionTipsContent)
+        findViewById<AppCompatTextView>(R.id.tvPermissionTipsContent)!!
     }
 
     private val mainHandler = Handler(Looper.getMainLooper())
