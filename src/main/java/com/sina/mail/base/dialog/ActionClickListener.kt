@@ -6,17 +6,17 @@ import com.sina.mail.base.ext.setCheckedSafely
 import com.sina.mail.enterprise.ENTBaseActivity
 import com.sina.mail.enterprise.account.checkphone.binded.CheckMobileBindedActivity
 import com.sina.mail.enterprise.message.DeleteUndoDialog
+import com.sina.mail.enterprise.message.detailv.ReadMailBottomSheetDialog
 import com.sina.mail.enterprise.migration.MigrationToMailCoreActivity
 import com.sina.mail.enterprise.setting.InfoSwitchHolder
 import com.sina.mail.enterprise.setting.SettingsAdapter
 import com.sina.mail.enterprise.widget.ClearButtonWatcher
-// The targets of ids 3-6, 8, 12 and else join the build with later issues (contact, read mail,
-// image and file picker): restore their imports and branches then.
-// import com.sina.mail.enterprise.contact.ContactDetailActivity
-// import com.sina.mail.enterprise.contact.ContactDetailAdapter
-// import com.sina.mail.enterprise.contact.ContactMailsActivity
-// import com.sina.mail.enterprise.contact.PersonalContactEditActivity
-// import com.sina.mail.enterprise.message.detailv.ReadMailBottomSheetDialog
+import com.sina.mail.enterprise.contact.ContactDetailActivity
+import com.sina.mail.enterprise.contact.ContactDetailAdapter
+import com.sina.mail.enterprise.contact.ContactMailsActivity
+import com.sina.mail.enterprise.contact.PersonalContactEditActivity
+// The targets of id 12 and else join the build with later issues (image and file picker): restore
+// their imports and branches then.
 // import com.sina.mail.enterprise.widget.imagepicker.SMGalleryPickerPreviewControllerView
 // import com.sina.mail.lib.filepicker.style.CustomWXTitleBar
 
@@ -65,26 +65,26 @@ class ActionClickListener(
             2 -> (target as CheckMobileBindedActivity).apply {
                 onBackPressed()
             }
-//             3 -> (target as ContactDetailActivity).apply {
-//                 onBackPressed()
-//             }
-//             4 -> (target as ContactDetailAdapter.FuncItemHolder).apply {
-//                 listener.openAttachments()
-//             }
-//             5 -> (target as ContactMailsActivity).apply {
-//                 onBackPressed()
-//             }
-//             6 -> (target as PersonalContactEditActivity).apply {
-//                 windowInsetsController.hide(WindowInsetsCompat.Type.ime())
-//             }
+            3 -> (target as ContactDetailActivity).apply {
+                onBackPressed()
+            }
+            4 -> (target as ContactDetailAdapter.ContactDetailFuncItemHolder).apply {
+                listener.openAttachments()
+            }
+            5 -> (target as ContactMailsActivity).apply {
+                onBackPressed()
+            }
+            6 -> (target as PersonalContactEditActivity).apply {
+                insetsController.hide(WindowInsetsCompat.Type.ime())
+            }
             7 -> (target as DeleteUndoDialog).apply {
                 // A missing title is passed to the callback as "".
                 undoCallback?.invoke(requestArgs().getString("k_title") ?: "")
                 dismiss()
             }
-//             8 -> (target as ReadMailBottomSheetDialog).apply {
-//                 dismiss()
-//             }
+            8 -> (target as ReadMailBottomSheetDialog).apply {
+                dismiss()
+            }
             9 -> (target as MigrationToMailCoreActivity).apply {
                 MigrationToMailCoreActivity.finishIfIdle(this)
             }
