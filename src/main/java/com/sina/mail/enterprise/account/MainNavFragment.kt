@@ -19,6 +19,7 @@ import com.sina.mail.core.FlagFilter
 import com.sina.mail.core.MessageFilter
 import com.sina.mail.core.MessageRegion
 import com.sina.mail.core.MessageSelection
+import com.sina.mail.enterprise.attachment.AttachmentCollectListActivity
 import com.sina.mail.enterprise.contact.ContactListActivity
 import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.account.vms.AccountViewModel
@@ -85,7 +86,7 @@ class MainNavFragment : BaseFragment(), OnClickListener {
                         requireCallback().startActivity2(Intent(requireContext(), ContactListActivity::class.java).putExtra("pickup", false))
                     }
                     1 -> {
-                        requireCallback().startActivity2(Intent().setClassName(requireContext(), "com.sina.mail.enterprise.attachment.AttachmentCollectListActivity").putExtra("pickupMode", false))
+                        requireCallback().startActivity2(Intent(requireContext(), AttachmentCollectListActivity::class.java).putExtra("pickupMode", false))
                     }
                     2 -> {
                         requireCallback().openMessageList(MessageListCondition.AllStar(MessageSelection.FLAGGED), SwipeButtonFactory.defaultSwipeButtons(requireContext()))

@@ -10,28 +10,26 @@ import com.bumptech.glide.request.RequestOptions
 import com.sina.mail.base.adapter.BaseViewBindingAdapter
 import com.sina.mail.base.adapter.BaseViewBindingVH
 import com.sina.mail.base.adapter.DiffItem
-import com.sina.mail.base.adapter.SelectableItem
+import com.sina.mail.base.adapter.ItemPayload
 import com.sina.mail.base.util.loadImage
 import com.sina.mail.base.util.setVisibleOrGone
 import com.sina.mail.base.widget.SwipeLayout
 import com.sina.mail.common.utils.DateTimeUtils
-import com.sina.mail.core.transfer.download.TaskState
+import com.sina.mail.core.transfer.TaskState
 import com.sina.mail.enterprise.databinding.ItemAttachmentBinding
 
-class AttachmentAdapter : BaseViewBindingAdapter() {
+class AttachmentAdapter : BaseViewBindingAdapter<AttachmentItem, AttachmentAdapter.AttVH>() {
 
     var showTime: Boolean = false
     var showCollectMark: Boolean = false
     var swipeEnabled: Boolean = false
     var fullSwipeStates: Boolean = false
 
-    override fun getClickableViews(holder: BaseViewBindingVH): List<View> {
-        return (holder as AttVH).binding.let { listOf<View>(it.ctAttItem, it.btnAttItemMore) }
+    override fun getClickableViews(holder: AttVH): List<View> {
+        return holder.binding.let { listOf<View>(it.ctAttItem, it.btnAttItemMore) }
     }
 
-    override fun bindItem(holder: BaseViewBindingVH, item: DiffItem, position: Int, payloads: List<Any>?) {
-        val holder = holder as AttVH
-        val item = item as AttachmentItem
+    override fun bindItem(holder: AttVH, item: AttachmentItem, position: Int, payloads: List<Any>?) {
         // Non-empty payloads mean a partial rebind: only the check state is refreshed, and the
         // thumbnail, labels and download view keep what the last full bind set.
         val bind = payloads?.isNotEmpty() == true
@@ -44,13 +42,13 @@ class AttachmentAdapter : BaseViewBindingAdapter() {
                         // A change of selection mode also re-syncs the check mark, because it can
                         // arrive without a separate selection payload.
                         it == selectablePayload -> {
-                            updateCheckedState(selectable)
+                            onCheckedComputed(selectable)
                             val selected = selectedKeys.contains(item.key)
-                            isChecked = selected
+                            setChecked(selected)
                         }
 
                         it == selectionPayload -> {
-                            isChecked = selectedKeys.contains(item.key)
+                            setChecked(selectedKeys.contains(item.key))
                         }
                     }
                 }
@@ -75,11 +73,11 @@ class AttachmentAdapter : BaseViewBindingAdapter() {
                     // 已下载
                     val thumbnailPath = item.thumbnailPath
                     when {
-                        ch.qos.logback.classic.spi.x(attachImageModel.mimeType) -> {
+                        item.canPreview -> {
                             previewImageView.loadImage(thumbnailPath, placeholderRe)
                         }
 
-                        ch.qos.logback.classic.spi.y(attachImageModel.mimeType) -> {
+                        attachImageModel.mimeType.startsWith("video/") -> {
                             previewImageView.loadImage(thumbnailPath, placeholderRe)
                         }
 
@@ -103,8 +101,8 @@ class AttachmentAdapter : BaseViewBindingAdapter() {
                 this.swipeable = swipeEnabled
                 // allowed swipe states as a bit mask
                 this.allowStatesFlag = if (fullSwipeStates) 7 else 3
-                isChecked = selectedKeys.contains(item.uuid)
-                updateCheckedState(selectable)
+                setChecked(selectedKeys.contains(item.key))
+                onCheckedComputed(selectable)
 
 
 
@@ -167,7 +165,7 @@ class AttachmentAdapter : BaseViewBindingAdapter() {
         }
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewBindingVH {
+    override fun createBindingViewHolder(parent: ViewGroup, viewType: Int): AttVH {
         val binding = ItemAttachmentBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         val holder = AttVH(binding)
         binding.swipeLayout.apply {
@@ -179,22 +177,20 @@ class AttachmentAdapter : BaseViewBindingAdapter() {
         return holder
     }
 
-    class AttVH(val binding: ItemAttachmentBinding) : BaseViewBindingVH(binding) {
-        override fun getViewBinding(): ViewBinding = binding
-    }
+    class AttVH(override val binding: ItemAttachmentBinding) : BaseViewBindingVH<ItemAttachmentBinding>(binding)
 
 
 
     fun isAllSelected(): Boolean {
         // This is true for an empty list, and items that are not SelectableItem are ignored.
-        return itemSequence.none {
-            val item = it as AttachmentItem
-            item is SelectableItem && !selectedKeys.contains(item.key)
+        return getItems().none {
+            val item = it
+            item is ItemPayload && !selectedKeys.contains(item.key)
         }
     }
 
-    inner class SwipeCallback(val holder: AttVH) : SwipeLayout.SwipeCallback {
-        override fun onOffsetChanged(swipeLayout: SwipeLayout, view: View, offset: Int) {
+    inner class SwipeCallback(val holder: AttVH) : SwipeLayout.SwipeBtnListener {
+        override fun onContentOffsetChanged(swipeLayout: SwipeLayout, view: View, offset: Int) {
         }
 
         override fun onStateChanged(view: SwipeLayout, state: Int, settled: Boolean) {
@@ -224,7 +220,7 @@ class AttachmentAdapter : BaseViewBindingAdapter() {
             // Only an actual change is written, so echoing the current state triggers no selection
             // update.
             if (curr != v) {
-                setItemSelected(item, v)
+                setItemSelected(this@AttachmentAdapter, item, v)
             }
         }
     }

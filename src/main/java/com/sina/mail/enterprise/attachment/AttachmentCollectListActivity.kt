@@ -9,7 +9,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.appbar.AppBarLayout
-import com.sina.mail.base.ext.keywordsFlow
+import com.sina.mail.base.ext.createKeywordsFlow
 import com.sina.mail.base.util.setVisibleOrGone
 import com.sina.mail.base.widget.BottomMenuBar
 import com.sina.mail.enterprise.ENTBaseActivity
@@ -17,8 +17,10 @@ import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.attachment.collection.AttCollectionViewModel
 import com.sina.mail.enterprise.databinding.ActivityAttachmentCollectListBinding
 import com.sina.mail.enterprise.databinding.LayoutSearchAppbarBinding
-import com.sina.mail.enterprise.migration.LocalFileListActivity
-import com.sina.mail.enterprise.migration.MigrationViewModel
+// migration/ (LocalFileListActivity, MigrationViewModel) joins the build with its issue: restore
+// these imports, the view model, the tip and its click then.
+// import com.sina.mail.enterprise.migration.LocalFileListActivity
+// import com.sina.mail.enterprise.migration.MigrationViewModel
 import com.sina.mail.enterprise.widget.ClearButtonWatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -38,15 +40,13 @@ class AttachmentCollectListActivity : ENTBaseActivity(), AttachmentListFragment.
 
     private val binding by lazy { ActivityAttachmentCollectListBinding.inflate(layoutInflater) }
 
-    private val attOptionsHelper by lazy { AttOptionsHelper() }
-
     private val collectionViewModel by viewModels<AttCollectionViewModel>()
     private val attachmentViewModel by viewModels<AttachmentViewModel>()
-    private val migrationViewModel by viewModels<MigrationViewModel>()
+    // private val migrationViewModel by viewModels<MigrationViewModel>()
 
     private var searchAppbarBinding: LayoutSearchAppbarBinding? = null
 
-    private var attachmentListFragment: AttachmentListFragment? = null
+    internal var attachmentListFragment: AttachmentListFragment? = null
 
     private var bottomMenuBar: BottomMenuBar? = null
 
@@ -57,7 +57,7 @@ class AttachmentCollectListActivity : ENTBaseActivity(), AttachmentListFragment.
         binding.iosTitleBar.tvTitle.text = getString(R.string.selected_count_items, selectedCount)
         val hasSelected = selectedCount > 0
         // 选中附件可执行操作的标记位
-        val attachmentCollectionFlag = attOptionsHelper.getAttachmentFlags(attachmentListFragment?.adapter?.selectedItems ?: emptyList())
+        val attachmentCollectionFlag = getAttachmentFlags(attachmentListFragment?.adapter?.selectedItems ?: emptyList())
         // Bit 1 of the flags enables "send" and bit 4 enables "download"; "collect" depends only
         // on whether anything is selected.
         val hasSendFlag = attachmentCollectionFlag and 1 == 1
@@ -78,7 +78,7 @@ class AttachmentCollectListActivity : ENTBaseActivity(), AttachmentListFragment.
     }
 
     override fun createAppBarLayout(rootLayout: CoordinatorLayout): AppBarLayout {
-        val sb = LayoutSearchAppbarBinding.inflate(layoutInflater, rootLayout)
+        val sb = LayoutSearchAppbarBinding.inflate(layoutInflater, rootLayout, false)
         sb.incSearchBar.apply {
             ClearButtonWatcher(etSearchKeywords, btnSearchClear).setup()
         }
@@ -89,15 +89,15 @@ class AttachmentCollectListActivity : ENTBaseActivity(), AttachmentListFragment.
     override fun onClick(v: View) {
         when (v.id) {
             // 本地boxFile列表
-            R.id.notice_action2 -> {
-                val dir = MigrationViewModel.getMigrationDir().absolutePath
-                val intent = Intent(this, LocalFileListActivity::class.java)
-                    .putExtra("dir_path", dir)
-                startActivitySafely(intent, null)
-            }
+            // R.id.emptyText -> {
+            //     val dir = MigrationViewModel.getMigrationDir().absolutePath
+            //     val intent = Intent(this, LocalFileListActivity::class.java)
+            //         .putExtra("dir_path", dir)
+            //     startActivitySafely(intent, null)
+            // }
 
             // pickup模式 取消 / mgmt模式 全选
-            R.id.ios_start_btn -> {
+            R.id.btn_start -> {
                 // In pickup mode the start button closes the screen without setting a result.
                 if (isPickupMode) {
                     onBackPressed()
@@ -107,12 +107,12 @@ class AttachmentCollectListActivity : ENTBaseActivity(), AttachmentListFragment.
             }
 
             // pickup模式 完成 / mgmt模式 取消
-            R.id.ios_end_btn -> {
+            R.id.btn_end -> {
                 if (isPickupMode) {
                     // With no fragment attached yet, the result carries an empty uuid list.
                     val list = attachmentListFragment?.adapter?.selectedItems ?: emptyList()
                     val pickupDataIntent = Intent().also { intent ->
-                        list.mapTo(arrayListOf()) { it.att.uuid }
+                        list.mapTo(arrayListOf()) { it.attachment.entityUuid }
                             .also { intent.putParcelableArrayListExtra("selectedUuids", it) }
                     }
                     setResult(Activity.RESULT_OK, pickupDataIntent)
@@ -123,7 +123,7 @@ class AttachmentCollectListActivity : ENTBaseActivity(), AttachmentListFragment.
             }
 
             // 进入选择模式
-            R.id.ios_title_left_button -> {
+            R.id.firstButton -> {
                 attachmentListFragment?.adapter?.setSelectable(true)
             }
         }
@@ -167,7 +167,7 @@ class AttachmentCollectListActivity : ENTBaseActivity(), AttachmentListFragment.
                     this, resources.getDimension(R.dimen.p8))
                 this.bottomMenuBar = bottomMenuBar
                 bottomMenuBar.run {
-                    setClickListener {
+                    clickListener = menuClick@{
                         when (it.key) {
                             "send" -> {
                                 // Forwarding runs 200 ms later on the bar's handler, not directly
@@ -176,10 +176,10 @@ class AttachmentCollectListActivity : ENTBaseActivity(), AttachmentListFragment.
                             }
                             "collect" -> {
                                 val selectedAtts =
-                                    attachmentListFragment?.adapter?.selectedItems?.map { it.att }
+                                    attachmentListFragment?.adapter?.selectedItems?.map { it.attachment }
                                 // Nothing is sent to the view model when no attachment is
                                 // selected.
-                                if (selectedAtts.isNullOrEmpty()) return@setClickListener
+                                if (selectedAtts.isNullOrEmpty()) return@menuClick
                                 collectionViewModel.opAttCollection(selectedAtts, false)
                             }
 
@@ -199,15 +199,15 @@ class AttachmentCollectListActivity : ENTBaseActivity(), AttachmentListFragment.
 
         collectionViewModel.refreshNoExistsAtts()
 
-        lifecycleScope.launch {
-            // isShowTips is called from a coroutine, and the tip view stays hidden unless it
-            // returns true.
-            if (migrationViewModel.isShowTips())
-                binding.emptyText.apply {
-                    isVisible = true
-                    setOnClickListener(clickProxy)
-                }
-        }
+        // lifecycleScope.launch {
+        //     // isShowTips is called from a coroutine, and the tip view stays hidden unless it
+        //     // returns true.
+        //     if (migrationViewModel.isShowTips())
+        //         binding.emptyText.apply {
+        //             isVisible = true
+        //             setOnClickListener(clickProxy)
+        //         }
+        // }
     }
 
     override fun onFragmentReady(fragment: AttachmentListFragment) {
@@ -238,8 +238,8 @@ class AttachmentCollectListActivity : ENTBaseActivity(), AttachmentListFragment.
                     // keywords change; only attachments whose id is in the collected set are kept.
                     combine(
                         attsWithDownloadStateFlow(),
-                        collectionViewModel.repo.collectedIdsFlow().flowOn(Dispatchers.IO),
-                        editText.keywordsFlow()
+                        collectionViewModel.repo.collectedAttUuidFlow().flowOn(Dispatchers.IO),
+                        editText.createKeywordsFlow()
                     ) { atts, collectedIds, keywordsList ->
                         atts.run {
                             // Only the first keyword is matched, case-insensitively, against the
@@ -253,7 +253,7 @@ class AttachmentCollectListActivity : ENTBaseActivity(), AttachmentListFragment.
                         }
                     }.distinctUntilChanged()
                         .collect { attachmentListFragment?.adapter?.apply {
-                            submitListWithDiff(it)
+                            setNewListSuspendCalDiff(it)
                             // The count and menu are refreshed after every new list because the
                             // visible items may change the flags of the selection. This expects
                             // selectedCount to already hold a value.

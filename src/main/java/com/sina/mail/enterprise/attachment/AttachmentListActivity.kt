@@ -10,7 +10,7 @@ import androidx.activity.viewModels
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.appbar.AppBarLayout
-import com.sina.mail.base.ext.keywordsFlow
+import com.sina.mail.base.ext.createKeywordsFlow
 import com.sina.mail.base.util.setVisibleOrGone
 import com.sina.mail.base.widget.BottomMenuBar
 import com.sina.mail.base.widget.BottomMenuBar.MenuItem
@@ -28,7 +28,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
-import model.AttachmentItem
+import attachmodel.AttachmentItem
 
 class AttachmentListActivity : ENTBaseActivity(), AttachmentListFragment.Callback {
 
@@ -42,8 +42,6 @@ class AttachmentListActivity : ENTBaseActivity(), AttachmentListFragment.Callbac
 
     private val attViewModel: AttachmentViewModel by viewModels()
 
-    private val attOptionsHelper: AttOptionsHelper by lazy { AttOptionsHelper() }
-
     private val handler: Handler by lazy { Handler() }
     /**
      * createIntent always passes false, so pickup mode needs an intent built elsewhere with
@@ -53,7 +51,7 @@ class AttachmentListActivity : ENTBaseActivity(), AttachmentListFragment.Callbac
 
     private val filter: AttachmentListFilter by lazy {
         // With no "filter" extra the screen falls back to AttachmentListFilter.All(0).
-        intent.getParcelableExtra<AttachmentListFilter>("filter") ?: AttachmentListFilter.All(0)
+        intent.getParcelableExtra<AttachmentListFilter>("filter") ?: AttachmentListFilter.All()
     }
 
     val messageComposeViewModel by viewModels<MessageComposeViewModel>()
@@ -70,7 +68,7 @@ class AttachmentListActivity : ENTBaseActivity(), AttachmentListFragment.Callbac
     private var listingJob: Job?=null
 
     override fun createAppBarLayout(layout: CoordinatorLayout): AppBarLayout {
-        val result = LayoutSearchAppbarBinding.inflate(layoutInflater, layout)
+        val result = LayoutSearchAppbarBinding.inflate(layoutInflater, layout, false)
         with(result.incSearchBar) {
             ClearButtonWatcher(etSearchKeywords, btnSearchClear).setup()
         }
@@ -142,18 +140,18 @@ class AttachmentListActivity : ENTBaseActivity(), AttachmentListFragment.Callbac
             resources.getDimension(R.dimen.bottom_menu_divider_padding)
 
         ).apply {
-            setClickListener { item ->
+            clickListener = menuClick@{ item ->
                 val selectedList= attachmentFragment?.adapter?.selectedItems
                 // Menu actions are ignored while nothing is selected or the fragment has not
                 // reported ready.
-                if (selectedList.isNullOrEmpty()) return@setClickListener
+                if (selectedList.isNullOrEmpty()) return@menuClick
                 when (item.key) {
                     "append" -> {
                         finishWithSelection(selectedList)
                     }
                     "send" -> {
                         attachmentFragment?.apply {
-                            handleForwardAtt(adapter.selectedItems)
+                            lifecycleScope.launch { handleForwardAtt(adapter.selectedItems) }
                         }
                     }
                     "download" -> {
@@ -198,13 +196,12 @@ class AttachmentListActivity : ENTBaseActivity(), AttachmentListFragment.Callbac
 
             }
             // enter selection mode
-            2131296436 -> {
+            R.id.firstButton -> {
                 attachmentFragment?.adapter?.setSelectable(true)
             }
 
             R.id.iv_menu->{
                 lifecycleScope.launchWhenResumed {
-                    accountViewModel.loadAllAccounts()
                     dialogs.obtain(FolderPickerSheet::class.java)
                     // choosing an account in the sheet is not implemented
                     TODO()
@@ -218,7 +215,7 @@ class AttachmentListActivity : ENTBaseActivity(), AttachmentListFragment.Callbac
         val intent = Intent().apply {
             // The caller receives the attachment UUIDs under "selectedUuids", not the items
             // themselves.
-            putParcelableArrayListExtra("selectedUuids", ArrayList(selected.map { it.attachment.attachmentUuid }))
+            putParcelableArrayListExtra("selectedUuids", ArrayList(selected.map { it.attachment.entityUuid }))
         }
         setResult(RESULT_OK, intent)
         finish()
@@ -293,7 +290,7 @@ class AttachmentListActivity : ENTBaseActivity(), AttachmentListFragment.Callbac
                         // distinctUntilChanged below skips resubmitting an equal list.
                         combine (
                             attViewModel.attachmentListFlow(filter),
-                            editText.keywordsFlow()
+                            editText.createKeywordsFlow()
                         ) { list, keywords ->
                             //追加对关键字的搜索
                             val keywordsFiltered = when {
@@ -312,7 +309,7 @@ class AttachmentListActivity : ENTBaseActivity(), AttachmentListFragment.Callbac
                         }
                             .distinctUntilChanged()
                             .collect{
-                                attachmentFragment?.adapter?.submitListWithDiff(it)
+                                attachmentFragment?.adapter?.setNewListSuspendCalDiff(it)
                             }
                     }
                 }
@@ -327,7 +324,7 @@ class AttachmentListActivity : ENTBaseActivity(), AttachmentListFragment.Callbac
      * enables all items, while flags 4 enables only download.
      */
     private fun updateBottomMenu(attachmentList: List<AttachmentItem>) {
-        val flags = attOptionsHelper.getAttachmentFlags(attachmentList)
+        val flags = getAttachmentFlags(attachmentList)
         val isAppend = flags and 1 == 1
         val isDownload = flags and 4 == 4
 

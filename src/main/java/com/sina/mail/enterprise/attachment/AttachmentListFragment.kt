@@ -20,7 +20,7 @@ import com.sina.mail.enterprise.ENTBaseActivity
 import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.account.vms.AccountViewModel
 import com.sina.mail.enterprise.attachment.collection.AttCollectionViewModel
-import com.sina.mail.enterprise.compose.MessageComposeActivity
+import com.sina.mail.enterprise.compose.ComposeIntentFactory
 import com.sina.mail.enterprise.compose.MessageComposeViewModel
 import com.sina.mail.enterprise.databinding.FragmentAttachmentListBinding
 import com.sina.mail.enterprise.util.EmptyRVAdapterIndicator
@@ -86,9 +86,7 @@ class AttachmentListFragment : BaseFragment() {
 
     val collectionViewModel by viewModels<AttCollectionViewModel>()
 
-    private val menuHelper = AttachmentMenuHelper()
-
-    private val adapter = AttachmentAdapter()
+    val adapter = AttachmentAdapter()
 
     /**
      * Read lazily from the arguments written by CustomFragmentFactory. A missing key gives false,
@@ -119,7 +117,7 @@ class AttachmentListFragment : BaseFragment() {
         super.onDestroyView()
         // The adapter is a field and outlives the view. Unregistering stops its observer from
         // updating the empty indicator of a destroyed view.
-        adapterObserver?.let { it.adapter.unregisterAdapterDataObserver(it.dataObserver) }
+        adapterObserver?.let { it.adapter.unregisterAdapterDataObserver(it.observer) }
         this.binding = null
     }
 
@@ -134,18 +132,20 @@ class AttachmentListFragment : BaseFragment() {
             adapter.itemClickListener = { item, _, view ->
                 when (view.id) {
                     R.id.iv_more -> {
-                        menuHelper.buildAttachmentPopup(baseActivity, item).let { popup ->
+                        AttBottomPopupHelper.getAttBottomDialogBuilder(baseActivity, item).let { popup ->
                             popup.itemClickListener = { menuItem ->
                                 when (menuItem.key) {
                                     "open" -> {
                                         // Non-previewable types do nothing here; "externalOpen" is
                                         // the path for them.
-                                        if (item.attachment.mimeType.isPreviewable())
-                                            startActivitySafely(0, AttPreviewActivity2.createIntent(
-                                                requireContext(),
-                                                AttPreviewFragment.AttKey(
-                                                    item.attachment.contentType, item.attachment.uuid)
-                                            ))
+                                        // The in-app preview (AttPreviewActivity2) joins the build with the
+                                        // preview screen: restore this branch then.
+                                        // if (item.canPreview)
+                                        //     startActivitySafely(0, AttPreviewActivity2.createIntent(
+                                        //         requireContext(),
+                                        //         AttPreviewFragment.AttKey(
+                                        //             item.attachment.contentType, item.attachment.uuid)
+                                        //     ))
                                     }
                                     "externalOpen" -> {
                                         FileOpenUtil.openFile(requireContext(), item.absolutePath, item.mimeType)
@@ -160,15 +160,13 @@ class AttachmentListFragment : BaseFragment() {
                                         lifecycleScope.launch {
                                             // With no current account, "send" does nothing and
                                             // shows no message.
-                                            val account = accountViewModel.currentAccount ?: return@launch
+                                            val account = AccountViewModel.getCurrentAccount() ?: return@launch
                                             doForwardAtt(listOf(item), account.email)
                                         }
                                     }
 
                                     "download" -> {
-                                        attachmentViewModel.run {
-                                            DownloadManager.instance.start(item.attachment.toDownloadKey(), false)
-                                        }
+                                        DownloadManager.start(item.attachment.toDownloadKey(), false)
                                     }
 
                                 }
@@ -183,12 +181,14 @@ class AttachmentListFragment : BaseFragment() {
                         // Attachments that need a pick code are opened directly. All others toggle
                         // their download instead.
                         if (att.isNeedPickCode) {
-                            if (att.mimeType.isPreviewable()) {
-                                startActivitySafely(0, AttPreviewActivity2.createIntent(
-                                    requireContext(),
-                                    AttPreviewFragment.AttKey(att.contentType, att.uuid)
-                                ))
-                            } else {
+                            // AttPreviewActivity2 joins the build with the preview screen: restore then.
+                            // if (item.canPreview) {
+                            //     startActivitySafely(0, AttPreviewActivity2.createIntent(
+                            //         requireContext(),
+                            //         AttPreviewFragment.AttKey(att.contentType, att.uuid)
+                            //     ))
+                            // } else
+                            run {
                                 baseActivity.run {
                                     FileOpenUtil.openFile(
                                         this,
@@ -204,10 +204,8 @@ class AttachmentListFragment : BaseFragment() {
                             // Collection ends when DownloadStateCollector cancels this scope on
                             // FAILED, PAUSED or SUCCEED.
                             loadJob = lifecycleScope.launchWhenCreated {
-                                attachmentViewModel.run {
-                                    DownloadManager.instance.obAndToggle(att.toDownloadKey())
-                                        .collect(DownloadStateCollector(this@AttachmentListFragment, this@launchWhenCreated))
-                                }
+                                DownloadManager.obAndToggle(att.toDownloadKey())
+                                    .collect(DownloadStateCollector(this@AttachmentListFragment, this@launchWhenCreated))
                             }
                         }
                     }
@@ -218,7 +216,7 @@ class AttachmentListFragment : BaseFragment() {
             if (pickUpMode) {
                 // 选择模式
                 adapter.fullSwipeStates = true
-                adapter.isSelectable = true
+                adapter.setSelectable(true)
                 adapter.swipeEnabled = false
             } else {
                 // 编辑模式
@@ -230,13 +228,13 @@ class AttachmentListFragment : BaseFragment() {
             val indicator = EmptyRVAdapterIndicator(
                 adapter,
                 flContactListEmptyIndicator,
-                emptyPredicate = {
-                    adapter.items.isEmpty()
+                visibilityCondition = {
+                    adapter.itemCount == 0
                 }
             )
             adapterObserver = indicator
             try {
-                indicator.adapter.registerAdapterDataObserver(indicator.dataObserver)
+                indicator.adapter.registerAdapterDataObserver(indicator.observer)
             } catch (e: IllegalStateException) {
                 // observer is already registered
             }
@@ -252,9 +250,15 @@ class AttachmentListFragment : BaseFragment() {
      */
     fun downloadAllAtt() {
         adapter.selectedItems.forEach {
-            attachmentViewModel.run { DownloadManager.instance.start(it.attachment.toDownloadKey(), false) }
+            DownloadManager.start(it.attachment.toDownloadKey(), false)
         }
-        adapter.isSelectable = false
+        adapter.setSelectable(false)
+    }
+
+    /** Forwards the attachments in a new draft of the current account. */
+    suspend fun handleForwardAtt(items: List<AttachmentItem>) {
+        val account = AccountViewModel.getCurrentAccount() ?: return
+        doForwardAtt(items, account.email)
     }
 
     private suspend fun doForwardAtt(items: List<AttachmentItem>, account: String) {
@@ -267,12 +271,12 @@ class AttachmentListFragment : BaseFragment() {
             return
         }
 
-        startActivitySafely(0, MessageComposeActivity.ComposeIntentFactory.createIntent(requireActivity(),
+        startActivitySafely(0, ComposeIntentFactory.createIntent(requireActivity(),
             draft.meta.uuid, "actionWriteNewMail"))
         // Selection mode is turned off 300 ms after the compose screen is launched, not at the
         // same time.
         delay(300)
-        adapter.isSelectable = false
+        adapter.setSelectable(false)
     }
 
     companion object {

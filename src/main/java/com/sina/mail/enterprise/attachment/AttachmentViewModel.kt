@@ -8,7 +8,9 @@ import com.sina.mail.core.repo.SMAttachmentRepoImpl
 import com.sina.mail.core.transfer.download.DownloadManager
 import com.sina.mail.core.transfer.download.DownloadTaskWithProgress
 import com.sina.mail.enterprise.attachment.collection.AttCollectionRepo
-import downloadquery.DownloadQuery
+import com.sina.mail.core.AttachmentNotExistsException
+import kotlinx.coroutines.flow.flatMapLatest
+import query.QueryFilter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
@@ -28,21 +30,21 @@ class AttachmentViewModel : ViewModel() {
      */
     suspend fun loadAttachment(accountEmail: String, attUuid: String): SMAttachment {
         return withContext(Dispatchers.IO) {
-            repo.getAttachment(accountEmail, attUuid)
+            repo.getAttachment(accountEmail, attUuid) ?: throw AttachmentNotExistsException()
         }
     }
 
     fun messageAttsWithDownloadStateFlow(accountEmail: String, messageUuid: String): Flow<List<AttachmentItem>> {
         // Each key list emitted for the message becomes the set of keys whose download tasks are
         // observed.
-        return repo.observeMessageAttachments(accountEmail, messageUuid).flatMapConcat { key ->
+        return repo.getAttachmentUuids(accountEmail, messageUuid).flatMapConcat { key ->
             when {
                 // With no keys, an empty list is emitted directly and no download query is built
                 // from an empty key set.
                 key.isEmpty() -> flowOf(emptyList())
                 else -> combine(
-                    repo.observeAttachments(accountEmail, messageUuid),
-                    DownloadManager.obTaskFlow(DownloadQuery.ByKeys(key.toSet())),
+                    repo.getMessageAttachments(accountEmail, messageUuid),
+                    DownloadManager.obTaskFlow(QueryFilter.Keys(key.toSet())),
                     attachmentCollection.collectedAttUuidFlow()
                 ) { attachments, downloadTasks, collectedAttUuidList ->
                     buildAttachmentModels(attachments, downloadTasks, collectedAttUuidList)
@@ -50,6 +52,28 @@ class AttachmentViewModel : ViewModel() {
             }
         }
     }
+
+    /**
+     * The attachments the filter selects, each with its collected flag and download task; a new
+     * list whenever the attachments, their downloads or the collection change.
+     */
+    fun attachmentListFlow(filter: AttachmentListFilter): Flow<List<AttachmentItem>> {
+        val atts = when (filter) {
+            is AttachmentListFilter.All -> repo.observeFolders(filter.keywords)
+            is AttachmentListFilter.Account -> repo.searchByAccount(filter.accountEmail, filter.keywords)
+            is AttachmentListFilter.Contact -> repo.searchByContact(filter.accountEmail, filter.contactEmail, filter.keywords)
+        }
+        return atts.flatMapLatest { list ->
+            if (list.isEmpty()) flowOf(emptyList())
+            else combine(
+                DownloadManager.obTaskFlow(QueryFilter.Keys(list.mapTo(mutableSetOf()) { it.uuid })),
+                attachmentCollection.collectedAttUuidFlow()
+            ) { tasks, collected -> buildAttachmentModels(list, tasks, collected) }
+        }
+    }
+
+    /** Every attachment of every account with its download state. */
+    fun attsWithDownloadStateFlow() = attachmentListFlow(AttachmentListFilter.All())
 
     private fun buildAttachmentModels(
         attachments: List<SMAttachment>,

@@ -20,7 +20,7 @@ class DownloadStateCollector(private val fragment: AttachmentListFragment,
      * running.
      */
     override suspend fun emit(value: List<DownloadTaskWithProgress>) {
-        value.firstOrNull()?.downloadTask?.run {
+        value.firstOrNull()?.task?.run {
             when (state) {
                 TaskState.FAILED -> {
                     // Shows the error, then cancels the collecting scope, so no more states

@@ -10,10 +10,10 @@ internal class ForwardAttachmentRunnable(private val activity: AttachmentCollect
         // Does nothing without a list fragment. The selection is read now, before the coroutine
         // starts.
         val fragment = act.attachmentListFragment ?: return
-        val attachments = fragment.adapter.selectedItems()
+        val attachments = fragment.adapter.selectedItems
         // This runs in the fragment's lifecycleScope, so it is cancelled with the fragment.
         fragment.lifecycleScope.launch {
-            handleForwardAtt(fragment, attachments)
+            fragment.handleForwardAtt(attachments)
         }
     }
 }

@@ -20,6 +20,7 @@ import com.sina.mail.core.SimpleAddress
 import com.sina.mail.ixnovik.ENTContact
 import com.sina.mail.enterprise.ENTBaseActivity
 import com.sina.mail.enterprise.R
+import com.sina.mail.enterprise.attachment.AttachmentListActivity
 import com.sina.mail.enterprise.attachment.AttachmentListFilter
 import com.sina.mail.enterprise.compose.ComposeIntentFactory
 import com.sina.mail.enterprise.compose.MessageComposeViewModel
@@ -201,9 +202,7 @@ class ContactDetailActivity : ENTBaseActivity(), ContactDetailAdapter.Listener {
         val contact = contact ?: return
         val accountEmail = contact.account
         val contactEmail = contact.email
-        // AttachmentListActivity joins the build with the attachment list: named by class name until then.
-        Intent().setClassName(this, "com.sina.mail.enterprise.attachment.AttachmentListActivity")
-            .putExtra("filter", AttachmentListFilter.Contact(accountEmail, contactEmail)).putExtra("pickup", false).run {
+        AttachmentListActivity.createIntent(this, AttachmentListFilter.Contact(accountEmail, contactEmail)).run {
             startActivitySafely(this, null)
         }
     }

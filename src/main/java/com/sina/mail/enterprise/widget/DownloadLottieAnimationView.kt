@@ -31,12 +31,12 @@ class DownloadLottieAnimationView @JvmOverloads constructor(
     fun setDownloadProgress(progress: Float) {
         // Zero and negative progress are ignored and leave the helper on its current frame.
         if (progress > 0) {
-            stateHelper.setProgress(progress)
+            stateHelper.progress = progress
         }
     }
 
     init {
-        LottieColors.applyColors(context, LottieColors.ViewTarget(this))
+        LottieColors.applyColors(context, LottieColors.LottieTarget(this))
         // Colors are applied before the helper is built on this view.
         stateHelper = SimpleDownloadStateLottieHelper(this)
     }

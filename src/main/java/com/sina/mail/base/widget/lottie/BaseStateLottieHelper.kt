@@ -41,7 +41,7 @@ open class BaseStateLottieHelper(
         val repeatMode: Int = LottieDrawable.RESTART
     )
 
-    protected fun switchToState(newState: Int, animate: Boolean) {
+    fun switchToState(newState: Int, animate: Boolean) {
 
         //init anim config
         if (currentState == null) {

@@ -12,7 +12,7 @@ import com.sina.mail.base.widget.lottie.BaseStateLottieHelper.StateModel
  * States: 3 opening frame, 0 download, 1 loading, 2 playing, 4 success. The helper starts on state
  * 3.
  */
-internal class SimpleDownloadStateLottieHelper(v: LottieAnimationView) :
+class SimpleDownloadStateLottieHelper(v: LottieAnimationView) :
     BaseStateLottieHelper(v, STATE_MODEL), MediaPlayerControl {
 
     init {

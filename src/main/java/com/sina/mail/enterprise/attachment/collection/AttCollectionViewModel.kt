@@ -5,7 +5,6 @@ import androidx.lifecycle.viewModelScope
 import com.sina.mail.core.MailCore
 import com.sina.mail.core.SMAttachment
 import com.sina.mail.enterprise.common.ENTAppDb
-import kotlin.collections.m_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
@@ -18,14 +17,14 @@ class AttCollectionViewModel : ViewModel() {
      * An empty list returns without launching. Collecting inserts one row per attachment, and
      * existing uuids are ignored.
      */
-    fun opAttCollection(atts: ArrayList<SMAttachment>, collect: Boolean) {
+    fun opAttCollection(atts: List<SMAttachment>, collect: Boolean) {
         if (atts.isEmpty()) return
         viewModelScope.launch(Dispatchers.IO) {
             if (collect) {
-                repo.dao.insert(atts.map { TAttCollection(null, it.account, it.uuid) })
+                repo.dao.insert(atts.map { TAttCollection(null, it.contentType, it.uuid) })
             } else {
                 // Uncollecting deletes by uuid through AttCollectionCancelFunction.
-                m_2.v0(atts, AttCollectionCancelFunction(repo))
+                atts.chunked(500, AttCollectionCancelFunction(repo))
             }
         }
     }
@@ -36,7 +35,7 @@ class AttCollectionViewModel : ViewModel() {
     fun refreshNoExistsAtts() {
         MailCore.globalSyncScope.launch {
             // Only the first emission is used; a null result stops here.
-            val atts = MailCore.attachmentRepo.allAtt("").firstOrNull() ?: return@launch
+            val atts = MailCore.attachmentRepo.observeFolders("").firstOrNull() ?: return@launch
             val attUuids: MutableSet<String> = atts.mapTo(mutableSetOf()) { it.uuid }
             val collectionUuids = repo.dao.getAll().mapTo(mutableSetOf()) { it.attUuid }
             // For example, collection {a,b,c} and attachments {a,c} give {b} to remove.
