@@ -147,13 +147,9 @@ class ENTMessage(@Volatile var entity: MessageEntity) : FlaggedMessage() {
         entity = updated
     }
 
-    override fun hashCode() = entity.hashCode()
-
-    override fun equals(other: Any?): Boolean {
-        if (this === other) return true
-        if (other !is ENTMessage) return false
-        return entity == other.entity
-    }
+    // Identity equality: the folder refreshes a message's entity in place after a flag change, so
+    // an equality on the entity would make the lists that hold it look unchanged and the StateFlows
+    // of the repository would not emit the change.
 
     override fun toString(): String {
         return "ENTMessage(entity=$entity)"

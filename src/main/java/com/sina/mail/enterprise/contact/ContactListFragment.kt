@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import com.sina.mail.base.BaseFragment
 import com.sina.mail.base.dialog.BaseAlertDialog
-import com.sina.mail.enterprise.compose.ComposeIntentFactory
+import com.sina.mail.enterprise.compose.MessageComposeActivity
 import com.sina.mail.base.ext.resolveAttrResId
 import com.sina.mail.base.widget.SwipeLayout
 import com.sina.mail.core.SMContact
@@ -226,7 +226,7 @@ class ContactListFragment : BaseFragment()
                 .getOrNull()
                 ?.let {
 
-                    ComposeIntentFactory.createIntent(requireActivity(), it.meta.uuid, "actionWriteNewMail")
+                    MessageComposeActivity.ComposeIntentFactory.createIntent(requireActivity(), it.meta.uuid, "actionWriteNewMail")
                         .also {
                             startActivitySafely(0, it)
                         }
