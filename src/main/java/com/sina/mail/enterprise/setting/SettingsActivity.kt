@@ -164,8 +164,7 @@ class SettingsActivity: ENTBaseActivity() {
                                     showToast("系统版本太低了，无法开启暗色模式")
                             }
                             getString(R.string.settings_text_size) -> {
-                                // Restore when TextSizeScaleActivity joins the build:
-                                // startActivitySafely(Intent(this@SettingsActivity, TextSizeScaleActivity::class.java), null)
+                                startActivitySafely(Intent(this@SettingsActivity, TextSizeScaleActivity::class.java), null)
                             }
                             getString(R.string.settings_clear_cache_files) -> {
                                 val account = item

@@ -63,7 +63,7 @@ class TextSizeScaleActivity : ENTBaseActivity() {
                 val key = PreferenceManager.scaleLevelKey
                 if (PreferenceManager.cachedScaleLevel?.equals(scaleLevel) != true) {
                     PreferenceManager.cachedScaleLevel = scaleLevel
-                    DSUtil.setSyncNoThrow(ENTApp.Instance, "app_pref_common", key, scaleLevel)
+                    DSUtil.setSyncNoThrow(ENTApp.getInstance(), "app_pref_common", key, scaleLevel)
                 }
                 startActivitySafely(MessageListActivity.IntentFactory.createIntent(this@TextSizeScaleActivity).also { intent ->
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -73,7 +73,7 @@ class TextSizeScaleActivity : ENTBaseActivity() {
             // Discarding leaves without saving the selection.
             negativeListener = { finish() }
         }
-        dialogHelper.getHelper(BaseAlertDialog.AlertHelper::class.java).show(this, builder)
+        dialogs.obtain(BaseAlertDialog.AlertHelper::class.java).show(this, builder)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -81,7 +81,7 @@ class TextSizeScaleActivity : ENTBaseActivity() {
         val binding = ActivityTextSizeScaleBinding.inflate(layoutInflater, null, false)
 
         val titleBinding = binding.incTitleBar
-        setupViewGroups(titleBinding.root)
+        setupViewGroups(arrayOf<View>(titleBinding.root), null)
 
         titleBinding.apply {
             initTitleBar(this, getString(R.string.settings_text_size))
@@ -92,11 +92,11 @@ class TextSizeScaleActivity : ENTBaseActivity() {
         setContentView(binding.root)
 
         val messageBinding = binding.messageItemLayout.apply {
-            starIcon.visibility = View.INVISIBLE
-            dateText.setText(R.string.dummy_send_time)
-            countText.setText(R.string.dummy_mail_count)
-            previewText.setText(R.string.dummy_preview_text)
-            timeText.text = DateTimeUtils.formatRelativeDate(System.currentTimeMillis())
+            iconMessageItemStar.visibility = View.INVISIBLE
+            tvMessageItemSender.setText(R.string.dummy_send_time)
+            tvMessageItemSubject.setText(R.string.dummy_mail_count)
+            tvMessageItemSketch.setText(R.string.dummy_preview_text)
+            tvMessageItemDate.text = DateTimeUtils.formatRelativeDate(System.currentTimeMillis())
         }
 
         val scaleHelper = binding.radioGroupHelper
@@ -114,18 +114,18 @@ class TextSizeScaleActivity : ENTBaseActivity() {
             with(messageBinding){
                 // Sizes are converted from dp to px first and then scaled. At density 2, 16dp at
                 // level 4 gives 32px × 1.5 = 48px.
-                dateText.setTextSize(
+                tvMessageItemSender.setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics) * scale
                 )
                 val smallTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14f, resources.displayMetrics) * scale
-                countText.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize)
-                previewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize)
-                timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize)
+                tvMessageItemSubject.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize)
+                tvMessageItemSketch.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize)
+                tvMessageItemDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize)
             }
         }
 
         // Set after the listener is installed so the stored level is selected on open.
-        scaleHelper.checkedId = getScaleButton(binding).id
+        scaleHelper.setCheckedId(getScaleButton(binding).id)
     }
 }

@@ -18,7 +18,8 @@ class RadioGroupConstraintHelper : androidx.constraintlayout.helper.widget.Layer
 
     var onCheckedChangeListener: ((Int) -> Unit)? = null
 
-    private var checkedId = View.NO_ID
+    var checkedId = View.NO_ID
+        private set
 
     /**
      * Both appearance ids default to -1, which equals View.NO_ID. Text appearance is only switched

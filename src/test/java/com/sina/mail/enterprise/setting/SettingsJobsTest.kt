@@ -103,6 +103,7 @@ class SettingsJobsTest {
         assertEquals("alice@example.com", config.getStringExtra("email"))
         assertEquals(PrivacyProtocolSettingActivity::class.java.name, opened(R.string.settings_privacy).component!!.className)
         assertEquals(ThemeMangerActivity::class.java.name, opened(R.string.theme_mode).component!!.className)
+        assertEquals(TextSizeScaleActivity::class.java.name, opened(R.string.settings_text_size).component!!.className)
     }
 
     @Test
@@ -159,6 +160,22 @@ class SettingsJobsTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         screen.findViewById<View>(R.id.inc_theme_system)!!.performClick()
         assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode())
+    }
+
+    @Test
+    fun textSizeLevelIsStoredAndTheAppRestarts() {
+        PreferenceManager.cachedScaleLevel = null
+        val screen = Robolectric.buildActivity(TextSizeScaleActivity::class.java).setup().get()
+        waitUntil { screen.findViewById<com.google.android.material.button.MaterialButton>(R.id.btn_text_scale_m)!!.isChecked }
+        screen.findViewById<View>(R.id.btn_text_scale_xl)!!.performClick()
+        val sketch = screen.findViewById<TextView>(R.id.tvMessageItemSketch)!!
+        assertEquals(14f * app.resources.displayMetrics.density * 1.5f, sketch.textSize, 0.01f) // the preview at level 4
+        screen.onBackPressed()
+        positive()
+        assertEquals(4, DSUtil.getSyncNoThrow(app, "app_pref_common", PreferenceManager.scaleLevelKey).getOrNull())
+        val restart = nextStarted()!!
+        assertEquals("com.sina.mail.enterprise.message.MessageListActivity", restart.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.flags and (Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
     }
 
     @Test
