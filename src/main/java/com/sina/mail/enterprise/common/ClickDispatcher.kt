@@ -6,15 +6,15 @@ import com.sina.mail.common.utils.AppPreferences
 import com.sina.mail.enterprise.ENTApp
 import com.sina.mail.enterprise.message.MessageFilterPopWindow
 import com.sina.mail.enterprise.message.MessageSearchActivity
-// The owners of actions 0x01-0x05, 0x08, 0x09 and else join the build with later issues (compose,
+import com.sina.mail.enterprise.setting.PermissionListActivity
+import com.sina.mail.enterprise.setting.PrivacyProtocolSettingActivity
+// The owners of actions 0x01-0x05, 0x08 and else join the build with later issues (compose,
 // contact, read mail, setting, image picker): restore their imports and branches then.
 // import com.sina.mail.enterprise.compose.BottomAttPicker
 // import com.sina.mail.enterprise.compose.MediaPreviewActivity
 // import com.sina.mail.enterprise.contact.ContactDetailAdapter
 // import com.sina.mail.enterprise.contact.PersonalContactEditActivity
 // import com.sina.mail.enterprise.message.detailv.ReadMailBottomSheetDialog
-// import com.sina.mail.enterprise.setting.PermissionListActivity
-// import com.sina.mail.enterprise.setting.PrivacyProtocolSettingActivity
 // import com.sina.mail.enterprise.widget.imagepicker.SMGalleryPickerTitleBar
 
 /** Shared click listener; [action] selects how the click is handled for [owner]. */
@@ -69,10 +69,10 @@ class ClickDispatcher(private val owner: Any, private val action: Int) : View.On
 //                owner as ReadMailBottomSheetDialog
 //                owner.composeNewMail()
 //            }
-//            0x09 -> {
-//                owner as PrivacyProtocolSettingActivity
-//                owner.startActivitySafely(Intent(owner, PermissionListActivity::class.java), null)
-//            }
+            0x09 -> {
+                owner as PrivacyProtocolSettingActivity
+                owner.startActivitySafely(Intent(owner, PermissionListActivity::class.java), null)
+            }
 //            else -> {
 //                owner as SMGalleryPickerTitleBar
 //                owner.d()

@@ -2,15 +2,16 @@ package com.sina.mail.enterprise.setting
 
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.view.View
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import util.CommonUtils
+import util.createAppSettingsIntent
 import com.sina.mail.enterprise.ENTBaseActivity
 import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.databinding.ActivityPermissionListBinding
 import com.sina.mail.lib.permission.MultiPermissionsRequest
-import permission.PermissionBuilderFactory
+import com.sina.mail.lib.permission.PermissionRequester
 
 class PermissionListActivity : ENTBaseActivity() {
     companion object{
@@ -55,8 +56,8 @@ class PermissionListActivity : ENTBaseActivity() {
         return@lazy ret
     }
 
-    private fun refreshItems(){
-        val items = mutableListOf<SettingItem>()
+    fun refreshItems(){
+        val items = mutableListOf<SettingsItem>()
         val permissionNotification = getString(R.string.permission_notification)
         for (permissionItemInfo in permissionInfoList){
             // The notification row is matched by its title text, and its state comes from
@@ -85,18 +86,18 @@ class PermissionListActivity : ENTBaseActivity() {
 
         lastRequestTime = System.currentTimeMillis()
 
-        PermissionBuilderFactory(this)
-            .create(multiPermissionsRequest)
-            .setResultListener(PermissionResultListener(this))
+        val listener = PermissionResultListener(this)
+        PermissionRequester(this).request(multiPermissionsRequest)
+            .onResult { allGranted, granted, denied -> listener.onPermissionResult(ArrayList(granted), ArrayList(denied), allGranted) }
     }
 
 
-    private var lastRequestTime = 0L
+    var lastRequestTime = 0L
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setupViewGroups(binding.incTitleBar.root)
+        setupViewGroups(arrayOf<View>(binding.incTitleBar.root), null)
         initTitleBar(binding.incTitleBar, getString(R.string.system_permission_manager))
 
         setContentView(binding.root)
@@ -114,7 +115,7 @@ class PermissionListActivity : ENTBaseActivity() {
                     if (seletedItem.title == getString(R.string.permission_notification) ||
                         ContextCompat.checkSelfPermission(this, permissionItemInfo.permission) == PackageManager.PERMISSION_GRANTED
                     ) {
-                        this.startActivitySafely(CommonUtils.settingsIntent(this), null)
+                        this.startActivitySafely(createAppSettingsIntent(), null)
                     } else {
                         askForPermission(permissionItemInfo)
                     }

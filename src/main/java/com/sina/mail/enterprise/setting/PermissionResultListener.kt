@@ -1,10 +1,9 @@
 package com.sina.mail.enterprise.setting
 
-import permission.PermissionResultCallback
-import utils.CommonUtils
+import util.createAppSettingsIntent
 
-class PermissionResultListener(val activity: PermissionListActivity) : PermissionResultCallback {
-    override fun onPermissionResult(
+class PermissionResultListener(val activity: PermissionListActivity) {
+    fun onPermissionResult(
         granted: ArrayList<String>,
         denied: ArrayList<String>,
         result: Boolean
@@ -15,7 +14,7 @@ class PermissionResultListener(val activity: PermissionListActivity) : Permissio
             activity.refreshItems()
         } else if (System.currentTimeMillis() - activity.lastRequestTime < 700 ){
             // 拒绝得过快，视为已被永久拒绝，跳转到设置页
-            activity.startActivitySafely(CommonUtils.permissionSettingsIntent(activity), null)
+            activity.startActivitySafely(activity.createAppSettingsIntent(), null)
         }
     }
 }

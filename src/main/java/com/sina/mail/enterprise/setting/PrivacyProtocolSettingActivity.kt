@@ -4,6 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import com.sina.mail.enterprise.common.ClickDispatcher
 import androidx.activity.viewModels
 import androidx.core.text.HtmlCompat
 import androidx.lifecycle.lifecycleScope
@@ -28,10 +29,7 @@ class PrivacyProtocolSettingActivity : ENTBaseActivity() {
         setContentView(binding.root)
 
         binding.firstTextView.setOnClickListener { reset() }
-        // Restore when PermissionListActivity joins the build (it needs the permission API):
-        // binding.secondTextView.setOnClickListener {
-        //     startActivitySafely(Intent(this, PermissionListActivity::class.java), null)
-        // }
+        binding.secondTextView.setOnClickListener(ClickDispatcher(this, 0x09))
     }
 
     private fun reset() {

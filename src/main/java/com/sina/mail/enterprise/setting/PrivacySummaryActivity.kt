@@ -38,8 +38,7 @@ class PrivacySummaryActivity : ENTBaseActivity() {
             if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
 
                 if (actionName == "system") {
-                    // Restore when PermissionListActivity joins the build (it needs the permission API):
-                    // activity.startActivitySafely(Intent(activity, PermissionListActivity::class.java), null)
+                    activity.startActivitySafely(Intent(activity, PermissionListActivity::class.java), null)
                 } else if (actionName == "privacy") {
                     activity.startActivitySafely(
                         Intent(

@@ -179,6 +179,35 @@ class SettingsJobsTest {
     }
 
     @Test
+    fun permissionListAsksOrOpensTheSystemSettings() {
+        val privacy = Robolectric.buildActivity(PrivacyProtocolSettingActivity::class.java).setup().get()
+        privacy.findViewById<View>(R.id.second_text)!!.performClick() // ClickDispatcher 0x09
+        val intent = nextStarted()!!
+        assertEquals(PermissionListActivity::class.java.name, intent.component!!.className)
+        val controller = Robolectric.buildActivity(PermissionListActivity::class.java, intent).setup()
+        val screen = controller.get()
+        val list = screen.findViewById<RecyclerView>(R.id.permission_recycler_view)!!
+        val camera = {
+            waitUntil { list.childCount == 4 }
+            (0 until list.childCount).map { list.getChildAt(it) }.first { "相机" in texts(it) }
+        }
+        assertTrue("去设置" in texts(camera()))
+
+        camera().performClick() // asks through PermissionActivity; a denial at once means "never ask again"
+        val asked = shadowOf(screen).nextStartedActivityForResult
+        assertEquals("com.sina.mail.lib.permission.PermissionActivity", asked.intent.component!!.className)
+        @Suppress("UNCHECKED_CAST")
+        val asking = Robolectric.buildActivity(Class.forName(asked.intent.component!!.className) as Class<Activity>, asked.intent).setup().get()
+        asking.onRequestPermissionsResult(11, arrayOf(android.Manifest.permission.CAMERA), intArrayOf(android.content.pm.PackageManager.PERMISSION_DENIED))
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(asking).resultCode, shadowOf(asking).resultIntent)
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).nextStartedActivity.action)
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA) // granted in the system settings
+        controller.pause().resume()
+        waitUntil { "已开启" in texts(camera()) }
+    }
+
+    @Test
     fun withdrawingConsentLogsOutAndClearsData() {
         signIn("alice@example.com", "alice123")
         signIn("bob@example.com", "bob123")
