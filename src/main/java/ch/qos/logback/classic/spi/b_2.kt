@@ -10,6 +10,11 @@ import com.sina.push.spns.response.PushDataPacket
 import org.json.JSONException
 import org.json.JSONObject
 import com.sina.mail.lib.permission.PermissionActivity
+import net.lingala.zip4j.ZipFile
+import net.lingala.zip4j.model.ZipParameters
+import net.lingala.zip4j.model.enums.CompressionLevel
+import net.lingala.zip4j.model.enums.EncryptionMethod
+import java.io.File
 
 /**
  * The app's file helpers (own code under a shrunk name in a library package).
@@ -74,5 +79,18 @@ object b_2 {
         val permissions = intent?.getStringArrayExtra(PermissionActivity.EXTRA_PERMISSIONS) ?: return emptyMap()
         val results = intent.getIntArrayExtra(PermissionActivity.EXTRA_PERMISSION_GRANT_RESULTS) ?: return emptyMap()
         return permissions.indices.associate { permissions[it] to (results.getOrNull(it) == PackageManager.PERMISSION_GRANTED) }
+    }
+
+    /**
+     * Zips the folder dir into zipPath, encrypted with password (AES), at the given level.
+     */
+    @JvmStatic
+    fun V(dir: String, zipPath: String, password: String, level: CompressionLevel) {
+        val params = ZipParameters().apply {
+            compressionLevel = level
+            isEncryptFiles = true
+            encryptionMethod = EncryptionMethod.AES
+        }
+        ZipFile(zipPath, password.toCharArray()).addFolder(File(dir), params)
     }
 }

@@ -36,7 +36,7 @@ object FeedbackSubmitter {
         upLoadLog: Boolean ) {
         // Everything placed here is deleted in the finally block once the request returns or
         // throws.
-        val cacheDir = File(ENTApp.instance.filesDir, "fb_cache")
+        val cacheDir = File(ENTApp.getInstance().filesDir, "fb_cache")
         if(!cacheDir.exists()) cacheDir.mkdirs()
 
         try{
@@ -77,14 +77,14 @@ object FeedbackSubmitter {
                 val randomID = UUID.randomUUID()
                 val dst = RsaCipherUtil.loadPublicKey()
                 val idStr = randomID.toString()
-                val encryptID = RsaCipherUtil.encryptWithPublicKey(dst,idStr)
+                val encryptID = dst?.let { RsaCipherUtil.encryptWithPublicKey(it, idStr) }
                 // The encrypted ID becomes part of idContent, so it is also covered by the
                 // signature.
                 idContent = "$content\n<br>文件ID：$encryptID"
 
                 // listFiles returns null when logDir is not a directory, and then nothing is
                 // deleted.
-                ENTApp.instance.logDir.listFiles()?.forEach {
+                ENTApp.getInstance().logDir.listFiles()?.forEach {
                     val name = it.name
                     // Only names like sinamail*.log are kept; anything else, including
                     // subdirectories, is removed with its contents.
@@ -94,7 +94,7 @@ object FeedbackSubmitter {
                 }
 
                 // Runs after the cleanup, so logDir holds only the kept log files here.
-                b_2.V(ENTApp.instance.logDir.absolutePath, zipFile.absolutePath,idStr,CompressionLevel.NORMAL)
+                b_2.V(ENTApp.getInstance().logDir.absolutePath, zipFile.absolutePath,idStr,CompressionLevel.NORMAL)
 
                 val zipRB = zipFile.asRequestBody("application/zip".toMediaTypeOrNull())
                 imageFiles.add(MultipartBody.Part.createFormData("zip1",zipFile.name,zipRB))

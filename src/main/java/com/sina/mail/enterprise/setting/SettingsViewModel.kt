@@ -20,8 +20,7 @@ class SettingsViewModel : ViewModel() {
 
     private val app = ENTApp.getInstance()
 
-    // Restore when FeedbackSubmitter joins the build (it needs ImageFileUtils):
-    // private val feedbackSender = FeedbackSubmitter()
+    private val feedbackSender = FeedbackSubmitter
 
     suspend fun cleanCache(): Result<Any?> = withContext(Dispatchers.IO) {
         try {
@@ -217,19 +216,18 @@ class SettingsViewModel : ViewModel() {
         settings
     }
 
-    // Restore when FeedbackSubmitter joins the build (it needs ImageFileUtils):
-    // suspend fun feedback(email: String, content: String, picPaths: ArrayList<String>, allowUploadLog: Boolean): Result<Any?> {
-    //     return withContext(Dispatchers.IO) {
-    //         try {
-    //             // The submitter takes picPaths before content, which is a different order from
-    //             // this method's parameters.
-    //             feedbackSender.submit(email, picPaths, content, allowUploadLog)
-    //             Result.success(null)
-    //         } catch (e: Throwable) {
-    //             Result.failure(GlobalErrorHandler.unwrapError(e))
-    //         }
-    //     }
-    // }
+    suspend fun feedback(email: String, content: String, picPaths: ArrayList<String>, allowUploadLog: Boolean): Result<Any?> {
+        return withContext(Dispatchers.IO) {
+            try {
+                // The submitter takes picPaths before content, which is a different order from
+                // this method's parameters.
+                feedbackSender.submit(email, picPaths, content, allowUploadLog)
+                Result.success(null)
+            } catch (e: Throwable) {
+                Result.failure(GlobalErrorHandler.unwrapError(e))
+            }
+        }
+    }
 
 
     suspend fun saveServerConfig(config: Identifiable): Result<Any?> {

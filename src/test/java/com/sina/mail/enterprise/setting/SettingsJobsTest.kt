@@ -208,6 +208,26 @@ class SettingsJobsTest {
     }
 
     @Test
+    fun feedbackReachesTheServerWithImageAndZippedLogs() {
+        val image = File(app.cacheDir, "shot.png").apply {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, outputStream())
+        }
+        val logDir = com.sina.mail.enterprise.ENTApp.getInstance().logDir.apply { mkdirs() }
+        File(logDir, "sinamail.log").appendText("log line\n")
+        val stray = File(logDir, "other.txt").apply { writeText("x") }
+
+        val result = runBlocking { SettingsViewModel().feedback("alice@example.com", "附件打不开", arrayListOf(image.path), true) }
+        assertTrue(result.isSuccess)
+        val sent = server.feedbacks().last()
+        assertEquals("alice@example.com", sent.email())
+        assertTrue(sent.content().startsWith("附件打不开\n<br>文件ID："))
+        assertTrue(sent.files()[0].endsWith("_0.jpg"))
+        assertEquals("log.zip", sent.files()[1])
+        assertFalse(stray.exists()) // only sinamail*.log goes into the zip
+    }
+
+    @Test
     fun withdrawingConsentLogsOutAndClearsData() {
         signIn("alice@example.com", "alice123")
         signIn("bob@example.com", "bob123")
