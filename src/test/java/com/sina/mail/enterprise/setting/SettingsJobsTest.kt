@@ -103,6 +103,7 @@ class SettingsJobsTest {
         assertEquals("alice@example.com", config.getStringExtra("email"))
         assertEquals(PrivacyProtocolSettingActivity::class.java.name, opened(R.string.settings_privacy).component!!.className)
         assertEquals(ThemeMangerActivity::class.java.name, opened(R.string.theme_mode).component!!.className)
+        assertEquals(TextSizeScaleActivity::class.java.name, opened(R.string.settings_text_size).component!!.className)
     }
 
     @Test
@@ -159,6 +160,71 @@ class SettingsJobsTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         screen.findViewById<View>(R.id.inc_theme_system)!!.performClick()
         assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode())
+    }
+
+    @Test
+    fun textSizeLevelIsStoredAndTheAppRestarts() {
+        PreferenceManager.cachedScaleLevel = null
+        val screen = Robolectric.buildActivity(TextSizeScaleActivity::class.java).setup().get()
+        waitUntil { screen.findViewById<com.google.android.material.button.MaterialButton>(R.id.btn_text_scale_m)!!.isChecked }
+        screen.findViewById<View>(R.id.btn_text_scale_xl)!!.performClick()
+        val sketch = screen.findViewById<TextView>(R.id.tvMessageItemSketch)!!
+        assertEquals(14f * app.resources.displayMetrics.density * 1.5f, sketch.textSize, 0.01f) // the preview at level 4
+        screen.onBackPressed()
+        positive()
+        assertEquals(4, DSUtil.getSyncNoThrow(app, "app_pref_common", PreferenceManager.scaleLevelKey).getOrNull())
+        val restart = nextStarted()!!
+        assertEquals("com.sina.mail.enterprise.message.MessageListActivity", restart.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.flags and (Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+    }
+
+    @Test
+    fun permissionListAsksOrOpensTheSystemSettings() {
+        val privacy = Robolectric.buildActivity(PrivacyProtocolSettingActivity::class.java).setup().get()
+        privacy.findViewById<View>(R.id.second_text)!!.performClick() // ClickDispatcher 0x09
+        val intent = nextStarted()!!
+        assertEquals(PermissionListActivity::class.java.name, intent.component!!.className)
+        val controller = Robolectric.buildActivity(PermissionListActivity::class.java, intent).setup()
+        val screen = controller.get()
+        val list = screen.findViewById<RecyclerView>(R.id.permission_recycler_view)!!
+        val camera = {
+            waitUntil { list.childCount == 4 }
+            (0 until list.childCount).map { list.getChildAt(it) }.first { "相机" in texts(it) }
+        }
+        assertTrue("去设置" in texts(camera()))
+
+        camera().performClick() // asks through PermissionActivity; a denial at once means "never ask again"
+        val asked = shadowOf(screen).nextStartedActivityForResult
+        assertEquals("com.sina.mail.lib.permission.PermissionActivity", asked.intent.component!!.className)
+        @Suppress("UNCHECKED_CAST")
+        val asking = Robolectric.buildActivity(Class.forName(asked.intent.component!!.className) as Class<Activity>, asked.intent).setup().get()
+        asking.onRequestPermissionsResult(11, arrayOf(android.Manifest.permission.CAMERA), intArrayOf(android.content.pm.PackageManager.PERMISSION_DENIED))
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(asking).resultCode, shadowOf(asking).resultIntent)
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).nextStartedActivity.action)
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA) // granted in the system settings
+        controller.pause().resume()
+        waitUntil { "已开启" in texts(camera()) }
+    }
+
+    @Test
+    fun feedbackReachesTheServerWithImageAndZippedLogs() {
+        val image = File(app.cacheDir, "shot.png").apply {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, outputStream())
+        }
+        val logDir = com.sina.mail.enterprise.ENTApp.getInstance().logDir.apply { mkdirs() }
+        File(logDir, "sinamail.log").appendText("log line\n")
+        val stray = File(logDir, "other.txt").apply { writeText("x") }
+
+        val result = runBlocking { SettingsViewModel().feedback("alice@example.com", "附件打不开", arrayListOf(image.path), true) }
+        assertTrue(result.isSuccess)
+        val sent = server.feedbacks().last()
+        assertEquals("alice@example.com", sent.email())
+        assertTrue(sent.content().startsWith("附件打不开\n<br>文件ID："))
+        assertTrue(sent.files()[0].endsWith("_0.jpg"))
+        assertEquals("log.zip", sent.files()[1])
+        assertFalse(stray.exists()) // only sinamail*.log goes into the zip
     }
 
     @Test
