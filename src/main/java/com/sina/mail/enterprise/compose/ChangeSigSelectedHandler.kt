@@ -14,7 +14,7 @@ internal class ChangeSigSelectedHandler(
      */
     override fun invoke(it: MailContent) {
         activity.webView?.evaluateJavascript(
-            String.format("javascript:changeSigHtml('%s')", activity.messageComposeViewModel.buildSignatureHtml(it)), null
+            String.format("javascript:changeSigHtml('%s')", MessageComposeViewModel.buildSignatureHtml(it)), null
         )
 
         dialog.dismissAllowingStateLoss()

@@ -101,7 +101,7 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
 
     private val activityRootView: View by lazy { findViewById<View>(R.id.message_compose_root)!! }
 
-    private val mScrollView: NestedScrollView by lazy { findViewById<NestedScrollView>(R.id.message_compose_scroll)!! }
+    internal val mScrollView: NestedScrollView by lazy { findViewById<NestedScrollView>(R.id.message_compose_scroll)!! }
 
     private val mRlRecipient: RelativeLayout by lazy {
         findViewById<RelativeLayout>(R.id.message_compose_recipient_layout)!!.apply {
@@ -221,11 +221,10 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
     // private val mAttCardAdapter: AttCardAdapter by lazy { AttCardAdapter() }
 
     private val eventLiveData: MutableLiveData<Pair<Int, Any?>> = MutableLiveData()
-    private val bridge = JsBridge(eventLiveData)
-    private val tempRect = Rect()
+    internal val bridge = JsBridge(eventLiveData)
+    internal val tempRect = Rect()
 
-    // setting/ joins the build with its issue: restore this then.
-    // private val settingsViewModel: SettingsViewModel by viewModels()
+    private val settingsViewModel: com.sina.mail.enterprise.setting.SettingsViewModel by viewModels()
 
     // lib/filepicker joins the build with the attachment job: restore this then.
     // private val messageComposeHelper by lazy { MessageComposeHelper(this) }
@@ -550,6 +549,9 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
                 val caretY = caret.second as? Float ?: return@observe
                 val offset = (caretY * resources.displayMetrics.density).toInt()
                 mScrollView.smoothScrollTo(0, mWebContainer.top + offset - mScrollView.height / 2)
+            } else {
+                // The signature sheet (add or change) and the other page events.
+                MessageComposeProcessLogic1(this).invoke(event)
             }
         }
         // loadDraft runs asynchronously and fills draft. Until it completes,
@@ -1139,8 +1141,8 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
     }
 
     /**
-     * Event codes posted to eventLiveData, paired with a payload. Only caretGetEvent is handled in
-     * processLogic.
+     * Event codes posted to eventLiveData, paired with a payload. processLogic handles caretGetEvent
+     * and hands the others to MessageComposeProcessLogic1.
      */
     class JsBridge(val eventLiveData: MutableLiveData<Pair<Int, Any?>>) {
 

@@ -117,8 +117,7 @@ class SettingsActivity: ENTBaseActivity() {
                                 })
                             }
                             getString(R.string.settings_signature) -> {
-                                // Restore when the signature screens join the build:
-                                // startActivitySafely(Intent(this@SettingsActivity, SignatureListActivity::class.java), null)
+                                startActivitySafely(Intent(this@SettingsActivity, SignatureListActivity::class.java), null)
                             }
                             // The server config screen reads the account from the "email" extra,
                             // so it opens only when an email is available.

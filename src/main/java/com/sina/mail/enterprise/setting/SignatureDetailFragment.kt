@@ -103,7 +103,7 @@ class SignatureDetailFragment : BaseFragment() {
         apply {
             settings.cacheMode = WebSettings.LOAD_NO_CACHE
             settings.javaScriptEnabled = true
-            addJavascriptInterface(JsBridge(handler), "android")
+            addJavascriptInterface(JsBridge(this@SignatureDetailFragment.handler), "android")
             settings.setSupportZoom(false)
             // A multiplier of 1.25 gives a textZoom of 125 percent.
             settings.textZoom = (PreferenceManager.getScaleMultiplier() * 100).toInt()
@@ -181,7 +181,7 @@ class SignatureDetailFragment : BaseFragment() {
                             sigUuid?.let { uuid ->
                                 lifecycleScope.launch {
                                     val result =
-                                        signatureViewModel.setDefaultSignatureNoThrow(
+                                        signatureViewModel.setDefaultNoThrow(
                                             account,
                                             uuid,
                                             setting.default ?: false

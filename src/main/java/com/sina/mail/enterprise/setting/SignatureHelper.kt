@@ -6,11 +6,12 @@ import com.sina.mail.enterprise.R
 import java.io.IOException
 
 class SignatureHelper {
-    private val mailSignaturePrefix:String
-    private val personalSignaturePrefix:String
+    internal val entSignaturePrefix:String
+    internal val personalSignaturePrefix:String
 
-    private var mailSignatureText:String? = null
-    private var personalSignatureText: String? = null
+    internal var mailSignatureText:String? = null
+    internal var entSignatureText:String? = null
+    internal var personalSignatureText: String? = null
 
     private var signatureListItemTemplate: String? = null
 
@@ -18,8 +19,8 @@ class SignatureHelper {
      * Both prefixes are resolved once here and keep the locale of that moment.
      */
     init {
-        mailSignaturePrefix = ENTApp.INSTANCE.getString(R.string.ent_signature_prefix)
-        personalSignaturePrefix = ENTApp.INSTANCE.getString(R.string.personal_signature_prefix)
+        entSignaturePrefix = ENTApp.getInstance().getString(R.string.ent_signature_prefix)
+        personalSignaturePrefix = ENTApp.getInstance().getString(R.string.personal_signature_prefix)
     }
 
     @Throws(IOException::class)
@@ -27,7 +28,7 @@ class SignatureHelper {
         // The asset is read on the first call only. If reading throws, nothing is cached and the
         // next call tries again.
         return signatureListItemTemplate ?: run {
-            val templateStr =  FileUtil.readString(ENTApp.INSTANCE.assets.open("webbase/template_signature_list_item.html"))
+            val templateStr =  FileUtil.readString(ENTApp.getInstance().assets.open("webbase/template_signature_list_item.html"))
             signatureListItemTemplate = templateStr
             return@run templateStr
         }

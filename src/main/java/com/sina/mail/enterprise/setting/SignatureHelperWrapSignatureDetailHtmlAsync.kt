@@ -13,7 +13,7 @@ suspend fun SignatureHelper.wrapSignatureDetailHtmlAsync(
 ): String {
     val html = try {
         // The template is read from assets once and cached in mailSignatureText for later calls.
-        mailSignatureText ?: FileUtil.readString(ENTApp.INSTANCE.assets.open("webbase/template_signature_edit.html")).also {
+        mailSignatureText ?: FileUtil.readString(ENTApp.getInstance().assets.open("webbase/template_signature_edit.html")).also {
             mailSignatureText = it
         }
     } catch (e: Throwable) {

@@ -15,7 +15,7 @@ suspend fun SignatureHelper.wrapSignatureListHtmlAsync(
 ): String {
     val html = try {
         // Read from assets once, then cached in entSignatureText.
-        entSignatureText ?: FileUtil.readString(ENTApp.INSTANCE.assets.open("webbase/template_signature_list.html")).also {
+        entSignatureText ?: FileUtil.readString(ENTApp.getInstance().assets.open("webbase/template_signature_list.html")).also {
             entSignatureText = it
         }
     } catch (e: Throwable) {
@@ -27,7 +27,7 @@ suspend fun SignatureHelper.wrapSignatureListHtmlAsync(
     try {
         if (showNoSigHeader) {
             val noSigHeader =
-                personalSignatureText ?: FileUtil.readString(ENTApp.INSTANCE.assets.open("webbase/template_signature_list_header_no_sig.html")).also {
+                personalSignatureText ?: FileUtil.readString(ENTApp.getInstance().assets.open("webbase/template_signature_list_header_no_sig.html")).also {
                     personalSignatureText = it
                 }
             r = r.replace("<!--CON-TEN-T-CARD-LIST_HEAD-->", noSigHeader)

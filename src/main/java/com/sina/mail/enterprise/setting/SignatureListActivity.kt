@@ -15,8 +15,8 @@ import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.account.vms.AccountViewModel
 import com.sina.mail.enterprise.databinding.ActivitySignatureListBinding
 
-class SignatureListActivity : ENTBaseActivity(), SignatureListFragment.OnSignatureListListener,
-        SignatureDetailFragment.OnSignatureDetailListener {
+class SignatureListActivity : ENTBaseActivity(), SignatureListFragment.Callback,
+        SignatureDetailFragment.Callback {
     val binding by lazy {
         ActivitySignatureListBinding.bind(layoutInflater.inflate(R.layout.activity_signature_list, null, false))
     }
@@ -43,7 +43,7 @@ class SignatureListActivity : ENTBaseActivity(), SignatureListFragment.OnSignatu
 
         binding.root.apply {
             // Tracks the IME inset so the list container stays above the keyboard.
-            windowInsetsHelper.observeImeInsets(this) { bottomMargin, _, _, _ ->
+            windowInsetsHelper.obImeHeight(this) { bottomMargin, _, _, _ ->
                 binding.fmContainerSignatureList.setBottomMargin(bottomMargin)
             }
         }
@@ -81,7 +81,7 @@ class SignatureListActivity : ENTBaseActivity(), SignatureListFragment.OnSignatu
                     is SignatureListFragment -> {
                         // Toggles the mode, then refreshes the title so its label matches the new
                         // state.
-                        content.isEditMode = !content.isEditMode
+                        content.editMode = !content.editMode
                         updateTitle()
                     }
                     is SignatureDetailFragment -> {
@@ -96,7 +96,7 @@ class SignatureListActivity : ENTBaseActivity(), SignatureListFragment.OnSignatu
      */
     private fun openSignatureDetail(signature: MailContent?) {
         // With no current account nothing opens.
-        val account = accountViewModel.currentAccount ?: return
+        val account = AccountViewModel.getCurrentAccount() ?: return
 
         val fragment = SignatureDetailFragment().apply {
             arguments = bundleOf(
@@ -116,7 +116,7 @@ class SignatureListActivity : ENTBaseActivity(), SignatureListFragment.OnSignatu
         updateTitle()
     }
 
-    override fun onDetailReady() {
+    override fun onViewReady() {
         updateTitle()
     }
 
@@ -125,7 +125,7 @@ class SignatureListActivity : ENTBaseActivity(), SignatureListFragment.OnSignatu
             is SignatureListFragment -> {
                 // The text names the action a tap performs: the edit label while browsing, the
                 // complete label while editing.
-                binding.incTitleBar.titleText.text = if (!content.isEditMode) {
+                binding.incTitleBar.titleText.text = if (!content.editMode) {
                     getString(R.string.signature_list_title_text_edit_mode)
                 } else {
                     getString(R.string.action_menu_text_complete)

@@ -15,7 +15,7 @@ import app.listeners.DialogClickDelegate
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.sina.mail.base.dialog.BaseDialogFragment
 import com.sina.mail.base.ext.setHeight
-import com.sina.mail.core.Account
+import com.sina.mail.core.SMAccount
 import com.sina.mail.core.MailContent
 import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.account.vms.AccountViewModel
@@ -25,17 +25,17 @@ import com.sina.mail.enterprise.databinding.DialogSignatureListBinding
  * Bottom sheet showing the signature list, swapping in a detail screen in the same container to
  * add or edit a signature.
  */
-class SignatureListDialogFragment : BaseDialogFragment(), View.OnClickListener, SignatureListFragment.OnSignatureListListener, SignatureDetailFragment.OnSignatureDetailListener {
+class SignatureListDialogFragment : BaseDialogFragment(), View.OnClickListener, SignatureListFragment.Callback, SignatureDetailFragment.Callback {
 
     private var binding: DialogSignatureListBinding? = null
 
     private val viewModel by viewModels<AccountViewModel>()
 
-    var onSignatureSelected: ((sig: MailContent?) -> Unit)? = null
+    var onSignatureSelected: ((sig: MailContent) -> Unit)? = null
 
     var onDone: (() -> Unit)? = null
 
-    private val closeClickListener = DialogClickDelegate(this)
+    private val closeClickListener = DialogClickDelegate(this, 300L)
 
     @SuppressLint("MissingSuperCall")
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -118,22 +118,22 @@ class SignatureListDialogFragment : BaseDialogFragment(), View.OnClickListener, 
         }
     }
 
-    override fun onSelectSignature(sig: MailContent?) {
+    override fun onSelectSignature(sig: MailContent) {
         onSignatureSelected?.invoke(sig)
     }
 
     override fun onAddSignature() {
         // Without a current account nothing is opened.
-        val account = viewModel.currentAccount ?: return
+        val account = AccountViewModel.getCurrentAccount() ?: return
         showDetail(account, null)
     }
 
-    override fun onEditSignature(sig: MailContent?) {
-        val account = viewModel.currentAccount ?: return
+    override fun onEditSignature(sig: MailContent) {
+        val account = AccountViewModel.getCurrentAccount() ?: return
         showDetail(account, sig)
     }
 
-    private fun showDetail(account: Account?, sig: MailContent?) {
+    private fun showDetail(account: SMAccount?, sig: MailContent?) {
         val a = account?.email ?: return
         // Null for a new signature, since onAddSignature passes no signature.
         val uuid = sig?.body
@@ -157,7 +157,7 @@ class SignatureListDialogFragment : BaseDialogFragment(), View.OnClickListener, 
         updateEndButton()
     }
 
-    override fun onContentChanged() {
+    override fun onViewReady() {
         updateEndButton()
     }
 
@@ -174,7 +174,7 @@ class SignatureListDialogFragment : BaseDialogFragment(), View.OnClickListener, 
         }
     }
 
-    override fun onUpdated(result: Result<Unit>) {
+    override fun onUpdated(result: Result<Any?>) {
         if (result.isSuccess) {
             val msg = getString(R.string.signature_updated)
             showMessage(msg)
@@ -189,7 +189,7 @@ class SignatureListDialogFragment : BaseDialogFragment(), View.OnClickListener, 
         }
     }
 
-    override fun onCreated(result: Result<Unit>) {
+    override fun onCreated(result: Result<Any?>) {
         if (result.isSuccess) {
             val msg = getString(R.string.new_signature_saved)
             showMessage(msg)

@@ -15,7 +15,7 @@ import android.webkit.WebView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.sina.mail.base.BaseFragment
-import com.sina.mail.core.Signature
+import com.sina.mail.core.MailContent
 import com.sina.mail.enterprise.account.vms.AccountViewModel
 import com.sina.mail.enterprise.common.PreferenceManager
 import com.sina.mail.enterprise.databinding.FragmentSignatureBinding
@@ -30,8 +30,8 @@ class SignatureListFragment : BaseFragment() {
         fun onUndo()
         fun onReady()
         fun onAddSignature()
-        fun onSelectSignature(sig: Signature)
-        fun onEditSignature(sig: Signature)
+        fun onSelectSignature(sig: MailContent)
+        fun onEditSignature(sig: MailContent)
     }
 
     private var binding: FragmentSignatureBinding? = null
@@ -43,7 +43,7 @@ class SignatureListFragment : BaseFragment() {
 
         }
 
-    private var signaturesByUuid: Map<String, Signature>? = null
+    private var signaturesByUuid: Map<String, MailContent>? = null
 
     private var webView: WebView? = null
 
@@ -52,7 +52,7 @@ class SignatureListFragment : BaseFragment() {
 
     private val accountEmail: String?
         get() {
-            val account = accountViewModel.currentAccount
+            val account = AccountViewModel.getCurrentAccount()
             return account?.email
         }
 
@@ -81,11 +81,11 @@ class SignatureListFragment : BaseFragment() {
                                     for (sig in list) {
                                         val type = if (sig is ENTSignature) sig.type else ""
                                         builder.append(
-                                            helper.itemTemplate.format(
+                                            helper.loadSignatureListItemTemplate().format(
                                                 sig.isHtml,
                                                 type,
                                                 sig.body,
-                                                (if (type == "ent") helper.entTitlePrefix else helper.defaultTitlePrefix) + sig.title,
+                                                (if (type == "ent") helper.entSignaturePrefix else helper.personalSignaturePrefix) + sig.title,
                                                 sig.content,
                                             )
                                         )
@@ -113,7 +113,7 @@ class SignatureListFragment : BaseFragment() {
                 val def = !sig.isHtml
                 accountEmail?.let { email ->
                     lifecycleScope.launch {
-                        signatureViewModel.setDefaultSignatureNoThrow(email, sigUuid, def)
+                        signatureViewModel.setDefaultNoThrow(email, sigUuid, def)
                     }
                 }
 
@@ -190,7 +190,7 @@ class SignatureListFragment : BaseFragment() {
                 val html = helper.wrapSignatureListHtmlAsync(
                     emptyList(), showNoSigHeader, editMode, isDarkTheme,
                 )
-                this@SignatureListFragment.webView?.loadDataWithBaseURL(
+                webView.loadDataWithBaseURL(
                     "file:///android_asset/webbase/",
                     html,
                     "text/html",
@@ -211,7 +211,7 @@ class SignatureListFragment : BaseFragment() {
         if (sigUuid.isNullOrEmpty()) return
         val email = accountEmail ?: return
         lifecycleScope.launch {
-            signatureViewModel.deleteSignatureNoThrow(email, sigUuid)
+            signatureViewModel.deleteNoThrow(email, sigUuid)
         }
     }
 

@@ -6,7 +6,7 @@ import com.sina.mail.core.MailContent
 import com.sina.mail.core.MailCore
 import com.sina.mail.core.repo.SMSignatureRepoImpl
 import com.sina.mail.ixnovik.ENTApiException
-import com.sina.mail.ixnovik.ENTSignatureEditor
+import com.sina.mail.ixnovik.ENTSignature.ENTSignatureEditor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,7 +16,7 @@ class SignatureViewModel : ViewModel() {
     /**
      * Unlike the NoThrow methods, this lets repository exceptions reach the caller.
      */
-    suspend fun getSignature(accountEmail: String, sigUuid: String): MailContent = withContext(Dispatchers.IO) {
+    suspend fun getSignature(accountEmail: String, sigUuid: String): MailContent? = withContext(Dispatchers.IO) {
         signatureRepo.findSignatureByUuid(accountEmail, sigUuid)
     }
 
