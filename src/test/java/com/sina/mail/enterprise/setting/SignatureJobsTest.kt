@@ -15,6 +15,7 @@ import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.common.PreferenceManager
 import com.sina.mail.enterprise.compose.MessageComposeActivity
 import com.sina.mail.enterprise.compose.MessageComposeViewModel
+import com.sina.mail.ixnovik.ENTSignature
 import com.sina.mail.ixnovik.EntTestEnv
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
@@ -132,6 +133,29 @@ class SignatureJobsTest {
         page.onDeleteActionHandle(uuidOf(email, "默认"))
         waitUntil { serverSig(email, "默认") == null }
         waitUntil { runBlocking { MailCore.signatureRepo.observeSignatures(email).first() }.none { it.title == "默认" } }
+    }
+
+    /** The company's signature opens read-only: saving it only makes it the default. */
+    @Test
+    fun companySignatureOnlyBecomesDefault() {
+        val email = "bob@example.com"
+        signIn(email, "bob123")
+        val screen = Robolectric.buildActivity(SignatureListActivity::class.java).setup().get()
+        val content = { screen.supportFragmentManager.findFragmentById(R.id.fmContainerSignatureList) }
+        val page = listPage(content, "公司签名")
+        val uuid = uuidOf(email, "公司签名")
+        page.onEditActionHandle(uuid)
+        waitUntil { content() is SignatureDetailFragment }
+        val web = web(content)
+        waitUntil { shadowOf(web).lastLoadDataWithBaseURL?.data?.contains("示例科技有限公司") == true }
+        assertTrue("contenteditable" !in shadowOf(web).lastLoadDataWithBaseURL.data)
+        (shadowOf(web).getJavascriptInterface("android") as SignatureDetailFragment.JsBridge)
+            .onSubmitActionHandle("""{"title":"改过的","text":"<p>改过的</p>","isDefault":true}""")
+        waitUntil { content() is SignatureListFragment }
+        val company = { runBlocking(Dispatchers.IO) { MailCore.signatureRepo.observeSignatures(email).first() }.first { it.body == uuid } as ENTSignature }
+        assertEquals(company().tSignature.sid, server.account(email).defaultSignature)
+        runBlocking(Dispatchers.IO) { MailCore.signatureRepo.syncRemote(email) }
+        assertEquals("公司签名", company().title)
     }
 
     @Test
