@@ -4,7 +4,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.sina.mail.base.BaseActivity
-import com.sina.mail.base.util.load
+import ch.qos.logback.classic.spi.b_2
+import com.sina.mail.base.util.loadImage
 import com.sina.mail.base.util.setVisibleOrGone
 import com.sina.mail.base.widget.SwipeLayout
 import com.sina.mail.enterprise.databinding.ItemAttachmentBinding
@@ -23,14 +24,14 @@ class AttItemViewFactory(
         // attachToParent is false, so the caller adds the returned root to the parent.
         val binding = ItemAttachmentBinding.inflate(LayoutInflater.from(activity), parent, false)
 
-        binding.content.background = null
+        binding.ctAttItem.background = null
 
-        binding.ivAttItemThumb.load(url = attModel.thumbnailUrl)
-        binding.ivAttItemVideoIcon.setVisibleOrGone(attModel.isVideo)
+        binding.ivAttItemThumb.loadImage(attModel.thumbnailPath)
+        binding.ivAttItemVideoIcon.setVisibleOrGone(b_2.y(attModel.mimeType))
         binding.sizeText.text = attModel.sizeLabel
-        binding.subtitleText.text = attModel.subtitle
+        binding.subtitleText.text = attModel.subtitleLabel
         // The generic icon is hidden here; the thumbnail and the video badge are shown instead.
-        binding.icon.visibility = View.GONE
+        binding.btnAttItemMore.visibility = View.GONE
         binding.root.background = null
 
         return binding.root

@@ -23,7 +23,7 @@ class AttPreviewActivity2 : ENTBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_att_preview)
+        setContentView(R.layout.activity_att_preview_2)
 
         // This is null if the activity was started without the extra. It is passed on to the
         // fragment as it is.

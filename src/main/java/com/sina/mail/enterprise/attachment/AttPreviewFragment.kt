@@ -28,10 +28,10 @@ import com.sina.mail.enterprise.account.vms.AccountViewModel
 import com.sina.mail.enterprise.compose.MessageComposeActivity
 import com.sina.mail.enterprise.compose.MessageComposeViewModel
 import com.sina.mail.lib.permission.MultiPermissionsRequest
+import com.sina.mail.lib.permission.PermissionRequester
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import permission.PermissionRequester
 
 class AttPreviewFragment : BaseFragment(), View.OnClickListener {
 
@@ -44,23 +44,24 @@ class AttPreviewFragment : BaseFragment(), View.OnClickListener {
         savedInstanceState: Bundle?
     ): View {
         val rootView = inflater.inflate(R.layout.fragment_att_preview, container, false).also {
-            baseActivity.setupEdgeToEdge(
-                baseActivity.windowInsetsController,
-                it.findViewById(R.id.titleBar)
+            setupEdgeToEdge(
+                baseActivity,
+                baseActivity.insetsController,
+                arrayOf(it.requireViewById(R.id.titleBar)), null
             )
             // Light status-bar icons are drawn, since light appearance is switched off.
-            baseActivity.windowInsetsController.isAppearanceLightStatusBars = false
+            baseActivity.insetsController.isAppearanceLightStatusBars = false
         }
 
-        val imageView: PhotoView = rootView.findViewById(R.id.imageView)
+        val imageView: PhotoView = rootView.requireViewById(R.id.imageView)
 
-        val backButton: ImageButton = rootView.findViewById(R.id.backButton)
+        val backButton: ImageButton = rootView.requireViewById(R.id.backButton)
         backButton.setOnClickListener(this)
 
-        val forwardButton: ImageButton = rootView.findViewById(R.id.forwardButton)
+        val forwardButton: ImageButton = rootView.requireViewById(R.id.forwardButton)
         forwardButton.setOnClickListener(this)
 
-        val moreButton: ImageButton = rootView.findViewById(R.id.moreButton)
+        val moreButton: ImageButton = rootView.requireViewById(R.id.moreButton)
         moreButton.setOnClickListener(this)
 
         val viewModel = ViewModelProvider(this).get(AccountViewModel::class.java)
@@ -79,7 +80,7 @@ class AttPreviewFragment : BaseFragment(), View.OnClickListener {
                     // The repository lookup runs on the IO dispatcher. If nothing is found,
                     // attachment and the path stay null and no image is loaded.
                     attachment = withContext(Dispatchers.IO) {
-                        MailCore.attachmentRepo.findAttachment(key.email, key.attUuid)
+                        MailCore.attachmentRepo.getAttachment(key.email, key.attUuid)
                     }
                     attachment?.getFile(false)?.absolutePath
                 }
@@ -113,11 +114,11 @@ class AttPreviewFragment : BaseFragment(), View.OnClickListener {
                 val key = key?: return
                 val vm = ViewModelProvider(act).get(MessageComposeViewModel::class.java)
                 val menuItems = arrayListOf<BaseBottomSheetDialog.LinearItem>(
-                    BaseBottomSheetDialog.LinearItem("0", getString(R.string.save_to_album), 0), )
+                    BaseBottomSheetDialog.LinearItem("0", getString(R.string.save_to_album)), )
 
                 // Sending as an attachment is offered only for AttKey, because only that branch
                 // fills in attachment.
-                if (key is AttKey) menuItems.add(BaseBottomSheetDialog.LinearItem("1", "作为附件发送", 0))
+                if (key is AttKey) menuItems.add(BaseBottomSheetDialog.LinearItem("1", "作为附件发送"))
 
                 act.dialogs.obtain(BaseBottomSheetDialog.DialogShowHelper::class.java)
                     .show(act, BaseBottomSheetDialog.BottomSheetBuilder("forward").apply {
@@ -157,9 +158,9 @@ class AttPreviewFragment : BaseFragment(), View.OnClickListener {
                 // Net-disk conversion is listed only for a PathKey created with transformNetDisk
                 // set.
                 if (key is PathKey && key.transformNetDisk)
-                    menuItems.add(BaseBottomSheetDialog.LinearItem("0", act.getString(R.string.transform_net_disk_att), 0))
+                    menuItems.add(BaseBottomSheetDialog.LinearItem("0", act.getString(R.string.transform_net_disk_att)))
                 menuItems.add(
-                    BaseBottomSheetDialog.LinearItem("1", act.getString(R.string.save_to_album), 0),
+                    BaseBottomSheetDialog.LinearItem("1", act.getString(R.string.save_to_album)),
                 )
                 act.dialogs.obtain(BaseBottomSheetDialog.DialogShowHelper::class.java)
                     .show(act, BaseBottomSheetDialog.BottomSheetBuilder("attPreview").apply {
@@ -262,11 +263,13 @@ class AttPreviewFragment : BaseFragment(), View.OnClickListener {
                     MultiPermissionsRequest(
                         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                         0,
-                        BaseApp.INSTANCE.getString(R.string.permission_storage_title),
-                        BaseApp.INSTANCE.getString(R.string.permission_storage_content)
+                        BaseApp.instance.getString(R.string.permission_storage_title),
+                        BaseApp.instance.getString(R.string.permission_storage_content)
                     )
                 )
-                .start(MediaSaveCallback(attachment, fragment, file))
+                .onResult { allGranted, granted, denied ->
+                    MediaSaveCallback(attachment, fragment, file).onPermissionResult(ArrayList(granted), ArrayList(denied), allGranted)
+                }
         }
     }
 }

@@ -17,10 +17,8 @@ import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.attachment.collection.AttCollectionViewModel
 import com.sina.mail.enterprise.databinding.ActivityAttachmentCollectListBinding
 import com.sina.mail.enterprise.databinding.LayoutSearchAppbarBinding
-// migration/ (LocalFileListActivity, MigrationViewModel) joins the build with its issue: restore
-// these imports, the view model, the tip and its click then.
-// import com.sina.mail.enterprise.migration.LocalFileListActivity
-// import com.sina.mail.enterprise.migration.MigrationViewModel
+import com.sina.mail.enterprise.migration.LocalFileListActivity
+import com.sina.mail.enterprise.migration.MigrationViewModel
 import com.sina.mail.enterprise.widget.ClearButtonWatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -42,7 +40,7 @@ class AttachmentCollectListActivity : ENTBaseActivity(), AttachmentListFragment.
 
     private val collectionViewModel by viewModels<AttCollectionViewModel>()
     private val attachmentViewModel by viewModels<AttachmentViewModel>()
-    // private val migrationViewModel by viewModels<MigrationViewModel>()
+    private val migrationViewModel by viewModels<MigrationViewModel>()
 
     private var searchAppbarBinding: LayoutSearchAppbarBinding? = null
 
@@ -89,12 +87,12 @@ class AttachmentCollectListActivity : ENTBaseActivity(), AttachmentListFragment.
     override fun onClick(v: View) {
         when (v.id) {
             // 本地boxFile列表
-            // R.id.emptyText -> {
-            //     val dir = MigrationViewModel.getMigrationDir().absolutePath
-            //     val intent = Intent(this, LocalFileListActivity::class.java)
-            //         .putExtra("dir_path", dir)
-            //     startActivitySafely(intent, null)
-            // }
+            R.id.emptyText -> {
+                val dir = MigrationViewModel.getMigrationDir().absolutePath
+                val intent = Intent(this, LocalFileListActivity::class.java)
+                    .putExtra("dir_path", dir)
+                startActivitySafely(intent, null)
+            }
 
             // pickup模式 取消 / mgmt模式 全选
             R.id.btn_start -> {
@@ -199,15 +197,15 @@ class AttachmentCollectListActivity : ENTBaseActivity(), AttachmentListFragment.
 
         collectionViewModel.refreshNoExistsAtts()
 
-        // lifecycleScope.launch {
-        //     // isShowTips is called from a coroutine, and the tip view stays hidden unless it
-        //     // returns true.
-        //     if (migrationViewModel.isShowTips())
-        //         binding.emptyText.apply {
-        //             isVisible = true
-        //             setOnClickListener(clickProxy)
-        //         }
-        // }
+        lifecycleScope.launch {
+            // isShowTips is called from a coroutine, and the tip view stays hidden unless it
+            // returns true.
+            if (MigrationViewModel.isShowTips())
+                binding.emptyText.apply {
+                    isVisible = true
+                    setOnClickListener(clickProxy)
+                }
+        }
     }
 
     override fun onFragmentReady(fragment: AttachmentListFragment) {

@@ -138,14 +138,13 @@ class AttachmentListFragment : BaseFragment() {
                                     "open" -> {
                                         // Non-previewable types do nothing here; "externalOpen" is
                                         // the path for them.
-                                        // The in-app preview (AttPreviewActivity2) joins the build with the
-                                        // preview screen: restore this branch then.
-                                        // if (item.canPreview)
-                                        //     startActivitySafely(0, AttPreviewActivity2.createIntent(
-                                        //         requireContext(),
-                                        //         AttPreviewFragment.AttKey(
-                                        //             item.attachment.contentType, item.attachment.uuid)
-                                        //     ))
+                                        // contentType holds the attachment's account email.
+                                        if (item.canPreview)
+                                            startActivitySafely(0, AttPreviewActivity2.createIntent(
+                                                requireContext(),
+                                                AttPreviewFragment.AttKey(
+                                                    item.attachment.contentType, item.attachment.uuid)
+                                            ))
                                     }
                                     "externalOpen" -> {
                                         FileOpenUtil.openFile(requireContext(), item.absolutePath, item.mimeType)
@@ -181,13 +180,12 @@ class AttachmentListFragment : BaseFragment() {
                         // Attachments that need a pick code are opened directly. All others toggle
                         // their download instead.
                         if (att.isNeedPickCode) {
-                            // AttPreviewActivity2 joins the build with the preview screen: restore then.
-                            // if (item.canPreview) {
-                            //     startActivitySafely(0, AttPreviewActivity2.createIntent(
-                            //         requireContext(),
-                            //         AttPreviewFragment.AttKey(att.contentType, att.uuid)
-                            //     ))
-                            // } else
+                            if (item.canPreview) {
+                                startActivitySafely(0, AttPreviewActivity2.createIntent(
+                                    requireContext(),
+                                    AttPreviewFragment.AttKey(att.contentType, att.uuid)
+                                ))
+                            } else
                             run {
                                 baseActivity.run {
                                     FileOpenUtil.openFile(

@@ -10,8 +10,7 @@ import com.sina.mail.core.SMAttachment
 import com.sina.mail.enterprise.ENTBaseActivity
 import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.privacy.PermissionHelper
-import log.Logger
-import permission.PermissionResultListener
+import logging.Logger
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -23,9 +22,9 @@ internal class MediaSaveCallback(
     private val attachment: SMAttachment?,
     private val fragment: AttPreviewFragment,
     private val imageFile: File
-) : PermissionResultListener {
+) {
 
-    override fun onPermissionResult(
+    fun onPermissionResult(
         allList: ArrayList<String>,
         deniedList: ArrayList<String>,
         hasDangerous: Boolean
@@ -89,7 +88,7 @@ internal class MediaSaveCallback(
             inChannel.transferTo(0, inChannel.size(), outChannel)
             true
         } catch (e: Exception) {
-            Logger.error("file:${imageFile.absolutePath}, mime:$mimeType", e)
+            Logger.error("MediaSaveCallback", "file:${imageFile.absolutePath}, mime:$mimeType", e)
             false
         } finally {
             // Close errors are ignored so the return value set above stands.

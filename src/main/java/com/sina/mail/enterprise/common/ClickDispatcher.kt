@@ -6,16 +6,16 @@ import com.sina.mail.common.utils.AppPreferences
 import com.sina.mail.enterprise.ENTApp
 import com.sina.mail.enterprise.message.MessageFilterPopWindow
 import com.sina.mail.enterprise.message.MessageSearchActivity
+import com.sina.mail.enterprise.message.detailv.ReadMailBottomSheetDialog
 import com.sina.mail.enterprise.contact.ContactDetailAdapter
 import com.sina.mail.enterprise.contact.PersonalContactEditActivity
 import com.sina.mail.enterprise.setting.PermissionListActivity
 import com.sina.mail.enterprise.setting.PrivacyProtocolSettingActivity
-// The owners of actions 0x01, 0x02, 0x08 and else join the build with later issues (compose,
-// read mail, image picker): restore their imports and branches then. 0x04 calls onItemClick,
+// The owners of actions 0x01, 0x02 and else join the build with later issues (compose, image
+// picker): restore their imports and branches then. 0x04 calls onItemClick,
 // which the detail rows' listener does not have.
 // import com.sina.mail.enterprise.compose.BottomAttPicker
 // import com.sina.mail.enterprise.compose.MediaPreviewActivity
-// import com.sina.mail.enterprise.message.detailv.ReadMailBottomSheetDialog
 // import com.sina.mail.enterprise.widget.imagepicker.SMGalleryPickerTitleBar
 
 /** Shared click listener; [action] selects how the click is handled for [owner]. */
@@ -66,10 +66,10 @@ class ClickDispatcher(private val owner: Any, private val action: Int) : View.On
                 owner as MessageSearchActivity
                 owner.onBackPressed()
             }
-//            0x08 -> {
-//                owner as ReadMailBottomSheetDialog
-//                owner.composeNewMail()
-//            }
+            0x08 -> {
+                owner as ReadMailBottomSheetDialog
+                owner.composeNewMail()
+            }
             0x09 -> {
                 owner as PrivacyProtocolSettingActivity
                 owner.startActivitySafely(Intent(owner, PermissionListActivity::class.java), null)

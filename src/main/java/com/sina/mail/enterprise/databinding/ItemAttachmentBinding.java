@@ -52,7 +52,10 @@ public final class ItemAttachmentBinding implements ViewBinding {
   @NonNull
   public final DownloadLottieAnimationView lottieAttItemDownload;
 
-  private ItemAttachmentBinding(@NonNull SwipeLayout rootView, @NonNull SwipeLayout swipeLayout, @NonNull LinearLayout ctAttItem, @NonNull AppCompatImageView btnAttItemMore, @NonNull AppCompatImageView ivAttItemThumb, @NonNull AppCompatTextView subtitleText, @NonNull AppCompatTextView sizeText, @NonNull View line2, @NonNull AppCompatTextView tvAttItemTime, @NonNull AppCompatImageView ivAttItemCollectMark, @NonNull View ivAttItemDownloadMask, @NonNull DownloadLottieAnimationView lottieAttItemDownload) {
+  @NonNull
+  public final AppCompatImageView ivAttItemVideoIcon;
+
+  private ItemAttachmentBinding(@NonNull SwipeLayout rootView, @NonNull SwipeLayout swipeLayout, @NonNull LinearLayout ctAttItem, @NonNull AppCompatImageView btnAttItemMore, @NonNull AppCompatImageView ivAttItemThumb, @NonNull AppCompatTextView subtitleText, @NonNull AppCompatTextView sizeText, @NonNull View line2, @NonNull AppCompatTextView tvAttItemTime, @NonNull AppCompatImageView ivAttItemCollectMark, @NonNull View ivAttItemDownloadMask, @NonNull DownloadLottieAnimationView lottieAttItemDownload, @NonNull AppCompatImageView ivAttItemVideoIcon) {
     this.rootView = rootView;
     this.swipeLayout = swipeLayout;
     this.ctAttItem = ctAttItem;
@@ -65,6 +68,7 @@ public final class ItemAttachmentBinding implements ViewBinding {
     this.ivAttItemCollectMark = ivAttItemCollectMark;
     this.ivAttItemDownloadMask = ivAttItemDownloadMask;
     this.lottieAttItemDownload = lottieAttItemDownload;
+    this.ivAttItemVideoIcon = ivAttItemVideoIcon;
   }
 
   @Override
@@ -142,7 +146,12 @@ public final class ItemAttachmentBinding implements ViewBinding {
       if (lottieAttItemDownload == null) {
         break missingId;
       }
-      return new ItemAttachmentBinding((SwipeLayout) rootView, swipeLayout, ctAttItem, btnAttItemMore, ivAttItemThumb, subtitleText, sizeText, line2, tvAttItemTime, ivAttItemCollectMark, ivAttItemDownloadMask, lottieAttItemDownload);
+      id = R.id.ivAttItemVideoIcon;
+      AppCompatImageView ivAttItemVideoIcon = ViewBindings.findChildViewById(rootView, id);
+      if (ivAttItemVideoIcon == null) {
+        break missingId;
+      }
+      return new ItemAttachmentBinding((SwipeLayout) rootView, swipeLayout, ctAttItem, btnAttItemMore, ivAttItemThumb, subtitleText, sizeText, line2, tvAttItemTime, ivAttItemCollectMark, ivAttItemDownloadMask, lottieAttItemDownload, ivAttItemVideoIcon);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -10,6 +10,8 @@ import com.sina.mail.core.transfer.download.DownloadManager
 import com.sina.mail.enterprise.ENTBaseActivity
 import com.sina.mail.enterprise.R
 import com.sina.mail.core.MailCore
+import com.sina.mail.enterprise.attachment.AttPreviewActivity2
+import com.sina.mail.enterprise.attachment.AttPreviewFragment
 import com.sina.mail.enterprise.attachment.toDownloadKey
 import com.sina.mail.enterprise.databinding.ActivityMessageAttDownloadBinding
 import com.sina.mail.enterprise.util.FileIconUtil
@@ -80,19 +82,17 @@ class MessageAttDownloadActivity : ENTBaseActivity() {
                                     //下载完毕直接拉起预览界面
                                     // When x accepts the mime type, the file opens in the in-app
                                     // preview; any other type goes to FileOpenUtil with the cached
-                                    // file's path. The in-app preview (attachment/AttPreviewActivity2)
-                                    // joins the build with the attachments screens: restore this
-                                    // branch then.
-                                    // if (ch.qos.logback.classic.spi.b_2.x(attachment.mimeType)) {
-                                    //     //调用APP内部预览界面
-                                    //     startActivitySafely(
-                                    //         AttPreviewActivity2.createIntent(
-                                    //             this@MessageAttDownloadActivity,
-                                    //             AttPreviewFragment.AttKey(uuid!!.accountEmail, attachment.uuid)
-                                    //         ),
-                                    //         null
-                                    //     )
-                                    // } else
+                                    // file's path.
+                                    if (ch.qos.logback.classic.spi.b_2.x(attachment.mimeType)) {
+                                        //调用APP内部预览界面
+                                        startActivitySafely(
+                                            AttPreviewActivity2.createIntent(
+                                                this@MessageAttDownloadActivity,
+                                                AttPreviewFragment.AttKey(uuid!!.accountEmail, attachment.uuid)
+                                            ),
+                                            null
+                                        )
+                                    } else
                                     run {
                                         FileOpenUtil.openFile(
                                             this@MessageAttDownloadActivity,

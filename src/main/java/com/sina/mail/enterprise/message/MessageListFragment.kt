@@ -36,6 +36,8 @@ import com.sina.mail.enterprise.message.detailv.MessageDetailActivity
 import com.sina.mail.enterprise.message.detailv.OnlyReadMailActivity
 import com.sina.mail.enterprise.message.vms.MessageViewModel
 import com.sina.mail.enterprise.util.EmptyRVAdapterIndicator
+import com.sina.mail.enterprise.attachment.AttPreviewActivity2
+import com.sina.mail.enterprise.attachment.AttPreviewFragment
 import com.sina.mail.enterprise.util.FileOpenUtil
 import kotlinx.coroutines.launch
 import app.message.MessageEnvelopeItem
@@ -527,17 +529,15 @@ class MessageListFragment : BaseFragment() {
                 // go to an external app by cache path and mime type.
                 val file = att.getFile(false)
                 if (file?.exists() == true) {
-                    // The in-app preview (attachment/AttPreviewActivity2) joins the build with the
-                    // attachments screens: restore this branch then.
-                    // if (attItem.canPreview) {
-                    //     fragment.startActivitySafely(
-                    //         0,
-                    //         AttPreviewActivity2.createIntent(
-                    //             fragment.baseActivity,
-                    //             AttPreviewFragment.AttKey(att.uuid, att.localDraftUuid)
-                    //         )
-                    //     )
-                    // } else
+                    if (attItem.canPreview) {
+                        fragment.startActivitySafely(
+                            0,
+                            AttPreviewActivity2.createIntent(
+                                fragment.baseActivity,
+                                AttPreviewFragment.AttKey(item.accountEmail, att.uuid)
+                            )
+                        )
+                    } else
                     run {
                         val activity = fragment.baseActivity
                         val path = file.absolutePath

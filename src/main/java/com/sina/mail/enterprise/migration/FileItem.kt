@@ -3,8 +3,8 @@ package com.sina.mail.enterprise.migration
 import ch.qos.logback.classic.spi.b_2
 import com.sina.mail.base.adapter.DiffItem
 import com.sina.mail.base.adapter.ItemPayload
-import com.sina.mail.enterprise.util.MimeIconUtil
-import imageload.ImageOptions
+import com.bumptech.glide.request.RequestOptions
+import com.sina.mail.enterprise.util.FileIconUtil
 
 data class FileItem(
         val path: String,
@@ -19,7 +19,7 @@ data class FileItem(
      */
     val key = path
 
-    val iconRes = MimeIconUtil.getIconRes(mime)
+    val iconRes = FileIconUtil.getIconRes(mime)
 
     val isVideo = b_2.y(mime)
 
@@ -33,7 +33,7 @@ data class FileItem(
      * Only thumbnails loaded from the path need the icon as placeholder.
      */
     val thumbOptions = if (b_2.x(mime) || isVideo) {
-        ImageOptions().placeholder(iconRes)
+        RequestOptions().placeholder(iconRes)
     } else {
         null
     }
@@ -42,5 +42,5 @@ data class FileItem(
 
     override fun isSameContent(other: Any?): Boolean = this == other
 
-    override fun getPayload(): Any? = key
+    override val payload: Any get() = key
 }

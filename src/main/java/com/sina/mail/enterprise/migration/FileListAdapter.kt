@@ -12,7 +12,7 @@ import com.sina.mail.base.util.setVisibleOrGone
 import com.sina.mail.base.widget.SwipeLayout
 import com.sina.mail.enterprise.databinding.ItemAttachmentBinding
 
-class FileListAdapter : BaseViewBindingAdapter<ItemAttachmentBinding>() {
+class FileListAdapter : BaseViewBindingAdapter<FileItem, BaseViewBindingVH<ItemAttachmentBinding>>() {
 
     val swipeEnabled = true
 
@@ -27,7 +27,7 @@ class FileListAdapter : BaseViewBindingAdapter<ItemAttachmentBinding>() {
      * A non-empty payload list refreshes only the selection state; a null or empty list rebinds
      * the whole row.
      */
-    override fun bindItem(holder: BaseViewBindingVH<ItemAttachmentBinding>, item: DiffItem, position: Int, payloads: List<Any>?) {
+    override fun bindItem(holder: BaseViewBindingVH<ItemAttachmentBinding>, item: FileItem, position: Int, payloads: List<Any>?) {
         item as FileItem
         holder.binding.apply {
             if (!payloads.isNullOrEmpty()) {
@@ -36,16 +36,16 @@ class FileListAdapter : BaseViewBindingAdapter<ItemAttachmentBinding>() {
                         selectablePayload -> {
                             // Checked state is reapplied after the mode changes, so a row entering
                             // selection mode shows its current selection.
-                            swipeLayout.updateCheckedState(selectable)
-                            swipeLayout.checked = selectedKeys.contains(item.key)
+                            swipeLayout.onCheckedComputed(selectable)
+                            swipeLayout.setChecked(selectedKeys.contains(item.key))
                         }
                         selectionPayload -> {
-                            swipeLayout.checked = selectedKeys.contains(item.key)
+                            swipeLayout.setChecked(selectedKeys.contains(item.key))
                         }
                     }
                 }
             } else {
-                ivAttItemThumb.loadImage(item.thumbnail, item.thumbOptions, roundingRadius = 24)
+                ivAttItemThumb.loadImage(item.thumbnail, item.thumbOptions)
                 // The video icon and download mask are shown or hidden together, following
                 // isVideo.
                 item.isVideo.apply {
@@ -57,14 +57,14 @@ class FileListAdapter : BaseViewBindingAdapter<ItemAttachmentBinding>() {
                 subtitleText.text = item.displaySize
 
                 swipeLayout.swipeable = swipeEnabled
-                swipeLayout.checked = isSelected(item)
-                swipeLayout.updateCheckedState(selectable)
+                swipeLayout.setChecked(isSelected(item))
+                swipeLayout.onCheckedComputed(selectable)
             }
         }
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewBindingVH<ItemAttachmentBinding> {
-        val binding = ItemAttachmentBinding.inflate(LayoutInflater.from(parent.context), parent)
+    override fun createBindingViewHolder(parent: ViewGroup, viewType: Int): BaseViewBindingVH<ItemAttachmentBinding> {
+        val binding = ItemAttachmentBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         val vh = BaseViewBindingVH(binding)
 
         binding.swipeLayout.singleLeftTag = swipeTag
@@ -73,9 +73,9 @@ class FileListAdapter : BaseViewBindingAdapter<ItemAttachmentBinding>() {
         return vh
     }
 
-    inner class ItemSwipeCallback(val holder: BaseViewBindingVH<ItemAttachmentBinding>) : SwipeLayout.SwipeCallback {
+    inner class ItemSwipeCallback(val holder: BaseViewBindingVH<ItemAttachmentBinding>) : SwipeLayout.SwipeBtnListener {
 
-        override fun onOffsetChanged(swipeLayout: SwipeLayout, view: View?, offset: Int) = Unit
+        override fun onContentOffsetChanged(swipeLayout: SwipeLayout, contentView: View, offset: Int) = Unit
 
         override fun onStateChanged(view: SwipeLayout, state: Int, openLeft: Boolean) {
             // State 4 is treated as edit mode; opening the left side in it also checks this row.
@@ -87,10 +87,10 @@ class FileListAdapter : BaseViewBindingAdapter<ItemAttachmentBinding>() {
 
             // Every state change sets the adapter-wide selectable flag, so any state other than 4
             // turns selection mode off for all rows.
-            this@FileListAdapter.selectable = isEditMode
+            this@FileListAdapter.setSelectable(isEditMode)
         }
 
-        override fun onCheckedChanged(swipeLayout: SwipeLayout?, isChecked: Boolean) {
+        override fun onCheckedChanged(swipeLayout: SwipeLayout, isChecked: Boolean) {
             setItemChecked(isChecked)
         }
 
@@ -100,10 +100,10 @@ class FileListAdapter : BaseViewBindingAdapter<ItemAttachmentBinding>() {
             val pos = holder.bindingAdapterPosition.also { if (it == RecyclerView.NO_POSITION) return }
             val item = (getItem(pos) as FileItem?)?.also { if (isSelected(it) == checked) return } ?: return
 
-            setItemSelected(item, checked)
+            setItemSelected(this@FileListAdapter, item, checked)
         }
 
-        override fun onButtonClicked(swipeLayout: SwipeLayout?, config: SwipeLayout.ButtonConfig) = Unit
+        override fun onButtonClicked(swipeLayout: SwipeLayout, config: SwipeLayout.ButtonConfig) = Unit
 
     }
 }

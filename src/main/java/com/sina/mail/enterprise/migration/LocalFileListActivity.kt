@@ -19,7 +19,7 @@ import com.sina.mail.base.util.setVisibleOrInvisible
 import com.sina.mail.base.widget.BottomMenuBar
 import com.sina.mail.common.log.SMLog
 import com.sina.mail.core.MailCore
-import com.sina.mail.core.utils.FileUtil.getSimpleSize
+import com.sina.mail.core.utils.FileUtil
 import com.sina.mail.enterprise.ENTBaseActivity
 import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.account.vms.AccountViewModel
@@ -46,7 +46,7 @@ class LocalFileListActivity : ENTBaseActivity() {
 
     private val binding by lazy { ActivityLocalFileListBinding.inflate(layoutInflater) }
 
-    private var bottomMenuBar: BottomMenuBar? = null
+    internal var bottomMenuBar: BottomMenuBar? = null
     private var adapter: FileListAdapter? = null
 
     /**
@@ -54,7 +54,7 @@ class LocalFileListActivity : ENTBaseActivity() {
      */
     override fun onBackPressed() {
         if (adapter?.selectable == true) {
-            adapter?.selectable = false
+            adapter?.setSelectable(false)
         } else {
             super.onBackPressed()
         }
@@ -63,7 +63,7 @@ class LocalFileListActivity : ENTBaseActivity() {
     override fun onClick(view: View) {
         super.onClick(view)
         when (view.id) {
-            binding.incTitleBar.firstButton.id -> adapter?.selectable = true
+            binding.incTitleBar.firstButton.id -> adapter?.setSelectable(true)
             binding.toolbarSelectMode.btnStart.id -> { // 全选/全不选
                 adapter?.also {
                     it.toggleSelectAll()
@@ -71,7 +71,7 @@ class LocalFileListActivity : ENTBaseActivity() {
                 }
             }
             binding.toolbarSelectMode.btnEnd.id -> { // 取消
-                adapter?.selectable = false
+                adapter?.setSelectable(false)
             }
         }
     }
@@ -103,23 +103,21 @@ class LocalFileListActivity : ENTBaseActivity() {
             )
             // The selection is read when a menu item is tapped, so an empty selection or a missing
             // adapter makes both actions do nothing.
-            setClickListener { item ->
-                val selectedItems = this@LocalFileListActivity.adapter?.selectedItems ?: return@setClickListener
-                if (selectedItems.isEmpty()) return@setClickListener
+            clickListener = menuClick@{ item ->
+                val selectedItems = this@LocalFileListActivity.adapter?.selectedItems ?: return@menuClick
+                if (selectedItems.isEmpty()) return@menuClick
                 when (item.key) {
                     "send" -> {
                         // The send starts 200 ms after the tap. Selection mode stays on until
                         // sendMail turns it off.
-                        postDelayed({
-                            sendMail(selectedItems)
-                        }, 200)
+                        postDelayed(SendMailRunnable(this@LocalFileListActivity, selectedItems), 200)
                     }
                     "delete" -> {
                         delete(selectedItems)
                     }
                 }
             }
-            this.data = menuItems
+            setData(menuItems)
         }
 
         binding.fileList.apply {
@@ -136,9 +134,7 @@ class LocalFileListActivity : ENTBaseActivity() {
                 binding.incTitleBar.root.setVisibleOrInvisible(!it)
                 binding.toolbarSelectMode.setVisibleOrInvisible(it)
                 if (it) {
-                    bottomMenuBar?.post {
-                        bottomMenuBar?.attach(binding.root, false)
-                    }
+                    bottomMenuBar?.post(BottomMenuRunnable(this))
                 } else {
                     bottomMenuBar?.hide()
                 }
@@ -153,13 +149,13 @@ class LocalFileListActivity : ENTBaseActivity() {
         this.adapter = adapter
         binding.fileList.adapter = adapter
 
-        val emptyIndicator = EmptyRVAdapterIndicator(adapter, findViewById<View>(R.id.emptyLayout)) {
-            adapter.items.isEmpty()
+        val emptyIndicator = EmptyRVAdapterIndicator(adapter, requireViewById<View>(R.id.emptyLayout)) {
+            adapter.itemCount == 0
         }
         // Registering the same observer twice throws IllegalStateException. That case is ignored
         // so setup never fails on it.
         try {
-            emptyIndicator.adapter.registerAdapterDataObserver(emptyIndicator.dataObserver)
+            emptyIndicator.adapter.registerAdapterDataObserver(emptyIndicator.observer)
         } catch (e: IllegalStateException) {
             // The observer is already registered.
         }
@@ -170,7 +166,7 @@ class LocalFileListActivity : ENTBaseActivity() {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private fun updateBottomMenuState(selectedItems: ArrayList<FileItem>) { // notify
+    private fun updateBottomMenuState(selectedItems: List<FileItem>) { // notify
         val bar = bottomMenuBar ?: return
         // With zero selected items every bottom menu entry is disabled.
         val enabled = selectedItems.isNotEmpty()
@@ -204,7 +200,7 @@ class LocalFileListActivity : ENTBaseActivity() {
                             file.path,
                             file.name,
                             file.mimeType,
-                            getSimpleSize(file.length().toDouble()),
+                            FileUtil.formatSize(file.length().toDouble()),
                         )
                     } catch (e: Throwable) {
                         SMLog.errorFromThrowable(e)
@@ -212,7 +208,7 @@ class LocalFileListActivity : ENTBaseActivity() {
                     }
                 }
             }
-            adapter?.submitListWithDiff(items)
+            adapter?.setNewListSuspendCalDiff(items)
         }
     }
 
@@ -230,11 +226,11 @@ class LocalFileListActivity : ENTBaseActivity() {
         }
     }
 
-    private fun sendMail(selectItems: List<FileItem>) {
+    internal fun sendMail(selectItems: List<FileItem>) {
         // launchWhenStarted suspends the block while the screen is stopped, so the draft and the
         // compose screen start only when it is visible.
         lifecycleScope.launchWhenStarted {
-            val accounts = accountViewModel.run { MailCore.accountRepo.getAccounts(false) }
+            val accounts = accountViewModel.run { MailCore.accountRepo.listAccounts(false) }
             // The draft is built only with exactly one account. With zero or several accounts
             // nothing happens and no message is shown.
             if (accounts.size != 1) return@launchWhenStarted
@@ -251,13 +247,13 @@ class LocalFileListActivity : ENTBaseActivity() {
             )
             // Selection mode is turned off 300 ms after the compose screen is started.
             delay(300)
-            adapter?.selectable = false
+            adapter?.setSelectable(false)
         }
     }
 
     private fun delete(selectItems: List<FileItem>) {
         lifecycleScope.launchWhenStarted {
-            val result = dialogs.get(BaseAlertDialog.AlertHelper::class.java).showCheckConfirm(
+            val result = dialogs.obtain(BaseAlertDialog.AlertHelper::class.java).showCheckConfirm(
                 this@LocalFileListActivity,
                 getString(R.string.del_confirm),
                 getString(R.string.delete_old_file_tips),
@@ -269,7 +265,7 @@ class LocalFileListActivity : ENTBaseActivity() {
             if (result is ListState.IdleState) {
                 // The selected items were captured in selectItems before this, so leaving
                 // selection mode does not change what gets deleted.
-                adapter?.selectable = false
+                adapter?.setSelectable(false)
                 showProgressDialog(false)
                 withContext(Dispatchers.IO) {
                     selectItems.forEach { item ->
@@ -282,7 +278,7 @@ class LocalFileListActivity : ENTBaseActivity() {
                         }
                     }
                 }
-                showProgressWithDefaults(success = true)
+                showProgressWithDefaults(result = true)
                 // The list is reloaded from disk rather than edited in place, so files that failed
                 // to delete still appear.
                 refreshData()
@@ -292,29 +288,29 @@ class LocalFileListActivity : ENTBaseActivity() {
 
     private val itemClickListener: (FileItem, Int, View) -> Unit = { item, _, view ->
         when (view.id) {
-            R.id.item -> {
+            R.id.tv_title -> {
                 openFile(item)
             }
-            R.id.actionBtn -> {
+            R.id.iv_more -> {
                 val textPrime = theme.resolveAttrResId(android.R.attr.textColorPrimary)
                 val data = arrayListOf<BaseBottomSheetDialog.LinearItem>()
-                data.add(BaseBottomSheetDialog.LinearItem("open", this, R.string.res_preview, R.drawable.ic_menu_file_viewer, textAttrResId = textPrime))
-                data.add(BaseBottomSheetDialog.LinearItem("send", this, R.string.res_sendAttachment, R.drawable.ic_menu_file_send, textAttrResId = textPrime))
-                data.add(BaseBottomSheetDialog.LinearItem("externalOpen", this, R.string.res_openWithOhterApp, R.drawable.ic_menu_file_open_with, textAttrResId = textPrime))
-                data.add(BaseBottomSheetDialog.LinearItem("delete", this, R.string.res_delete, R.drawable.ic_delete_menu, textAttrResId = textPrime))
+                data.add(BaseBottomSheetDialog.LinearItem("open", this, R.string.res_preview, R.drawable.ic_menu_file_viewer))
+                data.add(BaseBottomSheetDialog.LinearItem("send", this, R.string.res_sendAttachment, R.drawable.ic_menu_file_send))
+                data.add(BaseBottomSheetDialog.LinearItem("externalOpen", this, R.string.res_openWithOhterApp, R.drawable.ic_menu_file_open_with))
+                data.add(BaseBottomSheetDialog.LinearItem("delete", this, R.string.res_delete, R.drawable.ic_delete_menu))
                 val builder = BaseBottomSheetDialog.BottomSheetBuilder("FILE_ITEM_BOTTOM_DIALOG").apply {
                     backgroundRes = R.drawable.bg_popup_card
                     this.linearItems = data
                     // The sheet header reuses the attachment row layout. Its backgrounds and
                     // trailing icon are cleared, and the file name goes into sizeText.
-                    customHeaderView = { parent ->
+                    headerViewFactory = { parent ->
                         (ItemAttachmentBinding.inflate(LayoutInflater.from(this@LocalFileListActivity), parent, false).apply {
-                            content.background = null
+                            ctAttItem.background = null
                             ivAttItemThumb.loadImage(item.iconRes)
                             ivAttItemVideoIcon.setVisibleOrGone(item.isVideo)
                             sizeText.text = item.name
                             subtitleText.text = item.displaySize
-                            icon.visibility = View.GONE
+                            btnAttItemMore.visibility = View.GONE
                             root.background = null
                         }).root
                     }
@@ -335,7 +331,7 @@ class LocalFileListActivity : ENTBaseActivity() {
                         }
                     }
                 }
-                dialogs.get(BaseBottomSheetDialog.BottomSheetHelper::class.java).show(this, builder)
+                dialogs.obtain(BaseBottomSheetDialog.DialogShowHelper::class.java).show(this, builder)
             }
         }
     }

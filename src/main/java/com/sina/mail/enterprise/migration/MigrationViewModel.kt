@@ -59,7 +59,7 @@ class MigrationViewModel : ViewModel(){
         }
 
         // 对应的路径 context.filesDir
-        private fun getMigrationDir() = File(ENTApp.getInstance().filesDir, "old_files_mig")
+        internal fun getMigrationDir() = File(ENTApp.getInstance().filesDir, "old_files_mig")
 
         /**
          * The config and user-info ids stay nullable. A null id later finds nothing in the lookup

@@ -9,8 +9,6 @@ import com.sina.mail.enterprise.attachment.AttPreviewActivity2
 import com.sina.mail.enterprise.attachment.AttPreviewFragment
 import com.sina.mail.enterprise.attachment.toDownloadKey
 import com.sina.mail.enterprise.util.FileOpenUtil
-import common.toSingleList
-import functions.Callback
 import kotlinx.coroutines.launch
 
 /**
@@ -19,34 +17,34 @@ import kotlinx.coroutines.launch
 class AttBottomDialogCallback(
     private val activity: MessageDetailActivity,
     private val attModel: AttachmentItem
-) : Callback<BaseBottomSheetDialog.MenuItem, Unit> {
+) : (BaseBottomSheetDialog.MenuItem) -> Unit {
     override operator fun invoke(item: BaseBottomSheetDialog.MenuItem) {
         when(item.key) {
             "collect" -> {
                 // Toggles the collected state by passing the negation of the current flag.
-                MessageDetailActivity.setAttachmentsSelected(activity, attModel.toSingleList(), !attModel.collected)
+                MessageDetailActivity.setAttachmentsSelected(activity, listOf(attModel), !attModel.collected)
             }
             "open" -> {
                 // When this check fails, "open" does nothing.
                 if (b_2.x(attModel.attachment.mimeType)) {
                     val attachment = attModel.attachment
-                    activity.startActivitySafely(AttPreviewActivity2.createIntent(activity, AttPreviewFragment.AttKey(attachment.messageUuid, attachment.uuid)), null)
+                    activity.startActivitySafely(AttPreviewActivity2.createIntent(activity, AttPreviewFragment.AttKey(attachment.contentType, attachment.uuid)), null)
                 }
             }
             "externalOpen" -> {
                 FileOpenUtil.openFile(
-                    activity, attModel.filePath, attModel.mimeType)
+                    activity, attModel.absolutePath, attModel.mimeType)
             }
             "download" -> {
-                DownloadManager.enqueue(attModel.attachment.toDownloadKey(), false)
+                DownloadManager.start(attModel.attachment.toDownloadKey(), false)
             }
 
             "send" -> {
-                val list = attModel.toSingleList()
+                val list = listOf(attModel)
                 // Forwarding suspends, so it runs in the activity's lifecycle scope and is
                 // cancelled when the activity is destroyed.
                 activity.lifecycleScope.launch {
-                    handleForwardAtt(activity, list)
+                    activity.handleForwardAtt(list)
                 }
             }
 

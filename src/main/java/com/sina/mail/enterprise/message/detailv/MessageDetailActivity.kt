@@ -13,6 +13,13 @@ import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.lifecycle.lifecycleScope
 import app.message.MessageDetailModel
 import attachmodel.AttachmentItem
+import androidx.lifecycle.ViewModelProvider
+import ch.qos.logback.classic.spi.b_2
+import com.sina.mail.base.dialog.BaseBottomSheetDialog
+import com.sina.mail.enterprise.attachment.AttBottomPopupHelper
+import com.sina.mail.enterprise.attachment.AttPreviewActivity2
+import com.sina.mail.enterprise.attachment.AttPreviewFragment
+import com.sina.mail.enterprise.attachment.collection.AttCollectionViewModel
 import com.sina.mail.base.dialog.BaseAlertDialog
 import com.sina.mail.base.dialog.LottieProgressDialog
 import com.sina.mail.common.utils.DSUtil
@@ -53,6 +60,11 @@ class MessageDetailActivity : ENTBaseActivity() {
         /** 1 selects the night page theme, 0 the day one. */
         fun setWebViewTheme(webView: WebView, isDayOrNight: Int) {
             webView.evaluateJavascript("setTheme($isDayOrNight)", null)
+        }
+
+        /** Collects (true) or uncollects the attachments, as the attachment sheet's "collect" does. */
+        fun setAttachmentsSelected(activity: MessageDetailActivity, items: List<AttachmentItem>, collected: Boolean) {
+            ViewModelProvider(activity)[AttCollectionViewModel::class.java].opAttCollection(items.map { it.attachment }, collected)
         }
     }
 
@@ -183,6 +195,13 @@ class MessageDetailActivity : ENTBaseActivity() {
                 text = item.attachment.name
                 setPadding(0, 12, 0, 12)
                 setOnClickListener { openAttachment(model, item) }
+                // A long press offers the attachment's actions (open, send, collect, download, open with).
+                setOnLongClickListener {
+                    dialogs.obtain(BaseBottomSheetDialog.DialogShowHelper::class.java).show(this@MessageDetailActivity,
+                        AttBottomPopupHelper.getAttBottomDialogBuilder(this@MessageDetailActivity, item)
+                            .apply { itemClickListener = AttBottomDialogCallback(this@MessageDetailActivity, item) })
+                    true
+                }
             })
         }
         binding.root.post(ThemeUpdateRunnable(this, resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK shr 5))
@@ -229,7 +248,9 @@ class MessageDetailActivity : ENTBaseActivity() {
         val att = item.attachment
         val file = att.getFile(false)
         if (file?.exists() == true) {
-            FileOpenUtil.openFile(this, file.absolutePath, att.mimeType)
+            // Images open in the in-app preview, as after a download.
+            if (b_2.x(att.mimeType)) startActivitySafely(AttPreviewActivity2.createIntent(this, AttPreviewFragment.AttKey(model.account.email, att.uuid)), null)
+            else FileOpenUtil.openFile(this, file.absolutePath, att.mimeType)
         } else {
             startActivitySafely(Intent(this, MessageAttDownloadActivity::class.java)
                 .putExtra("uuid", SMUuidWithAccount(model.account.email, att.uuid)), 1009)

@@ -19,7 +19,11 @@ import com.sina.mail.core.SMRecipient
 import com.sina.mail.core.SimpleAddress
 import com.sina.mail.enterprise.R
 import android.content.Intent
+import com.sina.mail.enterprise.account.DispatchClickListener
+import com.sina.mail.enterprise.attachment.AttachmentListActivity
 import com.sina.mail.enterprise.attachment.AttachmentListFilter
+import com.sina.mail.enterprise.common.ClickDispatcher
+import com.sina.mail.enterprise.contact.ContactDetailActivity
 import com.sina.mail.enterprise.compose.MessageComposeActivity
 import com.sina.mail.enterprise.compose.MessageComposeViewModel
 import com.sina.mail.enterprise.contact.ContactViewModel
@@ -131,10 +135,7 @@ class ReadMailBottomSheetDialog : BaseDialogFragment() {
                     dismiss()
                     context.lifecycleScope.launchWhenCreated {
                         delay(200)
-                        // The contact's details (contact/ContactDetailActivity) join the build with the
-                        // contacts issue: by class name until then.
-                        startActivity(Intent().setClassName(context, "com.sina.mail.enterprise.contact.ContactDetailActivity")
-                            .putExtra("accountEmail", accEmail).putExtra("contactUuid", contact.uuid))
+                        startActivity(ContactDetailActivity.createIntent(context, accEmail, contact.uuid))
                     }
 
                 }
@@ -179,32 +180,10 @@ class ReadMailBottomSheetDialog : BaseDialogFragment() {
 
 
         // Writes a new mail addressed to this contact
-        binding.thirdButton.run {
-            setOnClickListener {
-                // Whether or not the draft is created, the sheet is dismissed. A failed draft
-                // shows network_error.
-                lifecycleScope.launchWhenCreated {
-                    val recipients = SMRecipient(
-                        listOf(
-                            SimpleAddress(email, displayName)
-                        )
-                    )
-                    val composeVM = ViewModelProvider(requireActivity())[MessageComposeViewModel::class.java]
-                    composeVM.createEmptyDraft(null, recipients).getOrNull()?.let { draft ->
-                        startActivity(MessageComposeActivity.ComposeIntentFactory.createNewMailIntent(requireActivity(), draft.meta.uuid))
-                    } ?: Toast.makeText(requireContext(), getString(R.string.network_error), Toast.LENGTH_SHORT).show()
-
-
-                    dismiss()
-                }
-
-            }
-        }
+        binding.thirdButton.setOnClickListener(ClickDispatcher(this, 0x08))
 
         // Shows the attachments exchanged with this contact
-        binding.secondButton.setOnClickListener {
-            openAttachmentList()
-        }
+        binding.secondButton.setOnClickListener(DispatchClickListener(this, 5))
 
         binding.firstButton.setOnClickListener { dismiss() }
 
@@ -214,6 +193,25 @@ class ReadMailBottomSheetDialog : BaseDialogFragment() {
             dismissAllowingStateLoss()
         }
 
+    }
+
+    internal fun composeNewMail() {
+        // Whether or not the draft is created, the sheet is dismissed. A failed draft
+        // shows network_error.
+        lifecycleScope.launchWhenCreated {
+            val recipients = SMRecipient(
+                listOf(
+                    SimpleAddress(email, displayName)
+                )
+            )
+            val composeVM = ViewModelProvider(requireActivity())[MessageComposeViewModel::class.java]
+            composeVM.createEmptyDraft(null, recipients).getOrNull()?.let { draft ->
+                startActivity(MessageComposeActivity.ComposeIntentFactory.createNewMailIntent(requireActivity(), draft.meta.uuid))
+            } ?: Toast.makeText(requireContext(), getString(R.string.network_error), Toast.LENGTH_SHORT).show()
+
+
+            dismiss()
+        }
     }
 
     /**
@@ -233,16 +231,15 @@ class ReadMailBottomSheetDialog : BaseDialogFragment() {
      * Arguments are copied before the coroutine, and the sheet is dismissed only after the
      * activity has started.
      */
-    private fun openAttachmentList() {
+    internal fun openAttachmentList() {
         val mail = email
         val accEmail = accountEmail
         lifecycleScope.launchWhenCreated {
-            // attachment/AttachmentListActivity joins the build with the attachments issue: by class
-            // name until then, with the extras of its createIntent.
             startActivity(
-                Intent().setClassName(requireContext(), "com.sina.mail.enterprise.attachment.AttachmentListActivity")
-                    .putExtra("filter", AttachmentListFilter.Contact(accEmail, mail))
-                    .putExtra("pickup", false)
+                AttachmentListActivity.createIntent(
+                    requireContext(),
+                    AttachmentListFilter.Contact(accEmail, mail)
+                )
             )
             dismiss()
         }
