@@ -7,6 +7,19 @@ import common.localPart
 object CommonUtils {
 
     /**
+     * text with the first occurrence of query coloured (the address suggestions); text as it is
+     * when query is empty or not in it.
+     */
+    @JvmStatic
+    fun highlight(color: Int, text: String, query: String): CharSequence {
+        val start = if (query.isEmpty()) -1 else text.indexOf(query, ignoreCase = true)
+        if (start < 0) return text
+        return android.text.SpannableString(text).apply {
+            setSpan(android.text.style.ForegroundColorSpan(color), start, start + query.length, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+    }
+
+    /**
      * The MD5 of text as 32 lower-case hex digits (the push SDK's device id and log folder).
      */
     @JvmStatic

@@ -5,6 +5,8 @@ import app.database.entity.AddressBundleEntity
 import app.database.entity2.Attachment
 import app.database.entity2.MessageEntity
 import app.mail.network.RequestTag
+import ch.qos.logback.classic.spi.b_2
+import com.sina.mail.common.log.SMLog
 import com.sina.mail.core.FolderNotExistsException
 import com.sina.mail.core.MailCore
 import com.sina.mail.core.SMAttachment
@@ -119,6 +121,8 @@ class ENTMessage(@Volatile var entity: MessageEntity) : FlaggedMessage() {
             ),
             replyTo = mail.replyTo?.map { it.toAddress() } ?: listOf(),
             notification = mail.notification ?: old.notification,
+            // 128: a meeting invitation, the mail carries its .ics
+            flags = if (atts.any { b_2.w(it.mimeType) }) old.flags or 0x80 else old.flags,
             detailLoaded = true
         )
         db.withTransaction {
@@ -127,6 +131,10 @@ class ENTMessage(@Volatile var entity: MessageEntity) : FlaggedMessage() {
             messageDao.update(updated)
         }
         entity = updated
+        if (hasFlags(0x80)) {
+            runCatching { MailCore.calendarRepo.cacheInvite(this) }
+                .onFailure { SMLog.defaultLog.errorWithThrowable("cacheInvite $uuid", it) }
+        }
     }
 
     override suspend fun delete() {

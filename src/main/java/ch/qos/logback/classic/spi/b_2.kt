@@ -72,6 +72,12 @@ object b_2 {
     }
 
     /**
+     * Whether the MIME type is an iCalendar file (the .ics of a meeting invitation).
+     */
+    @JvmStatic
+    fun w(mimeType: String?): Boolean = mimeType?.substringBefore(';')?.trim()?.lowercase() == "text/calendar"
+
+    /**
      * PermissionActivity's result: each requested permission with whether it was granted.
      */
     @JvmStatic

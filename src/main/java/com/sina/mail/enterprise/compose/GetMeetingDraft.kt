@@ -6,9 +6,9 @@ import com.sina.mail.core.LocalDraft
 import com.sina.mail.core.NormalDraftAttachment
 import com.sina.mail.core.SMAddress
 import com.sina.mail.core.utils.ICalendarParser
-import ical.CalendarWriter
 import java.io.File
 import java.io.FileOutputStream
+import net.fortuna.ical4j.data.CalendarOutputter
 
 suspend fun getMeetingDraft(toAddresses: List<SMAddress>, initDraft: LocalDraft): LocalDraft {
     // With no recipients there are no attendees to add, so the draft is returned unchanged.
@@ -30,8 +30,7 @@ suspend fun getMeetingDraft(toAddresses: List<SMAddress>, initDraft: LocalDraft)
         val newMeetingFile = File(meetingFile.parentFile, meetingFile.name + ".cctmp")
         if (newMeetingFile.exists()) newMeetingFile.delete()
 
-        val calendarWriter = CalendarWriter()
-        calendarWriter.write(calendar, FileOutputStream(newMeetingFile))
+        CalendarOutputter(false).output(calendar, FileOutputStream(newMeetingFile))
 
         if (newMeetingFile.exists() && newMeetingFile.length() > 0) {
             val file = File(meetingFile.absolutePath)
@@ -43,7 +42,7 @@ suspend fun getMeetingDraft(toAddresses: List<SMAddress>, initDraft: LocalDraft)
             val i = attachList.indexOfFirst { it.attUuid == attachment.attUuid }
             if (i == -1) return initDraft
             // The file now holds the rewritten calendar, so its length is read again.
-            attachList[i] = attachment.copy(fileLength = attachment.file.length())
+            attachList[i] = attachment.copy(size = attachment.file.length())
             initDraft.copy(attachments = attachList)
         } else initDraft
     } catch (e: Throwable) {

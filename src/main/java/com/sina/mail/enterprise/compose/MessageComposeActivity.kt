@@ -382,15 +382,14 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
             val attachments = readyDraft.attachments
             val meta = readyDraft.meta
             // If any attachment's MIME type passes this check, the draft is rebuilt by
-            // DraftCovertHelper.getMeetingDraft from the To and Cc addresses only; Bcc addresses
+            // getMeetingDraft from the To and Cc addresses only; Bcc addresses
             // are not passed in.
-            // GetMeetingDraft joins the build with icalendar/ (meeting invitations): restore this then.
-            // if (attachments.any { ch.qos.logback.classic.spi.b_2.w(it.getMimeType()) }) {
-                // val addresses = ArrayList<MailAddress>()
-                // addresses.addAll(meta.addresses.to)
-                // addresses.addAll(meta.addresses.cc)
-                // readyDraft = DraftCovertHelper.getMeetingDraft(addresses, readyDraft)
-            // }
+            if (attachments.any { ch.qos.logback.classic.spi.b_2.w(it.mimeType) }) {
+                val addresses = ArrayList<SMAddress>()
+                addresses.addAll(meta.recipient.to)
+                addresses.addAll(meta.recipient.cc)
+                readyDraft = getMeetingDraft(addresses, readyDraft)
+            }
             readyDraft = withContext(Dispatchers.IO) { messageComposeViewModel.repo.saveDraft(readyDraft, true, 1, 0) }
             // Set before the progress dialog and the finish that follow, so that the next onPause
             // does not collect the UI and save over the draft being sent.

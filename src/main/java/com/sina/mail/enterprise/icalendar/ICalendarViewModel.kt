@@ -8,7 +8,7 @@ import com.sina.mail.enterprise.GlobalErrorHandler
 
 class ICalendarViewModel: ViewModel() {
 
-    private val repo: SMICalendarRepoImpl = MailCore.getCalendarRepo()
+    private val repo: SMICalendarRepoImpl = MailCore.calendarRepo
 
     suspend fun forwardMeeting(uid: String, targetAddresses: List<SMAddress>): Result<Unit> {
         return runCatching {

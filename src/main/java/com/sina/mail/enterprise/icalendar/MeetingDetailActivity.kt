@@ -1,6 +1,5 @@
 package com.sina.mail.enterprise.icalendar
 
-import addresstag.AddressTagDelegate
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -15,11 +14,12 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.sina.mail.core.MailAddress
+import com.sina.mail.core.SMAddress
 import com.sina.mail.core.SmiCalendarInvite
 import com.sina.mail.enterprise.ENTBaseActivity
 import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.address.AddressViewModel
+import com.sina.mail.enterprise.compose.addresstag.AddressTagDelegate
 import com.sina.mail.enterprise.compose.addresstag.AddressTagItem
 import com.sina.mail.enterprise.compose.addresstag.AddressTagLayout
 import com.sina.mail.enterprise.contact.ContactListActivity
@@ -30,7 +30,7 @@ import com.sina.mail.enterprise.message.detailv.MeetingDetailRenderer
 import com.sina.mail.enterprise.message.vms.MessageViewModel
 import com.umeng.analytics.MobclickAgent
 import app.message.MessageDetailModel
-import validation.isValidEmail
+import common.isValidEmail
 
 class MeetingDetailActivity : ENTBaseActivity(),
     AddressTagDelegate {
@@ -54,10 +54,10 @@ class MeetingDetailActivity : ENTBaseActivity(),
 
     private val suggestionAdapter = MeetingAddressSuggestionAdapter()
 
-    private val meetingDetailShowHelper by lazy { MeetingDetailRenderer() }
-    private val meetingStatusAskAccept by lazy { findViewById<TextView>(R.id.meeting_status_ask_accept) }
-    private val meetingStatusAskTentative by lazy { findViewById<TextView>(R.id.meeting_status_ask_tentative) }
-    private val meetingStatusAskDecline by lazy { findViewById<TextView>(R.id.meeting_status_ask_decline) }
+    private val meetingDetailShowHelper by lazy { MeetingDetailRenderer }
+    private val meetingStatusAskAccept by lazy { requireViewById<TextView>(R.id.meeting_status_ask_accept) }
+    private val meetingStatusAskTentative by lazy { requireViewById<TextView>(R.id.meeting_status_ask_tentative) }
+    private val meetingStatusAskDecline by lazy { requireViewById<TextView>(R.id.meeting_status_ask_decline) }
 
     companion object {
         /**
@@ -80,7 +80,7 @@ class MeetingDetailActivity : ENTBaseActivity(),
     private fun updateForwardButton() {
         // The button is active only while at least one tag holds a valid email. Tags with invalid
         // text alone leave it grey and unclickable.
-        val mailAddresses = addressTagLayout?.allGdAddress?.firstOrNull { it.email.isValidEmail() }
+        val mailAddresses = addressTagLayout?.getAllGdAddress()?.firstOrNull { it.email.isValidEmail() }
 
         val clickable = mailAddresses != null
 
@@ -92,20 +92,20 @@ class MeetingDetailActivity : ENTBaseActivity(),
         )
     }
 
-    override fun onTagsAdded(list: ArrayList<MailAddress>, view: AddressTagLayout) {
+    override fun onAddressesChanged(list: List<SMAddress>, layout: AddressTagLayout) {
         updateForwardButton()
     }
 
-    override fun onTagsRemoved(list: ArrayList<MailAddress>, view: AddressTagLayout) {
+    override fun onAddressesRemoved(list: List<SMAddress>, layout: AddressTagLayout) {
         updateForwardButton()
     }
 
-    override fun onTagClicked(address: MailAddress, item: AddressTagItem, layout: AddressTagLayout) {
+    override fun onInvalidAddressClicked(address: SMAddress, item: AddressTagItem, layout: AddressTagLayout) {
         // do nothing
     }
 
-    override fun getAddressList(): List<MailAddress> {
-        return addressViewModel.contacts
+    override fun getAddressList(): List<SMAddress> {
+        return addressViewModel.addresses
     }
 
     private fun toggleInputPanel(show: Boolean, animation: Boolean) {
@@ -121,7 +121,7 @@ class MeetingDetailActivity : ENTBaseActivity(),
                 }
 
                 override fun onAnimationEnd(anim: Animation?) {
-                    windowInsetsController.show(WindowInsetsCompat.Type.ime())
+                    insetsController.show(WindowInsetsCompat.Type.ime())
                     binding.addressTagLayout.focusInput()
                 }
 
@@ -137,7 +137,7 @@ class MeetingDetailActivity : ENTBaseActivity(),
                 true -> 200L
                 false -> 0L
             }
-            if (animation) windowInsetsController.hide(WindowInsetsCompat.Type.ime())
+            if (animation) insetsController.hide(WindowInsetsCompat.Type.ime())
             Handler(Looper.getMainLooper()).postDelayed({ binding.meetingDetailInputPanel.visibility = View.GONE }, delay)
         }
     }
@@ -157,7 +157,7 @@ class MeetingDetailActivity : ENTBaseActivity(),
                 val tagView = addressTagLayout ?: return
 
                 for (uuid in contactUuids) {
-                    tagView.addAddress(contactViewModel.findContact(uuid))
+                    tagView.addAddress(ContactViewModel.findContact(uuid))
                 }
 
                 updateForwardButton()
@@ -187,11 +187,11 @@ class MeetingDetailActivity : ENTBaseActivity(),
                 val meetingItem = messageDetail?.iCal ?: return
 
                 lifecycleScope.launchWhenCreated {
-                    showLoading(false)
+                    showProgressDialog(false)
                     // "ACCEPTED", "TENTATIVE" and "DECLINED" are iCalendar participation status
                     // values.
                     val result = iCalendarViewModel.replyMeeting(meetingItem.uuid, "ACCEPTED")
-                    dismissLoading(success = result.isSuccess)
+                    showProgressWithDefaults(result = result.isSuccess)
                     if (result.isFailure) {
                         // The failure message may be null, and that null is passed to showToast as
                         // is.
@@ -203,9 +203,9 @@ class MeetingDetailActivity : ENTBaseActivity(),
                 val meetingItem = messageDetail?.iCal ?: return
 
                 lifecycleScope.launchWhenCreated {
-                    showLoading(false)
+                    showProgressDialog(false)
                     val result = iCalendarViewModel.replyMeeting(meetingItem.uuid, "TENTATIVE")
-                    dismissLoading(success = result.isSuccess)
+                    showProgressWithDefaults(result = result.isSuccess)
                     if (result.isFailure) {
                         showToast(result.exceptionOrNull()?.message)
                     }
@@ -216,9 +216,9 @@ class MeetingDetailActivity : ENTBaseActivity(),
                 val meetingItem = messageDetail?.iCal ?: return
 
                 lifecycleScope.launchWhenCreated {
-                    showLoading(false)
+                    showProgressDialog(false)
                     val result = iCalendarViewModel.replyMeeting(meetingItem.uuid, "DECLINED")
-                    dismissLoading(success = result.isSuccess)
+                    showProgressWithDefaults(result = result.isSuccess)
                     if (result.isFailure) {
                         showToast(result.exceptionOrNull()?.message)
                     }
@@ -228,13 +228,13 @@ class MeetingDetailActivity : ENTBaseActivity(),
             R.id.meeting_detail_ask_forward -> {
                 messageDetail?.let { message ->
                     val meetingItem = message.iCal ?: return
-                    val inputTagList = addressTagLayout?.allGdAddress?.toList()
+                    val inputTagList = addressTagLayout?.getAllGdAddress()?.toList()
                     // Forwarding with no tags stops here with a prompt, so the panel stays open.
                     if (inputTagList.isNullOrEmpty()) {
                         showToast("请添加邀请人")
                         return
                     }
-                    val systemFilterEmailList = arrayListOf<MailAddress>()
+                    val systemFilterEmailList = arrayListOf<SMAddress>()
                     val attendeesList = collectAddresses(meetingItem)
 
                     // Keeps only tags whose email exactly equals none of the organizer or attendee
@@ -257,15 +257,15 @@ class MeetingDetailActivity : ENTBaseActivity(),
                     // closes straight away. The list it sends was built before the clear, so
                     // clearing does not change what is forwarded.
                     lifecycleScope.launchWhenCreated {
-                        showLoading(false)
+                        showProgressDialog(false)
                         val result = iCalendarViewModel.forwardMeeting(meetingItem.uuid, systemFilterEmailList)
-                        dismissLoading(success = result.isSuccess)
+                        showProgressWithDefaults(result = result.isSuccess)
                         if (result.isFailure) {
                             showToast(result.exceptionOrNull()?.message)
                         }
                     }
                     addressTagLayout?.editText?.setText(null)
-                    addressTagLayout?.removeAll()
+                    addressTagLayout?.removeAllTags()
 
                     toggleInputPanel(false, true)
 
@@ -278,7 +278,7 @@ class MeetingDetailActivity : ENTBaseActivity(),
                 }
             }
 
-            R.id.meetingDetailAddAttendee -> {
+            R.id.secondButton -> {
                 if (binding.meetingDetailInputPanel.visibility == View.VISIBLE) {
                     toggleInputPanel(false, true)
                 } else {
@@ -322,8 +322,8 @@ class MeetingDetailActivity : ENTBaseActivity(),
         binding.toolbar.secondButton.setIconResource(R.drawable.enterprise_ic_meeting_reject_forward)
         binding.toolbar.secondButton.setOnClickListener(clickProxy)
 
-        meetingDetailShowHelper.setStartIcon(this, binding.meetingDetailTime, R.drawable.sys_ic_ent_icalendar_time_back, R.color.sysIconTint)
-        meetingDetailShowHelper.setStartIcon(this, binding.meetingDetailLocation, R.drawable.sys_ic_ent_icalendar_location_back, R.color.sysIconTint)
+        meetingDetailShowHelper.setIconDrawable(this, binding.meetingDetailTime, R.drawable.sys_ic_ent_icalendar_time_back, R.color.sysIconTint)
+        meetingDetailShowHelper.setIconDrawable(this, binding.meetingDetailLocation, R.drawable.sys_ic_ent_icalendar_location_back, R.color.sysIconTint)
 
         binding.suggestionList.layoutManager = LinearLayoutManager(this)
 
@@ -365,16 +365,16 @@ class MeetingDetailActivity : ENTBaseActivity(),
         }
 
         lifecycleScope.launchWhenCreated {
-            messageViewModel.load(MessageLoadKey.Uuid(accountEmail, messageUuid, null))
+            messageViewModel.messageDetailFlow(MessageLoadKey.Uuid(accountEmail, messageUuid, null))
                 .collect { s ->
                     if (s is MessageViewModel.MessageState.AllReady) {
-                        val message = s.data.message
+                        val message = s.state.data!!
                         // Loaded states whose message has no invitation are skipped, so
                         // messageDetail stays null and the reply and forward taps do nothing.
                         val meetingItem = message.iCal ?: return@collect
-                        val account = message.addressBundle.first()
-                        val meetingInfo = buildCalStateModel(meetingItem, account?.email)
-                        meetingDetailShowHelper.render(
+                        val account = message.account
+                        val meetingInfo = buildCalStateModel(meetingItem, account.email)
+                        meetingDetailShowHelper.renderStatus(
                                 this@MeetingDetailActivity, meetingInfo.isOrganizer, meetingInfo.partStat,
                                 binding.meetingDetailMeetingLayout, binding.incMeetingStatus.meetingStatusAskGroup,
                                 binding.incMeetingStatus.meetingStatusResult

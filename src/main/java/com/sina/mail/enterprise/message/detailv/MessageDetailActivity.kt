@@ -26,6 +26,8 @@ import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.compose.MessageComposeActivity
 import com.sina.mail.enterprise.compose.MessageComposeViewModel
 import com.sina.mail.enterprise.databinding.ActivityMessageDetailBinding
+import com.sina.mail.enterprise.icalendar.ICalendarViewModel
+import com.sina.mail.enterprise.icalendar.MeetingDetailActivity
 import com.sina.mail.enterprise.message.MessageAttDownloadActivity
 import com.sina.mail.enterprise.message.MessageLoadKey
 import com.sina.mail.enterprise.message.vms.MessageViewModel
@@ -65,6 +67,7 @@ class MessageDetailActivity : ENTBaseActivity() {
 
     val messageViewModel: MessageViewModel by viewModels()
     val composeViewModel: MessageComposeViewModel by viewModels()
+    val calendarViewModel = viewModels<ICalendarViewModel>()
 
     private var loadJob: Job? = null
 
@@ -143,10 +146,17 @@ class MessageDetailActivity : ENTBaseActivity() {
         binding.tvMsgDetailCc.setOnClickListener { showAddressSheet(mailDetail?.addressBundle?.cc?.firstOrNull()) }
         binding.incMeeting.ivMeetingMsgDetailMore.setOnClickListener {
             val model = mailDetail ?: return@setOnClickListener
-            // icalendar/MeetingDetailActivity joins the build with the meeting replies: by class name until then.
-            startActivitySafely(Intent().setClassName(this, "com.sina.mail.enterprise.icalendar.MeetingDetailActivity")
+            startActivitySafely(Intent(this, MeetingDetailActivity::class.java)
                 .putExtra("account_email", model.account.email).putExtra("k_message_uuid", model.uuid), 0)
         }
+        binding.incMeeting.tvMeetingMsgDetailAccept.setOnClickListener { replyToMeeting("ACCEPTED") }
+        binding.incMeeting.tvMeetingMsgDetailTentative.setOnClickListener { replyToMeeting("TENTATIVE") }
+        binding.incMeeting.tvMeetingMsgDetailDecline.setOnClickListener { replyToMeeting("DECLINED") }
+    }
+
+    private fun replyToMeeting(partStat: String) {
+        val iCal = mailDetail?.iCal ?: return
+        lifecycleScope.launch { replyMeeting(iCal, partStat) }
     }
 
     private fun showAddressSheet(address: SMAddress?) {

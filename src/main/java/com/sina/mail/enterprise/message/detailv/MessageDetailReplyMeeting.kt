@@ -11,7 +11,7 @@ internal suspend fun MessageDetailActivity.replyMeeting(
      val result = calendarViewModel.value.replyMeeting(iCal.uuid, partStat)
 
      showProgressWithDefaults(
-         success = result.isSuccess
+         result = result.isSuccess
      )
 
      if(result.isFailure) {
