@@ -13,6 +13,8 @@ import com.sina.mail.enterprise.message.MessageAdapter
 import com.sina.mail.enterprise.message.MessageListActivity
 import com.sina.mail.enterprise.message.detailv.MessageDetailActivity
 import com.sina.mail.ixnovik.EntTestEnv
+import com.sina.mail.core.utils.ICalendarParser
+import java.io.File
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.time.Instant
@@ -106,6 +108,18 @@ class MeetingJobsTest {
             server.messages("carol@example.com", "inbox").any { it.subject == "Fwd: $subject" && "mailto:carol@example.com" in it.ics() && "mailto:alice@example.com" in it.ics() }
         }
         waitUntil { binding.attendees() == listOf("alice@example.com", "bob@example.com", "carol@example.com") }
+    }
+
+    @Test
+    fun anAllDayMeetingEndsOnItsOwnDay() {
+        // DTEND of an all-day event is the day after it (exclusive)
+        val file = File.createTempFile("invite", ".ics").apply {
+            writeText("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nBEGIN:VEVENT\r\nUID:u\r\nDTSTAMP:20240101T000000Z\r\n" +
+                "DTSTART;VALUE=DATE:20300601\r\nDTEND;VALUE=DATE:20300602\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n")
+        }
+        val data = ICalendarParser.parse(file, "")!!
+        val day = SimpleDateFormat("yyyy-MM-dd")
+        assertEquals(listOf("2030-06-01", "2030-06-01"), listOf(day.format(Date(data.startTime)), day.format(Date(data.endTime))))
     }
 
     /** The detail's views, looked up by id. */
