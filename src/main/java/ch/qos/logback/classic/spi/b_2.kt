@@ -71,6 +71,18 @@ object b_2 {
         return MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext) ?: "application/octet-stream"
     }
 
+    /** Whether the MIME type is an image's. */
+    @JvmStatic
+    fun x(mimeType: String?): Boolean = isImageMimeType(mimeType)
+
+    /** Whether the MIME type is a video's. */
+    @JvmStatic
+    fun y(mimeType: String?): Boolean = isVideoMimeType(mimeType)
+
+    /** The file extension of a MIME type, without the dot; "" when unknown. */
+    @JvmStatic
+    fun E(mimeType: String): String = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType) ?: ""
+
     /**
      * PermissionActivity's result: each requested permission with whether it was granted.
      */

@@ -1,6 +1,5 @@
 package com.sina.mail.lib.filepicker
 
-import common.CommonUtils
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -18,11 +17,11 @@ import com.sina.mail.enterprise.widget.imagepicker.SMGalleryPickerPresenter
 import com.ypx.imagepicker.activity.multi.MultiImagePickerActivity
 import com.ypx.imagepicker.bean.PickerError
 import com.ypx.imagepicker.presenter.IPickerPresenter
-import fileutil.clearDirectory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 import picker.PickerConfigHolder
 import java.io.File
 import java.lang.ref.WeakReference
@@ -105,11 +104,26 @@ class FilePicker(
     }
 
     /**
+     * Opens the system document picker for one file of any type. onResult reads it under request
+     * 12.
+     */
+    fun pickFiles() {
+        val activity = activityRef.get() ?: return
+        if (activity.isFinishing) return
+        val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*")
+        if (intent.resolveActivity(activity.packageManager) == null) {
+            onError?.invoke(2)
+            return
+        }
+        activity.startActivityForResult(intent, 12)
+    }
+
+    /**
      * Empties all of tempDir, not only the last capture, in a coroutine tied to no lifecycle.
      */
     fun cleanTempFile() {
         GlobalScope.launch {
-            tempDir?.clearDirectory()
+            tempDir?.listFiles()?.forEach { it.deleteRecursively() }
         }
     }
 
@@ -245,7 +259,7 @@ class FilePicker(
         // If no MIME types remain, the picker is not opened. The listener gets MIMETYPES_EMPTY and
         // a tip is shown.
         if (holder.config.mimeTypes == null || holder.config.mimeTypes.size == 0) {
-            CommonUtils.notifyError(listener, PickerError.MIMETYPES_EMPTY.code)
+            (listener as? OnImagePickCompleteListener2)?.onPickFailed(PickerError.MIMETYPES_EMPTY)
             presenter.tip(activity, activity.getString(R.string.picker_str_tip_mimeTypes_empty))
         } else {
             MultiImagePickerActivity.Q(activity, holder.config, presenter, listener)

@@ -42,14 +42,14 @@ internal class MediaPickListener(
 
             when {
                 it.isImage() -> MediaFile.Image(uri,
-                    name, bytes = it.fileBytes, dateAdd = it.time, mimeType = mimeType)
+                    name, size = it.fileBytes, dateAdd = it.time, mimeType = mimeType)
 
                 it.isVideo() -> MediaFile.Video(uri,
-                    name, bytes = it.fileBytes, dateAdd = it.time, mimeType = mimeType,
+                    name, size = it.fileBytes, dateAdd = it.time, mimeType = mimeType,
                     duration = it.duration.toInt())
 
                 else -> MediaFile.Doc(uri,
-                    name, bytes = it.fileBytes, dateAdd = it.time, mimeType = mimeType)
+                    name, size = it.fileBytes, dateAdd = it.time, mimeType = mimeType)
             }
         }
         picker.onMediaPicked?.invoke(mediaFiles, isOriginal)

@@ -1,6 +1,5 @@
 package com.sina.mail.enterprise.widget.imagepicker
 
-import util.CommonUtils
 import android.content.Context
 import android.view.View
 import android.widget.TextView
@@ -13,7 +12,8 @@ import com.ypx.imagepicker.bean.selectconfig.BaseSelectConfig
 import com.ypx.imagepicker.bean.selectconfig.MultiSelectConfig
 import com.ypx.imagepicker.views.base.PickerControllerView
 import java.util.ArrayList
-import prefs.SelectionPrefs
+import selection.SelectionPrefs
+import selection.estimateSelectedSize
 
 class SMGalleryPickerBottomBar(context: Context) : PickerControllerView(context) {
     override fun f(imageSet: ImageSet) {
@@ -49,7 +49,7 @@ class SMGalleryPickerBottomBar(context: Context) : PickerControllerView(context)
         if (selectConfig is MultiSelectConfig) {
             if (selectConfig.isShowOriginalCheckBox) {
                 cbCompress.visibility = VISIBLE
-                cbCompress.isChecked = SelectionPrefs.compressOriginal
+                cbCompress.isChecked = SelectionPrefs.isCompress
             } else {
                 cbCompress.visibility = GONE
             }
@@ -58,9 +58,9 @@ class SMGalleryPickerBottomBar(context: Context) : PickerControllerView(context)
     }
 
     override fun c(view: View) {
-        cbCompress = view.findViewById(R.id.btnMediaPickerCompress)
-        tvFileSize = view.findViewById(R.id.tvMediaPickerFileCount)
-        btnDone = view.findViewById(R.id.btnMediaPickerDone)
+        cbCompress = view.requireViewById(R.id.btnMediaPickerCompress)
+        tvFileSize = view.requireViewById(R.id.tvMediaPickerFileCount)
+        btnDone = view.requireViewById(R.id.btnMediaPickerDone)
 
         // Clearing first prevents duplicate listeners if this setup runs more than once on the
         // same button.
@@ -82,7 +82,7 @@ class SMGalleryPickerBottomBar(context: Context) : PickerControllerView(context)
         return null
     }
 
-    private var selectedItems: List<ImageItem> = listOf()
+    internal var selectedItems: List<ImageItem> = listOf()
 
 
     internal  fun updateSelectionState(selectedItems: List<ImageItem>) {
@@ -92,7 +92,7 @@ class SMGalleryPickerBottomBar(context: Context) : PickerControllerView(context)
         btnDone.isEnabled = hasSelection
 
         // 计算是否可压缩及所选文件大小
-        val (validCompressState, sizeScope) = CommonUtils.calcSelectionStats(selectedItems, isCompress)
+        val (validCompressState, sizeScope) = selectedItems.estimateSelectedSize(isCompress)
         if (validCompressState) {
             cbCompress.isEnabled = true
         } else {
@@ -105,7 +105,7 @@ class SMGalleryPickerBottomBar(context: Context) : PickerControllerView(context)
         if (hasSelection) {
             // Example: 3 items with compression on shows "已选择3个文件(约" then the formatted size and
             // ")". Without compression there is no "约".
-            tvFileSize.text = "已选择${selectedItems.size}个文件(${if (isCompress) "约" else ""}${FileUtil.formatSize(sizeScope.toLong())})"
+            tvFileSize.text = "已选择${selectedItems.size}个文件(${if (isCompress) "约" else ""}${FileUtil.formatSize(sizeScope.toDouble())})"
             cbCompress.visibility = VISIBLE
         } else {
             tvFileSize.text = ""

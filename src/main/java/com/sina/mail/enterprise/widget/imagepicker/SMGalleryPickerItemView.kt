@@ -18,12 +18,12 @@ class SMGalleryPickerItemView(context: Context) : PickerItemView(context) {
     }
 
     override fun c(view: View) {
-        imageView = view.findViewById(R.id.ivGalleryItemImage)
-        checkbox = view.findViewById(R.id.cbGalleryItemSelected)
+        imageView = view.requireViewById(R.id.ivGalleryItemImage)
+        checkbox = view.requireViewById(R.id.cbGalleryItemSelected)
         // Not user-toggleable. Its checked state comes only from the selection passed into f.
         checkbox.isCheckable = false
-        tvVideoDuration = view.findViewById(R.id.tvGalleryItemDuration)
-        disableMask = view.findViewById(R.id.vGalleryItemDisableMask)
+        tvVideoDuration = view.requireViewById(R.id.tvGalleryItemDuration)
+        disableMask = view.requireViewById(R.id.vGalleryItemDisableMask)
     }
 
     override fun e(item: ImageItem?, code: Int) {

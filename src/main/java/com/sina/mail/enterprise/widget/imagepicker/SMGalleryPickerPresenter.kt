@@ -21,8 +21,7 @@ import com.ypx.imagepicker.presenter.IPickerPresenter
 import pickercallback.ReloadExecutor
 import pickercallback.TakePhoto
 import pickerconfig.UiConfig
-import pickerstate.SelectionPrefs
-import pickerutils.dp2px
+import selection.SelectionPrefs
 
 /**
  * Picker hooks for this app. Every intercept hook returns false except the camera one, which
@@ -58,12 +57,12 @@ class SMGalleryPickerPresenter : IPickerPresenter {
     override fun getUiConfig(context: Context?): UiConfig {
 
         // With a null context, colorPrimary is resolved against the application theme.
-        val themeContext = context ?: ENTApp.appContext
+        val themeContext = context ?: ENTApp.getInstance()
 
         return UiConfig().apply {
 
             // Side effect: each call overwrites the shared SelectionPrefs.primaryColor.
-            SelectionPrefs.primaryColor = getAttrColor(themeContext, R.attr.colorPrimary)
+            SelectionPrefs.primaryColor = themeContext.getAttrColor(R.attr.colorPrimary)
 
             //多选
             showCheckBox = true
@@ -77,7 +76,7 @@ class SMGalleryPickerPresenter : IPickerPresenter {
             // density 3.
             previewHeight = 0
             bottomBarBackground = Color.BLACK
-            context?.let { previewHeight = dp2px(it, 100f) }
+            context?.let { previewHeight = (100f * it.resources.displayMetrics.density).toInt() }
             backIconRes = com.sina.mail.enterprise.R.mipmap.ypx_picker_ic_back
             viewFactory = SMGalleryPickerViewFactory()
 

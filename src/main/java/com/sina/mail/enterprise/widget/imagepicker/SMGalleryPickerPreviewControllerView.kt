@@ -14,10 +14,8 @@ import com.ypx.imagepicker.bean.selectconfig.MultiSelectConfig
 import com.ypx.imagepicker.presenter.IPickerPresenter
 import com.ypx.imagepicker.views.base.PreviewControllerView
 import pickerconfig.UiConfig
-import pickerstate.SelectionPrefs
-import pickerutils.ActivityUtils
-import ui.gallery.PreviewCheckListener
-import selectionutils.estimateSelectedSize
+import selection.SelectionPrefs
+import selection.estimateSelectedSize
 
 /**
  * Preview overlay. It toggles the current item in the shared selection and shows count, size and
@@ -40,14 +38,14 @@ internal class SMGalleryPickerPreviewControllerView(context: Context): PreviewCo
 
 
     override fun c(view: View) {
-        cbSelected = view.findViewById(R.id.cbMediaPreviewSelected)
+        cbSelected = view.requireViewById(R.id.cbMediaPreviewSelected)
         // Not checkable, so a tap doesn't flip it on its own. The click listener sets it from list
         // membership.
         cbSelected.isCheckable = false
-        cbCompress = view.findViewById(R.id.btnMediaPickerCompress)
-        tvCount = view.findViewById(R.id.tvMediaPickerFileCount)
-        btnBack = view.findViewById(R.id.btnMediaPreviewBack)
-        btnDone = view.findViewById(R.id.btnMediaPickerDone)
+        cbCompress = view.requireViewById(R.id.btnMediaPickerCompress)
+        tvCount = view.requireViewById(R.id.tvMediaPickerFileCount)
+        btnBack = view.requireViewById(R.id.btnMediaPreviewBack)
+        btnDone = view.requireViewById(R.id.btnMediaPickerDone)
     }
 
     override fun getLayoutId(): Int {
@@ -81,7 +79,10 @@ internal class SMGalleryPickerPreviewControllerView(context: Context): PreviewCo
 
         // Cleared first so calling f again doesn't stack a second listener.
         cbCompress.clearOnCheckedChangeListeners()
-        cbCompress.addOnCheckedChangeListener(PreviewCheckListener(this))
+        cbCompress.addOnCheckedChangeListener { _, isChecked ->
+            SelectionPrefs.isCompress = isChecked
+            updateSelectionState(this.selectedList ?: emptyList())
+        }
     }
 
     override fun g(position: Int, allSize: Int, item: ImageItem?) {
@@ -91,7 +92,7 @@ internal class SMGalleryPickerPreviewControllerView(context: Context): PreviewCo
 
         cbSelected.setCheckedSafely(selectedList?.contains(item) == true)
         // Compress state comes back from shared prefs on every page.
-        cbCompress.isChecked = SelectionPrefs.compressChecked
+        cbCompress.isChecked = SelectionPrefs.isCompress
 
         // A null list counts as empty: done is disabled and the count cleared.
         this.updateSelectionState(selectedList ?: emptyList())
@@ -103,7 +104,7 @@ internal class SMGalleryPickerPreviewControllerView(context: Context): PreviewCo
 
     override fun h() {
         // The context must be an Activity, or the cast throws.
-        ActivityUtils.finishActivity(context as Activity)
+        (context as Activity).finish()
     }
 
     override fun i() { }
@@ -131,7 +132,7 @@ internal class SMGalleryPickerPreviewControllerView(context: Context): PreviewCo
         if (selectedImageExist) {
             tvCount.text = "已选择${selectList.size}个文件${
                 if (compressChecked) "(约" else "("
-            }${FileUtil.formatSize(imageChecked)})"
+            }${FileUtil.formatSize(imageChecked.toDouble())})"
             cbCompress.visibility = View.VISIBLE
         } else {
             tvCount.text = ""

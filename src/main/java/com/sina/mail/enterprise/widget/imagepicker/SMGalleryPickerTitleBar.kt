@@ -20,8 +20,8 @@ internal class SMGalleryPickerTitleBar(context: Context) : PickerControllerView(
 
     override fun c(view: View) {
 
-        btnBack = view.findViewById(R.id.btnGalleryPickerBack)
-        btnTitle = view.findViewById(R.id.btnGalleryPickerTitle)
+        btnBack = view.requireViewById(R.id.btnGalleryPickerBack)
+        btnTitle = view.requireViewById(R.id.btnGalleryPickerTitle)
 
         // Back only acts when the context is an Activity.
         btnBack.setOnClickListener { (context as? Activity)?.onBackPressed() }
