@@ -15,9 +15,9 @@ import com.sina.mail.enterprise.contact.ContactDetailActivity
 import com.sina.mail.enterprise.contact.ContactDetailAdapter
 import com.sina.mail.enterprise.contact.ContactMailsActivity
 import com.sina.mail.enterprise.contact.PersonalContactEditActivity
-// The targets of id 12 and else join the build with later issues (image and file picker): restore
-// their imports and branches then.
-// import com.sina.mail.enterprise.widget.imagepicker.SMGalleryPickerPreviewControllerView
+import com.sina.mail.enterprise.widget.imagepicker.SMGalleryPickerPreviewControllerView
+// The target of else (the YPX demo's CustomWXTitleBar, not in the tree) stays out: restore its
+// import and branch when it joins.
 // import com.sina.mail.lib.filepicker.style.CustomWXTitleBar
 
 /**
@@ -100,32 +100,32 @@ class ActionClickListener(
             11 -> (target as ClearButtonWatcher).apply {
                 editText.setText(null)
             }
-//             12 -> (target as SMGalleryPickerPreviewControllerView).apply {
-//                 // If any of these values is absent, the click changes nothing.
-//                 val selectList = selectedList ?: return@apply
-//                 val currentConfig = selectConfig ?: return@apply
-//                 val item = currentItem ?: return@apply
-//                 val sPos = position ?: return@apply
-//                 // A click toggles the item: it is removed if already selected, otherwise added.
-//                 val isRemove = selectList.contains(item)
-//                 if (isRemove) {
-//                     selectList.remove(item)
-//                 } else {
-//                     // The limit is checked only when adding, so removal is always allowed. When
-//                     // the limit is hit, selection and checkbox stay unchanged.
-//                     if (selectList.size >= currentConfig.maxCount) {
-//                         presenter?.overMaxCountTip(context, currentConfig.maxCount)
-//                         return@apply
-//                     }
-//                     if (!selectList.contains(item)) {
-//                         selectList.add(item)
-//                         item.setSelectIndex(sPos)
-//                     }
-//                 }
-//                 updateSelectionState(selectList)
-//                 // The checkbox shows checked after an add and unchecked after a removal.
-//                 cbSelected.setCheckedSafely(!isRemove)
-//             }
+             12 -> (target as SMGalleryPickerPreviewControllerView).apply {
+                 // If any of these values is absent, the click changes nothing.
+                 val selectList = selectedList ?: return@apply
+                 val currentConfig = selectConfig ?: return@apply
+                 val item = currentItem ?: return@apply
+                 val sPos = position ?: return@apply
+                 // A click toggles the item: it is removed if already selected, otherwise added.
+                 val isRemove = selectList.contains(item)
+                 if (isRemove) {
+                     selectList.remove(item)
+                 } else {
+                     // The limit is checked only when adding, so removal is always allowed. When
+                     // the limit is hit, selection and checkbox stay unchanged.
+                     if (selectList.size >= currentConfig.maxCount) {
+                         presenter?.overMaxCountTip(context, currentConfig.maxCount)
+                         return@apply
+                     }
+                     if (!selectList.contains(item)) {
+                         selectList.add(item)
+                         item.setSelectIndex(sPos)
+                     }
+                 }
+                 updateSelectionState(selectList)
+                 // The checkbox shows checked after an add and unchecked after a removal.
+                 cbSelected.setCheckedSafely(!isRemove)
+             }
 //             else -> (target as CustomWXTitleBar).apply {
 //                 d()
 //             }

@@ -49,6 +49,7 @@ class BaseAlertDialog : BaseDialogFragment() {
     internal var positiveListener: ((BaseAlertDialog) -> Unit)? = null
     private var negativeListener: ((BaseAlertDialog) -> Unit)? = null
     internal var inputTransform: ((String) -> String)? = null
+    private var inputListener: ((AppCompatEditText) -> Unit)? = null
 
     private var movementMethod: MovementMethod? = null
 
@@ -97,6 +98,9 @@ class BaseAlertDialog : BaseDialogFragment() {
 
         var inputTransform: ((String) -> String)? = null
 
+        /** Called with the input field once it is shown (showInput). */
+        var inputListener: ((AppCompatEditText) -> Unit)? = null
+
         var movementMethod: MovementMethod? = null
 
         @LayoutRes
@@ -136,6 +140,7 @@ class BaseAlertDialog : BaseDialogFragment() {
                 requestArgs2().putString(Fields.hint.name, context.getStringOrDefault(hintRes, hint)); updateViews()
 
                 this.inputTransform = this@AlertBuilder.inputTransform
+                this.inputListener = this@AlertBuilder.inputListener
                 this.requestArgs2().putInt(Fields.layoutId.name, layoutRes)
                 this.movementMethod = this@AlertBuilder.movementMethod
 
@@ -176,6 +181,7 @@ class BaseAlertDialog : BaseDialogFragment() {
             // Set after the watcher is attached, so the initial text also passes through
             // inputTransform.
             inputEditText?.setText(requestArgs2().getString(Fields.inputText.name, ""))
+            inputEditText?.let { inputListener?.invoke(it) }
         }
 
         updateViews()

@@ -5,18 +5,18 @@ import android.view.View
 import com.sina.mail.enterprise.migration.MigrationToMailCoreActivity
 import com.sina.mail.enterprise.setting.SettingsAdapter
 import com.sina.mail.enterprise.setting.SwitchViewHolder
-// The targets of ids 2-5, 7 and else join the build with later issues (compose, contact, read
-// mail, feedback, image picker): restore their imports and branches then. Id 1 has no caller
+import com.sina.mail.enterprise.widget.imagepicker.SMGalleryPickerPreviewControllerView
+// The targets of ids 3-5 and 7 join the build with later issues (contact, read mail, feedback):
+// restore their imports and branches then. Id 2 calls BottomAttPicker.onActionClick, which the
+// picker does not have (its buttons set their own listeners). Id 1 has no caller
 // (SMSCodeTemplateFragment's button sets its own listener) and calls members the fragment does not
 // have (showLoading, submitVerifyCode, verifyCodeHelper.editTextRef).
 // Ids 3 and 4 (contact detail rows, now in the build) call outer.onFuncClick/onInfoClick, which
 // the rows do not have: their own buttons call the activity's listener.
 // import com.sina.mail.enterprise.account.checkphone.SMSCodeTemplateFragment
-// import com.sina.mail.enterprise.compose.BottomAttPicker
 // import com.sina.mail.enterprise.contact.ContactDetailAdapter
 // import com.sina.mail.enterprise.message.detailv.ReadMailBottomSheetDialog
 // import com.sina.mail.enterprise.setting.FeedbackActivity
-// import com.sina.mail.enterprise.widget.imagepicker.SMGalleryPickerPreviewControllerView
 
 class DispatchClickListener(val target: Any, val clickType: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
@@ -76,11 +76,11 @@ class DispatchClickListener(val target: Any, val clickType: Int) : View.OnClickL
                 }
             }
 //
-//            else ->{
-//                (target as SMGalleryPickerPreviewControllerView).apply {
-//                    d()
-//                }
-//            }
+            else ->{
+                (target as SMGalleryPickerPreviewControllerView).apply {
+                    d()
+                }
+            }
         }
     }
 }

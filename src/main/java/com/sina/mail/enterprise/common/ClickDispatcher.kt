@@ -10,13 +10,12 @@ import com.sina.mail.enterprise.contact.ContactDetailAdapter
 import com.sina.mail.enterprise.contact.PersonalContactEditActivity
 import com.sina.mail.enterprise.setting.PermissionListActivity
 import com.sina.mail.enterprise.setting.PrivacyProtocolSettingActivity
-// The owners of actions 0x01, 0x02, 0x08 and else join the build with later issues (compose,
-// read mail, image picker): restore their imports and branches then. 0x04 calls onItemClick,
-// which the detail rows' listener does not have.
-// import com.sina.mail.enterprise.compose.BottomAttPicker
-// import com.sina.mail.enterprise.compose.MediaPreviewActivity
+import com.sina.mail.enterprise.compose.BottomAttPicker
+import com.sina.mail.enterprise.compose.MediaPreviewActivity
+import com.sina.mail.enterprise.widget.imagepicker.SMGalleryPickerTitleBar
+// The owner of action 0x08 joins the build with a later issue (read mail): restore its import and
+// branch then. 0x04 calls onItemClick, which the detail rows' listener does not have.
 // import com.sina.mail.enterprise.message.detailv.ReadMailBottomSheetDialog
-// import com.sina.mail.enterprise.widget.imagepicker.SMGalleryPickerTitleBar
 
 /** Shared click listener; [action] selects how the click is handled for [owner]. */
 class ClickDispatcher(private val owner: Any, private val action: Int) : View.OnClickListener {
@@ -38,14 +37,14 @@ class ClickDispatcher(private val owner: Any, private val action: Int) : View.On
                 // The full 60_000 ms window matches the 1..60_000 range that onResume accepts.
                 owner.startTimer(60_000)
             }
-//            0x01 -> {
-//                owner as BottomAttPicker
-//                owner.callback?.onAlbumClick()
-//            }
-//            0x02 -> {
-//                owner as MediaPreviewActivity
-//                owner.finishWithResult(false)
-//            }
+            0x01 -> {
+                owner as BottomAttPicker
+                owner.callback?.onAlbumClick()
+            }
+            0x02 -> {
+                owner as MediaPreviewActivity
+                owner.finishWithResult(false)
+            }
             0x03 -> {
                 owner as ContactDetailAdapter.ContactDetailDeleteItemHolder
                 owner.listener.onDelete()
@@ -74,10 +73,10 @@ class ClickDispatcher(private val owner: Any, private val action: Int) : View.On
                 owner as PrivacyProtocolSettingActivity
                 owner.startActivitySafely(Intent(owner, PermissionListActivity::class.java), null)
             }
-//            else -> {
-//                owner as SMGalleryPickerTitleBar
-//                owner.d()
-//            }
+            else -> {
+                owner as SMGalleryPickerTitleBar
+                owner.d()
+            }
         }
     }
 

@@ -16,41 +16,42 @@ import com.sina.mail.core.NetHubAttachment;
 import com.sina.mail.core.transfer.TaskState;
 import com.sina.mail.core.utils.FileUtil;
 import com.sina.mail.enterprise.databinding.ItemAttachmentCardBinding;
-import com.sina.mail.enterprise.util.AttachmentIcons;
+import com.sina.mail.enterprise.util.FileIconUtil;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import ch.qos.logback.classic.spi.b_2;
-import commonutil.CommonUtils;
-import imageload.ImageLoadOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Every item is expected to be an AttCardViewHolder.LocalDraftAttItem. Both bindItem and update
  * cast to it without checking.
  */
-public class AttCardAdapter extends BaseViewBindingAdapter {
+public class AttCardAdapter extends BaseViewBindingAdapter<AttCardViewHolder.LocalDraftAttItem, AttCardViewHolder> {
 
 
     @NonNull
     @Override
-    public final BaseViewBindingVH createBindingViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public final AttCardViewHolder createBindingViewHolder(@NonNull ViewGroup parent, int viewType) {
         ItemAttachmentCardBinding binding = ItemAttachmentCardBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
         return new AttCardViewHolder(binding);
     }
 
     @Nullable
     @Override
-    public final List getClickableViews(@NonNull BaseViewBindingVH holder) {
+    public final List<View> getClickableViews(@NonNull AttCardViewHolder holder) {
 
         // Clicks are reported for both the whole card and its icon.
-        return CommonUtils.listOf(
-                ((AttCardViewHolder) holder).binding.getRoot(),
-                ((AttCardViewHolder) holder).binding.icon);
+        return Arrays.asList(
+                holder.getBinding().getRoot(),
+                holder.getBinding().icon);
     }
 
 
     @Override
-    public final void bindItem(@NonNull BaseViewBindingVH viewHolder, @NonNull DiffItem diffItem, int position, @Nullable List payloads) {
+    public final void bindItem(@NonNull AttCardViewHolder viewHolder, @NonNull AttCardViewHolder.LocalDraftAttItem diffItem, int position, @Nullable List<?> payloads) {
 
         AttCardViewHolder holder = (AttCardViewHolder) viewHolder;
         AttCardViewHolder.LocalDraftAttItem item = (AttCardViewHolder.LocalDraftAttItem) diffItem;
@@ -61,10 +62,10 @@ public class AttCardAdapter extends BaseViewBindingAdapter {
         boolean isCached = item.cached;
         boolean isPreview = b_2.x(draftAtt.getMimeType());
         boolean isGlideSupported = b_2.y(draftAtt.getMimeType());
-        int placeHolderRes = AttachmentIcons.getIconRes(draftAtt.getMimeType());
+        int placeHolderRes = FileIconUtil.INSTANCE.getIconRes(draftAtt.getMimeType());
 
         holder.nameView.setText(draftAtt.getFileName());
-        holder.sizeView.setText(FileUtil.formatSize(draftAtt.getLastModified()));
+        holder.sizeView.setText(FileUtil.INSTANCE.formatSize(draftAtt.getLastModified()));
 
         // Hub attachments have no local conversion, so they show only the type icon and size.
         // Progress, mask and cached badge stay hidden.
@@ -96,8 +97,8 @@ public class AttCardAdapter extends BaseViewBindingAdapter {
             } else {
                 // Any other state, including a null state, resets the animation to idle. This
                 // matters because recycled holders may still carry an earlier state.
-                holder.progressView.stateHelper.setState(3, false);
-                holder.progressView.idle = true;
+                holder.progressView.getStateHelper().switchToState(3, false);
+                holder.progressView.setPendingUpdate(true);
             }
 
             // The cached badge needs both a cached file and a Glide-supported type.
@@ -107,7 +108,7 @@ public class AttCardAdapter extends BaseViewBindingAdapter {
             // Everything else shows the type icon directly.
             if (isCached && (isPreview || isGlideSupported)) {
                 Glide.with(holder.iconView).load(draftAtt.getFile())
-                        .apply(new ImageLoadOptions().placeholder(placeHolderRes))
+                        .apply(new RequestOptions().placeholder(placeHolderRes))
                         .into(holder.iconView);
             } else {
                 holder.iconView.setImageResource(placeHolderRes);
@@ -121,12 +122,24 @@ public class AttCardAdapter extends BaseViewBindingAdapter {
 
 
     /**
+     * Shows the draft's attachments, each marked cached when its local file exists.
+     */
+    public void setItems(List<Attachment> attachments) {
+        List<AttCardViewHolder.LocalDraftAttItem> items = new ArrayList<>();
+        for (Attachment att : attachments) {
+            items.add(new AttCardViewHolder.LocalDraftAttItem(att, att.getFile().exists()));
+        }
+        setList(items);
+    }
+
+    /**
      * Replaces the first item whose attachment has the same attUuid and redraws only that row. If
      * nothing matches, the call does nothing and nothing is added. Stored attUuids must not be
      * null.
      */
     public void update(AttCardViewHolder.LocalDraftAttItem item) {
 
+        List<AttCardViewHolder.LocalDraftAttItem> items = new ArrayList<>(getItems());
         int index = -1;
         for (int i = 0; i < items.size(); i++) {
             AttCardViewHolder.LocalDraftAttItem e = (AttCardViewHolder.LocalDraftAttItem) items.get(i);
@@ -138,7 +151,7 @@ public class AttCardAdapter extends BaseViewBindingAdapter {
 
         if (index > -1) {
             items.set(index, item);
-            notifyItemChanged(index);
+            setList(items);
         }
     }
 

@@ -14,10 +14,10 @@ internal class AttachmentPathsHandler(private val activity: MessageComposeActivi
                 // Each path gets its own coroutine, held until the activity is created, so paths
                 // are picked independently.
                 activity.lifecycleScope.launchWhenCreated {
-                    activity.doPickPath(it, activity)
+                    doPickPath(it, activity)
                 }
             } catch (e: IOException) {
-                SMLog.defaultLog.i("Compose", "onPick -> error${e.message}")
+                SMLog.defaultLog.infoWithTag("Compose", "onPick -> error${e.message}")
                 activity.showToast("\u6587\u4ef6\u5f02\u5e38\uff0c\u8bf7\u91cd\u65b0\u9009\u62e9")
             } catch (e: Throwable) {
                 SMLog.defaultLog.wtf("Compose", e)

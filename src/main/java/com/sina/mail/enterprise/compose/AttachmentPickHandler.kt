@@ -7,7 +7,7 @@ internal class AttachmentPickHandler(private val activity: MessageComposeActivit
     override fun invoke(items: List<MediaFile>, isOriginal: Boolean) {
         // Hands the picked media and the isOriginal flag to the compose helper for the current
         // draft.
-        activity.composeHelper.value.doPickMedia(activity.draftUuid, items, isOriginal)
+        activity.messageComposeHelper.doPickMedia(activity.draftUuid, items, isOriginal)
     }
 
 }

@@ -53,7 +53,11 @@ import com.sina.mail.lib.permission.MultiPermissionsRequest
 import java.util.TreeSet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import permission.PermissionRequester
+import com.sina.mail.lib.permission.PermissionRequester
+import com.sina.mail.enterprise.account.checkphone.DispatchClickListener
+import compress.MediaCompressHelper
+import android.app.Activity
+import android.content.Intent
 
 class BottomAttPicker @JvmOverloads constructor(
     context: Context,
@@ -68,7 +72,7 @@ class BottomAttPicker @JvmOverloads constructor(
     private val activity: ENTBaseActivity
         get() = (context as? ENTBaseActivity) ?: throw IllegalStateException("just used in SMBaseActivity")
 
-    private val binding = ViewBottomAttPickerBinding.inflate(LayoutInflater.from(context), this)
+    internal val binding = ViewBottomAttPickerBinding.inflate(LayoutInflater.from(context), this)
 
     private val windowInsetsController: WindowInsetsControllerCompat by lazy {
         WindowInsetsControllerCompat(activity.window, this)
@@ -395,12 +399,12 @@ class BottomAttPicker @JvmOverloads constructor(
 
             thirdButton.isEnabled = isNotEmpty
 
-            val isCanBeZipped = validateSelection(
+            val isCanBeZipped = MediaCompressHelper.checkCompress(
                 selectedMediaSet.map { it.mediaFile },
                 isZipSelected
             ).first
 
-            // If validateSelection's first value is false, compression is switched off and locked.
+            // If checkCompress's first value is false, compression is switched off and locked.
             // Unchecking fires the compress listener, which runs this method once more with the
             // option off.
             if (isCanBeZipped) {
@@ -435,6 +439,26 @@ class BottomAttPicker @JvmOverloads constructor(
             secondButton.isChecked = false
             RuntimeException()
         }
+    }
+
+    /**
+     * The media preview's result (1008): its done button confirms the selection it returns, with
+     * its compress choice; going back carries both over to the photo tab.
+     */
+    fun onResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode != 1008 || resultCode != Activity.RESULT_OK || data == null) return
+        val medias = data.getParcelableArrayListExtra<MediaFile>("selectedMedias") ?: return
+        val isCompress = data.getBooleanExtra("isCompress", false)
+        if (data.getBooleanExtra("doneClick", false)) {
+            animateToFolded { callback?.onMediaConfirm(LinkedHashSet(medias), isCompress) }
+            return
+        }
+        val adapter = binding.imageList.adapter as? MediaAdapter ?: return
+        adapter.selectedItems.clear()
+        medias.mapTo(adapter.selectedItems) { MediaFileItem(it) }
+        adapter.notifyDataSetChanged()
+        binding.secondButton.isChecked = isCompress
+        updateSelectionUi(selectedMediaSet)
     }
 
     fun setHeightAndState(height: Int, imeVisible: Boolean) {
@@ -499,14 +523,14 @@ class BottomAttPicker @JvmOverloads constructor(
         isVisible = true
     }
 
-    private fun loadMedia() {
+    internal fun loadMedia() {
         PermissionRequester(activity)
             .request(
                 MultiPermissionsRequest(
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                     0,
-                    BaseApp.INSTANCE.getString(R.string.permission_storage_title),
-                    BaseApp.INSTANCE.getString(R.string.permission_storage_content)
+                    BaseApp.instance.getString(R.string.permission_storage_title),
+                    BaseApp.instance.getString(R.string.permission_storage_content)
                 )
             )
             .onResult { allGranted, _, _ ->
@@ -595,7 +619,7 @@ class BottomAttPicker @JvmOverloads constructor(
                     val uri = ContentUris.withAppendedId(collection, id)
                     images.add(MediaFile.Image(uri, name, size, dateModified, mimeType))
                 } catch (e: Throwable) {
-                    SMLog.error("BottomAttPicker", e)
+                    SMLog.errorWithTagAndThrowable("BottomAttPicker", "query", e)
                 }
             }
         }
@@ -644,7 +668,7 @@ class BottomAttPicker @JvmOverloads constructor(
                     val uri = ContentUris.withAppendedId(collection, id)
                     videos.add(MediaFile.Video(uri, name, size, dateModified, mimeType, duration))
                 } catch (e: Throwable) {
-                    SMLog.error("BottomAttPicker", e)
+                    SMLog.errorWithTagAndThrowable("BottomAttPicker", "query", e)
                 }
             }
         }
@@ -672,7 +696,7 @@ class BottomAttPicker @JvmOverloads constructor(
     sealed class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
 
-    private inner class GridBtnAdapter : RecyclerView.Adapter<GridBtnViewHolder>() {
+    internal inner class GridBtnAdapter : RecyclerView.Adapter<GridBtnViewHolder>() {
 
         val items = arrayListOf(
             SettingItem.NormalItem(
@@ -712,10 +736,12 @@ class BottomAttPicker @JvmOverloads constructor(
         }
     }
 
-    private class GridBtnViewHolder(val binding: ItemBottomAttPickerGirdBtnBinding) : RecyclerView.ViewHolder(binding.root)
+    internal class GridBtnViewHolder(val binding: ItemBottomAttPickerGirdBtnBinding) : RecyclerView.ViewHolder(binding.root)
 
     @SuppressLint("NotifyDataSetChanged")
-    private inner class MediaAdapter : RecyclerView.Adapter<BaseViewHolder>() {
+    internal inner class MediaAdapter : RecyclerView.Adapter<BaseViewHolder>() {
+
+        val picker: BottomAttPicker get() = this@BottomAttPicker
 
         /**
          * Starts with only the capture cell until media is loaded.
@@ -823,7 +849,7 @@ class BottomAttPicker @JvmOverloads constructor(
 
     private class PermissionDeniedViewHolder(val binding: ItemBottomAttPickerPermissionDeniedBinding) : BaseViewHolder(binding.root)
 
-    private class ThumbViewHolder(val binding: ItemBottomAttPickerThumbBinding) : BaseViewHolder(binding.root) {
+    internal class ThumbViewHolder(val binding: ItemBottomAttPickerThumbBinding) : BaseViewHolder(binding.root) {
 
         val checkListener = MaterialButton.OnCheckedChangeListener { _, isChecked ->
             val adapter = bindingAdapter as? MediaAdapter ?: return@OnCheckedChangeListener
@@ -846,6 +872,11 @@ class BottomAttPicker @JvmOverloads constructor(
             binding.thumbnail.setOnClickListener {
                 // Tapping the thumbnail toggles its check button, which runs checkListener.
                 binding.firstButton.toggle()
+            }
+            // A long press opens the media preview (1008) over the loaded photos.
+            binding.thumbnail.setOnLongClickListener {
+                DispatchClickListener(this, 1).onClick(it)
+                true
             }
         }
     }

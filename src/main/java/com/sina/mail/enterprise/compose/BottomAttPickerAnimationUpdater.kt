@@ -7,6 +7,6 @@ import android.animation.ValueAnimator
  */
 class BottomAttPickerAnimationUpdater(val picker: BottomAttPicker) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
-        picker.setHeightAndState(animation.animatedValue as Int, fromUser = false)
+        picker.setHeightAndState(animation.animatedValue as Int, false)
     }
 }

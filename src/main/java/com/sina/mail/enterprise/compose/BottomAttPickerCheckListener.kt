@@ -13,7 +13,7 @@ class BottomAttPickerCheckListener(val target: ViewGroup, val mode: Int) : Mater
         when(mode) {
             0 -> {
                 target as BottomAttPicker
-                target.updateSelectionUi(target.getSelectedMediaSet())
+                target.updateSelectionUi(target.selectedMediaSet)
             }
             else -> {
                 target as SMGalleryPickerBottomBar

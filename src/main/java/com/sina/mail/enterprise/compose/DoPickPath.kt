@@ -2,7 +2,7 @@ package com.sina.mail.enterprise.compose
 
 import java.io.File
 
-private suspend fun doPickPath(
+internal suspend fun doPickPath(
     absPath: String,
     activity: MessageComposeActivity,
 ) {
@@ -16,10 +16,10 @@ private suspend fun doPickPath(
     val appended = activity.messageComposeViewModel.appendAttFromFile(
         activity.draftUuid,
         File(absPath),
-        isShared = true
+        justMoveFile = true
     )
     // Refresh after appending so the card layout shows the new attachment.
     activity.refreshAttCardLayout()
 
-    activity.messageComposeViewModel.copyAttachmentRef(appended)
+    MessageComposeViewModel.copyAttachmentRef(appended)
 }

@@ -4,7 +4,7 @@ package com.sina.mail.enterprise.compose
  * Removes only the first attachment whose attUuid equals cid; no match does nothing.
  */
 internal suspend fun MessageComposeActivity.deleteInlineImg(cid: String) {
-    attachments.firstOrNull { it.attUuid == cid }?.let {
+    attachmentCache.firstOrNull { it.attUuid == cid }?.let {
         messageComposeViewModel.removeAtt(it)
     }
 }

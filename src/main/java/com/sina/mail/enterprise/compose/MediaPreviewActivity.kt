@@ -34,7 +34,7 @@ class MediaPreviewActivity : ENTBaseActivity() {
 
     // 初始化 ViewPager2
     val vpMediaPreviewImage: ViewPager2 by lazy {
-        binding.root.findViewById(R.id.vpMediaPreviewImage)
+        binding.root.requireViewById(R.id.vpMediaPreviewImage)
     }
 
     // 获取从 Intent 中传递的参数
@@ -109,8 +109,8 @@ class MediaPreviewActivity : ENTBaseActivity() {
             insets
         }
 
-        windowInsetsController.isAppearanceLightStatusBars = false
-        windowInsetsController.isAppearanceLightNavigationBars = false
+        insetsController.isAppearanceLightStatusBars = false
+        insetsController.isAppearanceLightNavigationBars = false
 
         // Without a media list there is nothing to page through, so the activity closes without
         // setting a result.

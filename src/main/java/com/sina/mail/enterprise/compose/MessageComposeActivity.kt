@@ -51,6 +51,13 @@ import com.google.android.material.button.MaterialButton
 import com.sina.mail.base.BaseApp
 import com.sina.mail.base.dialog.BaseAlertDialog
 import com.sina.mail.base.util.setVisibleOrGone
+import com.sina.mail.base.widget.recyclerview.divider.VerticalDividerItemDecoration
+import com.sina.mail.common.entity.MediaFile
+import com.sina.mail.enterprise.ENTApp
+import com.sina.mail.enterprise.attachment.AttachmentCollectListActivity
+import com.sina.mail.enterprise.setting.SettingItem
+import com.sina.mail.enterprise.widget.imagepicker.SMGalleryPickerPresenter
+import com.sina.mail.lib.filepicker.FilePicker
 import androidx.core.view.ViewCompat
 import com.sina.mail.common.log.SMLog
 import com.sina.mail.core.AccountNotExistsInDbException
@@ -115,7 +122,7 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
         }
     }
 
-    private val mIvCcTagLayoutHint: ImageView by lazy {
+    internal val mIvCcTagLayoutHint: ImageView by lazy {
         findViewById<ImageView>(R.id.message_compose_cc_name)!!.apply {
             setOnClickListener(this@MessageComposeActivity)
         }
@@ -189,10 +196,9 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
         }
     }
 
-    // BottomAttPicker joins the build with the attachment job: restore this then.
-    // private val bottomAttPicker: BottomAttPicker by lazy {
-        // findViewById<BottomAttPicker>(R.id.message_compose_att_picker)!!
-    // }
+    internal val bottomAttPicker: BottomAttPicker by lazy {
+        findViewById<BottomAttPicker>(R.id.message_compose_att_picker)!!
+    }
 
     private val mWebContainer: FrameLayout by lazy { findViewById<FrameLayout>(R.id.message_compose_web_container)!! }
 
@@ -204,21 +210,19 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
 
     private val attCount: AppCompatTextView by lazy { findViewById<AppCompatTextView>(R.id.message_compose_att_num)!! }
 
-    // lib/filepicker joins the build with the attachment job: restore this then.
-    // private val mFilePicker: FilePicker by lazy {
-        // val imagePickerPresenter = SMGalleryPickerPresenter()
-        // FilePicker(
-            // this,
-            // imagePickerPresenter,
-            // ENTApp.getInstance().getFileProviderAuthority(),
-            // getExternalFilesDir("MessageComposeActivity")!!
-        // )
-    // }
+    private val mFilePicker: FilePicker by lazy {
+        val imagePickerPresenter = SMGalleryPickerPresenter()
+        FilePicker(
+            this,
+            imagePickerPresenter,
+            ENTApp.getInstance().getFileProviderAuthority(),
+            getExternalFilesDir("MessageComposeActivity")!!
+        )
+    }
 
     private val mRvAttCard: RecyclerView by lazy { findViewById<RecyclerView>(R.id.message_compose_att_display)!! }
 
-    // The attachment cards (AttCardAdapter) join the build with the attachment job: restore this then.
-    // private val mAttCardAdapter: AttCardAdapter by lazy { AttCardAdapter() }
+    private val mAttCardAdapter: AttCardAdapter by lazy { AttCardAdapter() }
 
     private val eventLiveData: MutableLiveData<Pair<Int, Any?>> = MutableLiveData()
     private val bridge = JsBridge(eventLiveData)
@@ -227,8 +231,7 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
     // setting/ joins the build with its issue: restore this then.
     // private val settingsViewModel: SettingsViewModel by viewModels()
 
-    // lib/filepicker joins the build with the attachment job: restore this then.
-    // private val messageComposeHelper by lazy { MessageComposeHelper(this) }
+    internal val messageComposeHelper by lazy { MessageComposeHelper(this) }
 
     /** The current active address tag layout for suggestion. */
     private var activeTagLayout: AddressTagLayout? = null
@@ -256,7 +259,7 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
     // private val attachmentCacheHelper = AttachmentCacheHelper()
 
     /** The draft attachments, also used to serve inline images. */
-    private var attachmentCache: List<DraftAttachment> = ArrayList()
+    internal var attachmentCache: List<DraftAttachment> = ArrayList()
 
     /**
      * Any scroll state change in the suggestion list hides the keyboard so it does not cover the
@@ -273,62 +276,63 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
 
     // region AttachmentPicker
 
-    // BottomAttPicker joins the build with the attachment job: restore this then.
-    // private val attPickerCallback = object : BottomAttPicker.Callback {
-        // override fun onPermissionRequest() {
-            // createPermissionRequest(
-                // arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                // BaseApp.INSTANCE.getString(R.string.permission_storage_title),
-                // BaseApp.INSTANCE.getString(R.string.permission_storage_content)
-            // ).request {
-                // openAlbumAfterPermission()
-            // }
-        // }
+    private val attPickerCallback = object : BottomAttPicker.Callback {
+        // The album button and the denied cell ask for storage, then reload the picker's photos.
+        override fun onAlbumClick() {
+            createPermissionRequest(
+                arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                BaseApp.instance.getString(R.string.permission_storage_title),
+                BaseApp.instance.getString(R.string.permission_storage_content)
+            ).request {
+                openAlbumAfterPermission()
+            }
+        }
 
-        // override fun onMediaPicked(medias: Set<MediaFile>, isCompress: Boolean) {
-            // messageComposeHelper.addMedias(draftUuid, medias, isCompress)
-        // }
+        override fun onMediaConfirm(medias: Set<MediaFile>, isCompress: Boolean) {
+            messageComposeHelper.doPickMedia(draftUuid, medias, isCompress)
+        }
 
-        // override fun onAlbumClick() {
-        // }
+        // The button's checked state is read into the draft by collectDraftFromUI.
+        override fun onAddressSeparatelyClick() {
+        }
 
-        // override fun onCameraClick() {
-            // createPermissionRequest(
-                // arrayOf(Manifest.permission.CAMERA),
-                // BaseApp.INSTANCE.getString(R.string.permission_camera_title),
-                // BaseApp.INSTANCE.getString(R.string.permission_camera_content)
-            // ).request {
-                // openCameraAfterPermission()
-            // }
-        // }
+        override fun onCameraClick() {
+            createPermissionRequest(
+                arrayOf(Manifest.permission.CAMERA),
+                BaseApp.instance.getString(R.string.permission_camera_title),
+                BaseApp.instance.getString(R.string.permission_camera_content)
+            ).request {
+                openCameraAfterPermission()
+            }
+        }
 
-        // override fun onGridItemClick(btn: SettingItem.NormalItem) {
-            // val cloudDiskTitle = getString(R.string.text_cloud_disk)
-            // val title = btn.title
-            // // Grid items are matched by their displayed title against the string resources, so a
-            // // title change breaks the match. Any other title does nothing.
-            // if (title == cloudDiskTitle) {
-                // val intent = Intent(this@MessageComposeActivity, AttachmentCollectListActivity::class.java)
-                    // .putExtra("pickupMode", true)
-                // // The result comes back in onActivityResult under 1002.
-                // startActivitySafely(intent, 1002)
-            // } else if (title == getString(R.string.text_system_android)) {
-                // createPermissionRequest(
-                    // arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                    // BaseApp.INSTANCE.getString(R.string.permission_storage_title),
-                    // BaseApp.INSTANCE.getString(R.string.permission_storage_content)
-                // ).request {
-                    // openSystemFilePickerAfterPermission()
-                // }
-            // }
-        // }
-    // }
+        override fun onGridItemClick(btn: SettingItem.NormalItem) {
+            val cloudDiskTitle = getString(R.string.add_att_from_collection)
+            val title = btn.title
+            // Grid items are matched by their displayed title against the string resources, so a
+            // title change breaks the match. Any other title does nothing.
+            if (title == cloudDiskTitle) {
+                val intent = Intent(this@MessageComposeActivity, AttachmentCollectListActivity::class.java)
+                    .putExtra("pickupMode", true)
+                // The result comes back in onActivityResult under 1002.
+                startActivitySafely(intent, 1002)
+            } else if (title == getString(R.string.add_att_from_document)) {
+                createPermissionRequest(
+                    arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                    BaseApp.instance.getString(R.string.permission_storage_title),
+                    BaseApp.instance.getString(R.string.permission_storage_content)
+                ).request {
+                    openSystemFilePickerAfterPermission()
+                }
+            }
+        }
+    }
 
     // endregion
 
-    private var gdAddressesBackup: List<SMAddress>? = null
+    internal var gdAddressesBackup: List<SMAddress>? = null
 
-    private var gdAddressesSnapshot: List<SMAddress>? = null
+    internal var gdAddressesSnapshot: List<SMAddress>? = null
 
     private var draftSaveTime = 0L
 
@@ -433,10 +437,9 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
             builder.negativeRes = R.string.cancel
             builder.showInput = true
             builder.hintRes = R.string.subject_hint
-            // BaseAlertDialog has no input listener yet: restore this when it has one.
-            // builder.inputListener = {
-                // insetsController.show(WindowInsetsCompat.Type.ime())
-            // }
+            builder.inputListener = {
+                insetsController.show(WindowInsetsCompat.Type.ime())
+            }
             // Dismiss also fires after the positive button. The isActive checks keep that later
             // dismiss from cancelling a continuation that has already resumed.
             builder.positiveListener = { dialog ->
@@ -514,10 +517,9 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
                         cont.cancel()
                     }
                 }
-                // BaseAlertDialog has no input listener yet: restore this when it has one.
-                // builder.inputListener = { input ->
-                    // input.setSingleLine()
-                // }
+                builder.inputListener = { input ->
+                    input.setSingleLine()
+                }
                 dialogs.obtain(BaseAlertDialog.AlertHelper::class.java).show(this, builder)
             }
         } else if (cont.isActive) {
@@ -562,8 +564,7 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
             // also serves cid: images in shouldInterceptRequest.
             messageComposeViewModel.repo.draftAttFlow(draftUuid).collect { attachments ->
                 attachmentCache = attachments
-                // The attachment cards (AttCardAdapter) join the build with the attachment job: restore this then.
-                // mAttCardAdapter.setItems(attachments)
+                mAttCardAdapter.setItems(attachments)
                 attCount.text = attachments.size.toString()
                 updateAttachmentCount(attachments.size)
             }
@@ -577,20 +578,19 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
         }
     }
 
-    private fun refreshAttCardLayout() {
+    internal fun refreshAttCardLayout() {
         mRvAttCard.requestLayout()
         // The scroll waits 300 ms after requestLayout so the newest card is laid out before the
         // list scrolls to the last position.
-        // The attachment cards (AttCardAdapter) join the build with the attachment job: restore this then.
-        // mRvAttCard.postOnAnimationDelayed({
-            // val count = mAttCardAdapter.itemCount
-            // if (count > 0) {
-                // mRvAttCard.smoothScrollToPosition(count - 1)
-            // }
-        // }, 300L)
+        mRvAttCard.postOnAnimationDelayed({
+            val count = mAttCardAdapter.itemCount
+            if (count > 0) {
+                mRvAttCard.smoothScrollToPosition(count - 1)
+            }
+        }, 300L)
     }
 
-    private fun toggleCcBccVisibility(wannaExpend: Boolean) {
+    internal fun toggleCcBccVisibility(wannaExpend: Boolean) {
         if (wannaExpend) {
             mIvCcTagLayoutHint.rotation = 180f
             mRlCc.visibility = View.VISIBLE
@@ -740,8 +740,7 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
         val meta = oldMessage.meta.copy(
             from = SMAccount.createAddress(account, accountConfig),
             recipient = contentAddresses,
-            // BottomAttPicker joins the build with the attachment job: restore this then.
-            // separately = bottomAttPicker.binding.checkbox.isChecked,
+            separately = bottomAttPicker.binding.btnBottomAttPickerAddressSeparately.isChecked,
             subject = newSubject
         )
         // Attachments come from attachmentCache, the latest value of the attachments flow, not
@@ -843,50 +842,40 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
         }
         mAddressSuggestionView.layoutManager = LinearLayoutManager(this)
 
-        // BottomAttPicker joins the build with the attachment job: restore this then.
-        // bottomAttPicker.setCallback(attPickerCallback)
+        bottomAttPicker.callback = attPickerCallback
     }
 
     private fun initAttachment() {
-        // lib/filepicker joins the build with the attachment job: restore this then.
-        // mFilePicker.onPathsPicked = {
-            // messageComposeHelper.addFiles(draftUuid, it)
-        // }
-        // mFilePicker.onMediaPicked = {
-            // messageComposeHelper.onPickedMedia(draftUuid, it)
-        // }
-        // mFilePicker.onError = {
-            // messageComposeHelper.onFilePickerError(it)
-        // }
-        // mFilePicker.onCancel = {
-        // }
+        mFilePicker.onPathsPicked = AttachmentPathsHandler(this)
+        mFilePicker.onMediaPicked = AttachmentPickHandler(this)
+        mFilePicker.onError = AttachmentErrorHandler(this)
+        mFilePicker.onCancel = {
+        }
 
         (mRvAttCard.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         mRvAttCard.setHasFixedSize(true)
         mRvAttCard.isNestedScrollingEnabled = false
         mRvAttCard.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        // The attachment cards (AttCardAdapter) join the build with the attachment job: restore this then.
-        // val dividerBuilder = VerticalDividerItemDecoration.Builder(this)
-        // dividerBuilder.color(ContextCompat.getColor(this, android.R.color.transparent))
-        // val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, resources.displayMetrics)
-        // // Same rounding as the popup offset: 2 dp at density 1.5 is 3 px. At densities below 0.25
-        // // the result rounds to 0 and becomes 1, so the divider keeps a width.
-        // val width = (if (px >= 0f) px + 0.5f else px - 0.5f).toInt()
-        // dividerBuilder.width(if (width == 0) 1 else width)
-        // mRvAttCard.addItemDecoration(VerticalDividerItemDecoration(dividerBuilder))
-        // mRvAttCard.adapter = mAttCardAdapter
-        // initAttItemClick()
+        val dividerBuilder = VerticalDividerItemDecoration.Builder(this)
+        dividerBuilder.color(ContextCompat.getColor(this, android.R.color.transparent))
+        val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, resources.displayMetrics)
+        // Same rounding as the popup offset: 2 dp at density 1.5 is 3 px. At densities below 0.25
+        // the result rounds to 0 and becomes 1, so the divider keeps a width.
+        val width = (if (px >= 0f) px + 0.5f else px - 0.5f).toInt()
+        dividerBuilder.width(if (width == 0) 1 else width)
+        mRvAttCard.addItemDecoration(VerticalDividerItemDecoration(dividerBuilder))
+        mRvAttCard.adapter = mAttCardAdapter
+        initAttItemClick()
     }
 
     private fun initAttItemClick() {
-        // The attachment cards (AttCardAdapter) join the build with the attachment job: restore this then.
-        // mAttCardAdapter.onItemClick = { view, _, attEntry ->
-            // when (view.id) {
-                // R.id.block_att_card_cancel -> {
-                    // removeDraftAttachments(listOf(attEntry.draftAtt))
-                // }
-            // }
-        // }
+        mAttCardAdapter.itemClickListener = { attEntry, _, view ->
+            when (view.id) {
+                R.id.block_att_card_cancel -> {
+                    removeDraftAttachments(listOf(attEntry.draftAtt))
+                }
+            }
+        }
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -974,9 +963,8 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
             }
             else -> {
                 // All other request codes go to both pickers, each of which handles its own codes.
-                // BottomAttPicker joins the build with the attachment job: restore this then.
-                // mFilePicker.onActivityResult(requestCode, resultCode, data)
-                // bottomAttPicker.onResult(requestCode, resultCode, data)
+                mFilePicker.onResult(requestCode, resultCode, data)
+                bottomAttPicker.onResult(requestCode, resultCode, data)
             }
         }
     }
@@ -996,8 +984,7 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
             R.id.message_compose_cc_name, R.id.message_compose_recipient_name -> {
                 // While the separate-send checkbox is checked, Cc and Bcc cannot be expanded or
                 // collapsed.
-                // BottomAttPicker joins the build with the attachment job: restore this then.
-                // if (bottomAttPicker.binding.checkbox.isChecked) return
+                if (bottomAttPicker.binding.btnBottomAttPickerAddressSeparately.isChecked) return
                 val wannaExpend = mRlCc.visibility != View.VISIBLE
                 toggleCcBccVisibility(wannaExpend)
             }
@@ -1056,8 +1043,7 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
         webView?.onPause()
         webView?.destroy()
         webView = null
-        // lib/filepicker joins the build with the attachment job: restore this then.
-        // mFilePicker.getTempFiles().clear()
+        mFilePicker.cleanTempFile()
         System.gc()
         super.onDestroy()
     }
@@ -1355,18 +1341,15 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
         PermissionRequester(this).addRequest(MultiPermissionsRequest(permissions, 0, title, content))
 
     private fun openCameraAfterPermission() {
-        // lib/filepicker joins the build with the attachment job: restore this then.
-        // mFilePicker.takePhoto()
+        mFilePicker.openCamera()
     }
 
     private fun openAlbumAfterPermission() {
-        // BottomAttPicker joins the build with the attachment job: restore this then.
-        // bottomAttPicker.loadGallery()
+        bottomAttPicker.loadMedia()
     }
 
     private fun openSystemFilePickerAfterPermission() {
-        // lib/filepicker joins the build with the attachment job: restore this then.
-        // mFilePicker.pickFiles()
+        mFilePicker.pickFiles()
     }
 
     // endregion

@@ -16,7 +16,7 @@ internal class MessageComposeActivityMyWebClientChangeImgSrc1(
             .first { it.isNotEmpty() && !it.any { it.taskState != TaskState.SUCCEED && it.taskState != TaskState.FAILED } }
 
         for (att in attList) {
-            activity.webView.evaluateJavascript(
+            activity.webView?.evaluateJavascript(
                 "changeBodyByCacheAtt('cid:${att.attUuid}','cid:${att.url}')",null
             )
         }

@@ -8,7 +8,7 @@ import com.sina.mail.common.log.SMLog
 class MessageComposeHelper(
     val activity: MessageComposeActivity,
 ) {
-    fun doPickMedia(draftUuid: String?, medias: Collection<MediaFile>, isCompress: Boolean){
+    fun doPickMedia(draftUuid: String, medias: Collection<MediaFile>, isCompress: Boolean){
         val model = ViewModelProvider(activity).get(MessageComposeViewModel::class.java)
         // The loop suspends while the lifecycle is below CREATED.
         activity.lifecycleScope.launchWhenCreated {
@@ -23,7 +23,7 @@ class MessageComposeHelper(
                     val draftAtt = model.appendAttFromMediaFile(draftUuid, media, isCompress)
 
                     activity.refreshAttCardLayout()
-                    activity.messageComposeViewModel.copyAttachmentRef(draftAtt)
+                    MessageComposeViewModel.copyAttachmentRef(draftAtt)
 
                 }catch (e : Throwable){
                     // A failure on one media is logged and toasted; the loop goes on to the next.

@@ -1,7 +1,10 @@
 package com.sina.mail.enterprise.compose
 
 import android.view.View
+import com.sina.mail.core.MailCore
 import com.sina.mail.core.utils.FileUtil
+import com.sina.mail.enterprise.setting.SettingItem
+import com.sina.mail.ixnovik.ENTAccount
 import com.sina.mail.enterprise.ENTApp
 
 /**
@@ -17,66 +20,65 @@ internal suspend fun MessageComposeActivity.processLogic2() {
     draft = _target
     val meta = _target.meta
 
-    // BottomAttPicker joins the build with the attachment job: restore this then.
-    // // 企业账号：同步群发单显状态
-    // val account = MailCore.accountRepo().findAccount(meta.email, false)!!
-    // if (account is ENTAccount) {
-        // val separately = meta.separately
-        // // Acts only when the checkbox disagrees with the draft, so addresses are never moved
-        // // twice.
-        // if (bottomAttPicker.binding.cbAddressSeparately.isChecked != separately) {
-            // if (separately) {
-                // tvRecipientTagLayoutName.setText(2131886120)
-                // ccBccSwitch.visibility = View.GONE
-                // bottomAttPicker.setAddressSeparatelyChecked(true)
-                // setCcBccVisible(false)
-                // // Cc and bcc are merged into the recipient row and kept so that turning the mode
-                // // off can move them back.
-                // val ccList = ccTagLayout.getAllGdAddress()
-                // savedCcAddresses = ccList
-                // ccList?.forEach { recipientTagLayout.addAddress(it) }
-                // ccTagLayout.clearAddresses()
-                // val bccList = bccTagLayout.getAllGdAddress()
-                // savedBccAddresses = bccList
-                // bccList?.forEach { recipientTagLayout.addAddress(it) }
-                // bccTagLayout.clearAddresses()
-                // showToast("开启群发单显")
-            // } else {
-                // // Only the addresses saved when the mode was turned on are restored. The saved
-                // // lists are cleared so each is restored once.
-                // val ccList = savedCcAddresses
-                // savedCcAddresses = null
-                // if (!ccList.isNullOrEmpty()) {
-                    // recipientTagLayout.removeAddresses(ccList)
-                    // ccList.forEach { ccTagLayout.addAddress(it) }
-                    // setCcBccVisible(true)
-                // }
-                // val bccList = savedBccAddresses
-                // savedBccAddresses = null
-                // if (!bccList.isNullOrEmpty()) {
-                    // recipientTagLayout.removeAddresses(bccList)
-                    // bccList.forEach { bccTagLayout.addAddress(it) }
-                    // setCcBccVisible(true)
-                // }
-                // tvRecipientTagLayoutName.setText(2131886689)
-                // ccBccSwitch.visibility = View.VISIBLE
-                // bottomAttPicker.setAddressSeparatelyChecked(false)
-                // showToast("关闭群发单显")
-            // }
-        // }
-    // }
+    // 企业账号：同步群发单显状态
+    val account = MailCore.accountRepo.findAccount(meta.account, false)!!
+    if (account is ENTAccount) {
+        val separately = meta.separately
+        // Acts only when the checkbox disagrees with the draft, so addresses are never moved
+        // twice.
+        if (bottomAttPicker.binding.btnBottomAttPickerAddressSeparately.isChecked != separately) {
+            if (separately) {
+                tvRecipientTagLayoutName.setText(2131886120)
+                mIvCcTagLayoutHint.visibility = View.GONE
+                bottomAttPicker.setAddressSeparatelyChecked(true)
+                toggleCcBccVisibility(false)
+                // Cc and bcc are merged into the recipient row and kept so that turning the mode
+                // off can move them back.
+                val ccList = mTagLayoutCc.getAllGdAddress()
+                gdAddressesBackup = ccList
+                ccList?.forEach { mTagLayoutRecipient.addAddress(it) }
+                mTagLayoutCc.removeAddresses(ccList)
+                val bccList = mTagLayoutBcc.getAllGdAddress()
+                gdAddressesSnapshot = bccList
+                bccList?.forEach { mTagLayoutRecipient.addAddress(it) }
+                mTagLayoutBcc.removeAddresses(bccList)
+                showToast("开启群发单显")
+            } else {
+                // Only the addresses saved when the mode was turned on are restored. The saved
+                // lists are cleared so each is restored once.
+                val ccList = gdAddressesBackup
+                gdAddressesBackup = null
+                if (!ccList.isNullOrEmpty()) {
+                    mTagLayoutRecipient.removeAddresses(ccList)
+                    ccList.forEach { mTagLayoutCc.addAddress(it) }
+                    toggleCcBccVisibility(true)
+                }
+                val bccList = gdAddressesSnapshot
+                gdAddressesSnapshot = null
+                if (!bccList.isNullOrEmpty()) {
+                    mTagLayoutRecipient.removeAddresses(bccList)
+                    bccList.forEach { mTagLayoutBcc.addAddress(it) }
+                    toggleCcBccVisibility(true)
+                }
+                tvRecipientTagLayoutName.setText(2131886689)
+                mIvCcTagLayoutHint.visibility = View.VISIBLE
+                bottomAttPicker.setAddressSeparatelyChecked(false)
+                showToast("关闭群发单显")
+            }
+        }
+    }
 
-    // // 附件来源按钮：收藏、文档
-    // val app = settingsViewModel.app
-    // val items = listOf(
-        // SettingItem.IconItem(2131230962, app.getString(2131886109)),
-        // SettingItem.IconItem(2131230926, app.getString(2131886110))
-    // )
-    // // The cast throws if the grid holds any other adapter.
-    // val gridAdapter = bottomAttPicker.binding.rvGridBtn.adapter as BottomAttPicker.GridBtnAdapter
-    // gridAdapter.items.clear()
-    // gridAdapter.items.addAll(items)
-    // gridAdapter.notifyDataSetChanged()
+    // 附件来源按钮：收藏、文档
+    val app = application
+    val items = listOf(
+        SettingItem.IconItem(2131230962, app.getString(2131886109)),
+        SettingItem.IconItem(2131230926, app.getString(2131886110))
+    )
+    // The cast throws if the grid holds any other adapter.
+    val gridAdapter = bottomAttPicker.binding.gridList.adapter as BottomAttPicker.GridBtnAdapter
+    gridAdapter.items.clear()
+    gridAdapter.items.addAll(items)
+    gridAdapter.notifyDataSetChanged()
 
     val recipients = meta.recipient
     recipients.to.forEach { mTagLayoutRecipient.addAddress(it) }

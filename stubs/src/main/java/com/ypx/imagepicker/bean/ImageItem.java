@@ -22,6 +22,12 @@ public class ImageItem implements Serializable {
     public long fileBytes;
     public boolean isOriginalImage;
     public String cropUrl;
+    /** Place in the selection, as the preview's check button sets it. */
+    public int selectIndex = -1;
+
+    public void setSelectIndex(int selectIndex) {
+        this.selectIndex = selectIndex;
+    }
 
     public boolean isImage() {
         return mimeType != null && mimeType.startsWith("image/");

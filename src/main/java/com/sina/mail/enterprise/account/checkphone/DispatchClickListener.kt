@@ -1,12 +1,13 @@
 package com.sina.mail.enterprise.account.checkphone
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
-// The targets of ids 1-5 and else join the build with later issues (compose, contact, message,
-// setting): restore their imports and branches then.
-// import com.sina.mail.enterprise.compose.BottomAttPicker
-// import com.sina.mail.enterprise.compose.MediaFileItem
-// import com.sina.mail.enterprise.compose.MediaPreviewActivity
+import com.sina.mail.enterprise.compose.BottomAttPicker
+import com.sina.mail.enterprise.compose.MediaFileItem
+import com.sina.mail.enterprise.compose.MediaPreviewActivity
+// The targets of ids 3-5 and else join the build with later issues (contact, message, setting):
+// restore their imports and branches then.
 // import com.sina.mail.enterprise.contact.ContactDetailAdapter
 // import com.sina.mail.enterprise.contact.ContactMailsActivity
 // import com.sina.mail.enterprise.message.detailv.ReadMailBottomSheetDialog
@@ -21,32 +22,32 @@ class DispatchClickListener(private val target: Any, private val actionId: Int) 
         when(actionId) {
             0 -> { (target as InputPhoneTemplateFragment).onConfirm() }
 
-//            1 -> {
-//                val holder = target as BottomAttPicker.ThumbViewHolder
-//                val position = holder.bindingAdapterPosition
-//                // An adapter that is not a MediaAdapter, or a position with no MediaFileItem (such
-//                // as -1 when unbound), ends the click with no action.
-//                val adapter = holder.bindingAdapter as? BottomAttPicker.MediaAdapter ?: return
-//                val item = adapter.items.getOrNull(position) as? MediaFileItem ?: return
-//                // Entries that are not MediaFileItem are dropped, so this list can be shorter than
-//                // adapter.items.
-//                val medias = adapter.items.mapNotNull { (it as? MediaFileItem)?.mediaFile }
-//                val selectedMedias = adapter.selectedItems.map { it.mediaFile }
-//                val picker = adapter.picker
-//
-//                val activity = BottomAttPicker.getPickerActivity(picker)
-//                val isCompress = picker.binding.compressCheckBox.isChecked
-//                val curUri = item.mediaFile.uri
-//                val intent = Intent(picker.context, MediaPreviewActivity::class.java)
-//                intent.putParcelableArrayListExtra("medias", ArrayList(medias))
-//                intent.putParcelableArrayListExtra("selectedMedias", ArrayList(selectedMedias))
-//                intent.putExtra("isCompress", isCompress)
-//                intent.putExtra("curUri", curUri)
-//                // Started from the picker's activity, so the result returns there under request
-//                // code 1008.
-//                activity.startActivityForResult(intent, 1008)
-//            }
-//            2 -> { (target as MediaPreviewActivity).finishWithResult(true) }
+            1 -> {
+                val holder = target as BottomAttPicker.ThumbViewHolder
+                val position = holder.bindingAdapterPosition
+                // An adapter that is not a MediaAdapter, or a position with no MediaFileItem (such
+                // as -1 when unbound), ends the click with no action.
+                val adapter = holder.bindingAdapter as? BottomAttPicker.MediaAdapter ?: return
+                val item = adapter.items.getOrNull(position) as? MediaFileItem ?: return
+                // Entries that are not MediaFileItem are dropped, so this list can be shorter than
+                // adapter.items.
+                val medias = adapter.items.mapNotNull { (it as? MediaFileItem)?.mediaFile }
+                val selectedMedias = adapter.selectedItems.map { it.mediaFile }
+                val picker = adapter.picker
+
+                val activity = picker.context as Activity
+                val isCompress = picker.binding.secondButton.isChecked
+                val curUri = item.mediaFile.uri
+                val intent = Intent(picker.context, MediaPreviewActivity::class.java)
+                intent.putParcelableArrayListExtra("medias", ArrayList(medias))
+                intent.putParcelableArrayListExtra("selectedMedias", ArrayList(selectedMedias))
+                intent.putExtra("isCompress", isCompress)
+                intent.putExtra("curUri", curUri)
+                // Started from the picker's activity, so the result returns there under request
+                // code 1008.
+                activity.startActivityForResult(intent, 1008)
+            }
+            2 -> { (target as MediaPreviewActivity).finishWithResult(true) }
 //            3 -> { with(target as ContactDetailAdapter.FuncItemHolder) { adapter.onFuncItemClick() } }
 //            4 -> { with(target as ContactDetailAdapter.InfoItemHolder) { adapter.onInfoItemClick() } }
 //            5 -> { with(target as ReadMailBottomSheetDialog) {

@@ -29,6 +29,11 @@ public abstract class PBaseLayout extends FrameLayout {
         return new FrameLayout(context);
     }
 
+    /** Back: the hosting activity handles it as its back press. */
+    public void d() {
+        if (getContext() instanceof android.app.Activity) ((android.app.Activity) getContext()).onBackPressed();
+    }
+
     /** dp to pixels. */
     public int a(float dp) {
         return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
