@@ -35,13 +35,13 @@ public class Luban {
         public File get(String path) throws IOException {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, options);
+            decode(path, options);
             int longSide = Math.max(options.outWidth, options.outHeight);
             int sample = 1;
             while (longSide / (sample * 2) >= 1280) sample *= 2;
             options.inJustDecodeBounds = false;
             options.inSampleSize = sample;
-            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+            Bitmap bitmap = decode(path, options);
             if (bitmap == null) throw new IOException("not an image: " + path);
             File dir = targetDir != null ? new File(targetDir) : context.getCacheDir();
             dir.mkdirs();
@@ -50,6 +50,13 @@ public class Luban {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
             }
             return out;
+        }
+
+        /** Reads the file through a stream (decodeFile's descriptor close fails under the JVM host). */
+        private static Bitmap decode(String path, BitmapFactory.Options options) throws IOException {
+            try (java.io.FileInputStream in = new java.io.FileInputStream(path)) {
+                return BitmapFactory.decodeStream(in, null, options);
+            }
         }
     }
 }

@@ -871,8 +871,9 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
     private fun initAttItemClick() {
         mAttCardAdapter.itemClickListener = { attEntry, _, view ->
             when (view.id) {
+                // The card's cancel icon removes the attachment from the draft.
                 R.id.block_att_card_cancel -> {
-                    removeDraftAttachments(listOf(attEntry.draftAtt))
+                    lifecycleScope.launchWhenCreated { MessageComposeActivityAttachmentDelete1(this@MessageComposeActivity, attEntry).invoke() }
                 }
             }
         }
