@@ -79,6 +79,18 @@ object b_2 {
         return MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext) ?: "application/octet-stream"
     }
 
+    /** Whether the MIME type is an image's. */
+    @JvmStatic
+    fun x(mimeType: String?): Boolean = isImageMimeType(mimeType)
+
+    /** Whether the MIME type is a video's. */
+    @JvmStatic
+    fun y(mimeType: String?): Boolean = isVideoMimeType(mimeType)
+
+    /** The file extension of a MIME type, without the dot; "" when unknown. */
+    @JvmStatic
+    fun E(mimeType: String): String = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType) ?: ""
+
     /**
      * Whether the MIME type is an iCalendar file (the .ics of a meeting invitation).
      */
