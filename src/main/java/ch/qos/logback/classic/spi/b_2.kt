@@ -61,14 +61,6 @@ object b_2 {
         throw PushMessageException(e.message)
     }
 
-    /** Whether the MIME type is an image, which the in-app preview shows. */
-    @JvmStatic
-    fun x(mimeType: String): Boolean = isImageMimeType(mimeType)
-
-    /** Whether the MIME type is a video. */
-    @JvmStatic
-    fun y(mimeType: String): Boolean = isVideoMimeType(mimeType)
-
     /**
      * The MIME type of a file name or path, from its extension; "application/octet-stream" when
      * the extension is missing or unknown.

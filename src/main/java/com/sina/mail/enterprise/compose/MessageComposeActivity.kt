@@ -76,6 +76,8 @@ import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.ENTBaseActivity
 import com.sina.mail.enterprise.account.vms.AccountViewModel
 import com.sina.mail.enterprise.address.AddressViewModel
+import com.sina.mail.enterprise.contact.ContactListActivity
+import com.sina.mail.enterprise.contact.ContactViewModel
 import com.sina.mail.enterprise.common.PreferenceManager
 import com.sina.mail.enterprise.compose.addresstag.AddressTagDelegate
 import com.sina.mail.enterprise.databinding.LayoutAddressDetailPopContentBinding
@@ -243,8 +245,7 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
 
     private val addressViewModel: AddressViewModel by viewModels()
 
-    // contact/ joins the build with its issue: restore this then.
-    // private val contactViewModel: ContactViewModel by viewModels()
+    private val contactViewModel: ContactViewModel by viewModels()
 
     /** The draft uuid. */
     internal lateinit var draftUuid: String
@@ -952,10 +953,9 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
                     R.id.message_compose_recipient_iv -> mTagLayoutRecipient
                     else -> return
                 }
-                // contact/ joins the build with its issue: restore this then.
-                // for (uuid in contactUuids) {
-                    // tagLayout.addAddress(contactViewModel.getContactAddress(uuid))
-                // }
+                for (uuid in contactUuids) {
+                    tagLayout.addAddress(contactViewModel.getContactAddress(uuid))
+                }
                 tagLayout.editText.text = null
                 updateSendButtonState()
             }
@@ -991,8 +991,7 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
                 toggleCcBccVisibility(wannaExpend)
             }
             R.id.message_compose_bcc_iv, R.id.message_compose_cc_iv, R.id.message_compose_recipient_iv -> {
-                // ContactListActivity, by class name: the contacts screen joins the build later.
-                val intent = Intent().setClassName(this, "com.sina.mail.enterprise.contact.ContactListActivity").putExtra("pickup", true)
+                val intent = Intent(this, ContactListActivity::class.java).putExtra("pickup", true)
                 intent.putExtra("triggerId", v.id)
                 startActivitySafely(intent, 1003)
             }

@@ -66,8 +66,7 @@ internal class MessageComposeProcessLogic1(private val activity: MessageComposeA
                 // alone.
                 if (args.startsWith("cid")) {
                     val imageID = args.substringAfter("cid:")
-                    // InlineImgDeleteCoroutine joins the build with the attachment job: restore this then.
-                    // activity.lifecycleScope.launch { activity.deleteInlineImg(imageID) }
+                    activity.lifecycleScope.launch { activity.deleteInlineImg(imageID) }
                 }
             }
         }

@@ -71,6 +71,9 @@ class ContactViewModel : ViewModel() {
         MailCore.contactRepo.getContacts(accountEmail)
     }
 
+    /** The contact with this uuid as an address for the composer's rows; null when not found. */
+    fun getContactAddress(contactUuid: String): SMContact? = findContact(contactUuid)
+
     companion object {
         // Looks up a contact in the repository's current contact list.
         fun findContact(contactId: String): SMContact? =

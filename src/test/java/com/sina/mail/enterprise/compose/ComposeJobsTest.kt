@@ -210,7 +210,7 @@ class ComposeJobsTest {
         assertTrue(shadowOf(web).lastEvaluatedJavascript.contains(sig.content.replace("'", "\\'")))
     }
 
-    /** Job 7: the add icon of a row asks the contact list for recipients (request 1003, pickup, the row's id). */
+    /** Job 7: the add icon of a row asks the contact list for recipients (request 1003, pickup, the row's id); the chosen contacts join that row. */
     @Test
     fun addIconAsksContactListForRecipients() {
         val composer = openComposer().get()
@@ -220,6 +220,13 @@ class ComposeJobsTest {
         assertEquals("com.sina.mail.enterprise.contact.ContactListActivity", started.intent.component!!.className)
         assertTrue(started.intent.getBooleanExtra("pickup", false))
         assertEquals(R.id.message_compose_cc_iv, started.intent.getIntExtra("triggerId", -1))
+        MailCore.contactRepo.refreshContacts(email)
+        waitUntil { MailCore.contactRepo.contacts.value.any { it.account == email && it.name == "Eve" } }
+        val eve = MailCore.contactRepo.contacts.value.first { it.account == email && it.name == "Eve" }
+        shadowOf(composer).receiveResult(started.intent, Activity.RESULT_OK,
+            android.content.Intent(started.intent).putStringArrayListExtra("contactUuids", arrayListOf(eve.uuid)))
+        assertEquals(listOf("eve@partner.example.org"),
+            composer.findViewById<AddressTagLayout>(R.id.message_compose_cc_tl)!!.getAllGdAddress().map { it.email })
     }
 
     /** Job 5, from the list: a local draft deleted there (on the main thread) is gone. */
