@@ -16,8 +16,8 @@ import com.sina.mail.enterprise.contact.ContactDetailAdapter
 import com.sina.mail.enterprise.contact.ContactMailsActivity
 import com.sina.mail.enterprise.contact.PersonalContactEditActivity
 import com.sina.mail.enterprise.widget.imagepicker.SMGalleryPickerPreviewControllerView
-// The target of else (the YPX demo's CustomWXTitleBar, not in the tree) stays out: restore its
-// import and branch when it joins.
+// The target of else, the YPX demo's CustomWXTitleBar, is not in the tree and no caller passes an
+// id outside 0-12: the branch stays a comment.
 // import com.sina.mail.lib.filepicker.style.CustomWXTitleBar
 
 /**

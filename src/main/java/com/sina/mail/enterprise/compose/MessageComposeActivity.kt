@@ -255,7 +255,7 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
 
     private var skipPauseSave = false
 
-    // attachment/AttachmentCacheHelper joins the build with the attachment issue: restore this then.
+    // attachment/AttachmentCacheHelper is not in the tree and nothing reads this field: it stays a comment.
     // private val attachmentCacheHelper = AttachmentCacheHelper()
 
     /** The draft attachments, also used to serve inline images. */

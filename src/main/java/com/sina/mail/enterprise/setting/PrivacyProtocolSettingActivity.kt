@@ -32,7 +32,7 @@ class PrivacyProtocolSettingActivity : ENTBaseActivity() {
         binding.secondTextView.setOnClickListener(ClickDispatcher(this, 0x09))
     }
 
-    private fun reset() {
+    internal fun reset() {
         val dialogBuilder = BaseAlertDialog.AlertBuilder().apply {
             // The dialog can only be closed with its buttons, not by tapping outside or pressing
             // back.

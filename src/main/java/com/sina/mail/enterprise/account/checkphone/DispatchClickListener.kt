@@ -6,12 +6,12 @@ import android.view.View
 import com.sina.mail.enterprise.compose.BottomAttPicker
 import com.sina.mail.enterprise.compose.MediaFileItem
 import com.sina.mail.enterprise.compose.MediaPreviewActivity
-// The targets of ids 3-5 and else join the build with later issues (contact, message, setting):
-// restore their imports and branches then.
+import com.sina.mail.enterprise.contact.ContactMailsActivity
+import com.sina.mail.enterprise.message.detailv.ReadMailBottomSheetDialog
+import com.sina.mail.enterprise.setting.PrivacyProtocolSettingActivity
+// Ids 3 and 4 call onFuncItemClick/onInfoItemClick on ContactDetailAdapter holders, which the
+// contact detail rows do not have: their own buttons call the activity's listener.
 // import com.sina.mail.enterprise.contact.ContactDetailAdapter
-// import com.sina.mail.enterprise.contact.ContactMailsActivity
-// import com.sina.mail.enterprise.message.detailv.ReadMailBottomSheetDialog
-// import com.sina.mail.enterprise.setting.PrivacyProtocolSettingActivity
 
 /**
  * Dispatches a click by actionId; target must be the type that id casts to, or the cast throws.
@@ -50,19 +50,19 @@ class DispatchClickListener(private val target: Any, private val actionId: Int) 
             2 -> { (target as MediaPreviewActivity).finishWithResult(true) }
 //            3 -> { with(target as ContactDetailAdapter.FuncItemHolder) { adapter.onFuncItemClick() } }
 //            4 -> { with(target as ContactDetailAdapter.InfoItemHolder) { adapter.onInfoItemClick() } }
-//            5 -> { with(target as ReadMailBottomSheetDialog) {
-//                val context = requireContext()
-//                val accountEmail = getAccountEmail()
-//                val contactEmail = getEmail()
-//                val intent = Intent(context, ContactMailsActivity::class.java)
-//                intent.putExtra("accountEmail", accountEmail)
-//                intent.putExtra("contactEmail", contactEmail)
-//                startActivity(intent)
-//                // The dialog is dismissed only after the contact mails screen has been started.
-//                dismiss()
-//            } }
-//
-//            else -> { PrivacyProtocolSettingActivity.showResetDialog(target as PrivacyProtocolSettingActivity)  }
+            5 -> { with(target as ReadMailBottomSheetDialog) {
+                val context = requireContext()
+                val accountEmail = this.accountEmail
+                val contactEmail = email
+                val intent = Intent(context, ContactMailsActivity::class.java)
+                intent.putExtra("accountEmail", accountEmail)
+                intent.putExtra("contactEmail", contactEmail)
+                startActivity(intent)
+                // The dialog is dismissed only after the contact mails screen has been started.
+                dismiss()
+            } }
+
+            else -> { (target as PrivacyProtocolSettingActivity).reset() }
         }
     }
 }

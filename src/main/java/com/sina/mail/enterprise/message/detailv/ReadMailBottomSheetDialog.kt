@@ -218,13 +218,13 @@ class ReadMailBottomSheetDialog : BaseDialogFragment() {
      * Bundle.getString(key, "") also returns "" when null was stored. A null Builder.accountEmail
      * therefore reads as "".
      */
-    private val accountEmail: String
+    internal val accountEmail: String
         get() = requestArgs().getString(ARG_ACCOUNT_EMAIL, "")
 
     private val displayName: String
         get() = requestArgs().getString(ARG_DISPLAY_NAME, "")
 
-    private val email: String
+    internal val email: String
         get() = requestArgs().getString(ARG_EMAIL, "")
 
     /**
