@@ -267,6 +267,14 @@ public final class MailServer {
                 qrConfirmPage(ex, r);
                 return;
             }
+            if (r.path.equals("/login.php") && r.get("redirect") != null) {
+                webLogin(ex, r);
+                return;
+            }
+            if (r.path.equals("/pad/index.php")) {
+                padPage(ex, r);
+                return;
+            }
             if (r.path.equals("/1/businesscard") || r.path.equals("/1/businessqrcode")) {
                 businessCard(ex, r);
                 return;
@@ -301,6 +309,8 @@ public final class MailServer {
 
     /** Web sign-in codes (from a QR code shown by the web mail) and the account that confirmed each. */
     public final Map<String, String> qrLogins = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** Web mail sessions (cookie ENTSESSION) opened by the app's sign-in, by session: the account. */
+    private final Map<String, String> webSessions = new HashMap<>();
 
     /**
      * The page the app opens for a scanned web sign-in code: it names the token's account and asks to
@@ -332,6 +342,60 @@ public final class MailServer {
         byte[] b = ("<html><body>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         ex.sendResponseHeaders(200, b.length);
+        ex.getResponseBody().write(b);
+    }
+
+    /**
+     * The web mail's sign-in from the app (the report and clock-in pages): the token's account gets a
+     * session cookie and is sent on to the redirect target's path on this server, or to the web mail.
+     */
+    private void webLogin(HttpExchange ex, Req r) throws IOException {
+        String session;
+        synchronized (store) {
+            Account a;
+            try {
+                a = auth(r);
+            } catch (ApiError e) {
+                a = null;
+            }
+            if (a == null || !a.email.equalsIgnoreCase(nz(r.get("email")))) {
+                page(ex, 403, "<p>登录已失效</p>");
+                return;
+            }
+            session = MailStore.newToken();
+            webSessions.put(session, a.email);
+        }
+        String target = nz(r.get("redirect"));
+        URI to = URI.create(target.isEmpty() ? "/pad/index.php" : target);
+        String location = r.host + to.getRawPath().substring(1) + (to.getRawQuery() == null ? "" : "?" + to.getRawQuery());
+        ex.getResponseHeaders().set("Set-Cookie", "ENTSESSION=" + session + "; Path=/");
+        ex.getResponseHeaders().set("Location", location);
+        ex.sendResponseHeaders(302, -1);
+    }
+
+    /** The web mail's pad page for a signed-in session; the page shows the list its location hash names. */
+    private void padPage(HttpExchange ex, Req r) throws IOException {
+        String cookie = nz(ex.getRequestHeaders().getFirst("Cookie"));
+        String email = null;
+        synchronized (store) {
+            for (String c : cookie.split(";\\s*")) {
+                if (c.startsWith("ENTSESSION=")) email = webSessions.get(c.substring(11));
+            }
+        }
+        if (email == null) {
+            page(ex, 403, "<p>请先登录</p>");
+            return;
+        }
+        page(ex, 200, "<p>" + email + "</p><h3 id='list'></h3><script>var names={'!/mail/list/myreport':'我的汇报',"
+                + "'!/mail/list/report':'汇报','!/mail/list/myclockin':'我的打卡','!/mail/list/clockin':'打卡'};"
+                + "function show(){document.getElementById('list').textContent=names[location.hash.substring(1)]||''}"
+                + "window.onhashchange=show;show()</script>");
+    }
+
+    private static void page(HttpExchange ex, int status, String html) throws IOException {
+        byte[] b = ("<html><body>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(status, b.length);
         ex.getResponseBody().write(b);
     }
 

@@ -26,6 +26,7 @@ import com.sina.mail.base.BaseActivity
 import com.sina.mail.base.BaseApp
 import com.sina.mail.base.dialog.BaseAlertDialog
 import com.sina.mail.core.MailCore
+import com.sina.mail.ixnovik.rest.ENTApiManager
 import com.sina.mail.ixnovik.ENTAccount
 import com.sina.mail.enterprise.ENTApp
 import com.sina.mail.enterprise.R
@@ -173,7 +174,7 @@ enum class WebPreviewLoader {
             // Example: hash '!/mail/list/report' gives MAIN_URL
             // '...index.php?fromclient=true#!/mail/list/report', placed as the redirect value.
             // Token, email and redirect are inserted as is, without URL encoding.
-            val loadUrlFirst = LOGIN_URL.format(account.token, it.email, MAIN_URL.format(curLocationHash))
+            val loadUrlFirst = ENTApiManager.redirectUrl(LOGIN_URL.format(account.token, it.email, MAIN_URL.format(curLocationHash)))
             mWebView?.run {
                 loadUrl(loadUrlFirst)
             }
@@ -424,6 +425,7 @@ enum class WebPreviewLoader {
                 // becomes its value.
                 var retUrl = LOGIN_URL.format(account.token, account.email, "")
                 retUrl += encodedUrl
+                retUrl = ENTApiManager.redirectUrl(retUrl)
                 if (retUrl.contains("get_cmd%3Dshow")) {
                     with(mCallback!! as ReportAndClockInActivity) {
                         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(retUrl)))

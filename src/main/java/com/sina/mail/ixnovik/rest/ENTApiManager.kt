@@ -73,6 +73,17 @@ object ENTApiManager {
         .create()
 
     /**
+     * [url] with the scheme, host and port of the server named by [SERVER_PROPERTY], when set, for
+     * the pages that WebViews load (the report and clock-in pages).
+     */
+    fun redirectUrl(url: String): String {
+        val server = System.getProperty(SERVER_PROPERTY)
+        if (server.isNullOrEmpty()) return url
+        val base = server.toHttpUrl()
+        return url.toHttpUrl().newBuilder().scheme(base.scheme).host(base.host).port(base.port).build().toString()
+    }
+
+    /**
      * Points every request at the server named by the system property [SERVER_PROPERTY], when set.
      */
     private class ServerRedirectInterceptor : Interceptor {

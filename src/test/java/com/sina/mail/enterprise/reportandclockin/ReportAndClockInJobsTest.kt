@@ -45,6 +45,10 @@ class ReportAndClockInJobsTest {
         val web = WebPreviewLoader.INSTANCE.getWebView() as BridgeWebView
         val first = shadowOf(web).lastLoadedUrl
         assertTrue(first, first.contains("token=${account.token}&email=alice@example.com") && first.endsWith("#!/mail/list/myclockin"))
+        // ent.server points the page at the replacement, which signs the token in and serves the page
+        assertTrue(first, first.startsWith(server.baseUrl()))
+        java.net.CookieHandler.setDefault(java.net.CookieManager())
+        assertTrue(java.net.URL(first).readText().contains("alice@example.com"))
 
         // the page names itself and its way back through appMClickItem
         web.messageHandlers["appMClickItem"]!!.handler("{\"title\":\"我的打卡\",\"url\":\"!/mail/list/clockin\"}") { }
