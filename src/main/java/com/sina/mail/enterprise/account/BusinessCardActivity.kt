@@ -1,11 +1,13 @@
 package com.sina.mail.enterprise.account
 
+import android.Manifest
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.sina.mail.base.BaseApp
 import com.sina.mail.core.UnauthorizedException
 import com.sina.mail.core.utils.DigestUtil
 import com.sina.mail.ixnovik.ENTAccount
@@ -14,6 +16,8 @@ import com.sina.mail.enterprise.ENTBaseActivity
 import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.account.vms.AccountViewModel
 import com.sina.mail.enterprise.databinding.ActivityBusinessCardBinding
+import com.sina.mail.lib.permission.MultiPermissionsRequest
+import com.sina.mail.lib.permission.PermissionRequester
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -38,8 +42,7 @@ class BusinessCardActivity : ENTBaseActivity() {
 
     override fun onClick(v: View) {
         if (v.id == R.id.save_image_text) {
-            // Restore when the permission API (lib/permission, compose issue 9) joins the build:
-            // PermissionRequester(this).request(MultiPermissionsRequest(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 0, BaseApp.INSTANCE.getString(R.string.permission_storage_title), BaseApp.INSTANCE.getString(R.string.permission_storage_content))).onResult { }
+            PermissionRequester(this).request(MultiPermissionsRequest(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 0, BaseApp.instance.getString(R.string.permission_storage_title), BaseApp.instance.getString(R.string.permission_storage_content))).onResult { _, _, _ -> }
         }
     }
 

@@ -20,15 +20,16 @@ import com.sina.mail.enterprise.account.LoginActivity
 import com.sina.mail.enterprise.account.QrCodeLoginActivity
 import com.sina.mail.enterprise.account.vms.AccountViewModel
 import com.sina.mail.enterprise.databinding.ActivityScanBinding
+import com.sina.mail.enterprise.privacy.PermissionHelper
 import com.sina.mail.enterprise.widget.imagepicker.SMGalleryPickerPresenter
 import com.sina.mail.lib.filepicker.FilePicker
 import com.sina.mail.lib.permission.MultiPermissionsRequest
+import com.sina.mail.lib.permission.PermissionRequester
 import com.sina.mail.lib.scanner.ScannerFragment
 import com.sina.mail.lib.scanner.ZxingDecoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import permission.PermissionHelper
 
 class ScanActivity : ENTBaseActivity(), ScannerFragment.ScannerHost {
 
@@ -45,7 +46,7 @@ class ScanActivity : ENTBaseActivity(), ScannerFragment.ScannerHost {
         window.statusBarColor = 0
         val isLight = false
 
-        windowInsetsController.apply {
+        insetsController.apply {
             isAppearanceLightStatusBars = isLight
             isAppearanceLightNavigationBars = isLight
         }
@@ -55,7 +56,7 @@ class ScanActivity : ENTBaseActivity(), ScannerFragment.ScannerHost {
 
         setContentView(binding.root)
         binding.imageView.setOnClickListener(this)
-        binding.actionButton.setOnClickListener(clickListener)
+        binding.actionButton.setOnClickListener(clickProxy)
 
         filePicker.onPathsPicked = { paths ->
             val imgPath = paths.firstOrNull()
@@ -65,14 +66,14 @@ class ScanActivity : ENTBaseActivity(), ScannerFragment.ScannerHost {
                 lifecycleScope.launch {
                     // Pause the camera preview while the picked image is decoded.
                     val fragment = supportFragmentManager.findFragmentById(R.id.fragment_container_view) as? ScannerFragment
-                    fragment?.scanView?.b?.d()
+                    fragment?.scanView?.stopCameraPreview()
 
                     val result = withContext(Dispatchers.IO) {
                         runCatching {
                             val res0 = ZxingDecoder.decodeWithHints(imgPath)
                             val res = res0 ?: ZxingDecoder.decodeHybrid(imgPath)
 
-                            res?.a ?: throw RuntimeException("result null")
+                            res?.text ?: throw RuntimeException("result null")
                         }
                     }
 
@@ -87,18 +88,18 @@ class ScanActivity : ENTBaseActivity(), ScannerFragment.ScannerHost {
             }
         }
 
-        PermissionHelper(this)
+        PermissionRequester(this)
             .request(
                 MultiPermissionsRequest(
                     arrayOf(Manifest.permission.CAMERA),
                     0,
-                    BaseApp.INSTANCE.getString(R.string.permission_camera_title),
-                    BaseApp.INSTANCE.getString(R.string.permission_camera_content),
+                    BaseApp.instance.getString(R.string.permission_camera_title),
+                    BaseApp.instance.getString(R.string.permission_camera_content),
                 )
             )
-            .start {
-                if (!it.allGranted) {
-                    it.showShould2SettingsDialog(this@ScanActivity)
+            .onResult { allGranted, _, _ ->
+                if (!allGranted) {
+                    PermissionHelper.showPermissionDeniedDialog(this@ScanActivity, R.string.scan_permission_denied)
                 }
             }
     }
@@ -109,7 +110,7 @@ class ScanActivity : ENTBaseActivity(), ScannerFragment.ScannerHost {
     }
 
     private val fileScanner by lazy {
-        ZxingDecoder()
+        ZxingDecoder
     }
 
     private val accountViewModel by viewModels<AccountViewModel>()
@@ -121,10 +122,7 @@ class ScanActivity : ENTBaseActivity(), ScannerFragment.ScannerHost {
         // Hands scan results back to the fragment and resumes the camera preview.
         fun refreshScanner(activity: ScanActivity) {
             val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container_view) as? ScannerFragment
-            fragment?.scanView?.let {
-                it.w = fragment
-                it.b?.c()
-            }
+            fragment?.scanView?.resumeCameraPreview(fragment)
         }
     }
 
@@ -147,7 +145,7 @@ class ScanActivity : ENTBaseActivity(), ScannerFragment.ScannerHost {
                 val items = ArrayList<BaseBottomSheetDialog.LinearItem>()
                 usefulAccounts.forEach {
                     items.add(
-                        BaseBottomSheetDialog.LinearItem(it.email, it.email, 0)
+                        BaseBottomSheetDialog.LinearItem(it.email, it.email)
                     )
                 }
 
@@ -220,20 +218,20 @@ class ScanActivity : ENTBaseActivity(), ScannerFragment.ScannerHost {
         when (v.id) {
             R.id.imageView -> onBackPressed()
             R.id.actionButton -> {
-                PermissionHelper(this)
+                PermissionRequester(this)
                     .request(
                         MultiPermissionsRequest(
                             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                             0,
-                            BaseApp.INSTANCE.getString(R.string.permission_storage_title),
-                            BaseApp.INSTANCE.getString(R.string.permission_storage_content),
+                            BaseApp.instance.getString(R.string.permission_storage_title),
+                            BaseApp.instance.getString(R.string.permission_storage_content),
                         )
                     )
-                    .start {
-                        if (it.allGranted) {
+                    .onResult { allGranted, _, _ ->
+                        if (allGranted) {
                             filePicker.requestPick()
                         } else {
-                            it.showShould2SettingsDialog(this@ScanActivity)
+                            PermissionHelper.showPermissionDeniedDialog(this@ScanActivity, R.string.permission_storage_denied)
                         }
                     }
             }

@@ -1,13 +1,17 @@
 package com.sina.mail.enterprise.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.button.MaterialButton;
+import com.sina.mail.enterprise.R;
 
 public final class ActivityScanBinding implements ViewBinding {
   @NonNull
@@ -34,5 +38,26 @@ public final class ActivityScanBinding implements ViewBinding {
   @NonNull
   public final View getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static ActivityScanBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityScanBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_scan, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityScanBinding bind(@NonNull View rootView) {
+    return new ActivityScanBinding((ConstraintLayout) rootView,
+        rootView.findViewById(R.id.imageView), rootView.findViewById(R.id.actionButton));
   }
 }

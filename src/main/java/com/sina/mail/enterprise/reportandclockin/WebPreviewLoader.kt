@@ -30,6 +30,8 @@ import com.sina.mail.ixnovik.ENTAccount
 import com.sina.mail.enterprise.ENTApp
 import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.privacy.PermissionHelper
+import com.sina.mail.lib.permission.MultiPermissionsRequest
+import com.sina.mail.lib.permission.PermissionRequester
 
 import app.push.log.AppLogger
 
@@ -245,22 +247,21 @@ enum class WebPreviewLoader {
             // For any other context the callback is not invoked here.
             if (decorContext is FragmentActivity) {
                 AppLogger.log("WebPreviewLoader-geo-permission", "request $origin")
-                // Restore when the permission API (lib/permission, compose issue 9) joins the build:
-                // val requester = PermissionRequester(decorContext)
-                // val req = MultiPermissionsRequest(
-                //     arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
-                //     0,
-                //     BaseApp.INSTANCE.getString(R.string.permission_location_title),
-                //     BaseApp.INSTANCE.getString(R.string.permission_location_content)
-                // )
-                // // retain is false, so the WebView asks again on its next geolocation request.
-                // requester.add(req).request(PermissionResultListener { _, _, allGranted ->
-                //     callback.invoke(origin, allGranted, false)
-                //     if (!allGranted) {
-                //         disallowRequestLocationPermission = true
-                //         PermissionHelper.showPermissionDeniedDialog(decorContext as BaseActivity, R.string.permission_location_denied)
-                //     }
-                // })
+                val requester = PermissionRequester(decorContext)
+                val req = MultiPermissionsRequest(
+                    arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
+                    0,
+                    BaseApp.instance.getString(R.string.permission_location_title),
+                    BaseApp.instance.getString(R.string.permission_location_content)
+                )
+                // retain is false, so the WebView asks again on its next geolocation request.
+                requester.addRequest(req).onResult { allGranted, _, _ ->
+                    callback.invoke(origin, allGranted, false)
+                    if (!allGranted) {
+                        disallowRequestLocationPermission = true
+                        PermissionHelper.showPermissionDeniedDialog(decorContext as BaseActivity, R.string.permission_location_denied)
+                    }
+                }
             }
         }
 

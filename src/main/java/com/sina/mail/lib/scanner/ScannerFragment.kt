@@ -26,7 +26,7 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView
  */
 class ScannerFragment : Fragment(), ZXingScannerView.ResultHandler {
 
-    private var scanView: ZXingScannerView? = null
+    var scanView: ZXingScannerView? = null
     var scanContainer: FrameLayout? = null
 
     interface ScannerHost {
@@ -146,7 +146,7 @@ class ScannerFragment : Fragment(), ZXingScannerView.ResultHandler {
             tipsWidth = textPaint.measureText(tipsText).toInt()
         }
 
-        public override fun onDraw(canvas: Canvas?) {
+        public override fun onDraw(canvas: Canvas) {
             super.onDraw(canvas)
             if(canvas != null) {
                 val rect = framingRect

@@ -2,7 +2,6 @@ package com.sina.mail.lib.scanner
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import binarizer.ImageBinarizer
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.DecodeHintType
 import com.google.zxing.MultiFormatReader
@@ -10,6 +9,7 @@ import com.google.zxing.NotFoundException
 import com.google.zxing.PlanarYUVLuminanceSource
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.Result
+import com.google.zxing.common.HybridBinarizer
 import java.util.Hashtable
 
 /**
@@ -56,10 +56,10 @@ object ZxingDecoder {
         // The trailing true mirrors the image horizontally.
         val source = PlanarYUVLuminanceSource(LUMINANCE,
             iamge.getWidth(), iamge.getHeight(), 0, 0, iamge.getWidth(), iamge.getHeight(), true)
-        var binaryBitmap = BinaryBitmap(ImageBinarizer(source))
+        var binaryBitmap = BinaryBitmap(HybridBinarizer(source))
         val reader = MultiFormatReader()
         reader.setHints(null)
-        val result = reader.b(binaryBitmap)
+        val result = reader.decodeWithState(binaryBitmap)
         return result
     }
 
@@ -79,7 +79,7 @@ object ZxingDecoder {
         iamge.getPixels(intArray, 0, iw, 0, 0, iw, ih)
         // Luminance is taken straight from the ARGB pixels, with the UTF-8 character set hint
         // passed to the reader.
-        var binaryBitmap = BinaryBitmap(ImageBinarizer(RGBLuminanceSource(iw, ih, intArray)))
+        var binaryBitmap = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(iw, ih, intArray)))
         val reader = MultiFormatReader()
         val result = reader.decode(binaryBitmap, hints)
         return result
