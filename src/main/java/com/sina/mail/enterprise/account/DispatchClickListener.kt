@@ -3,10 +3,11 @@ package com.sina.mail.enterprise.account
 import android.app.Activity
 import android.view.View
 import com.sina.mail.enterprise.migration.MigrationToMailCoreActivity
+import com.sina.mail.enterprise.setting.FeedbackActivity
 import com.sina.mail.enterprise.setting.SettingsAdapter
 import com.sina.mail.enterprise.setting.SwitchViewHolder
-// The targets of ids 2-5, 7 and else join the build with later issues (compose, contact, read
-// mail, feedback, image picker): restore their imports and branches then. Id 1 has no caller
+// The targets of ids 2-5 and else join the build with later issues (compose, contact, read
+// mail, image picker): restore their imports and branches then. Id 1 has no caller
 // (SMSCodeTemplateFragment's button sets its own listener) and calls members the fragment does not
 // have (showLoading, submitVerifyCode, verifyCodeHelper.editTextRef).
 // Ids 3 and 4 (contact detail rows, now in the build) call outer.onFuncClick/onInfoClick, which
@@ -15,7 +16,6 @@ import com.sina.mail.enterprise.setting.SwitchViewHolder
 // import com.sina.mail.enterprise.compose.BottomAttPicker
 // import com.sina.mail.enterprise.contact.ContactDetailAdapter
 // import com.sina.mail.enterprise.message.detailv.ReadMailBottomSheetDialog
-// import com.sina.mail.enterprise.setting.FeedbackActivity
 // import com.sina.mail.enterprise.widget.imagepicker.SMGalleryPickerPreviewControllerView
 
 class DispatchClickListener(val target: Any, val clickType: Int) : View.OnClickListener {
@@ -65,9 +65,9 @@ class DispatchClickListener(val target: Any, val clickType: Int) : View.OnClickL
 
             }
 //
-//            7 ->{
-//                (target as FeedbackActivity).onBackPressed()
-//            }
+            7 ->{
+                (target as FeedbackActivity).onBackPressed()
+            }
 //
             8 ->{
                 (target as SwitchViewHolder).apply {

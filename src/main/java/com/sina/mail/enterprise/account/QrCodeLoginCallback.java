@@ -1,10 +1,13 @@
 package com.sina.mail.enterprise.account;
 
+import android.content.Intent;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.sina.mail.enterprise.common.ScanActivity;
 
 public final class QrCodeLoginCallback implements BridgeHandler {
     public final QrCodeLoginActivity activity;
@@ -35,10 +38,9 @@ public final class QrCodeLoginCallback implements BridgeHandler {
                     activity.onBackPressed();
                     break;
                 case "retry":
-                    // Restore when ScanActivity joins the build (it needs the permission API and the file picker):
                     // Retry reopens the scanner before closing this screen.
-                    // Intent intent = new Intent(activity, ScanActivity.class);
-                    // activity.startActivitySafely(intent, null);
+                    Intent intent = new Intent(activity, ScanActivity.class);
+                    activity.startActivitySafely(intent, null);
 
                     activity.showToast(message);
                     activity.onBackPressed();

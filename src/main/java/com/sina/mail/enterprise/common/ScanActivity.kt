@@ -30,6 +30,7 @@ import com.sina.mail.lib.scanner.ZxingDecoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.io.File
 
 class ScanActivity : ENTBaseActivity(), ScannerFragment.ScannerHost {
 
@@ -88,6 +89,16 @@ class ScanActivity : ENTBaseActivity(), ScannerFragment.ScannerHost {
             }
         }
 
+        // A gallery pick comes as a content uri: it is imported into the picker's directory and
+        // decoded from there, as a path.
+        filePicker.onMediaPicked = { items, _ ->
+            val file = File(getExternalFilesDir("ScanActivity"), "picked")
+            val imported = items.firstOrNull()?.let { item ->
+                runCatching { contentResolver.openInputStream(item.uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } } }.isSuccess
+            } ?: false
+            filePicker.onPathsPicked?.invoke(if (imported) listOf(file.absolutePath) else emptyList())
+        }
+
         PermissionRequester(this)
             .request(
                 MultiPermissionsRequest(
@@ -106,7 +117,7 @@ class ScanActivity : ENTBaseActivity(), ScannerFragment.ScannerHost {
 
     private val filePicker by lazy {
         val importDir = getExternalFilesDir("ScanActivity")!!
-        FilePicker(this, SMGalleryPickerPresenter(), ENTApp.reserved.uploadUseCase(), importDir)
+        FilePicker(this, SMGalleryPickerPresenter(), ENTApp.getInstance().getFileProviderAuthority(), importDir)
     }
 
     private val fileScanner by lazy {
@@ -229,7 +240,7 @@ class ScanActivity : ENTBaseActivity(), ScannerFragment.ScannerHost {
                     )
                     .onResult { allGranted, _, _ ->
                         if (allGranted) {
-                            filePicker.requestPick()
+                            filePicker.pickMedia(setOf("image/*"), 1)
                         } else {
                             PermissionHelper.showPermissionDeniedDialog(this@ScanActivity, R.string.permission_storage_denied)
                         }

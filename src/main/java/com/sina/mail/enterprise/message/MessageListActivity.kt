@@ -34,6 +34,7 @@ import com.sina.mail.core.MailCore
 import com.sina.mail.core.MessageSelection
 import com.sina.mail.enterprise.ENTBaseActivity
 import com.sina.mail.enterprise.R
+import com.sina.mail.enterprise.common.ScanActivity
 import com.sina.mail.enterprise.account.MainNavFragment
 import com.sina.mail.enterprise.account.vms.AccountViewModel
 import com.sina.mail.enterprise.common.PreferenceManager
@@ -367,8 +368,7 @@ class MessageListActivity :
         }
         // open scan window
         else if (v == binding.incTitleBar.thirdButton) {
-            // common/ScanActivity joins the build with the scanner: named by class name until then.
-            startActivitySafely(Intent().setClassName(this@MessageListActivity, "com.sina.mail.enterprise.common.ScanActivity"), null)
+            startActivitySafely(Intent(this@MessageListActivity, ScanActivity::class.java), null)
         }
         // open message search activity
         else if (v == searchBarBinding?.incSearchBar?.tvHint) {

@@ -15,7 +15,7 @@ import com.sina.mail.base.BaseApp
 import com.sina.mail.base.dialog.BaseAlertDialog.AlertBuilder
 import com.sina.mail.base.dialog.BaseAlertDialog.AlertHelper
 import com.sina.mail.base.dialog.BaseBottomSheetDialog.BottomSheetBuilder
-import com.sina.mail.base.dialog.BaseBottomSheetDialog.BottomSheetDialogHelper
+import com.sina.mail.base.dialog.BaseBottomSheetDialog.DialogShowHelper
 import com.sina.mail.base.dialog.BaseBottomSheetDialog.LinearItem
 import com.sina.mail.enterprise.ENTApp
 import com.sina.mail.enterprise.ENTBaseActivity
@@ -26,6 +26,7 @@ import com.sina.mail.enterprise.databinding.ActivityFeedbackBinding
 import com.sina.mail.enterprise.widget.imagepicker.SMGalleryPickerPresenter
 import com.sina.mail.lib.filepicker.FilePicker
 import com.sina.mail.lib.permission.MultiPermissionsRequest
+import com.sina.mail.lib.permission.PermissionRequester
 import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.launch
@@ -33,13 +34,12 @@ import app.push.log.AppLogger
 import okio.buffer
 import okio.sink
 import okio.source
-import permission.PermissionRequester
 
 class FeedbackActivity : ENTBaseActivity() {
     private val binding by lazy { ActivityFeedbackBinding.inflate(layoutInflater) }
     private val filePickerCacheDir by lazy { getExternalFilesDir("FeedbackActivity") }
     private val mFilePicker by lazy {
-        FilePicker(this, SMGalleryPickerPresenter(), ENTApp.instance.fileProviderAuthority, filePickerCacheDir)
+        FilePicker(this, SMGalleryPickerPresenter(), ENTApp.getInstance().getFileProviderAuthority(), filePickerCacheDir)
     }
 
     private val accountViewModel by viewModels<AccountViewModel>()
@@ -102,8 +102,8 @@ class FeedbackActivity : ENTBaseActivity() {
             }
             R.id.avatarImage -> {
                 val menuItems = ArrayList<LinearItem>()
-                menuItems.add(LinearItem("0", "拍照", 0))
-                menuItems.add(LinearItem("1", "添加照片", 0))
+                menuItems.add(LinearItem("0", "拍照"))
+                menuItems.add(LinearItem("1", "添加照片"))
                 BottomSheetBuilder("LEFT_MENU_BOTTOM")
                     .apply {
                         backgroundRes = R.drawable.bg_ripple_7
@@ -115,10 +115,10 @@ class FeedbackActivity : ENTBaseActivity() {
                                         MultiPermissionsRequest(
                                             arrayOf(android.Manifest.permission.CAMERA),
                                             0,
-                                            BaseApp.INSTANCE.getString(R.string.permission_camera_title),
-                                            BaseApp.INSTANCE.getString(R.string.permission_camera_content)
+                                            BaseApp.instance.getString(R.string.permission_camera_title),
+                                            BaseApp.instance.getString(R.string.permission_camera_content)
                                         )
-                                    ).then { mFilePicker.captureImage() }
+                                    ).request { mFilePicker.openCamera() }
                                 }
 
                                 "1" -> {
@@ -126,17 +126,17 @@ class FeedbackActivity : ENTBaseActivity() {
                                         MultiPermissionsRequest(
                                             arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE),
                                             0,
-                                            BaseApp.INSTANCE.getString(R.string.permission_storage_title),
-                                            BaseApp.INSTANCE.getString(R.string.permission_storage_content)
+                                            BaseApp.instance.getString(R.string.permission_storage_title),
+                                            BaseApp.instance.getString(R.string.permission_storage_content)
                                         )
-                                    ).then {
-                                        mFilePicker.pickImage()
+                                    ).request {
+                                        mFilePicker.pickMedia(setOf("image/*"), 3 - selectedPaths.size)
                                     }
                                 }
                             }
                         }
                     }.let {
-                        dialogHelper.obtain(BottomSheetDialogHelper::class.java).show(this@FeedbackActivity, it)
+                        dialogs.obtain(DialogShowHelper::class.java).show(this@FeedbackActivity, it)
                     }
             }
             R.id.submitButton -> {
@@ -148,7 +148,7 @@ class FeedbackActivity : ENTBaseActivity() {
                     AlertBuilder().apply {
                         msgRes = R.string.feedback_content_required
                         positiveRes = R.string.act
-                    }.let { dialogHelper.obtain(AlertHelper::class.java).show(this@FeedbackActivity, it) }
+                    }.let { dialogs.obtain(AlertHelper::class.java).show(this@FeedbackActivity, it) }
                     return
                 }
 
@@ -169,7 +169,7 @@ class FeedbackActivity : ENTBaseActivity() {
                             sendLogFile(content, contact, false)
                         }
                     }
-                }.let { dialogHelper.obtain(AlertHelper::class.java).show(this, it) }
+                }.let { dialogs.obtain(AlertHelper::class.java).show(this, it) }
             }
         }
     }
@@ -185,7 +185,7 @@ class FeedbackActivity : ENTBaseActivity() {
             "\n<br>APP版本：2.0.6_639\n<br>系统版本：Android " + Build.VERSION.RELEASE + " (" +
             Build.VERSION.SDK_INT + ")\n<br>设备型号：" + Build.MANUFACTURER + " " + Build.MODEL +
             "\n<br>渠道：huawei"
-        val result = settingsViewModel.sendFeedback(contactEmail, feedbackContent, selectedPaths, allowUploadLogFile)
+        val result = settingsViewModel.feedback(contactEmail, feedbackContent, selectedPaths, allowUploadLogFile)
 
         if (result.isSuccess) {
             AlertBuilder().apply {
@@ -196,20 +196,20 @@ class FeedbackActivity : ENTBaseActivity() {
                 msg = "我们会尽快处理您反馈的问题，感谢您的支持，给您带来的不便我们深表歉意。"
                 positiveRes = R.string.act
                 positiveListener = { finish() }
-            }.let { dialogHelper.obtain(AlertHelper::class.java).show(this@FeedbackActivity, it) }
+            }.let { dialogs.obtain(AlertHelper::class.java).show(this@FeedbackActivity, it) }
         } else {
             AlertBuilder().apply {
                 title = "反馈发送失败"
                 msg = "感谢您的支持，给您带来的不便我们深表歉意。"
                 positiveRes = R.string.act
-            }.let { dialogHelper.obtain(AlertHelper::class.java).show(this@FeedbackActivity, it) }
+            }.let { dialogs.obtain(AlertHelper::class.java).show(this@FeedbackActivity, it) }
         }
     }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setAutoSizeViews(arrayOf<View>(binding.incTitleBar.root), null)
+        setupViewGroups(arrayOf<View>(binding.incTitleBar.root), null)
         setContentView(binding.root)
 
         // Title bar
@@ -239,7 +239,7 @@ class FeedbackActivity : ENTBaseActivity() {
         // An email passed in the intent takes priority over the current account's email.
         email = intent.getStringExtra("email")
         if (email == null) {
-            email = accountViewModel.currentAccount?.email
+            email = AccountViewModel.getCurrentAccount()?.email
         }
 
         // Null entries are skipped and at most three paths are kept; any extra picked paths are
@@ -298,7 +298,7 @@ class FeedbackActivity : ENTBaseActivity() {
                         true
                     }
                 } catch (e: Exception) {
-                    AppLogger.e("FileUtil", "saveToFile", e)
+                    AppLogger.error("FileUtil", "saveToFile", e)
                     false
                 }
                 if (saveSuccess) {
@@ -317,7 +317,7 @@ class FeedbackActivity : ENTBaseActivity() {
         // The picker's temp files are removed and its activity reference cleared before
         // super.onDestroy().
         mFilePicker.cleanTempFile()
-        mFilePicker.activity.clear()
+        mFilePicker.activityRef.clear()
         super.onDestroy()
     }
 }

@@ -189,8 +189,7 @@ class SettingsActivity: ENTBaseActivity() {
                                 })
                             }
                             getString(R.string.settings_feedback) -> {
-                                // Restore when FeedbackActivity joins the build:
-                                // startActivitySafely(Intent(this@SettingsActivity, FeedbackActivity::class.java), null)
+                                startActivitySafely(Intent(this@SettingsActivity, FeedbackActivity::class.java), null)
                             }
                             getString(R.string.settings_about) -> {
                                 startActivitySafely(Intent(this@SettingsActivity, AboutActivity::class.java), null)

@@ -43,7 +43,7 @@ class FilePicker(
      * Held weakly so the picker does not keep the activity alive; every entry point returns
      * without any callback once it has been cleared.
      */
-    private val activityRef = WeakReference<Activity>(activity)
+    internal val activityRef = WeakReference<Activity>(activity)
     /**
      * Set by openCamera and read back in onResult for request 11. It lives only on this instance,
      * so a result arriving at a different FilePicker reports error 3.

@@ -1,0 +1,101 @@
+package com.sina.mail.enterprise.common
+
+import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.github.lzyzsd.jsbridge.BridgeWebView
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import com.sina.mail.common.utils.DSUtil
+import com.sina.mail.core.MailCore
+import com.sina.mail.enterprise.R
+import com.sina.mail.enterprise.account.QrCodeLoginActivity
+import com.sina.mail.enterprise.message.MessageListActivity
+import com.sina.mail.ixnovik.EntTestEnv
+import java.time.Duration
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stubs.camera.StandInCamera
+import stubs.camera.StandInPreviewSurface
+
+/** Issue 12, job 11: the main screen's scan button; a web sign-in code seen by the camera opens its confirm page for the picked account. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [StandInCamera::class, StandInPreviewSurface::class])
+class ScanJobsTest {
+
+    private val server = EntTestEnv.setUp()
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    /** The QR code the web mail's sign-in page shows for a code. */
+    private fun qrPicture(text: String): Bitmap {
+        val m = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200)
+        val pixels = IntArray(m.width * m.height) { if (m.get(it % m.width, it / m.width)) Color.BLACK else Color.WHITE }
+        return Bitmap.createBitmap(pixels, m.width, m.height, Bitmap.Config.ARGB_8888)
+    }
+
+    private fun View.withText(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
+    }
+
+    @Test
+    fun cameraScanOpensTheConfirmPageForThePickedAccount() {
+        DSUtil.setSync(app, "app_pref_common", PreferenceManager.privacyProtocolVersionKey, "PP20230411")
+        runBlocking(Dispatchers.IO) {
+            EntTestEnv.login("bob@example.com", "bob123")
+            EntTestEnv.login("alice@example.com", "alice123")
+        }
+        MailCore.accountRepo.setCurrentEmail("alice@example.com")
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val code = server.baseUrl() + "scan_wait_confirm.php?code=qr7"
+        StandInCamera.pointAt(qrPicture(code))
+
+        val main = Robolectric.buildActivity(MessageListActivity::class.java).setup().get()
+        main.requireViewById<View>(R.id.thirdButton).performClick()
+        val scanIntent = shadowOf(main).nextStartedActivity
+        val scan = Robolectric.buildActivity(ScanActivity::class.java, scanIntent).setup().get()
+
+        // two accounts: the code waits for one to be picked
+        waitUntil { scan.supportFragmentManager.findFragmentByTag("QRCodeTag")?.view != null }
+        var row = scan.supportFragmentManager.findFragmentByTag("QRCodeTag")!!.requireView().withText("bob@example.com")!!
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        waitUntil { scan.isFinishing }
+        val confirm = shadowOf(scan).nextStartedActivity
+        assertEquals(QrCodeLoginActivity::class.java.name, confirm.component!!.className)
+        assertEquals(code, confirm.getStringExtra("url"))
+        assertEquals("bob@example.com", confirm.getStringExtra("accountEmail"))
+
+        // the confirm page loads with bob's token; its script's result closes it
+        val login = Robolectric.buildActivity(QrCodeLoginActivity::class.java, confirm).setup().get()
+        val web = CommonWebViewManager.INSTANCE.webView as BridgeWebView
+        assertTrue(shadowOf(web).lastLoadedUrl.startsWith("$code&token="))
+        web.messageHandlers["onQrCodeAuthResult"]!!.handler("{\"action\":\"auth_success\",\"msg\":\"登录成功\"}") { }
+        assertTrue(login.isFinishing)
+    }
+}
