@@ -1,6 +1,14 @@
 package com.sina.mail.enterprise.common
 
 import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
+import androidx.recyclerview.widget.RecyclerView
+import com.ypx.imagepicker.activity.multi.MultiImagePickerActivity
+import java.io.ByteArrayOutputStream
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
@@ -32,7 +40,7 @@ import org.robolectric.annotation.GraphicsMode
 import stubs.camera.StandInCamera
 import stubs.camera.StandInPreviewSurface
 
-/** Issue 12, job 11: the main screen's scan button; a web sign-in code seen by the camera opens its confirm page for the picked account. */
+/** Issue 12, job 11: the main screen's scan button; a web sign-in code seen by the camera or picked from the gallery opens its confirm page for the account. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [StandInCamera::class, StandInPreviewSurface::class])
@@ -97,5 +105,50 @@ class ScanJobsTest {
         assertTrue(shadowOf(web).lastLoadedUrl.startsWith("$code&token="))
         web.messageHandlers["onQrCodeAuthResult"]!!.handler("{\"action\":\"auth_success\",\"msg\":\"登录成功\"}") { }
         assertTrue(login.isFinishing)
+    }
+
+    /** The device's gallery: one PNG in MediaStore's image collection. */
+    class Gallery : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) =
+            MatrixCursor(p).apply { if (uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI) addRow(arrayOf(1L, "code.png", "image/png", 1000L, 1L)) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+    }
+
+    @Test
+    fun galleryPictureIsDecoded() {
+        DSUtil.setSync(app, "app_pref_common", PreferenceManager.privacyProtocolVersionKey, "PP20230411")
+        runBlocking(Dispatchers.IO) {
+            MailCore.accountRepo.getAllAccountsSuspend().forEach { it.logout() } // MailCore is process-wide
+            EntTestEnv.login("alice@example.com", "alice123")
+        }
+        MailCore.accountRepo.setCurrentEmail("alice@example.com")
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        StandInCamera.pointAt(null)
+        val code = server.baseUrl() + "scan_wait_confirm.php?code=qr8"
+        Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
+        val png = ByteArrayOutputStream().also { qrPicture(code).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        shadowOf(app.contentResolver).registerInputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), png.inputStream())
+
+        val main = Robolectric.buildActivity(MessageListActivity::class.java).setup().get()
+        main.requireViewById<View>(R.id.thirdButton).performClick()
+        val scan = Robolectric.buildActivity(ScanActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        scan.requireViewById<View>(R.id.actionButton).performClick()
+        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val gallery = Robolectric.buildActivity(MultiImagePickerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val grid = (gallery.window.decorView as ViewGroup).let { root -> generateSequence(listOf<View>(root)) { level -> level.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.ifEmpty { null } }.flatten().first { it is RecyclerView } as RecyclerView }
+        waitUntil { grid.childCount == 1 }
+        grid.getChildAt(0).performClick()
+        gallery.requireViewById<View>(R.id.btnMediaPickerDone).performClick()
+
+        // one account: the confirm page opens for it at once
+        waitUntil { scan.isFinishing }
+        val confirm = shadowOf(scan).nextStartedActivity
+        assertEquals(QrCodeLoginActivity::class.java.name, confirm.component!!.className)
+        assertEquals(code, confirm.getStringExtra("url"))
+        assertEquals("alice@example.com", confirm.getStringExtra("accountEmail"))
     }
 }
