@@ -4,19 +4,18 @@ import android.app.Activity
 import android.view.View
 import com.sina.mail.enterprise.message.detailv.ReadMailBottomSheetDialog
 import com.sina.mail.enterprise.migration.MigrationToMailCoreActivity
+import com.sina.mail.enterprise.setting.FeedbackActivity
 import com.sina.mail.enterprise.setting.SettingsAdapter
 import com.sina.mail.enterprise.setting.SwitchViewHolder
 import com.sina.mail.enterprise.widget.imagepicker.SMGalleryPickerPreviewControllerView
-// The target of id 7 joins the build with a later issue (feedback): restore its import and branch
-// then. Id 2 calls BottomAttPicker.onActionClick, which the picker does not have (its buttons set
-// their own listeners). Id 1 has no caller
+// Id 2 calls BottomAttPicker.onActionClick, which the picker does not have (its buttons set their
+// own listeners). Id 1 has no caller
 // (SMSCodeTemplateFragment's button sets its own listener) and calls members the fragment does not
 // have (showLoading, submitVerifyCode, verifyCodeHelper.editTextRef).
 // Ids 3 and 4 (contact detail rows, now in the build) call outer.onFuncClick/onInfoClick, which
 // the rows do not have: their own buttons call the activity's listener.
 // import com.sina.mail.enterprise.account.checkphone.SMSCodeTemplateFragment
 // import com.sina.mail.enterprise.contact.ContactDetailAdapter
-// import com.sina.mail.enterprise.setting.FeedbackActivity
 
 class DispatchClickListener(val target: Any, val clickType: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
@@ -65,9 +64,9 @@ class DispatchClickListener(val target: Any, val clickType: Int) : View.OnClickL
 
             }
 //
-//            7 ->{
-//                (target as FeedbackActivity).onBackPressed()
-//            }
+            7 ->{
+                (target as FeedbackActivity).onBackPressed()
+            }
 //
             8 ->{
                 (target as SwitchViewHolder).apply {

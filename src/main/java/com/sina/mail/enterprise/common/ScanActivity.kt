@@ -20,15 +20,17 @@ import com.sina.mail.enterprise.account.LoginActivity
 import com.sina.mail.enterprise.account.QrCodeLoginActivity
 import com.sina.mail.enterprise.account.vms.AccountViewModel
 import com.sina.mail.enterprise.databinding.ActivityScanBinding
+import com.sina.mail.enterprise.privacy.PermissionHelper
 import com.sina.mail.enterprise.widget.imagepicker.SMGalleryPickerPresenter
 import com.sina.mail.lib.filepicker.FilePicker
 import com.sina.mail.lib.permission.MultiPermissionsRequest
+import com.sina.mail.lib.permission.PermissionRequester
 import com.sina.mail.lib.scanner.ScannerFragment
 import com.sina.mail.lib.scanner.ZxingDecoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import permission.PermissionHelper
+import java.io.File
 
 class ScanActivity : ENTBaseActivity(), ScannerFragment.ScannerHost {
 
@@ -45,7 +47,7 @@ class ScanActivity : ENTBaseActivity(), ScannerFragment.ScannerHost {
         window.statusBarColor = 0
         val isLight = false
 
-        windowInsetsController.apply {
+        insetsController.apply {
             isAppearanceLightStatusBars = isLight
             isAppearanceLightNavigationBars = isLight
         }
@@ -55,7 +57,7 @@ class ScanActivity : ENTBaseActivity(), ScannerFragment.ScannerHost {
 
         setContentView(binding.root)
         binding.imageView.setOnClickListener(this)
-        binding.actionButton.setOnClickListener(clickListener)
+        binding.actionButton.setOnClickListener(clickProxy)
 
         filePicker.onPathsPicked = { paths ->
             val imgPath = paths.firstOrNull()
@@ -65,14 +67,14 @@ class ScanActivity : ENTBaseActivity(), ScannerFragment.ScannerHost {
                 lifecycleScope.launch {
                     // Pause the camera preview while the picked image is decoded.
                     val fragment = supportFragmentManager.findFragmentById(R.id.fragment_container_view) as? ScannerFragment
-                    fragment?.scanView?.b?.d()
+                    fragment?.scanView?.stopCameraPreview()
 
                     val result = withContext(Dispatchers.IO) {
                         runCatching {
                             val res0 = ZxingDecoder.decodeWithHints(imgPath)
                             val res = res0 ?: ZxingDecoder.decodeHybrid(imgPath)
 
-                            res?.a ?: throw RuntimeException("result null")
+                            res?.text ?: throw RuntimeException("result null")
                         }
                     }
 
@@ -87,29 +89,39 @@ class ScanActivity : ENTBaseActivity(), ScannerFragment.ScannerHost {
             }
         }
 
-        PermissionHelper(this)
+        // A gallery pick comes as a content uri: it is imported into the picker's directory and
+        // decoded from there, as a path.
+        filePicker.onMediaPicked = { items, _ ->
+            val file = File(getExternalFilesDir("ScanActivity"), "picked")
+            val imported = items.firstOrNull()?.let { item ->
+                runCatching { contentResolver.openInputStream(item.uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } } }.isSuccess
+            } ?: false
+            filePicker.onPathsPicked?.invoke(if (imported) listOf(file.absolutePath) else emptyList())
+        }
+
+        PermissionRequester(this)
             .request(
                 MultiPermissionsRequest(
                     arrayOf(Manifest.permission.CAMERA),
                     0,
-                    BaseApp.INSTANCE.getString(R.string.permission_camera_title),
-                    BaseApp.INSTANCE.getString(R.string.permission_camera_content),
+                    BaseApp.instance.getString(R.string.permission_camera_title),
+                    BaseApp.instance.getString(R.string.permission_camera_content),
                 )
             )
-            .start {
-                if (!it.allGranted) {
-                    it.showShould2SettingsDialog(this@ScanActivity)
+            .onResult { allGranted, _, _ ->
+                if (!allGranted) {
+                    PermissionHelper.showPermissionDeniedDialog(this@ScanActivity, R.string.scan_permission_denied)
                 }
             }
     }
 
     private val filePicker by lazy {
         val importDir = getExternalFilesDir("ScanActivity")!!
-        FilePicker(this, SMGalleryPickerPresenter(), ENTApp.reserved.uploadUseCase(), importDir)
+        FilePicker(this, SMGalleryPickerPresenter(), ENTApp.getInstance().getFileProviderAuthority(), importDir)
     }
 
     private val fileScanner by lazy {
-        ZxingDecoder()
+        ZxingDecoder
     }
 
     private val accountViewModel by viewModels<AccountViewModel>()
@@ -121,10 +133,7 @@ class ScanActivity : ENTBaseActivity(), ScannerFragment.ScannerHost {
         // Hands scan results back to the fragment and resumes the camera preview.
         fun refreshScanner(activity: ScanActivity) {
             val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container_view) as? ScannerFragment
-            fragment?.scanView?.let {
-                it.w = fragment
-                it.b?.c()
-            }
+            fragment?.scanView?.resumeCameraPreview(fragment)
         }
     }
 
@@ -147,7 +156,7 @@ class ScanActivity : ENTBaseActivity(), ScannerFragment.ScannerHost {
                 val items = ArrayList<BaseBottomSheetDialog.LinearItem>()
                 usefulAccounts.forEach {
                     items.add(
-                        BaseBottomSheetDialog.LinearItem(it.email, it.email, 0)
+                        BaseBottomSheetDialog.LinearItem(it.email, it.email)
                     )
                 }
 
@@ -220,20 +229,20 @@ class ScanActivity : ENTBaseActivity(), ScannerFragment.ScannerHost {
         when (v.id) {
             R.id.imageView -> onBackPressed()
             R.id.actionButton -> {
-                PermissionHelper(this)
+                PermissionRequester(this)
                     .request(
                         MultiPermissionsRequest(
                             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                             0,
-                            BaseApp.INSTANCE.getString(R.string.permission_storage_title),
-                            BaseApp.INSTANCE.getString(R.string.permission_storage_content),
+                            BaseApp.instance.getString(R.string.permission_storage_title),
+                            BaseApp.instance.getString(R.string.permission_storage_content),
                         )
                     )
-                    .start {
-                        if (it.allGranted) {
-                            filePicker.requestPick()
+                    .onResult { allGranted, _, _ ->
+                        if (allGranted) {
+                            filePicker.pickMedia(setOf("image/*"), 1)
                         } else {
-                            it.showShould2SettingsDialog(this@ScanActivity)
+                            PermissionHelper.showPermissionDeniedDialog(this@ScanActivity, R.string.permission_storage_denied)
                         }
                     }
             }
