@@ -70,7 +70,8 @@ class MessageListJobsTest {
         val adapter = nav.adapter as com.sina.mail.enterprise.account.MainNavAdapter
         val position = adapter.getItems().indexOfFirst(match)
         nav.scrollToPosition(position)
-        waitUntil { nav.findViewHolderForAdapterPosition(position) != null }
+        // a click on a row whose update (a count changed) is still pending has no position and is dropped
+        waitUntil { !nav.hasPendingAdapterUpdates() && nav.findViewHolderForAdapterPosition(position)?.bindingAdapterPosition == position }
         nav.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
@@ -120,8 +121,10 @@ class MessageListJobsTest {
         activity.swipe("主屏收件", 1, 3) // the star button
         EntTestEnv.await { server.findMessage("alice@example.com", "主屏收件").star }
         waitUntil { activity.rows().first { it.subject == "主屏收件" }.hasStar }
-        activity.clickNav { it is MainNavActionItem && it.type == 2 }
-        waitUntil { "主屏收件" in activity.subjects() && "自定义夹" !in activity.subjects() && activity.requireViewById<TextView>(R.id.subtitleText).text == "星标邮件" }
+        waitUntil { // a tap while the drawer's counts update is dropped, as on a device: tap again
+            if (activity.requireViewById<TextView>(R.id.subtitleText).text != "星标邮件") activity.clickNav { it is MainNavActionItem && it.type == 2 }
+            "主屏收件" in activity.subjects() && "自定义夹" !in activity.subjects() && activity.requireViewById<TextView>(R.id.subtitleText).text == "星标邮件"
+        }
     }
 
     @Test
