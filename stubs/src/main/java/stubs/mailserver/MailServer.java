@@ -339,10 +339,7 @@ public final class MailServer {
                         + "&confirm=1'>确认登录</a>";
             }
         }
-        byte[] b = ("<html><body>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        ex.sendResponseHeaders(200, b.length);
-        ex.getResponseBody().write(b);
+        page(ex, 200, html);
     }
 
     /**
