@@ -214,7 +214,7 @@ public final class MailServer {
         extra.addProperty("title", m.from.name == null || m.from.name.isEmpty() ? m.from.email : m.from.name);
         extra.addProperty("content", m.subject);
         com.google.gson.JsonArray acts = new com.google.gson.JsonArray();
-        acts.add("open_message," + m.mid + "," + m.fid + ",INBOX");
+        acts.add("open_message," + m.fid + "," + m.mid + "," + email);
         extra.add("sm_acts", acts);
         JsonObject payload = new JsonObject();
         payload.add("extra", extra);

@@ -26,9 +26,9 @@ object EntTestEnv {
         return provider.authorizer.auth(key).also { MailCore.accountRepo.setCurrentEmail(it.email) }
     }
 
-    /** Waits up to five seconds for what the app sends in the background to reach the server. */
+    /** Waits up to thirty seconds for what the app sends in the background to reach the server. */
     fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(50)

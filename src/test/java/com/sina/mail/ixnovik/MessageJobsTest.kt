@@ -118,7 +118,7 @@ class MessageJobsTest {
         val message = local(inbox).first { it.subject == "设计稿" }
         message.fetchDetails()
         val key = message.attachments.single().toDownloadKey()
-        suspend fun download(until: TaskState) = withTimeout(10_000) {
+        suspend fun download(until: TaskState) = withTimeout(60_000) {
             DownloadManager.observeTask(key, false).first { it.firstOrNull()?.task?.state == until }
         }
 

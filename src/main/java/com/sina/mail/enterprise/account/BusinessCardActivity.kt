@@ -1,9 +1,13 @@
 package com.sina.mail.enterprise.account
 
 import android.Manifest
+import android.content.ContentValues
+import android.graphics.Bitmap
 import android.os.Bundle
+import android.provider.MediaStore
 import android.view.View
 import androidx.activity.viewModels
+import androidx.core.graphics.drawable.toBitmap
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -16,11 +20,13 @@ import com.sina.mail.enterprise.ENTBaseActivity
 import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.account.vms.AccountViewModel
 import com.sina.mail.enterprise.databinding.ActivityBusinessCardBinding
+import com.sina.mail.enterprise.privacy.PermissionHelper
 import com.sina.mail.lib.permission.MultiPermissionsRequest
 import com.sina.mail.lib.permission.PermissionRequester
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import logging.Logger
 import okio.ByteString.Companion.encode
 
 class BusinessCardActivity : ENTBaseActivity() {
@@ -42,8 +48,27 @@ class BusinessCardActivity : ENTBaseActivity() {
 
     override fun onClick(v: View) {
         if (v.id == R.id.save_image_text) {
-            PermissionRequester(this).request(MultiPermissionsRequest(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 0, BaseApp.instance.getString(R.string.permission_storage_title), BaseApp.instance.getString(R.string.permission_storage_content))).onResult { _, _, _ -> }
+            PermissionRequester(this).request(MultiPermissionsRequest(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 0, BaseApp.instance.getString(R.string.permission_storage_title), BaseApp.instance.getString(R.string.permission_storage_content))).onResult { allGranted, _, _ ->
+                if (allGranted) {
+                    showToast(getString(if (saveCardToAlbum()) R.string.msg_image_save_succ else R.string.msg_image_save_fail))
+                } else {
+                    PermissionHelper.showPermissionDeniedDialog(this, R.string.request_storage_permission)
+                }
+            }
         }
+    }
+
+    /** Writes the card the screen shows to the album, as a new MediaStore image. */
+    private fun saveCardToAlbum(): Boolean = try {
+        val card = binding.avatarImage.drawable.toBitmap()
+        val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.Images.ImageColumns.DISPLAY_NAME, "business_card_${System.currentTimeMillis()}.png")
+            put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png")
+        })
+        uri != null && contentResolver.openOutputStream(uri)!!.use { card.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    } catch (e: Exception) {
+        Logger.error("BusinessCardActivity", "save card", e)
+        false
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

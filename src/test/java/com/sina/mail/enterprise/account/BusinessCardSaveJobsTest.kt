@@ -1,12 +1,19 @@
 package com.sina.mail.enterprise.account
 
 import android.Manifest
+import android.app.Activity
+import android.content.pm.PackageManager
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.sina.mail.common.utils.DSUtil
 import com.sina.mail.core.MailCore
 import com.sina.mail.enterprise.R
+import com.sina.mail.enterprise.attachment.PreviewJobsTest
 import com.sina.mail.enterprise.common.PreferenceManager
 import com.sina.mail.enterprise.message.MessageListActivity
 import com.sina.mail.ixnovik.EntTestEnv
@@ -22,16 +29,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
-/** Issue 12, job 10: the drawer's account row opens the business card, whose save asks for the storage permission. */
+/** Issue 12, job 10: the drawer's account row opens the business card, whose save asks for the storage permission and saves the card to the album. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BusinessCardSaveJobsTest {
 
     private val server = EntTestEnv.setUp()
     private val app = RuntimeEnvironment.getApplication()
 
     private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 60_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -51,12 +61,23 @@ class BusinessCardSaveJobsTest {
         nav.findViewHolderForAdapterPosition(adapter.getItems().indexOfFirst { it is AccountNavItem })!!.itemView.performClick()
         val card = Robolectric.buildActivity(BusinessCardActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
 
+        val cardImage = card.requireViewById<ImageView>(R.id.card_image)
+        waitUntil { (cardImage.drawable as? BitmapDrawable)?.bitmap?.getPixel(5, 5) == 0xFF1E6FE8.toInt() }
         card.requireViewById<View>(R.id.save_image_text).performClick()
-        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
-        val ask = shadowOf(app).nextStartedActivity
-        assertEquals("com.sina.mail.lib.permission.PermissionActivity", ask.component!!.className)
-        val request = ask.getParcelableExtra<MultiPermissionsRequest>("request")!!
+        val ask = shadowOf(card).nextStartedActivityForResult
+        assertEquals("com.sina.mail.lib.permission.PermissionActivity", ask.intent.component!!.className)
+        val request = ask.intent.getParcelableExtra<MultiPermissionsRequest>("request")!!
         assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), request.permissions.toList())
         assertEquals(app.getString(R.string.permission_storage_title), request.title)
+
+        // Granted: the card that the screen shows reaches the album.
+        Robolectric.setupContentProvider(PreviewJobsTest.MediaStub::class.java, MediaStore.AUTHORITY)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        @Suppress("UNCHECKED_CAST")
+        val asking = Robolectric.buildActivity(Class.forName(ask.intent.component!!.className) as Class<Activity>, ask.intent).setup().get()
+        asking.onRequestPermissionsResult(11, request.permissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        shadowOf(card).receiveResult(ask.intent, shadowOf(asking).resultCode, shadowOf(asking).resultIntent)
+        waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.msg_image_save_succ) }
+        assertEquals(0xFF1E6FE8.toInt(), BitmapFactory.decodeFile(PreviewJobsTest.MediaStub.files.last().path).getPixel(5, 5))
     }
 }

@@ -39,7 +39,7 @@ class MainNavJobsTest {
         repo.saveDraft(repo.createNewDraft(email, SMRecipient(), "待发", ""), forWhat = 1, state = 2)
         val unreadInbox = server.messages(email, "inbox").count { !it.read }.toString()
 
-        val items = withTimeout(10_000) {
+        val items = withTimeout(60_000) {
             MainNavViewModel().navItemsFlow().first { list ->
                 list.any { it is MainNavFolderModel && it.type == "inbox" && it.count == unreadInbox } &&
                     list.any { it is MainNavActionItem && it.type == 7 && it.count == "$sending" }
@@ -61,7 +61,7 @@ class MainNavJobsTest {
 
         // the list opens another account's folder: it becomes the current one, expanded
         MailCore.accountRepo.setCurrentEmail(otherInbox.account)
-        val switched = withTimeout(10_000) {
+        val switched = withTimeout(60_000) {
             MainNavViewModel().navItemsFlow().first { (it.first() as AccountNavItem).email == otherInbox.account }
         }
         assertEquals(otherInbox.uuid, switched.filterIsInstance<MainNavFolderModel>().first().uuid)

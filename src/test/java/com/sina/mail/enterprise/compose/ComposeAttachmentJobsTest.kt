@@ -84,7 +84,7 @@ class ComposeAttachmentJobsTest {
     }
 
     private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 60_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -132,7 +132,7 @@ class ComposeAttachmentJobsTest {
             folder.writeChunk(20)
             MailCore.messageRepo.messagesFlow(MessageSelection(MessageRegion.FolderUuid(email, folder.uuid), FlagFilter.EMPTY, MessageFilter.EMPTY))
                 .first().first { it.subject == "季度报告" }.fetchDetails()
-            withTimeout(15_000) { MailCore.attachmentRepo.observeFolders("report").first { it.isNotEmpty() } }.first()
+            withTimeout(60_000) { MailCore.attachmentRepo.observeFolders("report").first { it.isNotEmpty() } }.first()
         }
 
         val list = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

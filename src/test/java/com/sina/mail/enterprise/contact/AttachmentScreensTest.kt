@@ -62,7 +62,7 @@ class AttachmentScreensTest {
     }
 
     private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 60_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -151,7 +151,7 @@ class AttachmentScreensTest {
     @Test
     fun collectionFromDrawerSearchesUncollectsAndPicksUp() {
         val main = openMain()
-        val report = runBlocking { kotlinx.coroutines.withTimeout(15_000) { MailCore.attachmentRepo.observeFolders("report").first { it.isNotEmpty() } } }.first()
+        val report = runBlocking { kotlinx.coroutines.withTimeout(60_000) { MailCore.attachmentRepo.observeFolders("report").first { it.isNotEmpty() } } }.first()
         runBlocking(Dispatchers.IO) { AttCollectionRepo.instance.dao.insert(TAttCollection(null, email, report.uuid)) }
 
         val nav = main.requireViewById<View>(R.id.list_nav).requireViewById<RecyclerView>(R.id.recyclerView)

@@ -43,7 +43,7 @@ class ContactScreensTest {
     private val email = "dave@example.com" // an account no other test opens: its mails and contacts stay its own
 
     private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 60_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

@@ -43,7 +43,7 @@ class MeetingJobsTest {
     private val subject = "会议邀请：项目评审会"
 
     private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 60_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

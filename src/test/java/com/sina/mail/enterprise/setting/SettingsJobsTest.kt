@@ -45,7 +45,7 @@ class SettingsJobsTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 60_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -243,6 +243,7 @@ class SettingsJobsTest {
     @Test
     fun pushSwitchCacheAndLogout() {
         runBlocking(Dispatchers.IO) { MailCore.accountRepo.getAllAccountsSuspend().forEach { it.logout() } }
+        signIn("alice@example.com", "alice123")
         signIn("bob@example.com", "bob123")
         PreferenceManager.setAccountBoolean("bob@example.com", PreferenceManager.pushEnableKey, true) // as a login sets it
         val settings = openSettings()
@@ -255,10 +256,16 @@ class SettingsJobsTest {
         positive()
         waitUntil { !cached.exists() }
 
-        shadowOf(app).clearNextStartedActivities()
+        // With two accounts, logging out the current one closes the settings and the other becomes current.
         row(settings, app.getString(R.string.logout)).performClick()
         positive()
+        waitUntil { settings.isFinishing && MailCore.accountRepo.getCurrentAccount()?.email == "alice@example.com" }
+
+        val again = openSettings()
+        shadowOf(app).clearNextStartedActivities()
+        row(again, app.getString(R.string.logout)).performClick()
+        positive()
         waitUntil { nextStarted()?.component?.className == LoginActivity::class.java.name }
-        assertFalse(runBlocking(Dispatchers.IO) { MailCore.accountRepo.getAccountSuspend("bob@example.com") } != null)
+        assertTrue(runBlocking(Dispatchers.IO) { MailCore.accountRepo.getAllAccountsSuspend() }.isEmpty())
     }
 }

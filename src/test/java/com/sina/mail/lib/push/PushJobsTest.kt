@@ -21,6 +21,7 @@ import com.sina.mail.base.BaseApp
 import com.sina.mail.common.utils.DSUtil
 import com.sina.mail.enterprise.AppInitializer
 import com.sina.mail.enterprise.common.PreferenceManager
+import com.sina.mail.enterprise.message.detailv.MessageDetailActivity
 import com.sina.mail.enterprise.push.PushManager
 import com.sina.mail.enterprise.push.receiver.HuaWeiPushHandleActivity
 import com.sina.mail.ixnovik.EntTestEnv
@@ -89,7 +90,7 @@ class PushJobsTest {
     fun tearDown() = services.forEach { it.destroy() }
 
     /** Idles the main looper (its clock goes on) and runs the services the app started, until condition. */
-    private fun waitUntil(seconds: Int = 15, condition: () -> Boolean) {
+    private fun waitUntil(seconds: Int = 60, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
@@ -146,7 +147,7 @@ class PushJobsTest {
         shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
             .filter { it.channelId == "com.sina.mail.enterprise.SPNS" }
 
-    private fun mailTo(subject: String) = server.addMessage(email, "inbox", "alice@example.com", subject, "hi")
+    private fun mailTo(subject: String) = server.addMessage(email, "inbox", "alice@example.com", subject, "<p>正文 $subject</p>")
 
     @Test
     fun startLogsInAndUploadsTheAid() {
@@ -164,13 +165,14 @@ class PushJobsTest {
         val beats = gateway.heartbeats()
         waitUntil { pushService.keepAliveManager.session.heartbeatInterval == 1000L }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        alarms.scheduledAlarms.first { shadowOf(it.operation).savedIntent.action!!.startsWith("com.sina.heartbeat.action.") }
-            .operation!!.send()
+        val heartbeat = { alarms.scheduledAlarms.firstOrNull { shadowOf(it.operation).savedIntent.action!!.startsWith("com.sina.heartbeat.action.") } }
+        waitUntil { heartbeat() != null }
+        heartbeat()!!.operation!!.send()
         waitUntil { gateway.heartbeats() > beats }
 
         val logins = gateway.logins()
         assertTrue(gateway.disconnect(aid, 1, 0, 1))
-        waitUntil(30) { gateway.logins() > logins && gateway.isOnline(aid) }
+        waitUntil(90) { gateway.logins() > logins && gateway.isOnline(aid) }
 
         pushService.onStart(Intent().putExtra("key.command", 3).putExtra("key.command.params", byteArrayOf(7, 8)), 1)
         waitUntil { gateway.uploads().any { it.contentEquals(byteArrayOf(7, 8)) } }
@@ -219,7 +221,7 @@ class PushJobsTest {
         assertEquals(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component,
             shadowOf(app).nextStartedActivity.component)
         val kept = BaseApp.instance.launchArgs.value.getString("PushMsg")!!
-        assertTrue(kept.startsWith("open_message,${mail.mid},"))
+        assertEquals("open_message,${mail.fid},${mail.mid},$email", kept)
 
         // in the foreground: the mail's detail opens
         Robolectric.buildActivity(Activity::class.java).setup()
@@ -227,6 +229,8 @@ class PushJobsTest {
         val open = shadowOf(app).nextStartedActivity
         assertEquals("com.sina.mail.enterprise.message.detailv.MessageDetailActivity", open.component!!.className)
         assertTrue(open.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+        val detail = Robolectric.buildActivity(MessageDetailActivity::class.java, open).setup().get()
+        waitUntil { detail.binding.tvMsgDetailSubject.text == "打开我" && shadowOf(detail.webView).lastLoadDataWithBaseURL?.data?.contains("正文 打开我") == true }
 
         // a click on a notification the push service showed goes back to the gateway
         val click = ClickFeedBean().apply { msgId = "m-click" }

@@ -55,6 +55,10 @@ class AccountViewModel : ViewModel() {
     suspend fun logout(account: SMAccount): Result<Unit> {
         return try {
             account.logout()
+            // A remaining account becomes the current one in place of the removed account.
+            if (repo.getCurrentAccount()?.email == account.email) {
+                repo.setCurrentEmail(repo.getAllAccountsSuspend().firstOrNull()?.email.orEmpty())
+            }
             // clear prefs
             PreferenceManager.clearAccountPrefs(account.email)
             Result.success(Unit)

@@ -148,7 +148,11 @@ class MessageDetailActivity : ENTBaseActivity() {
         binding.btnReadMailOpenQuickReplyDialog.setOnClickListener {
             val model = mailDetail ?: return@setOnClickListener
             val dialog = QuickReplyDialog()
-            dialog.arguments = Bundle().apply { putString("title", getString(R.string.msg_detail_reply) + " " + model.simpleFromName) }
+            dialog.arguments = Bundle().apply {
+                putString("title", getString(R.string.msg_detail_reply) + " " + model.simpleFromName)
+                putString("srcContent", quickReplyText)
+            }
+            dialog.dismissListener = QuickReplyDialogCallback(this)
             dialog.onSendCallback = QuickReplyTextCallback(this, SMRecipient(model.addressBundle.from, emptyList(), emptyList()))
             dialog.onExpandCallback = ReplyAllTextCallback(this)
             dialog.show(supportFragmentManager, "quickReply")
@@ -218,7 +222,7 @@ class MessageDetailActivity : ENTBaseActivity() {
     }
 
     fun bindMailHeader(model: MessageDetailModel) {
-        setSubjectText(model.subject)
+        binding.tvMsgDetailSubject.text = model.subject
         val bundle = model.addressBundle
         binding.tvMsgDetailSimpleAddressFrom.text = getString(R.string.msg_detail_from, bundle.from.joinToString { it.display() })
         binding.tvMsgDetailSimpleAddressTo.text = getString(R.string.msg_detail_to, bundle.to.joinToString { it.display() })
@@ -229,8 +233,11 @@ class MessageDetailActivity : ENTBaseActivity() {
 
     private fun SMAddress.display() = if (name.isNotEmpty()) "$name <$email>" else email
 
+    /** The quick reply's unsent text: kept when its dialog closes, cleared once sent, given back when it opens. */
+    private var quickReplyText = ""
+
     fun setSubjectText(subject: String) {
-        binding.tvMsgDetailSubject.text = subject
+        quickReplyText = subject
     }
 
     fun loadMailBody(model: MessageDetailModel, checkMissingInlineAtt: Boolean) {

@@ -131,11 +131,11 @@ class ReadMailBottomSheetDialog : BaseDialogFragment() {
                 setOnClickListener {
                     // The sheet is dismissed first and the work runs on the activity's scope,
                     // which outlives this fragment. The 200 ms gap lets the dismissal run before
-                    // PersonDialog opens.
+                    // the contact detail opens.
                     dismiss()
                     context.lifecycleScope.launchWhenCreated {
                         delay(200)
-                        startActivity(ContactDetailActivity.createIntent(context, accEmail, contact.uuid))
+                        context.startActivity(ContactDetailActivity.createIntent(context, accEmail, contact.uuid))
                     }
 
                 }

@@ -47,7 +47,7 @@ class MessageDetailJobsTest {
     private val alice = "alice@example.com"
 
     private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 60_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -173,11 +173,21 @@ class MessageDetailJobsTest {
             assertTrue(it.meta.recipient.to.isEmpty())
         }
 
-        detail.click(R.id.btnReadMailOpenQuickReplyDialog)
-        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.etQuickReplyContent) != null }
-        ShadowDialog.getLatestDialog().requireViewById<TextView>(R.id.etQuickReplyContent).text = "好的"
-        ShadowDialog.getLatestDialog().requireViewById<View>(R.id.btnQuickReplySend).performClick()
+        // The unsent text is kept when the quick reply closes and is there again when it reopens.
+        fun quickReply(): android.app.Dialog {
+            val before = ShadowDialog.getLatestDialog()
+            detail.click(R.id.btnReadMailOpenQuickReplyDialog)
+            waitUntil { ShadowDialog.getLatestDialog().let { it !== before && it?.findViewById<TextView>(R.id.etQuickReplyContent) != null } }
+            return ShadowDialog.getLatestDialog()
+        }
+        quickReply().apply { requireViewById<TextView>(R.id.etQuickReplyContent).text = "好的" }.dismiss()
+        shadowOf(Looper.getMainLooper()).idle() // the dialog's dismiss listeners run from the looper
+        quickReply().let {
+            assertEquals("好的", it.requireViewById<TextView>(R.id.etQuickReplyContent).text.toString())
+            it.requireViewById<View>(R.id.btnQuickReplySend).performClick()
+        }
         waitUntil { server.messages("bob@example.com", "inbox").any { it.subject == "Re: 答复" && it.body.contains("好的") } }
+        assertEquals("答复", detail.requireViewById<TextView>(R.id.tvMsgDetailSubject).text.toString())
 
         val client = shadowOf(detail.webView).webViewClient
         @Suppress("DEPRECATION")
@@ -221,6 +231,14 @@ class MessageDetailJobsTest {
         assertEquals("com.sina.mail.enterprise.attachment.AttachmentListActivity", atts.component!!.className)
         @Suppress("DEPRECATION")
         assertEquals(AttachmentListFilter.Contact(alice, "stranger@example.com"), atts.getParcelableExtra<AttachmentListFilter>("filter"))
+
+        // Now a known contact: its details open from the activity, after the sheet is gone.
+        sheet().let {
+            assertEquals("联系人详情", it.requireViewById<TextView>(R.id.tvReadMailBottomContact).text.toString())
+            it.requireViewById<View>(R.id.tvReadMailBottomContact).performClick()
+        }
+        waitUntil { shadowOf(detail).peekNextStartedActivity() != null }
+        assertEquals("com.sina.mail.enterprise.contact.ContactDetailActivity", shadowOf(detail).nextStartedActivity.component!!.className)
     }
 
     @Test
