@@ -33,6 +33,8 @@ open class SMLog(name: String) {
 
     fun d(tag: String, message: String) = debugWithTag(tag, message)
 
+    fun debug(tag: String, message: String) = debugWithTag(tag, message)
+
     fun debugWithTag(tag: String, message: String) {
         scope.launch {
             logger.debug(formatMessage(tag, message))

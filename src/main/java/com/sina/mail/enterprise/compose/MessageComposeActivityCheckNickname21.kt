@@ -18,7 +18,7 @@ internal class MessageComposeActivityCheckNickname21(
      */
     override fun invoke(d: BaseAlertDialog) {
         activity.lifecycleScope.launchWhenCreated {
-            val nickname = d.inputText
+            val nickname = d.getInputText()
             PreferenceManager.setAccountBoolean(accountEmail, PreferenceManager.emptyNickNameAlertKey, false)
             if (cont.isActive) {
                 cont.resume(nickname)

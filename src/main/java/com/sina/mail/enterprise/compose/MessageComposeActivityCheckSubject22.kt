@@ -14,7 +14,7 @@ internal class MessageComposeActivityCheckSubject22(
     override fun invoke(it: BaseAlertDialog) {
         // The subject field is set before resuming, so the resumed caller already sees the new
         // subject.
-        activity.subjectEdit.setText(it.inputText)
+        activity.mEtSubject.setText(it.getInputText())
         if (cont.isActive) {
             SMLog.debug(tag, "cont resume on positive")
             cont.resume(Unit)
