@@ -16,12 +16,12 @@ class AddressTagRemoveListener(
         tagItem?.gdAddress ?.let { address ->
             val result = tagLayout.addresses.remove(address)
             tagLayout.removeView(tagItem)
-            val delegate = tagLayout.delegate
+            val delegate = tagLayout.getDelegate()
             if (result && delegate != null) {
-                delegate.onTagsEdited( arrayListOf(address), tagLayout)
+                delegate.onAddressesChanged( arrayListOf(address), tagLayout)
             }
         }
         // The detail popup is dismissed even when the tag has no address.
-        activity.addressDetailPopup.value.dismiss()
+        activity.addressDetailPop.dismiss()
     }
 }

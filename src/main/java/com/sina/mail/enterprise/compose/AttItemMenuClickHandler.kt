@@ -17,7 +17,7 @@ internal class AttItemMenuClickHandler(
         // waits until the activity is at least created, while inline insertion launches at once.
         when (item.key) {
             "delete" -> activity.lifecycleScope.launchWhenCreated { activity.attachmentDelete(attItem) }
-            "innerLine" -> activity.lifecycleScope.launch { activity.doInsertInnerAtt(attItem) }
+            "innerLine" -> activity.lifecycleScope.launch { doInsertInnerAtt(activity, attItem) }
             "open" -> if (b_2.x(attItem.draftAtt.mimeType)) {
                 // Previews the local draft file by its absolute path.
                 val intent = AttPreviewActivity2.createIntent(activity, AttPreviewFragment.PathKey(attItem.draftAtt.file.absolutePath, false))

@@ -1,6 +1,6 @@
 package com.sina.mail.enterprise.compose
 
-private suspend fun doInsertInnerAtt(
+internal suspend fun doInsertInnerAtt(
     activity: MessageComposeActivity,
     attItem: AttCardViewHolder.LocalDraftAttItem,
 ) {

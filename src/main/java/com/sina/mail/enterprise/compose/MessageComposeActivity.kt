@@ -224,7 +224,7 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
 
     private val mRvAttCard: RecyclerView by lazy { findViewById<RecyclerView>(R.id.message_compose_att_display)!! }
 
-    private val mAttCardAdapter: AttCardAdapter by lazy { AttCardAdapter() }
+    internal val mAttCardAdapter: AttCardAdapter by lazy { AttCardAdapter() }
 
     private val eventLiveData: MutableLiveData<Pair<Int, Any?>> = MutableLiveData()
     internal val bridge = JsBridge(eventLiveData)
@@ -342,7 +342,7 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
         }
     }
 
-    private val addressDetailPop: ArrowPopWindow by lazy {
+    internal val addressDetailPop: ArrowPopWindow by lazy {
         ArrowPopWindow(this, addressDetailPopContentBinding.rootView)
     }
 
@@ -357,7 +357,7 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
      * early return leaves the draft unsent. Cancellation from the subject or nickname dialog is
      * raised outside the try below, so it ends this coroutine instead of being caught.
      */
-    private suspend fun doSendAndFinish() {
+    internal suspend fun doSendAndFinish() {
         if (checkAttachmentsNotExist(getString(R.string.fail_add_att_content_for_send))) {
             return
         }
@@ -526,7 +526,7 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
         }
     }
 
-    private fun updateAttachmentCount(count: Int) {
+    internal fun updateAttachmentCount(count: Int) {
         attNumLL.setVisibleOrGone(count > 0)
         mRvAttCard.setVisibleOrGone(count > 0)
     }
@@ -879,6 +879,10 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
                 }
             }
         }
+    }
+
+    internal suspend fun attachmentDelete(attItem: AttCardViewHolder.LocalDraftAttItem) {
+        MessageComposeActivityAttachmentDelete1(this, attItem).invoke()
     }
 
     @SuppressLint("SetJavaScriptEnabled")

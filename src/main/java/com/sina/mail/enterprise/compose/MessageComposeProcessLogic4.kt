@@ -7,6 +7,6 @@ internal class MessageComposeProcessLogic4(private val activity: MessageComposeA
     override fun invoke(type: Int, visible: Boolean, insets: WindowInsetsCompat, imeState: WindowInsetsHelper.ImeState) {
         // The adapter holds only visible attachments, so the count matches the label after every
         // insets change.
-        activity.updateAttachmentCount(activity.attCardAdapter.itemCount)
+        activity.updateAttachmentCount(activity.mAttCardAdapter.itemCount)
     }
 }

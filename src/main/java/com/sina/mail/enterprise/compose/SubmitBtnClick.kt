@@ -4,5 +4,5 @@ package com.sina.mail.enterprise.compose
  * Suspends until sendAndFinish returns; the submit button only forwards to it.
  */
 internal suspend fun MessageComposeActivity.submitBtnClick() {
-    sendAndFinish()
+    doSendAndFinish()
 }

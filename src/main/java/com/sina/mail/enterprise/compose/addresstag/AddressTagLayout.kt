@@ -31,7 +31,7 @@ class AddressTagLayout @JvmOverloads constructor(
     val editText: ExtendedEditText
     // Reused as scratch space by removeCheckedTags and cleared on each pass.
     private val selectedItems = HashSet<AddressTagItem>()
-    private var addresses: MutableList<SMAddress> = ArrayList()
+    internal var addresses: MutableList<SMAddress> = ArrayList()
     private var filterEmails: List<String>? = ArrayList()
 
     companion object {
