@@ -77,7 +77,7 @@ public final class c_2 implements Predicate {
     // Kinds 0 to 2 are explicit; every other value, including negatives, reaches the class check.
     switch (a) {
       case 0:
-        return EmbeddingAdapter.b((SplitRule) b, (WindowMetrics) value);
+        return ((SplitRule) b).checkParentMetrics((WindowMetrics) value);
 
       case 1:
         return ((Period) b).intersects((Period) value);
