@@ -14,6 +14,7 @@ import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import com.github.lzyzsd.jsbridge.BridgeWebView
 import com.google.zxing.BarcodeFormat
@@ -131,7 +132,7 @@ class ScanJobsTest {
         val code = server.baseUrl() + "scan_wait_confirm.php?code=qr8"
         Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
         val png = ByteArrayOutputStream().also { qrPicture(code).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-        shadowOf(app.contentResolver).registerInputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), png.inputStream())
+        shadowOf(app.contentResolver).registerInputStreamSupplier(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")) { png.inputStream() }
 
         val main = Robolectric.buildActivity(MessageListActivity::class.java).setup().get()
         main.requireViewById<View>(R.id.thirdButton).performClick()
@@ -140,7 +141,8 @@ class ScanJobsTest {
         waitUntil { shadowOf(app).peekNextStartedActivity() != null }
         val gallery = Robolectric.buildActivity(MultiImagePickerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val grid = (gallery.window.decorView as ViewGroup).let { root -> generateSequence(listOf<View>(root)) { level -> level.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.ifEmpty { null } }.flatten().first { it is RecyclerView } as RecyclerView }
-        waitUntil { grid.childCount == 1 }
+        // the picture is tapped once its thumbnail shows, so that its decoding is done before the scan decodes the pick
+        waitUntil { grid.childCount == 1 && grid.getChildAt(0).findViewById<ImageView>(R.id.ivGalleryItemImage)?.drawable != null }
         grid.getChildAt(0).performClick()
         gallery.requireViewById<View>(R.id.btnMediaPickerDone).performClick()
 
