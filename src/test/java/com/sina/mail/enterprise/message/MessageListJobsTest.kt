@@ -44,7 +44,7 @@ class MessageListJobsTest {
     private fun waitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 60_000
         while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out; shown: ${shown?.subjects()}" }
+            check(System.currentTimeMillis() < end) { "timed out; shown: ${shown?.subjects()} under '${shown?.findViewById<TextView>(R.id.subtitleText)?.text}'" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
         }

@@ -243,7 +243,6 @@ class SettingsJobsTest {
     @Test
     fun pushSwitchCacheAndLogout() {
         runBlocking(Dispatchers.IO) { MailCore.accountRepo.getAllAccountsSuspend().forEach { it.logout() } }
-        signIn("alice@example.com", "alice123")
         signIn("bob@example.com", "bob123")
         PreferenceManager.setAccountBoolean("bob@example.com", PreferenceManager.pushEnableKey, true) // as a login sets it
         val settings = openSettings()
@@ -257,6 +256,9 @@ class SettingsJobsTest {
         waitUntil { !cached.exists() }
 
         // With two accounts, logging out the current one closes the settings and the other becomes current.
+        signIn("alice@example.com", "alice123")
+        MailCore.accountRepo.setCurrentEmail("bob@example.com")
+        waitUntil { MailCore.accountRepo.getCurrentAccount()?.email == "bob@example.com" }
         row(settings, app.getString(R.string.logout)).performClick()
         positive()
         waitUntil { settings.isFinishing && MailCore.accountRepo.getCurrentAccount()?.email == "alice@example.com" }
