@@ -120,7 +120,15 @@ class MessageListJobsTest {
         waitUntil { "主屏收件" in activity.subjects() }
         activity.swipe("主屏收件", 1, 3) // the star button
         EntTestEnv.await { server.findMessage("alice@example.com", "主屏收件").star }
-        waitUntil { activity.rows().first { it.subject == "主屏收件" }.hasStar }
+        var pulled = System.currentTimeMillis()
+        waitUntil { // the inbox's sync, still under way when the star was set, may bring back the old flags: pull to refresh, as a user would
+            val starred = activity.rows().first { it.subject == "主屏收件" }.hasStar
+            if (!starred && System.currentTimeMillis() - pulled > 5_000) {
+                pulled = System.currentTimeMillis()
+                activity.onRefresh(activity.requireViewById<PullToFreshLayout>(R.id.refreshLayout))
+            }
+            starred
+        }
         waitUntil { // a tap while the drawer's counts update is dropped, as on a device: tap again
             if (activity.requireViewById<TextView>(R.id.subtitleText).text != "星标邮件") activity.clickNav { it is MainNavActionItem && it.type == 2 }
             "主屏收件" in activity.subjects() && "自定义夹" !in activity.subjects() && activity.requireViewById<TextView>(R.id.subtitleText).text == "星标邮件"
