@@ -19,6 +19,7 @@ import com.sina.mail.enterprise.common.PreferenceManager
 import com.sina.mail.enterprise.message.MessageAdapter
 import com.sina.mail.enterprise.message.MessageAttDownloadActivity
 import com.sina.mail.enterprise.message.MessageListActivity
+import com.sina.mail.enterprise.widget.PullToFreshLayout
 import com.sina.mail.enterprise.push.PushManager
 import com.sina.mail.ixnovik.EntTestEnv
 import java.time.Duration
@@ -92,6 +93,19 @@ class MessageDetailJobsTest {
         return detail
     }
 
+    /** Waits for [condition]; the list's sync, under way when a flag changed, may bring back the old flags: the list is pulled to refresh meanwhile, as a user would. */
+    private fun MessageListActivity.waitSynced(condition: () -> Boolean) {
+        var pulled = System.currentTimeMillis()
+        waitUntil {
+            condition() || false.also {
+                if (System.currentTimeMillis() - pulled > 5_000) {
+                    pulled = System.currentTimeMillis()
+                    onRefresh(requireViewById<PullToFreshLayout>(R.id.refreshLayout))
+                }
+            }
+        }
+    }
+
     private fun MessageDetailActivity.click(id: Int) = requireViewById<View>(id).performClick()
 
     private fun mail(subject: String, cc: String? = null): MailStore.Mail =
@@ -120,9 +134,9 @@ class MessageDetailJobsTest {
 
         detail.click(R.id.btnMsgDetailStar)
         EntTestEnv.await { server.findMessage(alice, "操作一").star }
-        waitUntil { detail.binding.btnMsgDetailStar.text == "取消星标" }
+        list.waitSynced { detail.binding.btnMsgDetailStar.text == "取消星标" }
         EntTestEnv.await { server.findMessage(alice, "操作一").read }
-        waitUntil { detail.mailDetail!!.hasFlag(1) }
+        list.waitSynced { detail.mailDetail!!.hasFlag(1) }
         detail.click(R.id.btnMsgDetailUnread)
         EntTestEnv.await { !server.findMessage(alice, "操作一").read }
         assertTrue(detail.isFinishing)
