@@ -2,7 +2,6 @@ package com.sina.mail.enterprise
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -13,7 +12,7 @@ import com.sina.mail.enterprise.account.checkphone.binded.CheckMobileBindedActiv
 import com.sina.mail.enterprise.common.PreferenceManager
 import com.sina.mail.ixnovik.ENTApiException
 import com.sina.mail.ixnovik.EntTestEnv
-import java.time.Duration
+import com.sina.mail.ixnovik.EntTestEnv.waitUntil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -38,15 +37,6 @@ class StartUpJobsTest {
     private val server = EntTestEnv.setUp()
     private val app = RuntimeEnvironment.getApplication()
     private val messageList = "com.sina.mail.enterprise.message.MessageListActivity"
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     private fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(type, intent ?: Intent(app, type)).setup().get()

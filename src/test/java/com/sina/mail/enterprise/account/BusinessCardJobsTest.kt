@@ -2,13 +2,12 @@ package com.sina.mail.enterprise.account
 
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
-import android.os.Looper
 import android.widget.ImageView
 import com.sina.mail.common.utils.DSUtil
 import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.common.PreferenceManager
 import com.sina.mail.ixnovik.EntTestEnv
-import java.time.Duration
+import com.sina.mail.ixnovik.EntTestEnv.waitUntil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -27,15 +26,6 @@ class BusinessCardJobsTest {
 
     private val server = EntTestEnv.setUp()
     private val app = RuntimeEnvironment.getApplication()
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     private fun loaded(view: ImageView) = (view.drawable as? BitmapDrawable)?.bitmap
 

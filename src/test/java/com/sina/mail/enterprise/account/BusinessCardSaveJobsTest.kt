@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
@@ -17,8 +16,8 @@ import com.sina.mail.enterprise.attachment.PreviewJobsTest
 import com.sina.mail.enterprise.common.PreferenceManager
 import com.sina.mail.enterprise.message.MessageListActivity
 import com.sina.mail.ixnovik.EntTestEnv
+import com.sina.mail.ixnovik.EntTestEnv.waitUntil
 import com.sina.mail.lib.permission.MultiPermissionsRequest
-import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import mainnav.AccountNavItem
@@ -39,15 +38,6 @@ class BusinessCardSaveJobsTest {
 
     private val server = EntTestEnv.setUp()
     private val app = RuntimeEnvironment.getApplication()
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun saveAsksForTheStoragePermission() {

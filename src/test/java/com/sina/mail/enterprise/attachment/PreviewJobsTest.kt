@@ -9,7 +9,6 @@ import android.content.Intent
 import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Looper
 import android.provider.ContactsContract
 import android.provider.MediaStore
 import android.view.View
@@ -31,10 +30,10 @@ import com.sina.mail.enterprise.message.detailv.MessageDetailActivity
 import com.sina.mail.enterprise.migration.FileListAdapter
 import com.sina.mail.enterprise.migration.LocalFileListActivity
 import com.sina.mail.ixnovik.EntTestEnv
+import com.sina.mail.ixnovik.EntTestEnv.waitUntil
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
-import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -111,15 +110,6 @@ class PreviewJobsTest {
         override fun getType(uri: Uri) = null
         override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
     }
 
     private val controllers = HashMap<Activity, ActivityController<*>>()

@@ -11,7 +11,6 @@ import com.ypx.imagepicker.activity.multi.MultiImagePickerActivity
 import java.io.ByteArrayOutputStream
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -25,7 +24,7 @@ import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.account.QrCodeLoginActivity
 import com.sina.mail.enterprise.message.MessageListActivity
 import com.sina.mail.ixnovik.EntTestEnv
-import java.time.Duration
+import com.sina.mail.ixnovik.EntTestEnv.waitUntil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -49,15 +48,6 @@ class ScanJobsTest {
 
     private val server = EntTestEnv.setUp()
     private val app = RuntimeEnvironment.getApplication()
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     /** The QR code the web mail's sign-in page shows for a code. */
     private fun qrPicture(text: String): Bitmap {

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.compose.addresstag.AddressTagLayout
 import com.sina.mail.lib.permission.MultiPermissionsRequest
-import java.time.Duration
 import com.sina.mail.lib.permission.PermissionRequester
 import org.robolectric.Shadows.shadowOf
 import com.sina.mail.core.FlagFilter
@@ -28,6 +27,7 @@ import com.sina.mail.core.transfer.TaskState
 import com.sina.mail.enterprise.compose.MessageComposeViewModel.DraftSaveAction
 import com.sina.mail.ixnovik.ENTFolder
 import com.sina.mail.ixnovik.EntTestEnv
+import com.sina.mail.ixnovik.EntTestEnv.waitUntil
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
@@ -62,15 +62,6 @@ class ComposeJobsTest {
         return MailCore.messageRepo.messagesFlow(
             MessageSelection(MessageRegion.FolderUuid(email, folder.uuid), FlagFilter.EMPTY, MessageFilter.EMPTY)
         ).first()
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
     }
 
     /** The composer as the list starts it: on a new draft (the new-mail button) or on the given one. */

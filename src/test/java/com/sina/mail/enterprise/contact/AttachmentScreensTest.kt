@@ -1,7 +1,6 @@
 package com.sina.mail.enterprise.contact
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,7 +19,7 @@ import com.sina.mail.enterprise.attachment.AttachmentListActivity
 import com.sina.mail.enterprise.message.MessageAdapter
 import com.sina.mail.enterprise.message.MessageListActivity
 import com.sina.mail.ixnovik.EntTestEnv
-import java.time.Duration
+import com.sina.mail.ixnovik.EntTestEnv.waitUntil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -58,15 +57,6 @@ class AttachmentScreensTest {
                     .apply { isAccessible = true }.invoke(store, "report.txt", "text/plain", "Quarterly report\nRevenue: 100\nCost: 60\n".toByteArray(), null)
                 server.addMessage(email, "inbox", "zhao@example.com", "季度报告", "<p>附件是报告</p>").atts.add(att as MailStore.Att)
             }
-        }
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
         }
     }
 

@@ -1,7 +1,6 @@
 package com.sina.mail.enterprise.contact
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
@@ -15,7 +14,7 @@ import com.sina.mail.enterprise.common.PreferenceManager
 import com.sina.mail.enterprise.message.MessageAdapter
 import com.sina.mail.enterprise.message.MessageListActivity
 import com.sina.mail.ixnovik.EntTestEnv
-import java.time.Duration
+import com.sina.mail.ixnovik.EntTestEnv.waitUntil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import mainnav.MainNavActionItem
@@ -41,15 +40,6 @@ class ContactScreensTest {
     private val server = EntTestEnv.setUp()
     private val app = RuntimeEnvironment.getApplication()
     private val email = "dave@example.com" // an account no other test opens: its mails and contacts stay its own
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     init {
         synchronized(server.lock()) { server.account(email).phoneCheck = null } // its phone is taken as checked

@@ -1,6 +1,5 @@
 package com.sina.mail.enterprise.icalendar
 
-import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.RecyclerView
@@ -13,10 +12,10 @@ import com.sina.mail.enterprise.message.MessageAdapter
 import com.sina.mail.enterprise.message.MessageListActivity
 import com.sina.mail.enterprise.message.detailv.MessageDetailActivity
 import com.sina.mail.ixnovik.EntTestEnv
+import com.sina.mail.ixnovik.EntTestEnv.waitUntil
 import com.sina.mail.core.utils.ICalendarParser
 import java.io.File
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.time.Instant
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
@@ -41,15 +40,6 @@ class MeetingJobsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val alice = "alice@example.com"
     private val subject = "会议邀请：项目评审会"
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     /** The .ics of the mail, its folded lines joined. */
     private fun MailStore.Mail.ics() = atts.filter { it.type == "text/calendar" }.joinToString { String(it.data).replace("\r\n ", "") }

@@ -16,6 +16,7 @@ import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.common.PreferenceManager
 import com.sina.mail.enterprise.widget.PullToFreshLayout
 import com.sina.mail.ixnovik.EntTestEnv
+import com.sina.mail.ixnovik.EntTestEnv.waitSynced
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -120,15 +121,7 @@ class MessageListJobsTest {
         waitUntil { "主屏收件" in activity.subjects() }
         activity.swipe("主屏收件", 1, 3) // the star button
         EntTestEnv.await { server.findMessage("alice@example.com", "主屏收件").star }
-        var pulled = System.currentTimeMillis()
-        waitUntil { // the inbox's sync, still under way when the star was set, may bring back the old flags: pull to refresh, as a user would
-            val starred = activity.rows().first { it.subject == "主屏收件" }.hasStar
-            if (!starred && System.currentTimeMillis() - pulled > 5_000) {
-                pulled = System.currentTimeMillis()
-                activity.onRefresh(activity.requireViewById<PullToFreshLayout>(R.id.refreshLayout))
-            }
-            starred
-        }
+        activity.waitSynced { activity.rows().first { it.subject == "主屏收件" }.hasStar }
         waitUntil { // a tap while the drawer's counts update is dropped, as on a device: tap again
             if (activity.requireViewById<TextView>(R.id.subtitleText).text != "星标邮件") activity.clickNav { it is MainNavActionItem && it.type == 2 }
             "主屏收件" in activity.subjects() && "自定义夹" !in activity.subjects() && activity.requireViewById<TextView>(R.id.subtitleText).text == "星标邮件"

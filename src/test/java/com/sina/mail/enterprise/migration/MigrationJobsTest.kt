@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
-import android.os.Looper
 import com.sina.mail.common.utils.DSUtil
 import com.sina.mail.core.MailCore
 import com.sina.mail.enterprise.SplashActivity
@@ -12,9 +11,9 @@ import com.sina.mail.enterprise.common.PreferenceManager
 import com.sina.mail.ixnovik.ENTAccount
 import com.sina.mail.ixnovik.ENTAuthorizer
 import com.sina.mail.ixnovik.EntTestEnv
+import com.sina.mail.ixnovik.EntTestEnv.waitUntil
 import com.sina.mail.ixnovik.rest.ENTApiManager
 import java.io.File
-import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -33,15 +32,6 @@ class MigrationJobsTest {
 
     private val server = EntTestEnv.setUp()
     private val app = RuntimeEnvironment.getApplication()
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     /** The old generation's store: greenDAO tables in sinamail.db, the token and consent in shared preferences. */
     private fun oldInstall(email: String, pwd: String, token: String) {

@@ -7,7 +7,6 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
@@ -20,8 +19,8 @@ import com.sina.mail.enterprise.ENTApp
 import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.common.PreferenceManager
 import com.sina.mail.ixnovik.EntTestEnv
+import com.sina.mail.ixnovik.EntTestEnv.waitUntil
 import java.io.File
-import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -44,15 +43,6 @@ class FeedbackScreenJobsTest {
 
     private val server = EntTestEnv.setUp()
     private val app = RuntimeEnvironment.getApplication()
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     private fun withText(v: View, text: String): View? = when {
         v is TextView && v.text.toString() == text -> v

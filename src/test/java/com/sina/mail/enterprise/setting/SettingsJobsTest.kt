@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -18,8 +17,8 @@ import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.account.LoginActivity
 import com.sina.mail.enterprise.common.PreferenceManager
 import com.sina.mail.ixnovik.EntTestEnv
+import com.sina.mail.ixnovik.EntTestEnv.waitUntil
 import java.io.File
-import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -43,15 +42,6 @@ class SettingsJobsTest {
 
     private val server = EntTestEnv.setUp()
     private val app = RuntimeEnvironment.getApplication()
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     private fun signIn(email: String, pwd: String) {
         DSUtil.setSync(app, "app_pref_common", PreferenceManager.privacyProtocolVersionKey, "PP20230411")

@@ -19,10 +19,10 @@ import com.sina.mail.enterprise.common.PreferenceManager
 import com.sina.mail.enterprise.message.MessageAdapter
 import com.sina.mail.enterprise.message.MessageAttDownloadActivity
 import com.sina.mail.enterprise.message.MessageListActivity
-import com.sina.mail.enterprise.widget.PullToFreshLayout
 import com.sina.mail.enterprise.push.PushManager
 import com.sina.mail.ixnovik.EntTestEnv
-import java.time.Duration
+import com.sina.mail.ixnovik.EntTestEnv.waitSynced
+import com.sina.mail.ixnovik.EntTestEnv.waitUntil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -46,15 +46,6 @@ class MessageDetailJobsTest {
     private val server = EntTestEnv.setUp()
     private val app = RuntimeEnvironment.getApplication()
     private val alice = "alice@example.com"
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     private fun openList(email: String, pwd: String): MessageListActivity {
         DSUtil.setSync(app, "app_pref_common", PreferenceManager.privacyProtocolVersionKey, "PP20230411")
@@ -91,19 +82,6 @@ class MessageDetailJobsTest {
         val detail = Robolectric.buildActivity(MessageDetailActivity::class.java, intent).setup().also { controllers[it.get()] = it }.get()
         waitUntil { detail.binding.tvMsgDetailSubject.text == subject && detail.mailDetail != null }
         return detail
-    }
-
-    /** Waits for [condition]; the list's sync, under way when a flag changed, may bring back the old flags: the list is pulled to refresh meanwhile, as a user would. */
-    private fun MessageListActivity.waitSynced(condition: () -> Boolean) {
-        var pulled = System.currentTimeMillis()
-        waitUntil {
-            condition() || false.also {
-                if (System.currentTimeMillis() - pulled > 5_000) {
-                    pulled = System.currentTimeMillis()
-                    onRefresh(requireViewById<PullToFreshLayout>(R.id.refreshLayout))
-                }
-            }
-        }
     }
 
     private fun MessageDetailActivity.click(id: Int) = requireViewById<View>(id).performClick()
