@@ -28,12 +28,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /** Issue 12, job 10: the drawer's account row opens the business card, whose save asks for the storage permission and saves the card to the album. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BusinessCardSaveJobsTest {
 
     private val server = EntTestEnv.setUp()

@@ -49,7 +49,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.mailserver.MailServer
@@ -57,7 +56,6 @@ import stubs.mailserver.MailStore
 
 /** Issue 11, jobs 3 and 4 (image preview, local files) and job 7's add from the phone's contacts. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PreviewJobsTest {
 
     private val server = EntTestEnv.setUp()

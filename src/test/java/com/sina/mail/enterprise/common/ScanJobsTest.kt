@@ -36,13 +36,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import stubs.camera.StandInCamera
 import stubs.camera.StandInPreviewSurface
 
 /** Issue 12, job 11: the main screen's scan button; a web sign-in code seen by the camera or picked from the gallery opens its confirm page for the account. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [StandInCamera::class, StandInPreviewSurface::class])
 class ScanJobsTest {
 

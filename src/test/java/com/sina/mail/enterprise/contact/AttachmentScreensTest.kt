@@ -33,14 +33,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubs.mailserver.MailServer
 import stubs.mailserver.MailStore
 
 /** Issue 11, jobs 1 and 2: the attachment collection from the drawer and a contact's attachments. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AttachmentScreensTest {
 
     private val server = EntTestEnv.setUp()

@@ -28,12 +28,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import stubs.mailserver.MailStore
 
 /** Issue 10, job 7: the meeting invitation seeded in alice's inbox, answered from its card and forwarded from its detail. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MeetingJobsTest {
 
     private val server = EntTestEnv.setUp()
