@@ -172,7 +172,8 @@ class PushJobsTest {
 
         val logins = gateway.logins()
         assertTrue(gateway.disconnect(aid, 1, 0, 1))
-        waitUntil(90) { gateway.logins() > logins && gateway.isOnline(aid) }
+        // an upload is sent only on the data link: wait until this side has taken the login's answer
+        waitUntil(90) { gateway.logins() > logins && gateway.isOnline(aid) && pushService.keepAliveManager.session.let { it.state == it.dataState } }
 
         pushService.onStart(Intent().putExtra("key.command", 3).putExtra("key.command.params", byteArrayOf(7, 8)), 1)
         waitUntil { gateway.uploads().any { it.contentEquals(byteArrayOf(7, 8)) } }
