@@ -43,6 +43,7 @@ import com.sina.mail.enterprise.databinding.ActivityMessageListBinding
 import com.sina.mail.enterprise.databinding.LayoutMessageSearchBarBinding
 import com.sina.mail.enterprise.message.vms.MessageViewModel
 import com.sina.mail.enterprise.privacy.PrivacyDialogHelper
+import com.sina.mail.enterprise.push.PushManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.conflate
@@ -600,6 +601,7 @@ class MessageListActivity :
 
         lifecycleScope.launch {
             handlePrivacyDialog()
+            PushManager.openLaunchPushMsg(this@MessageListActivity)
         }
 
     }

@@ -1,5 +1,6 @@
 package com.sina.mail.enterprise.push
 
+import android.app.Activity
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationChannel
@@ -201,9 +202,8 @@ object PushManager {
         val title = pojo.extra?.title ?: ENTApp.getInstance().getString(R.string.app_name)
         val content = pojo.extra?.content ?: ""
 
-        // Every notification shares request code 111 with FLAG_UPDATE_CURRENT, so there is one
-        // PendingIntent whose extras are replaced by the latest push.
-        val pendingIntent = PendingIntent.getActivity(ENTApp.getInstance(), 111, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // Each notification's PendingIntent has the notification's own id as its request code.
+        val pendingIntent = PendingIntent.getActivity(ENTApp.getInstance(), notificationId + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 
         // Notification channels exist only from API 26. Creating a channel whose id already exists
         // does not add a second one.
@@ -298,6 +298,16 @@ object PushManager {
         param.addProperty("sinapush", true)
         param.addProperty(tokenPair.first, tokenPair.second)
         return param.toString()
+    }
+
+    /** A push tapped while no screen was alive: its kept mail opens once, from the main screen. */
+    fun openLaunchPushMsg(activity: Activity) {
+        val pushMsg = BaseApp.instance.launchArgs.value.getString("PushMsg") ?: return
+        BaseApp.instance.launchArgs.value.remove("PushMsg")
+        val clickAction = pushMsg.split(",")
+        if (clickAction[0] == "open_message") {
+            runCatching { buildClickIntent(activity.application, clickAction) }.onSuccess { activity.startActivity(it) }
+        }
     }
 
     // 解析推送的点击事件，构建打开邮件详情的Intent

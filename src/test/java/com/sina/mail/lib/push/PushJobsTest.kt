@@ -1,6 +1,5 @@
 package com.sina.mail.lib.push
 
-import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.Service
@@ -21,6 +20,8 @@ import com.sina.mail.base.BaseApp
 import com.sina.mail.common.utils.DSUtil
 import com.sina.mail.enterprise.AppInitializer
 import com.sina.mail.enterprise.common.PreferenceManager
+import com.sina.mail.enterprise.message.MessageListActivity
+import com.sina.mail.enterprise.message.MessageLoadKey
 import com.sina.mail.enterprise.message.detailv.MessageDetailActivity
 import com.sina.mail.enterprise.push.PushManager
 import com.sina.mail.enterprise.push.receiver.HuaWeiPushHandleActivity
@@ -214,7 +215,10 @@ class PushJobsTest {
         val aid = startPush()
         val mail = mailTo("打开我")
         waitUntil { notifications().isNotEmpty() }
-        val tap = shadowOf(notifications()[0].contentIntent).savedIntent
+        mailTo("第二封")
+        waitUntil { notifications().size == 2 }
+        val first = notifications().first { it.extras.getString(Notification.EXTRA_TEXT) == "打开我" }
+        val tap = shadowOf(first.contentIntent).savedIntent
         assertEquals(HuaWeiPushHandleActivity::class.java.name, tap.component!!.className)
 
         // in the background: the app starts and keeps the mail to open
@@ -223,13 +227,22 @@ class PushJobsTest {
             shadowOf(app).nextStartedActivity.component)
         val kept = BaseApp.instance.launchArgs.value.getString("PushMsg")!!
         assertEquals("open_message,${mail.fid},${mail.mid},$email", kept)
+        // the main screen, as the splash starts it, opens the kept mail once
+        val main = Intent(app, MessageListActivity::class.java)
+        Robolectric.buildActivity(MessageListActivity::class.java, main).setup()
+        val startedDetails = { generateSequence { shadowOf(app).nextStartedActivity }
+            .filter { it.component?.className == MessageDetailActivity::class.java.name }.toList() }
+        val launched = startedDetails().single()
+        Robolectric.buildActivity(MessageListActivity::class.java, main).setup()
+        assertTrue(startedDetails().isEmpty())
 
         // in the foreground: the mail's detail opens
-        Robolectric.buildActivity(Activity::class.java).setup()
         Robolectric.buildActivity(HuaWeiPushHandleActivity::class.java, tap).setup()
         val open = shadowOf(app).nextStartedActivity
         assertEquals("com.sina.mail.enterprise.message.detailv.MessageDetailActivity", open.component!!.className)
         assertTrue(open.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+        val key = { intent: Intent -> intent.getParcelableExtra<MessageLoadKey>("messageLoadKey") }
+        assertEquals(key(open), key(launched))
         val detail = Robolectric.buildActivity(MessageDetailActivity::class.java, open).setup().get()
         waitUntil { detail.binding.tvMsgDetailSubject.text == "打开我" && shadowOf(detail.webView).lastLoadDataWithBaseURL?.data?.contains("正文 打开我") == true }
 
