@@ -143,6 +143,10 @@ class TokenRetryInterceptor(
                             JsonToken.BEGIN_OBJECT -> {
                                 jsonReader.beginObject()
                             }
+                            // hasNext stays true at the document's end
+                            JsonToken.END_DOCUMENT -> {
+                                return@let null
+                            }
                             JsonToken.NAME -> {
                                 when (jsonReader.nextName()) {
                                     "errno" -> {
@@ -154,6 +158,7 @@ class TokenRetryInterceptor(
                                 }
                             }
                             else -> {
+                                jsonReader.skipValue()
                             }
                         }
                     }
@@ -178,6 +183,7 @@ class TokenRetryInterceptor(
                 }
                 // The retry is sent through the rest of the chain once, and its response is
                 // returned without being inspected.
+                originalResponse.close()
                 chain.proceed(newRequest)
             } else {
                 originalResponse

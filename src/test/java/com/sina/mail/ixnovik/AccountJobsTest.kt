@@ -1,12 +1,17 @@
 package com.sina.mail.ixnovik
 
+import app.mail.network.RequestTag
+import app.mail.network.TokenRetryInterceptor
 import com.sina.mail.common.utils.DSUtil
 import com.sina.mail.core.DuplicateAuthException
 import com.sina.mail.core.MailCore
 import com.sina.mail.core.PwdCredential
 import com.sina.mail.ixnovik.database.IxnoVikDb
+import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -15,6 +20,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 
 /** Issue 3, jobs 1 and 8: log in with email and password, log out. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,5 +72,21 @@ class AccountJobsTest {
         val again = runCatching { ENTAuthorizer.instance.auth(PwdCredential(email, "bob123")) }.exceptionOrNull()
         assertTrue(again is DuplicateAuthException)
         assertEquals(logins + 1, server.loginCount(email))
+    }
+
+    @Test
+    fun taggedCallAnsweredWithAnArrayReturnsIt() {
+        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        http.createContext("/") { ex -> "[1,2]".toByteArray().let { ex.sendResponseHeaders(200, it.size.toLong()); ex.responseBody.use { out -> out.write(it) } } }
+        http.start()
+        val client = OkHttpClient.Builder().addInterceptor(TokenRetryInterceptor({ null }, { _, _, _, _ -> null })).build()
+        val request = Request.Builder().url("http://${http.address.hostString}:${http.address.port}/").tag(RequestTag::class.java, RequestTag.UrlTag(email, emptySet())).build()
+        // the call runs on a daemon thread, so a hang fails the wait instead of the whole run
+        val body = CompletableFuture.supplyAsync { client.newCall(request).execute().use { it.body!!.string() } }
+        try {
+            assertEquals("[1,2]", body.get(60, TimeUnit.SECONDS))
+        } finally {
+            http.stop(0)
+        }
     }
 }
