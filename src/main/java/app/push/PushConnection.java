@@ -75,11 +75,16 @@ public final class PushConnection {
 		sequence = 0;
 		encryptFlag = 0;
 		socket = new Socket();
-		socket.setSoTimeout(0);
-		SocketAddress remoteAddr = new InetSocketAddress(addr, timeout);
-		socket.connect(remoteAddr, 5000);
-		this.outputStream = socket.getOutputStream();
-		this.inputStream = new BufferedInputStream(socket.getInputStream());
+		try {
+			socket.setSoTimeout(0);
+			SocketAddress remoteAddr = new InetSocketAddress(addr, timeout);
+			socket.connect(remoteAddr, 5000);
+			this.outputStream = socket.getOutputStream();
+			this.inputStream = new BufferedInputStream(socket.getInputStream());
+		} catch (IOException e) {
+			close();
+			throw e;
+		}
 
 		this.context = pushservice;
 		state = 1;
@@ -92,9 +97,11 @@ public final class PushConnection {
 				handleHandshake(raw);
 			} else {
 				Logger2.info("handshake responseData Null");
+				throw new IOException("handshake responseData Null");
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			close();
 			throw new IOException("HandShakeException");
 		}
 
@@ -152,6 +159,9 @@ public final class PushConnection {
 				ex.printStackTrace();
 			}
 
+			if (newEncryKey == null) {
+				return false;
+			}
 			encryptKey = newEncryKey;
 
 			ImageCache.logHex("rc4key", encryptKey);
@@ -218,6 +228,10 @@ public final class PushConnection {
 			try {
 				this.socket.shutdownInput();
 				this.socket.shutdownOutput();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+			try {
 				this.socket.close();
 				this.socket = null;
 			} catch (Exception ex) {
