@@ -1,6 +1,7 @@
 package app.push.dialog;
 
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -37,9 +38,15 @@ public final class DownloadTask implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.v("download apk  fail");
-            Toast.makeText(imageDialog.context, "下载失败", Toast.LENGTH_LONG).show();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(DownloadTask.this.imageDialog.context, "下载失败", Toast.LENGTH_LONG).show();
+                }
+            });
             imageDialog.notificationManager.cancel(imageDialog.iconId);
         }
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }
