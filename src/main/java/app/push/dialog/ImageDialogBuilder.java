@@ -179,7 +179,8 @@ public final class ImageDialogBuilder extends PushDialogBuilder {
             // instead of the file
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
-                long fileLength = Long.parseLong(connection.getHeaderField("Content-Length"));
+                String lengthHeader = connection.getHeaderField("Content-Length");
+                long fileLength = lengthHeader != null ? Long.parseLong(lengthHeader.trim()) : -1;
                 Logger2.i("download filesize:" + fileLength);
 
                 String path = Environment.getExternalStorageDirectory().toString() + "/Download";
@@ -203,7 +204,7 @@ public final class ImageDialogBuilder extends PushDialogBuilder {
 
                     total += count;
                     // 回调进度
-                    int progress = (int) ((long) total * 100 / fileLength);
+                    int progress = fileLength > 0 ? (int) ((long) total * 100 / fileLength) : 0;
                     if (progress - lastProgress > 5 || progress > 95) {
                         imageDialogBuilder.notification.contentView.setProgressBar(
                                 imageDialogBuilder.getResourceId("update_notification_progressbar", "id"), 100, progress, false);
@@ -226,7 +227,7 @@ public final class ImageDialogBuilder extends PushDialogBuilder {
                 notificationBuilder.setContentTitle(fileName).setContentText("下载成功，请点击安装！").setContentIntent(pendingIntent);
                 Notification notification = notificationBuilder.build();
                 notification.icon = android.R.drawable.stat_sys_download;
-                notification.flags = notification.flags | Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR | Notification.FLAG_AUTO_CANCEL;
+                notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
                 notificationManager.notify(iconId, notification);
             }
         } finally {
