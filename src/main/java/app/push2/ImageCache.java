@@ -119,19 +119,21 @@ public final class ImageCache {
 
         // 尝试有网络时从网络下载
         if (bitmap == null) {
+            HttpURLConnection connection = null;
+            InputStream inputStream = null;
             try {
                 if (!TextUtils.isEmpty(url)) {
                     // 尝试下载
                     HashMap<String, String> heads = new HashMap<String, String>();
                     heads.put("Connection", "Keep-Alive");
 
-                    HttpURLConnection connection = NetworkRequest.openConnection(url, false, heads, 0, 0);
+                    connection = NetworkRequest.openConnection(url, false, heads, 0, 0);
 
                     int responseCode = connection.getResponseCode();
 
                     if (responseCode == 200) {
 
-                        InputStream inputStream = connection.getInputStream();
+                        inputStream = connection.getInputStream();
                         BitmapFactory.Options opts = new BitmapFactory.Options();
                         opts.inPurgeable = true;
                         Bitmap b = BitmapFactory.decodeStream(inputStream, null,
@@ -149,6 +151,16 @@ public final class ImageCache {
             } catch (Exception e) {
                 e.printStackTrace();
 
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
@@ -174,8 +186,15 @@ public final class ImageCache {
 
         fos = new FileOutputStream(file);
 
-        b.compress(url.toLowerCase().contains("png") ? Bitmap.CompressFormat.PNG
-                : Bitmap.CompressFormat.JPEG, 100, fos);
+        try {
+            b.compress(url.toLowerCase().contains("png") ? Bitmap.CompressFormat.PNG
+                    : Bitmap.CompressFormat.JPEG, 100, fos);
+        } finally {
+            try {
+                fos.close();
+            } catch (IOException e) {
+            }
+        }
 
     }
 
