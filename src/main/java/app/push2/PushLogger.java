@@ -171,10 +171,12 @@ public final class PushLogger {
                 // other processes appending to the same file.
                 synchronized (lock) {
                     FileLock fileLock = null;
+                    FileOutputStream lockStream = null;
                     try {
                         File file = getLogFile(PushLogger.this);
                         if (file != null) {
-                            fileLock = new FileOutputStream(file, true).getChannel().lock();
+                            lockStream = new FileOutputStream(file, true);
+                            fileLock = lockStream.getChannel().lock();
                             writeLogFile(PushLogger.this, file, strArr);
                         }
                     } catch (Exception e) {
@@ -185,6 +187,12 @@ public final class PushLogger {
                                 fileLock.release();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            }
+                        }
+                        if (lockStream != null) {
+                            try {
+                                lockStream.close();
+                            } catch (IOException e) {
                             }
                         }
                     }
