@@ -316,7 +316,7 @@ class CommonUtils() : CookieJar
         @JvmStatic
         fun <T> splitList(chunkSize: Int, list: List<T>): List<List<T>>
         {
-            if (chunkSize < list.size)
+            if (list.size <= chunkSize)
             {
                 return singletonList(list)
             }
@@ -326,7 +326,7 @@ class CommonUtils() : CookieJar
         @JvmStatic
         fun processInChunks(list: List<Any?>, transform: Callback): List<Any?>
         {
-            if (100 < list.size)
+            if (list.size <= 100)
             {
                 return transform.invoke(list) as List<Any?>
             }
