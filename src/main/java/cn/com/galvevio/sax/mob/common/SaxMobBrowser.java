@@ -40,6 +40,14 @@ import java.net.URISyntaxException;
 public class SaxMobBrowser extends Activity {
 
     private WebView mWebView;
+    private final AudioManager.OnAudioFocusChangeListener mAudioFocusListener =
+            new AudioManager.OnAudioFocusChangeListener() {
+
+                @Override
+                public void onAudioFocusChange(int focusChange) {
+
+                }
+            };
     private ImageButton mCloseButton;
     private ProgressBar progressbar;
 
@@ -190,7 +198,6 @@ public class SaxMobBrowser extends Activity {
             @Override
             public void onHideCustomView() {
                 super.onHideCustomView();
-                mWebView = null;
             }
 
         });
@@ -242,13 +249,8 @@ public class SaxMobBrowser extends Activity {
         // Takes transient audio focus with a listener that does nothing, so other audio focus
         // holders get a loss-of-focus callback.
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
-
-            @Override
-            public void onAudioFocusChange(int focusChange) {
-
-            }
-        }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        audioManager.requestAudioFocus(mAudioFocusListener, AudioManager.STREAM_MUSIC,
+                AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 
         mWebView.onPause();
         CookieSyncManager.getInstance().stopSync();
@@ -257,6 +259,7 @@ public class SaxMobBrowser extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(mAudioFocusListener);
         CookieSyncManager.getInstance().startSync();
     }
 
@@ -327,6 +330,7 @@ public class SaxMobBrowser extends Activity {
     @Override
     protected void onDestroy() {
         // The WebView is destroyed before super.onDestroy().
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(mAudioFocusListener);
         mWebView.destroy();
         super.onDestroy();
     }
