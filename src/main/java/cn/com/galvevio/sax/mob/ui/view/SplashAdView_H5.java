@@ -143,14 +143,14 @@ public class SplashAdView_H5 extends RelativeLayout implements Countdown {
             /** 倒计时数字 */
             countdownText = new TextView(context);
             jumpLayout.addView(countdownText);
-            LinearLayout.LayoutParams countdownlayoutParams = (LinearLayout.LayoutParams) jumpText.getLayoutParams();
-            jumpTextlayoutParams.setMargins(DensityUtil.dipToPx(8F ,context) ,0 ,0 ,0);
-            jumpTextlayoutParams.gravity = Gravity.CENTER_VERTICAL;
+            LinearLayout.LayoutParams countdownlayoutParams = (LinearLayout.LayoutParams) countdownText.getLayoutParams();
+            countdownlayoutParams.setMargins(DensityUtil.dipToPx(8F ,context) ,0 ,0 ,0);
+            countdownlayoutParams.gravity = Gravity.CENTER_VERTICAL;
             // Initial value until setCountdown replaces it.
             countdownText.setText("5");
             countdownText.setTextColor(Color.WHITE);
             countdownText.setTextSize(13);
-            countdownText.setLayoutParams(jumpTextlayoutParams);
+            countdownText.setLayoutParams(countdownlayoutParams);
         }
 
         jumpLayout.setOnClickListener(clickListener);
