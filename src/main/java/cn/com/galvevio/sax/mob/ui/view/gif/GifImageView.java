@@ -45,7 +45,7 @@ public class GifImageView extends ImageView implements Runnable {
     private Bitmap frame;
 
     /** Animation thread. */
-    private Thread thread;
+    private volatile Thread thread;
 
     /** Is running. */
     private boolean playing;
@@ -178,10 +178,10 @@ public class GifImageView extends ImageView implements Runnable {
     }
 
     @Override
-    public void run() {
+    public synchronized void run() {
         // With only decodePending set, the loop runs once: the flag is cleared after the frame and
         // the not-playing check breaks.
-        while (playing || decodePending) {
+        while ((playing || decodePending) && thread == Thread.currentThread()) {
             final boolean hasNext = decoder.advance();
 
             long delay = 0;
@@ -201,6 +201,9 @@ public class GifImageView extends ImageView implements Runnable {
             catch (Exception ex) {
                 Log.w("GifDecoderView", ex);
             }
+
+            if (thread != Thread.currentThread())
+                break;
 
             decodePending = false;
 
@@ -232,7 +235,8 @@ public class GifImageView extends ImageView implements Runnable {
             handler.post(clearTask);
 
         // Cleared so a later start can create a new thread.
-        thread = null;
+        if (thread == Thread.currentThread())
+            thread = null;
 
         if (animationStopListener != null)
             animationStopListener.onAnimationStop();
