@@ -95,7 +95,9 @@ public class ChatHistoryActivity extends BaseActivity implements View.OnClickLis
         sendButton.setOnClickListener(this);
         collectionButton.setOnClickListener(this);
 
-        // If the lookups fail, peerNickname keeps the intent extra and selfNickname stays null.
+        // If the lookups fail, peerNickname keeps the intent extra and selfNickname keeps the
+        // current user name.
+        selfNickname = EMClient.getInstance().getCurrentUser();
         resolveNicknames();
     }
 
