@@ -263,6 +263,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
             AdapterCallback<GDBodyPart> listener = AttachmentAdapter.this.getListener();
             if (listener != null) {
                 int position = this.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 GDBodyPart part = AttachmentAdapter.this.attachments.get(position);
                 listener.onButtonClicked(this.cell, part, bParam.getTag(), plural);
             }
@@ -274,6 +275,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
             AdapterCallback<GDBodyPart> listener = AttachmentAdapter.this.getListener();
             if (listener != null) {
                 int position = this.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 listener.onCellLongPressed(cell, AttachmentAdapter.this.attachments.get(position), side);
             }
         }
@@ -301,6 +303,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
             AdapterCallback<GDBodyPart> listener = AttachmentAdapter.this.getListener();
             if (listener != null) {
                 int position = this.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 listener.onCellTapped(cell, AttachmentAdapter.this.attachments.get(position), side);
             }
         }
@@ -322,7 +325,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
             mNameTextView.setText(part.getName());
             mSizeTextView.setText(FileSizeFormatter.format(part.getFileSize()));
             cell.setLeftOpen(AttachmentAdapter.this.editMode, cell.pinned);
-            cell.setSwipeAble(!AttachmentAdapter.this.isSwipeAble());
+            cell.setSwipeAble(AttachmentAdapter.this.isSwipeAble());
             cell.setCheckedState(AttachmentAdapter.this.selectedParts.contains(part), cell.pinned);
         }
     }
