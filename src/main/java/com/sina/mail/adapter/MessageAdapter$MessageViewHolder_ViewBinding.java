@@ -17,9 +17,13 @@ import com.sina.mail.view.TransiteStatusIcon;
  * error.
  */
 public class MessageAdapter$MessageViewHolder_ViewBinding implements Unbinder {
+  private MessageAdapter.MessageViewHolder target;
+
   @UiThread
   public MessageAdapter$MessageViewHolder_ViewBinding(MessageAdapter.MessageViewHolder target,
       View source) {
+    this.target = target;
+
     target.mIconImageview = Utils.findRequiredViewAsType(source,R.id.iconImageView, "field 'mIconImageview'", ImageView.class);
     target.mEmailTextView = Utils.findRequiredViewAsType(source,R.id.emailTextView, "field 'mEmailTextView'", TextView.class);
     target.mDateTextView = Utils.findRequiredViewAsType(source,R.id.dateTextView, "field 'mDateTextView'", TextView.class);
@@ -33,6 +37,25 @@ public class MessageAdapter$MessageViewHolder_ViewBinding implements Unbinder {
     target.mShortcat = Utils.findRequiredViewAsType(source,android.support.design.R.id.shortcut, "field 'mShortcat'", TextView.class);
     target.sendingIcon = Utils.findRequiredViewAsType(source,R.id.sending_icon, "field 'sendingIcon'", TransiteStatusIcon.class);
     target.uploadingIcon = Utils.findRequiredViewAsType(source,R.id.uploading_icon, "field 'uploadingIcon'", TransiteStatusIcon.class);
+  }
+
+  @Override
+  public void unbind() {
+    MessageAdapter.MessageViewHolder target = this.target;
+    this.target = null;
+
+    target.mIconImageview = null;
+    target.mEmailTextView = null;
+    target.mDateTextView = null;
+    target.mSubjectTextView = null;
+    target.mSketchTextView = null;
+    target.mStarImageView = null;
+    target.mUnreadImageView = null;
+    target.mAttachmentImageView = null;
+    target.mIconView = null;
+    target.mShortcat = null;
+    target.sendingIcon = null;
+    target.uploadingIcon = null;
   }
 
 }
