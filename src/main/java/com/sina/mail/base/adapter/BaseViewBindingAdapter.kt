@@ -190,6 +190,7 @@ abstract class BaseViewBindingAdapter<T: DiffItem, VH: BaseViewBindingVH<out Vie
         }
     }
 
+    @SuppressLint("NotifyDataSetChanged")
      suspend fun setNewListSuspendCalDiff(list: List<T>) {
         assert(Looper.getMainLooper() == Looper.myLooper())
         // With move detection off, onMoved is never dispatched. Moves appear as a remove plus an
@@ -218,12 +219,18 @@ abstract class BaseViewBindingAdapter<T: DiffItem, VH: BaseViewBindingVH<out Vie
 
             // The diff runs off the main thread. The list is replaced only afterwards, so the
             // dispatched notifications match the new contents.
+            val oldList = items.toList()
             val diffResult = withContext(Dispatchers.Default) {
-                DiffUtil.calculateDiff(DiffCallback(items, newList), detectMoves)
+                DiffUtil.calculateDiff(DiffCallback(oldList, newList), detectMoves)
             }
+            val changedMeanwhile = items != oldList
             items.clear()
             items.addAll(newList)
-            diffResult.dispatchUpdatesTo(listUpdateCallback)
+            if (changedMeanwhile) {
+                notifyDataSetChanged()
+            } else {
+                diffResult.dispatchUpdatesTo(listUpdateCallback)
+            }
         }
     }
 
