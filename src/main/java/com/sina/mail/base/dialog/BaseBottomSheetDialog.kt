@@ -463,7 +463,7 @@ class BaseBottomSheetDialog : BaseDialogFragment() {
 
     class BottomSheetBuilder(tag: String) : BaseDialogFragment.FragmentBuilder<BaseBottomSheetDialog>(tag) {
         @StringRes var titleRes: Int = DEFAULT_VALUE
-        val title: String = ""
+        var title: String = ""
         @DrawableRes var backgroundRes: Int = DEFAULT_VALUE
         var linearItems: ArrayList<LinearItem>? = null
         var gridItems: ArrayList<GridItem>? = null
