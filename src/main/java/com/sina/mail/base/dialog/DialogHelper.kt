@@ -100,6 +100,7 @@ open class DialogHelper {
             currentFragmentRef = WeakReference<BaseDialogFragment>(fragment)
             currentTag = tag
         } catch (e: Exception) {
+            Logger.error("DialogHelper", "", e)
         }
     }
 
