@@ -9,7 +9,7 @@ import com.airbnb.lottie.LottieDrawable
  */
 fun LottieAnimationView.setAnimationProgress(@FloatRange(0.0, 1.0) progress: Float) {
     (drawable as? LottieDrawable)?.let { lottieDrawable ->
-        val composition = lottieDrawable.composition
+        val composition = lottieDrawable.composition ?: return@let
         val start = composition.startFrame
         val end = composition.endFrame
 
