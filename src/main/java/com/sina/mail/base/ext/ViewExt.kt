@@ -64,8 +64,8 @@ fun MaterialButton.setCheckedSafely(newState: Boolean) {
 }
 
 fun View.setHeight(height: Int) {
-    // Compares against the laid-out height. layoutParams must already be set.
-    if (this.height == height) return
+    // Compares against the requested height. layoutParams must already be set.
+    if (layoutParams.height == height) return
     val p = layoutParams
     p.height = height
     // Reassigning layoutParams triggers a new layout.
