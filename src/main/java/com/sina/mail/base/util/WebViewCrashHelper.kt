@@ -32,16 +32,18 @@ object WebViewCrashHelper {
         kotlin.runCatching {
             // tryLock returns null when another process holds the lock; the file is then deleted
             // and recreated empty so this process can lock it. A granted lock is released at once.
-            val lock = RandomAccessFile(fileLock, "rw").channel.tryLock()
-            if (lock != null) {
-                lock.close()
-            } else if (fileLock.delete()) {
-                try {
-                    if (!fileLock.exists()) {
-                        fileLock.createNewFile()
+            RandomAccessFile(fileLock, "rw").use { file ->
+                val lock = file.channel.tryLock()
+                if (lock != null) {
+                    lock.close()
+                } else if (fileLock.delete()) {
+                    try {
+                        if (!fileLock.exists()) {
+                            fileLock.createNewFile()
+                        }
+                    } catch (e: Throwable) {
+                        e.printStackTrace()
                     }
-                } catch (e: Throwable) {
-                    e.printStackTrace()
                 }
             }
         }.onFailure {
