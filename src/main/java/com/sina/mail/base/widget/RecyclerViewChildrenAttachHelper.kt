@@ -50,4 +50,9 @@ class RecyclerViewChildrenAttachHelper private constructor(private val recyclerV
             recyclerView.addOnChildAttachStateChangeListener(this)
         }
     }
+
+    companion object {
+        fun attach(recyclerView: RecyclerView): RecyclerViewChildrenAttachHelper =
+            RecyclerViewChildrenAttachHelper(recyclerView)
+    }
 }
