@@ -237,7 +237,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         }
 
         // initial states until buttons are set
-        allowedStates = listOf(STATE_HIDE, STATE_SELECTED)
+        updateAllowedStates()
 
         curState = STATE_HIDE
     }
@@ -528,6 +528,20 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     override fun setAttachedToRecyclerView(attached: Boolean) {
         attachedToRecycler = attached
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (curState == STATE_SHOW && layoutCache[singleLeftTag] == null) {
+            layoutCache[singleLeftTag] = this
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (layoutCache[singleLeftTag] == this) {
+            layoutCache.remove(singleLeftTag)
+        }
     }
 
     fun onCheckedComputed(checked: Boolean) {
