@@ -26,7 +26,7 @@ class SimpleDownloadStateLottieHelper(v: LottieAnimationView) :
             lottieAnimationView.setAnimationProgress(value)
         }
         get() = currentState?.takeIf { it == 1 }?.let {
-            lottieAnimationView.frame.let { (it - lottieAnimationView.minFrame) / (lottieAnimationView.maxFrame) }
+            lottieAnimationView.frame.let { (it - lottieAnimationView.minFrame) / (lottieAnimationView.maxFrame - lottieAnimationView.minFrame) }
         } ?: -1f
     override var playing: Boolean
         set(value) {
