@@ -134,7 +134,7 @@ class BaseAlertDialog : BaseDialogFragment() {
                 it.gravity = titleGravity
         }
         view?.findViewById<AppCompatTextView>(R.id.tvAlertDialogMsg)?.let {
-            it.text(message)
+            it.text(messageFormatter?.invoke(message.toString()) ?: message)
             it.visible(message.isNotEmpty())
             movementMethod?.let { method -> it.movementMethod = method  }
         }
