@@ -79,10 +79,11 @@ open class DialogHelper {
         val srcListener = fragment.getOnDismissListener()
         lastDismissListener = lastDismissListener@{d->
             srcListener?.invoke(d)
-            // Tracking is cleared only when the dismissed dialog's tag still matches the current
-            // one.
+            // Tracking is cleared only when the dismissed dialog is still the tracked one and its
+            // tag still matches the current one.
             if (currentTag != null
-                && currentTag == d.getFTag()) {
+                && currentTag == d.getFTag()
+                && currentFragment?.get() == d) {
                 clearCurrent()
             }//只考虑相同的对话框释放session
         }
