@@ -28,7 +28,18 @@ class KeyedMutexMap {
     }
 
     suspend fun lock(key: String){
-        getLock(key).lock()
+        val mutex = getLock(key)
+        try {
+            mutex.lock()
+        } catch (e: Throwable) {
+            // The lock was not taken, so give back the reference added by getLock.
+            synchronized(this){
+                val entry = locks[key] ?: throw e
+                entry.refCount -= 1
+                if (entry.refCount <= 0) locks.remove(key)
+            }
+            throw e
+        }
     }
 
     /**
