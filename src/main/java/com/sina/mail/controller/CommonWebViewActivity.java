@@ -42,7 +42,7 @@ public class CommonWebViewActivity extends BaseActivity implements CommonWebView
         GDAccount account = AccountProxy.getInstance().getCurrentAccount();
         // Passing the current account makes setupWebView fetch a token before loading, and back
         // presses first step through the web history.
-        return buildIntent(context, context.getString(R.string.settings_mall), "http://mall.example/?", account, true);
+        return buildIntent(context, context.getString(R.string.settings_mall), "https://mall.example/?", account, true);
     }
 
     private void loadPage(String url) {
