@@ -54,8 +54,8 @@ public enum CommonWebViewManager {
     private class CommonWebChromeClient extends WebChromeClient {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            // Grants location to any origin for this session only, since retain is false.
-            callback.invoke(origin, true, false);
+            // Location is not granted to pages, and the answer is not retained since retain is false.
+            callback.invoke(origin, false, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -76,7 +76,6 @@ public enum CommonWebViewManager {
             }
         }
 
-        @Override
         @Keep
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             if (CommonWebViewManager.this.mCallback != null) {
@@ -183,12 +182,14 @@ public enum CommonWebViewManager {
         if (parent != null) {
             ((ViewGroup) parent).removeView(this.mWebView);
         }
+        this.mAttached = false;
         this.mCallback = null;
         this.mWebViewClient = null;
         this.mWebChromeClient = null;
         if (this.mJsHandlerNames != null) {
             this.mJsHandlerNames.clear();
         }
+        this.mWebView.destroy();
         this.mWebView = null;
     }
 
@@ -225,8 +226,8 @@ public enum CommonWebViewManager {
             webSettings.setAllowFileAccessFromFileURLs(false);
             webSettings.setAllowUniversalAccessFromFileURLs(false);
             if (Build.VERSION.SDK_INT >= 21) {
-                // 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW.
-                webSettings.setMixedContentMode(0);
+                // Compatibility mode blocks insecure scripts and frames on secure pages.
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             this.mWebView.setHorizontalScrollBarEnabled(false);
             this.mWebView.setVerticalScrollBarEnabled(true);

@@ -360,7 +360,7 @@ public enum CommonWebViewManager {
 
         @Override
         public final boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && detail != null && detail.didCrash() && view != null && view.getContext() != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && detail != null && detail.didCrash() && view != null && view.getContext() instanceof Activity) {
                 Activity activity = (Activity) view.getContext();
                 if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                     activity.runOnUiThread(new ToastRunnable(activity, 0));
