@@ -39,7 +39,7 @@ public class EntryActivity extends BaseActivity {
         try {
             PushManager2.INSTANCE.bindActivity(this);
         } catch (Exception e) {
-            Logger.getInstance().log("BaseActivity", "getTokenInFirstActivity  error -> ${e.message}");
+            Logger.getInstance().log("BaseActivity", "getTokenInFirstActivity  error -> " + e.getMessage());
         }
     }
 
