@@ -120,6 +120,9 @@ public class AttCardViewHolder extends BaseViewHolder<GDBodyPart> implements Vie
 
         if (bodyPart.isDownloading()) {  //下载中
             fileSizeView.setTextColor(Color.parseColor("#999999"));
+            infoLayout.setVisibility(View.VISIBLE);
+            imageView.setImageDrawable(null);
+            imageView.setVisibility(View.INVISIBLE);
             iconView.setVisibility(View.INVISIBLE);
             // Computed in double, so integer division does not round to 0. For example, 512 of
             // 2048 gives 25.
