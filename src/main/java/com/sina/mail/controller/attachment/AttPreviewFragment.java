@@ -123,6 +123,9 @@ public class AttPreviewFragment extends Fragment implements View.OnClickListener
             case R.id.btn_att_preview_forward:
                 // The order of these entries must match positions 0, 1 and 2 in the selection
                 // callback below.
+                if (bodyPart == null) {
+                    break;
+                }
                 List<String> strings = new ArrayList<>();
                 strings.add(bodyPart.isCollected() ? "取消收藏" : "添加到收藏");
                 strings.add(getString(R.string.save_to_album));
@@ -179,10 +182,13 @@ public class AttPreviewFragment extends Fragment implements View.OnClickListener
             public void a(boolean allGranted, @NonNull List<String> grantedList, @NonNull List<String> deniedList) {
                 if (allGranted) {
                     try {
-                        // The success toast appears only if the insert returns without
+                        // The success toast appears only if the insert returns a location without
                         // FileNotFoundException.
-                        MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), part.getAbsolutePath(), part.getName(), "");
-                        Toast.makeText(getActivity(), "图片已经保存到系统相册", Toast.LENGTH_SHORT).show();
+                        if (MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), part.getAbsolutePath(), part.getName(), "") != null) {
+                            Toast.makeText(getActivity(), "图片已经保存到系统相册", Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(getActivity(), "图片保存到系统相册失败", Toast.LENGTH_SHORT).show();
+                        }
                     } catch (FileNotFoundException e) {
                         Toast.makeText(getActivity(), "图片保存到系统相册失败", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
