@@ -2,6 +2,7 @@ package com.sina.mail.controller.compose;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -153,6 +154,7 @@ public class MessageComposeActivity extends BaseActivity implements View.OnFocus
     private boolean animationStarted = false;
     private boolean sendOnExit;
     private boolean focusOnLoad = false;
+    private RecyclerView.OnScrollListener suggestionScrollListener;
 
     private void animateOut() {
         // save on stop should be disabled when user already choose to save/discard etc.
@@ -264,7 +266,8 @@ public class MessageComposeActivity extends BaseActivity implements View.OnFocus
         webView.setId(R.id.web_view_compose);
         WebSettings settings = webView.getSettings();
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(
+                    (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         settings.setJavaScriptEnabled(true);
         WebViewUtils.setup(this, webView, false);
@@ -689,13 +692,15 @@ public class MessageComposeActivity extends BaseActivity implements View.OnFocus
         webView.addOnLayoutChangeListener(this);
         webView.setOnFocusChangeListener(this);
 
-        mAddressSuggestionView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        mAddressSuggestionView.removeOnScrollListener(suggestionScrollListener);
+        suggestionScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 InputMethodUtil.hideSoftInput(MessageComposeActivity.this);
             }
-        });
+        };
+        mAddressSuggestionView.addOnScrollListener(suggestionScrollListener);
     }
 
     private void setViewVisible(ImageView imageView, boolean visible) {
@@ -1081,6 +1086,7 @@ public class MessageComposeActivity extends BaseActivity implements View.OnFocus
         }
 
         // 最后一起更新数据
+        list.addAll(0, attCardAdapter.getParts());
         attCardAdapter.setParts(list);
 
         // 滚动卡片列表到新加入的附件位置：
@@ -1168,7 +1174,7 @@ public class MessageComposeActivity extends BaseActivity implements View.OnFocus
         }
 
         // save message
-        MessageProxy.getInstance().saveMessage(null);
+        MessageProxy.getInstance().saveMessage(message);
         sendOnExit = true;
         animateOut();
 
