@@ -214,6 +214,9 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
                 // order rather than the one at bind time.
                 int position = getAdapterPosition();
 
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ContactListModel.Item item = (ContactListModel.Item) model.getAllItems().get(position);
                 l.onItemButtonClicked(cell, item, button.getTag(), turnOn);
             }
@@ -224,6 +227,9 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
             CellEventListener<ContactListModel.Item> l = getListener();
             if (l != null) {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ContactListModel.Item item = (ContactListModel.Item) model.getAllItems().get(position);
                 l.onItemLongPressed(cell, item, side);
             }
@@ -255,6 +261,9 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
             CellEventListener<ContactListModel.Item> l = getListener();
             if (l != null) {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ContactListModel.Item item = (ContactListModel.Item) model.getAllItems().get(position);
 
                 l.onItemTapped(cell, item, side);
