@@ -211,6 +211,7 @@ public class ContactListFragment extends Fragment implements AdapterCallback<Con
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addOnScrollListener(new LayoutScrollListener());
+        mRecyclerView.addOnChildAttachStateChangeListener(this);
 
         // Mode 1 turns on multi-select, so taps toggle check state instead of opening the contact.
         adapter = new ContactAdapter(getContext(), this, mode == 1);
@@ -496,8 +497,7 @@ public class ContactListFragment extends Fragment implements AdapterCallback<Con
                 if (pinyinCompare != 0)
                     return pinyinCompare;
                 int emailCompare = lhs.getEmail().compareTo(rhs.getEmail());
-                if (emailCompare != 0)
-                    return emailCompare;
+                return emailCompare;
             }
             if ((lhs.getIndex().equals("@") || rhs.getIndex().equals("#")))
                 return -1;
