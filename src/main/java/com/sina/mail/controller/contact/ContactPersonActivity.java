@@ -65,8 +65,8 @@ public class ContactPersonActivity extends BaseActivity implements View.OnClickL
 
         tvEmail.setText(gdContact.getEmail() != null ? gdContact.getEmail() : "");
         // Without a display name, the text before "@" in the email is shown.
-        tvName.setText(gdContact.getDisplayName() != null ? gdContact.getDisplayName() : gdContact.getEmail().split("@")[0]);
-        tvMobile.setText(gdContact.getCellPhone() != null ? gdContact.getCellPhone() : "18900000000");
+        tvName.setText(gdContact.getDisplayName() != null ? gdContact.getDisplayName() : (gdContact.getEmail() != null ? gdContact.getEmail().split("@")[0] : ""));
+        tvMobile.setText(gdContact.getCellPhone() != null ? gdContact.getCellPhone() : "");
 
         // 头像文字取显示名称的首字母
         String shownName = tvName.getText().toString();
@@ -74,7 +74,7 @@ public class ContactPersonActivity extends BaseActivity implements View.OnClickL
         // letter. An empty name gives an empty letter.
         tvNick.setText(shownName.isEmpty() ? "" : shownName.substring(0,1).toUpperCase());
         tvEmail1.setText(gdContact.getEmail() != null ? gdContact.getEmail() :"" );
-        tvPhone.setText(gdContact.getPhone() != null ? gdContact.getPhone() : "010-00000000" );
+        tvPhone.setText(gdContact.getPhone() != null ? gdContact.getPhone() : "" );
     }
 
     /**
@@ -85,8 +85,8 @@ public class ContactPersonActivity extends BaseActivity implements View.OnClickL
         Intent intent;
         switch (view.getId()) {
             case R.id.ibMobile:
-                 // The number is read from the text view, so a fallback number is what gets
-                 // dialed. ACTION_DIAL only opens the dialer and places no call.
+                 // The number is read from the text view, so a missing number opens the dialer
+                 // empty. ACTION_DIAL only opens the dialer and places no call.
                  intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tvMobile.getText()));
                  startActivity(intent);
                  break;
