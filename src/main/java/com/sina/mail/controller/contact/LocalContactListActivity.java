@@ -60,7 +60,7 @@ public class LocalContactListActivity extends BaseActivity implements ContactLis
     @Override
     protected void initData(Bundle savedInstanceState) {
         setupToolbar();
-        addContactListFragment();
+        if (savedInstanceState == null) addContactListFragment();
 
     }
 }
