@@ -17,8 +17,12 @@ import com.sina.mail.enterprise.R;
  * must match the activity's members.
  */
 public class PersonalContactEditActivity_ViewBinding implements Unbinder {
+  private PersonalContactEditActivity target;
+
   @UiThread
   public PersonalContactEditActivity_ViewBinding(final PersonalContactEditActivity target, View source) {
+    this.target = target;
+
     target.etName = Utils.b(source, R.id.et_add_personal_contact_name, "field 'etName'", EditText.class);
     target.etEmail = Utils.b(source, R.id.et_add_personal_contact_email, "field 'etEmail'", EditText.class);
     target.etEmailBak = Utils.b(source, R.id.et_add_personal_contact_email_bak, "field 'etEmailBak'", EditText.class);
@@ -47,5 +51,23 @@ public class PersonalContactEditActivity_ViewBinding implements Unbinder {
         target.onDelClick();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    PersonalContactEditActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.llBelongEmailContainer.setOnClickListener(null);
+    target.tvDelContact.setOnClickListener(null);
+    target.etName = null;
+    target.etEmail = null;
+    target.etEmailBak = null;
+    target.etMobile = null;
+    target.etRemarks = null;
+    target.llBelongEmailContainer = null;
+    target.tvBelongEmail = null;
+    target.tvDelContact = null;
   }
 }
