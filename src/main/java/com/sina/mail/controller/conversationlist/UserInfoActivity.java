@@ -55,7 +55,7 @@ public class UserInfoActivity extends BaseActivity {
         String userId = intent.getStringExtra("userId");
         String nickName = intent.getStringExtra("nickname");
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(userId,
-                EMConversation.EMConversationType.Chat, false);
+                EMConversation.EMConversationType.Chat, true);
         // The conversation id is kept for the export row's click handler.
         conversationId = conversation.conversationId();
         recyclerView = (RecyclerView) findViewById(R.id.contact_detail_recycler_view);
@@ -255,6 +255,7 @@ public class UserInfoActivity extends BaseActivity {
                 // Holders are recycled, so the arrow is reset on every bind. Otherwise an icon
                 // from a previous row would stay visible.
                 rightArrowImageView.setVisibility(View.INVISIBLE);
+                titleLabel.setVisibility(View.VISIBLE);
                 // Like onClick, this matches on label text and depends on bindContact's strings.
                 switch (str) {
                     case "消息":
