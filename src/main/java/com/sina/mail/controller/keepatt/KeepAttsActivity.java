@@ -129,7 +129,7 @@ public class KeepAttsActivity extends BaseActivity
 
     picpupMode = getIntent().getBooleanExtra("pickupMode", false);
 
-    adapter.setSwipeAble(picpupMode);
+    adapter.setSwipeAble(!picpupMode);
 
     TextView bottomSubmitBtn = (TextView) findView(R.id.bottom_toolbar_send_btn);
 
