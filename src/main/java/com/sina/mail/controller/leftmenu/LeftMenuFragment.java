@@ -2,6 +2,7 @@ package com.sina.mail.controller.leftmenu;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -140,8 +141,15 @@ public abstract class LeftMenuFragment extends Fragment
                             case POSITIVE:
                                 Uri uri = Uri.parse(qrCode);
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                                startActivity(intent);
-                                activity.finish();
+                                try
+                                {
+                                    startActivity(intent);
+                                    activity.finish();
+                                }
+                                catch (ActivityNotFoundException e)
+                                {
+                                    AppLogger.log("QrCode", "no activity to open: " + qrCode);
+                                }
                                 break;
                         }
                     }
