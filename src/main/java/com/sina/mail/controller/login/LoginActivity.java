@@ -479,9 +479,11 @@ public class LoginActivity extends BaseActivity
 
 	@Override protected void onStart() {
 		super.onStart();
-		// This pairs with unregister in onStop. Bind events sent while the activity is stopped are
-		// not received.
-		EventBus.getDefault().register(this);
+		// This pairs with unregister in onDestroy, so bind events sent while the activity is
+		// stopped are still received.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		mailEditText.addTextChangedListener(this);
 		optionList.setOnItemClickListener(this);
 		mailEditText.setOnEditorActionListener(this);
@@ -503,7 +505,11 @@ public class LoginActivity extends BaseActivity
 
 	@Override protected void onStop() {
 		super.onStop();
+	}
+
+	@Override protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
