@@ -154,11 +154,11 @@ public class FabLabelDialogFragment extends AppCompatDialogFragment {
 
                     if (clickListener != null) {
                         final int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         clickListener.onLabelClick(NewMailButtonConfig.INSTANCE.getLabelList().get(position).labelType, position);
                         dismiss();
-                        if (dismissListener != null) {
-                            dismissListener.onDismiss();
-                        }
                     }
                 }
             });
