@@ -219,6 +219,9 @@ public class MessageListActivity extends BaseActivity implements
         for(Long folderId : listCondition.getFolderIdList()) { // 添加需要刷新的folderIds
             MailListProxy proxy;
             GDFolder folder = FolderProxy.getInstance().getFolderDao().load(folderId);
+            if(folder==null){
+                continue;
+            }
             proxy = MailListProxy.forProtocol(folder.getProtocol());
             if (proxy.loadMore(folder)){
                 loadingFolderIds.add(folderId);
@@ -740,7 +743,7 @@ public class MessageListActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         // A single-folder list reports its folder each time it resumes.
-        if (listCondition.getFolderIdList().size() == 1) {
+        if (listCondition != null && listCondition.getFolderIdList().size() == 1) {
             Long folderId = listCondition.getFolderIdList().get(0);
             reportFolderOpen(MailApp.getInstance().getDaoSession().getGDFolderDao().load(folderId));
         }
@@ -902,7 +905,7 @@ public class MessageListActivity extends BaseActivity implements
             }
             case 1: {
                 // Lifecycle and transit events only matter to local-folder lists.
-                if(! listCondition.isLocalFolder()) return;
+                if(listCondition == null || ! listCondition.isLocalFolder()) return;
 
                 GDMessage GDMessage = MessageProxy.getInstance().getMessageDao().load(event.pkey);
                 List<GDMessage>messages = new ArrayList<>();
@@ -922,7 +925,7 @@ public class MessageListActivity extends BaseActivity implements
                 break;
             }
             case 2: {
-                if(! listCondition.isLocalFolder()) return;
+                if(listCondition == null || ! listCondition.isLocalFolder()) return;
 
                 GDMessage GDMessage = MessageProxy.getInstance().getMessageDao().load(event.pkey);
                 if(! listCondition.getLifeCycles().contains(GDMessage.getLocalMailLifeCycle())) return;
@@ -1062,7 +1065,7 @@ public class MessageListActivity extends BaseActivity implements
 
         Long folderId = event.folderId;
         // From here on, events for folders outside the current condition are ignored.
-        if(! listCondition.getFolderIdList().contains(folderId)) return;
+        if(listCondition == null || ! listCondition.getFolderIdList().contains(folderId)) return;
         int flag = -1;
         List<GDMessage> messages;
         ArrayList<GDMessage> existedMessage = new ArrayList<>();
