@@ -57,8 +57,9 @@ public enum NewMailButtonConfig {
             // Created once and reused afterwards. Later calls only clear and refill it.
             this.labelList = new ArrayList<>();
         }
+        List<LabelConfig> copy = new ArrayList<>(labelList);
         this.labelList.clear();
-        this.labelList.addAll(labelList);
+        this.labelList.addAll(copy);
     }
 
     public void setOnLabelClickListener(OnLabelClickListener onLabelClickListener) {
