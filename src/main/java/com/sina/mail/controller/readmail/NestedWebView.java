@@ -153,6 +153,7 @@ public class NestedWebView extends WebView implements NestedScrollingChild {
                 if (activePointerIndex < 0) {
                     Log.e("NestedWebView", "Error processing scroll; pointer index for id "
                             + activePointerId + " not found. Did any MotionEvents get skipped?");
+                    trackedEvent.recycle();
                     return false;
                 }
 
@@ -198,6 +199,7 @@ public class NestedWebView extends WebView implements NestedScrollingChild {
         if (lastOffsetX != 0 || lastOffsetY != 0) {
             int idx = ev.findPointerIndex(activePointerId);
             if (idx < 0) {
+                trackedEvent.recycle();
                 return false;
             }
             trackedEvent.offsetLocation(0, lastOffsetY - trackedEvent.getY(idx));
