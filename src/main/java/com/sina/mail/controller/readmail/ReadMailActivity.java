@@ -947,6 +947,7 @@ public class ReadMailActivity extends BaseActivity
             proxy.download(part, true, false);
         } catch (SMException e) {
             e.printStackTrace();
+            showDownloadError();
         }
 
     }
@@ -1015,7 +1016,7 @@ public class ReadMailActivity extends BaseActivity
                     ArrayList<GDAddress> toList = null;
 
                     if(toEmail != null){
-                        String[] toEmails = toEmail.split(" ");
+                        String[] toEmails = toEmail.split("[,\\s]+");
 
                         toList = new ArrayList<>();
                         for(String email : toEmails){
@@ -1024,7 +1025,7 @@ public class ReadMailActivity extends BaseActivity
                     }
                     ArrayList<GDAddress> ccList = null;
                     if(ccEmail != null){
-                        String[] ccEmails = ccEmail.split(" ");
+                        String[] ccEmails = ccEmail.split("[,\\s]+");
                         ccList = new ArrayList<>();
                         for(String email : ccEmails){
                             ccList.add(AddressProxy.getInstance().getOrCreateAddress(email,true,null));
