@@ -1,5 +1,6 @@
 package com.sina.mail.controller.reportandclockin;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -106,7 +107,11 @@ public class ReportAndClockInActivity extends BaseActivity implements WebPreview
         }
         Uri uri = Uri.parse(url);
 
-        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+            // No app opens this link.
+        }
     }
 
     @Override
@@ -115,7 +120,11 @@ public class ReportAndClockInActivity extends BaseActivity implements WebPreview
             return;
         }
         Uri uri = Uri.parse(url);
-        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+            // No app opens this link.
+        }
     }
 
     @Override
@@ -124,7 +133,11 @@ public class ReportAndClockInActivity extends BaseActivity implements WebPreview
             return;
         }
         Uri uri = Uri.parse(url);
-        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+            // No app opens this link.
+        }
     }
 
     @Override
@@ -235,29 +248,25 @@ public class ReportAndClockInActivity extends BaseActivity implements WebPreview
             showToast(message);
             result.confirm();
         } else {
-            // Once a builder is stored, including the one from onNetworkUnavailable, later alerts
-            // reuse it and only pass the new result.
-            if (pendingDialogBuilder == null) {
-                MaterialDialog.e_2 d = new MaterialDialog.e_2(this);
-                d.a(result);
-                d.a(message);
-                d.f(R.string.confirm);
-                d.a(false);
-                d.d(new MaterialDialog.l() {
-                    @Override
-                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        // Reads the JsResult from dialog2, the dialog current when the button is
-                        // pressed, and confirms it.
-                        Object tag = dialog2.i();
-                        if (tag instanceof JsResult) {
-                            ((JsResult) tag).confirm();
-                        }
+            // Each alert builds its own builder with the new message and result, replacing any
+            // stored one, including the one from onNetworkUnavailable.
+            MaterialDialog.e_2 d = new MaterialDialog.e_2(this);
+            d.a(result);
+            d.a(message);
+            d.f(R.string.confirm);
+            d.a(false);
+            d.d(new MaterialDialog.l() {
+                @Override
+                public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    // Reads the JsResult from dialog2, the dialog current when the button is
+                    // pressed, and confirms it.
+                    Object tag = dialog2.i();
+                    if (tag instanceof JsResult) {
+                        ((JsResult) tag).confirm();
                     }
-                });
-                pendingDialogBuilder = d;
-            } else {
-                pendingDialogBuilder.a(result);
-            }
+                }
+            });
+            pendingDialogBuilder = d;
             if (dialog2 != null) {
                 dialog2.dismiss();
             }
