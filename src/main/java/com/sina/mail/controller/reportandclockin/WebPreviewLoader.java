@@ -327,12 +327,13 @@ public enum WebPreviewLoader {
      * 加载页面, 核心方法
      */
     public void open(int headItemId, long unread) {
+        boolean created = null == mWebView;
+        if (created) {
+            initialize();
+        }
         this.mHeadItemId = headItemId;
         this.mUnread = unread;
         Logger.getInstance().log("WebPreviewLoader", "open -> mHeadItemId = " + mHeadItemId + " / mUnread = " + mUnread);
-        if (null == mWebView) {
-            initialize();
-        }
         Logger.getInstance().log("WebPreviewLoader", "open -> mPreviewLoadSuccess = " + mPreviewLoadSuccess);
         if(mPreviewLoadSuccess){
             String hashFragment = buildHashFragment();
@@ -344,7 +345,7 @@ public enum WebPreviewLoader {
                 if(null != mCallback){
                     mCallback.onNetworkUnavailable();
                 }
-            }else{
+            }else if (!created) {
                 mWebView.stopLoading();
                 requestToken();
             }
@@ -406,7 +407,6 @@ public enum WebPreviewLoader {
             }
         }
 
-        @Override
         @Keep
         public void openFileChooser(android.webkit.ValueCallback<Uri> valueCallback, String acceptType, String capture) {
             if (null != mCallback) {
