@@ -178,6 +178,7 @@ public class SettingActivity extends BaseActivity implements TextView.OnEditorAc
                         break;
                 }
             } else {
+                deletingEmail = "";
                 String errorText = getString(R.string.unkown_error);
                 Object error = accountEvent.extra;
                 if (error != null && (error instanceof Exception)) errorText = ((Exception) error).getMessage();
@@ -302,6 +303,8 @@ public class SettingActivity extends BaseActivity implements TextView.OnEditorAc
                 // Assumes the account page lists the nickname at child 0 and the signature at
                 // child 1. The values come from subTitle as stored by onFocusChange when each
                 // field lost focus.
+                View focused = getCurrentFocus();
+                if (focused != null) focused.clearFocus();
                 account.setNickname(rootItem.children.get(0).subTitle);
                 account.setSignature(rootItem.children.get(1).subTitle);
                 AccountProxy.getInstance().getAccountDao().update(account);
@@ -317,9 +320,9 @@ public class SettingActivity extends BaseActivity implements TextView.OnEditorAc
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput flips the current keyboard state, so this shows the keyboard only when
-        // it is hidden.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);     //显示软键盘
+        // showSoftInput shows the keyboard for the focused field whether or not it is already
+        // visible.
+        imm.showSoftInput(editText, 0);     //显示软键盘
     }
 
     @Override
