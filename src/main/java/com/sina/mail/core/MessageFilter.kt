@@ -69,7 +69,7 @@ class MessageFilter(
   
       // Any one test suffices: the email is in the address set, or the keyword appears in the
       // email or name, ignoring case.
-      return (lowercaseAddresses?.contains(address.email) == true)
+      return (lowercaseAddresses?.contains(address.email.lowercase()) == true)
         || address.email.contains(keyword, ignoreCase = true)
         || address.name.contains(keyword, ignoreCase = true)
     }
