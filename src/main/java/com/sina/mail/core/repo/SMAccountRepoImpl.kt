@@ -101,9 +101,8 @@ class SMAccountRepoImpl(val coreConfig: MailCore.ProviderRegistry) : AccountList
 
         totalList.also {
             if (it.size > 1)
-                // Sorted by name here, while observeAccounts sorts by lastUpdate, so the two orders
-                // can differ.
-                it.sortWith(AccountNameComparator())
+                // Sorted by lastUpdate, the same order observeAccounts uses.
+                it.sortWith(AccountComparator())
         }
 
         return totalList
