@@ -190,7 +190,7 @@ class SMMessageRepoImpl(private val mailCore: MailCore.ProviderRegistry) : Messa
     inner class DelayedOptions(
         val optionKeys: List<MessageAction.ActionKey>
     ) : Runnable {
-        override fun run() {
+        override fun run() = synchronized(this@SMMessageRepoImpl) {
             // List equality compares keys element by element, so an equal batch still queued on
             // the handler is cancelled rather than run twice.
             pendingOptions?.let {
@@ -210,6 +210,7 @@ class SMMessageRepoImpl(private val mailCore: MailCore.ProviderRegistry) : Messa
             if (this == pendingOptions) {
                 pendingOptions = null
             }
+            Unit
         }
     }
 
