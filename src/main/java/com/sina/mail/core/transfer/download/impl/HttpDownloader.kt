@@ -79,7 +79,7 @@ class HttpDownloader(
 
         require(!tmpFile.isDirectory) { "file is dir" }
 
-        val downloadedSize = if (tmpFile.exists()) tmpFile.length() else 0L
+        var downloadedSize = if (tmpFile.exists()) tmpFile.length() else 0L
         // An empty stored ETag counts as none, so a null cachedEtag means there is no baseline to
         // compare against.
         val cachedEtag = DSUtil.getSyncNoThrow(
@@ -100,6 +100,7 @@ class HttpDownloader(
             } else {
                 // 清除临时文件
                 tmpFile.delete()
+                downloadedSize = 0L
             }
         }
 
@@ -132,6 +133,7 @@ class HttpDownloader(
                     tmpFile.delete()
                 }
                 call.cancel()
+                response.closeQuietly()
                 throw HttpDownloadException(2, errCode.toString())
             }
 
@@ -149,6 +151,7 @@ class HttpDownloader(
                 // 数据已变更
                 saveEtag(key.refId, newEtag)
                 tmpFile.delete()
+                response.closeQuietly()
                 throw HttpDownloadException(3)
             }
 
@@ -158,6 +161,7 @@ class HttpDownloader(
             // 检查任务协程是否被取消
             if (!currentCoroutineContext().isActive) {
                 call.cancel()
+                response.closeQuietly()
                 HttpDownloadLogger.log.debug("Cancel call with coroutine inactive")
                 return
             }
