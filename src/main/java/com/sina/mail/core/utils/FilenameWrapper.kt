@@ -16,7 +16,7 @@ class FilenameWrapper(set: Set<String>?) {
             if (find1 && find2) {
                 val n1 = matcher1.group().toInt()
                 val n2 = matcher2.group().toInt()
-                n1 - n2
+                if (n1 != n2) n1 - n2 else s1.compareTo(s2)
             } else if (find1) 1 else if (find2) -1 else s1.compareTo(s2)
         })
 
