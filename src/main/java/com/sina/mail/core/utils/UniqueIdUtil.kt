@@ -20,9 +20,11 @@ object UniqueIdUtil {
                     application.contentResolver,
                     Settings.Secure.ANDROID_ID
             )
-            // hashCode of a null androidId is 0, so a UUID is always produced here. The same
-            // androidId always yields the same id.
-            deviceId = UUID(androidId.hashCode().toLong(), androidId.hashCode().toLong() shl 32).toString()
+            // A UUID is produced here only when androidId is present and not the known bad value.
+            // The same androidId always yields the same id.
+            if (!androidId.isNullOrEmpty() && "9774d56d682e549c" != androidId.lowercase(Locale.getDefault())) {
+                deviceId = UUID(androidId.hashCode().toLong(), androidId.hashCode().toLong() shl 32).toString()
+            }
         }
 
         // Fall back to a GUID kept in a file when the id is missing or has the known bad value
