@@ -100,6 +100,7 @@ class ResetPwdDialog: BaseDialogFragment(), View.OnClickListener {
                             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                         })
                     }.onFailure {
+                        binding?.first?.setProgress(0)
                         showMessage("退出失败，请稍后再试")
                     }
                 }
