@@ -48,6 +48,7 @@ class QrCodeLoginActivity : ENTBaseActivity(), CommonWebViewManager.WebViewCallb
 
         if (account !is ENTAccount) {
             showToast(getString(R.string.error_no_network))
+            finish()
             return
         }
 
