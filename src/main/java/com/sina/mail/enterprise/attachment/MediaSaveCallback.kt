@@ -35,7 +35,7 @@ internal class MediaSaveCallback(
         if (hasDangerous) {
             //怎样跳到相册界面并显示该文件？
             var mimeType = attachment?.mimeType
-            if (mimeType == null || !b_2.x(mimeType)) {
+            if (mimeType == null) {
                 mimeType = "image/*"
             }
             val contentResolver = fragment.requireContext().contentResolver
@@ -80,7 +80,11 @@ internal class MediaSaveCallback(
             if (insertedUri != null) {
                 val outputStream = contentResolver.openOutputStream(insertedUri)
                 // The copy uses a FileChannel, so any other stream type returns false at once.
-                if (outputStream !is FileOutputStream) return false
+                if (outputStream !is FileOutputStream) {
+                    outputStream?.close()
+                    contentResolver.delete(insertedUri, null, null)
+                    return false
+                }
                 outChannel = outputStream.channel
             }
             inputFileChannel = FileInputStream(imageFile)
