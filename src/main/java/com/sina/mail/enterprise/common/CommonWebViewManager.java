@@ -252,7 +252,7 @@ public enum CommonWebViewManager {
 
     public CommonWebViewManager setBackground(@ColorInt int color) {
         if (mWebView != null) {
-            mWebView.setBackgroundColor(Color.TRANSPARENT);
+            mWebView.setBackgroundColor(color);
         }
         return this;
     }
@@ -295,7 +295,6 @@ public enum CommonWebViewManager {
             }
         }
 
-        @Override
         @SuppressWarnings("unused")
         @Keep
         public void openFileChooser(ValueCallback<Uri> uploadMessage, String acceptType, String capture) {
@@ -366,6 +365,7 @@ public enum CommonWebViewManager {
                     activity.runOnUiThread(new ToastRunnable(activity, 0));
                 }
             }
+            if (view == mWebView) destroy();
             return true;
         }
 
