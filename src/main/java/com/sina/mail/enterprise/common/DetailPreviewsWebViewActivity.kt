@@ -1,5 +1,6 @@
 package com.sina.mail.enterprise.common
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -54,6 +55,8 @@ class DetailPreviewsWebViewActivity : ENTBaseActivity() , CommonWebViewManager.W
      * shown.
      */
     private var currentUrl = ""
+
+    private var webViewReleased = false
 
     /**
      * Needs binding inflated first, because attach uses binding.contentLayout.
@@ -123,12 +126,13 @@ class DetailPreviewsWebViewActivity : ENTBaseActivity() , CommonWebViewManager.W
         // closes.
         if (intent.getBooleanExtra("K_NEED_GO_BACK", false)
             && CommonWebViewManager.INSTANCE.canGoBack()
-            && !CommonWebViewManager.INSTANCE.isUrlBackBlackList(currentUrl)
+            && !CommonWebViewManager.INSTANCE.isUrlBackBlackList(CommonWebViewManager.INSTANCE.webView.url ?: currentUrl)
         ) {
             CommonWebViewManager.INSTANCE.goBack()
         }else{
             CommonWebViewManager.INSTANCE.detach(binding.contentLayout)
             CommonWebViewManager.INSTANCE.destroy()
+            webViewReleased = true
             super.onBackPressed()
         }
     }
@@ -184,6 +188,11 @@ class DetailPreviewsWebViewActivity : ENTBaseActivity() , CommonWebViewManager.W
 
 
     override fun onDestroy() {
+        if (!webViewReleased && ::binding.isInitialized) {
+            CommonWebViewManager.INSTANCE.detach(binding.contentLayout)
+            CommonWebViewManager.INSTANCE.destroy()
+            webViewReleased = true
+        }
         super.onDestroy()
     }
 
@@ -197,6 +206,8 @@ class DetailPreviewsWebViewActivity : ENTBaseActivity() , CommonWebViewManager.W
         i.addCategory(Intent.CATEGORY_OPENABLE)
         if(i.resolveActivity(packageManager) != null){
             startActivityForResult(i, 86)
+        } else {
+            CommonWebViewManager.INSTANCE.onPickResult(86, Activity.RESULT_CANCELED, null)
         }
     }
 
