@@ -65,7 +65,7 @@ public class AttCardAdapter extends BaseViewBindingAdapter<AttCardViewHolder.Loc
         int placeHolderRes = FileIconUtil.INSTANCE.getIconRes(draftAtt.getMimeType());
 
         holder.nameView.setText(draftAtt.getFileName());
-        holder.sizeView.setText(FileUtil.INSTANCE.formatSize(draftAtt.getLastModified()));
+        holder.sizeView.setText(FileUtil.INSTANCE.formatSize(draftAtt.getSize()));
 
         // Hub attachments have no local conversion, so they show only the type icon and size.
         // Progress, mask and cached badge stay hidden.
