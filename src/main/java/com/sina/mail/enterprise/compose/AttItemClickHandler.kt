@@ -22,7 +22,7 @@ internal class AttItemClickHandler(private val activity: MessageComposeActivity)
                 val items = ArrayList<BaseBottomSheetDialog.LinearItem>()
                 // Open and inline insertion need a cached file whose mimeType b_2.x accepts;
                 // otherwise the menu holds delete alone.
-                if (attItem.isCached && b_2.x(attItem.draftAtt.mimeType)) {
+                if (attItem.cached && b_2.x(attItem.draftAtt.mimeType)) {
                     items.add(BaseBottomSheetDialog.LinearItem(
                         "open", activity,
                         R.string.dialog_menu_open,
