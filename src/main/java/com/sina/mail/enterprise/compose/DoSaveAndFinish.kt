@@ -85,6 +85,7 @@ private suspend fun doSaveAndFinish(saveAction: DraftSaveAction, activity: Messa
 
             is AttBytesOverLimitException -> {
                 // Oversized attachments get a size tip instead of a retry dialog.
+                activity.showProgressWithDefaults("remoteSave", false)
                 activity.showErrorDialog(activity.getString(R.string.draft_size_error_tip_for_remove_save))
             }
 
