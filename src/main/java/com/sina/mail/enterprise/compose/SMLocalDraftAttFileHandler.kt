@@ -151,14 +151,16 @@ object SMLocalDraftAttFileHandler {
             throw FileNotFoundException()
         }
         var copyProgress = 0L
-        ProgressSource(srcFile.source()) {
-            if (it > 0) {
-                // Example: a 1000-byte download reports up to 900. The copy then reports 1000 + 5%
-                // of the bytes read, ending at 1050.
-                copyProgress += if (downloadProgress > 0) (it * 0.05).toLong() else it
-                progressTriggerFlow.tryEmit(ProgressTrigger(att.draftUuid, att.attUuid, downloadProgress + copyProgress))
-            }
-        }.writeToFile(tmpFile)
+        srcFile.source().use { src ->
+            ProgressSource(src) {
+                if (it > 0) {
+                    // Example: a 1000-byte download reports up to 900. The copy then reports 1000 + 5%
+                    // of the bytes read, ending at 1050.
+                    copyProgress += if (downloadProgress > 0) (it * 0.05).toLong() else it
+                    progressTriggerFlow.tryEmit(ProgressTrigger(att.draftUuid, att.attUuid, downloadProgress + copyProgress))
+                }
+            }.writeToFile(tmpFile)
+        }
         tmpFile.renameTo(targetFile)
 
         repo.updateAttState(att.attUuid, TaskState.SUCCEED, att.lastModified, null)
@@ -183,12 +185,14 @@ object SMLocalDraftAttFileHandler {
             tmpFile.delete()
         }
         log.infoWithTag("cpRef", "doCopyRefFilePath begin io ${att.attUuid}|${att.fileName} ${Thread.currentThread()}")
-        ProgressSource(srcFile.source()) {
-            if (it > 0) {
-                copyProgress += it
-                progressTriggerFlow.tryEmit(ProgressTrigger(att.draftUuid, att.attUuid, copyProgress))
-            }
-        }.writeToFile(tmpFile)
+        srcFile.source().use { src ->
+            ProgressSource(src) {
+                if (it > 0) {
+                    copyProgress += it
+                    progressTriggerFlow.tryEmit(ProgressTrigger(att.draftUuid, att.attUuid, copyProgress))
+                }
+            }.writeToFile(tmpFile)
+        }
 
 
         // The compressed image is written straight to the target, so the .tmp is deleted and the
