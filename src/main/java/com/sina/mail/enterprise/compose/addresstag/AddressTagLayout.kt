@@ -71,8 +71,8 @@ class AddressTagLayout @JvmOverloads constructor(
                 val existAddress = addresses[i]
                 var isMatch = existAddress.name.equals(address.name, ignoreCase = true)
                 val isEmailMatch = existAddress.email.equals(address.email, ignoreCase = true)
-                // Names are only compared when neither address has an email
-                if (!existAddress.email.isNullOrEmpty() || !address.email.isNullOrEmpty()) {
+                // Emails are only compared when both addresses have one; otherwise names are compared
+                if (!existAddress.email.isNullOrEmpty() && !address.email.isNullOrEmpty()) {
                     isMatch = isEmailMatch
                 }
                 if (isMatch) {
@@ -133,8 +133,8 @@ class AddressTagLayout @JvmOverloads constructor(
         val toDeletes = selectedItems
         val deletedAddresses: MutableList<SMAddress>
 
+        toDeletes.clear()
         if (count > 1) {
-            toDeletes.clear()
             for (i in 0 until count - 1) {
                 val element = getChildAt(i)
                 if (element is AddressTagItem && element.checked) {
