@@ -190,7 +190,7 @@ class ContactListActivity : ENTBaseActivity(), ContactListFragment.Callback {
                     val data = contacts.map { contact ->
                         if (contact is ENTContact.EntContact) {
                             val orgId: Long = if (TextUtils.isDigitsOnly(contact.orgCode)) {
-                                contact.tContact.deptId.toLong()
+                                contact.tContact.deptId.toLongOrNull() ?: -1L
                             } else {
                                 -1
                             }
@@ -275,7 +275,7 @@ class ContactListActivity : ENTBaseActivity(), ContactListFragment.Callback {
                     appbarBinding?.btnContact?.setCheckedSafely(true)
                     appbarBinding?.btnEntContact?.setCheckedSafely(false)
 
-                    contactFragment?.binding?.btnEdit?.visibility = View.VISIBLE
+                    contactFragment?.binding?.btnEdit?.setVisibleOrGone(!isPickupMode)
 
                     contactFragment?.binding?.root?.postDelayed({
                     }, 200)

@@ -102,6 +102,7 @@ class ContactScreensTest {
         addServerContact("张三", "zhangsan@example.com")
         addServerContact("Bob", "bob@example.com")
         addServerContact("Eve", "eve@example.org")
+        synchronized(server.lock()) { (server.lock() as MailStore).directory.add(MailStore.Contact().apply { uid = "9010"; name = "钱七"; email = "qian@example.com" }) }
         val activity = openFromDrawer()
         waitUntil { activity.names().containsAll(listOf("Bob", "Eve", "张三")) }
         // pinyin order: Bob (B), Eve (E), 张三 (Z)
@@ -113,7 +114,7 @@ class ContactScreensTest {
         activity.requireViewById<TextView>(R.id.etSearchKeywords).text = ""
 
         activity.requireViewById<View>(R.id.btnEntContact).performClick()
-        waitUntil { activity.names().contains("赵总") }
+        waitUntil { activity.names().containsAll(listOf("赵总", "钱七")) } // 钱七 has no department
         activity.requireViewById<View>(R.id.btnContact).performClick()
         waitUntil { activity.names().contains("Eve") && !activity.names().contains("赵总") }
 
