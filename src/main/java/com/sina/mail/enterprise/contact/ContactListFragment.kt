@@ -48,6 +48,8 @@ class ContactListFragment : BaseFragment()
 
     private var emptyStateHelper: EmptyRVAdapterIndicator? = null
 
+    private var stickyHeaderObserver: RecyclerView.AdapterDataObserver? = null
+
     /**
      * Orders contacts by index group; inside one group by lowercase pinyin of displayName, then by
      * email. "@" sorts before every other group and "#" after every other.
@@ -69,10 +71,9 @@ class ContactListFragment : BaseFragment()
                     val pinyinResult = o1.displayNamePinyin.compareTo(o2.displayNamePinyin)
                     if (pinyinResult != 0) return pinyinResult
                     val emailResult = o1.email.compareTo(o2.email)
-                    if (emailResult != 0) return emailResult
+                    return emailResult
                 }
-                // This is reached when the indexes differ, or when equal-index items also tie on
-                // pinyin and email.
+                // This is reached only when the indexes differ.
                 return when
                 {
                     index1 == "@" || index2 == "#" -> -1
@@ -123,6 +124,8 @@ class ContactListFragment : BaseFragment()
         // The adapter is a fragment field and outlives the view. Its observer is removed here so
         // it no longer updates the destroyed empty-state view.
         emptyStateHelper?.let { it.adapter.unregisterAdapterDataObserver(it.observer) }
+        stickyHeaderObserver?.let { adapter.unregisterAdapterDataObserver(it) }
+        stickyHeaderObserver = null
         _binding = null
     }
 
@@ -194,7 +197,7 @@ class ContactListFragment : BaseFragment()
                 {
                     stickyHeaderDecoration.invalidateHeaders()
                 }
-            })
+            }.also { stickyHeaderObserver = it })
 
             // init zSideBar
             setSideBarVisible(requireArguments().getBoolean("showSideBar", true))
