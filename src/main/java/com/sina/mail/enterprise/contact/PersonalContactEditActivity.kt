@@ -226,13 +226,13 @@ class PersonalContactEditActivity : ENTBaseActivity() {
             }
 
 
-            val email = activity.binding.firstEditText.text.toString().lowercase(Locale.getDefault())
+            val email = activity.binding.firstEditText.text.toString().lowercase(Locale.ROOT)
             if (email.isEmpty() || !email.isValidEmail()) {
                 Toast.makeText(activity, activity.getString(R.string.toast_invalid_email_format), Toast.LENGTH_SHORT).show()
                 return
             }
 
-            val email2 = activity.binding.secondEditText.text.toString().lowercase(Locale.getDefault())
+            val email2 = activity.binding.secondEditText.text.toString().lowercase(Locale.ROOT)
             // The second email is optional; only a non-empty value is validated.
             if (email2.isNotEmpty() && !email2.isValidEmail()) {
                 Toast.makeText(activity, activity.getString(R.string.toast_invalid_phone_format), Toast.LENGTH_SHORT).show()
