@@ -40,8 +40,8 @@ class MeetingAddressSuggestionAdapter: RecyclerView.Adapter<RecyclerView.ViewHol
 
         // The query is used to highlight matching text, so it must be updated before the rows are
         // rebound.
-        holder.binding.addressText.text = CommonUtils.highlight(color, addr.name, query)
-        holder.binding.nameText.text = CommonUtils.highlight(color, addr.email, query)
+        holder.binding.addressText.text = CommonUtils.highlight(color, addr.email, query)
+        holder.binding.nameText.text = CommonUtils.highlight(color, addr.name, query)
     }
 
 }
