@@ -203,8 +203,8 @@ class MessageListActivity :
                         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
                         bottomMenuBar?.show()
                         incTitleBar.root.animate().alpha(0f).start()
-                        // Any active filter label is reset as the select-mode bar appears.
-                        titleBarSelectMode.animate().alpha(1f).withStartAction { resetSearchBar() }.start()
+                        // Any active filter label is kept as the select-mode bar appears.
+                        titleBarSelectMode.animate().alpha(1f).start()
                     }
                     animateNewMailButton(false)
                 } else {
