@@ -376,7 +376,7 @@ class MessageViewModel : ViewModel() {
      * Emits Empty for a null message and Failed for a missing account. Otherwise it emits
      * WaitingDetail or WaitingInlineAtt, then Running, then AllReady. The waiting states carry no
      * attachments and no invite; only AllReady has both. An exception, e.g. from loadDetail, is
-     * logged and ends the flow without a Failed state.
+     * logged and ends the flow with a Failed state.
      */
     fun messageDetailFlow(messageLoadKey: MessageLoadKey.Uuid): Flow<MessageState> {
         val messageFlow = messageRepo.messageFlow(messageLoadKey.email, messageLoadKey.uuid)
@@ -442,6 +442,7 @@ class MessageViewModel : ViewModel() {
             )
         }.catch { e ->
             SMLog.defaultLog.errorWithThrowable(tag, e)
+            emit(MessageState.Failed(WorkState.failed(e)))
         }.flowOn(Dispatchers.IO)
     }
 
