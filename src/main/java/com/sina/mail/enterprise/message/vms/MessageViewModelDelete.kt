@@ -15,15 +15,16 @@ internal fun MessageViewModel.delete(messages: List<MailMessage>,
 
     try {
         messageRepo.deleteMessages(messages, force)
-        // Emits only while the collector is still active, so a cancelled collector receives no
-        // state.
-        if (currentCoroutineContext().isActive) {
-            emit(WorkState.success(null))
-        }
     } catch (e: Throwable) {
         if (currentCoroutineContext().isActive) {
             emit(WorkState.failed(e))
         }
         SMLog.defaultLog.errorWithThrowable("delete message failed", e)
+        return@flow
+    }
+    // Emits only while the collector is still active, so a cancelled collector receives no
+    // state.
+    if (currentCoroutineContext().isActive) {
+        emit(WorkState.success(null))
     }
 }
