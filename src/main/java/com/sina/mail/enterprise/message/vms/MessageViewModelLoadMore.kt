@@ -48,20 +48,21 @@ internal fun MessageViewModel.loadMore(filter: MessageListCondition): Flow<WorkS
                 return@flow
             }
 
-            try {
-                emit(WorkState.running())
-                val size = folder.readChunk(pageSize)
-                // With a pageSize of 20, a size of 0 gives Empty and 7 gives NoMore. A size of 20
-                // or more gives success, since another page may exist.
-                when {
-                    size == 0 -> emit(Empty())
-                    // fewer than a full page was loaded
-                    size in 1 until pageSize -> emit(NoMore(null))
-                    else -> emit(WorkState.success(null))
-                }
+            emit(WorkState.running())
+            val size = try {
+                folder.readChunk(pageSize)
             } catch (e: Throwable) {
                 emit(WorkState.failed(TriggerException(listOf(folder to e))))
                 SMLog.defaultLog.errorWithThrowable("${folder.name} loadMore failed", e)
+                return@flow
+            }
+            // With a pageSize of 20, a size of 0 gives Empty and 7 gives NoMore. A size of 20
+            // or more gives success, since another page may exist.
+            when {
+                size == 0 -> emit(Empty())
+                // fewer than a full page was loaded
+                size in 1 until pageSize -> emit(NoMore(null))
+                else -> emit(WorkState.success(null))
             }
         }
         // Mails with a contact are read from the stored folders, so there is nothing more to load.
