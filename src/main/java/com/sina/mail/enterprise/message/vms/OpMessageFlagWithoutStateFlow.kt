@@ -7,6 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.plus
 
@@ -23,7 +24,7 @@ class OpMessageFlagWithoutStateFlow(
     suspend operator fun invoke() {
         val state = flow<WorkState<Nothing>> {
             OpMessageFlagFlow(messages, model, flag, add).invoke(this)
-        }.stateIn(model.viewModelScope + Dispatchers.IO, SharingStarted.Lazily, WorkState.running())
+        }.flowOn(Dispatchers.IO)
         // Collecting with no action only drives the upstream; emitted states are dropped.
         state.collect()
     }
