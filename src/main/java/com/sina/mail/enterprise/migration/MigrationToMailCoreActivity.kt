@@ -20,6 +20,8 @@ import com.sina.mail.enterprise.account.DispatchClickListener
 import com.sina.mail.enterprise.common.PreferenceManager
 import com.sina.mail.enterprise.databinding.ActivityMigrationToMailCoreBinding
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class MigrationToMailCoreActivity : BaseActivity() {
@@ -79,7 +81,7 @@ class MigrationToMailCoreActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        lifecycleScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             // 退出迁移流程，释放 DB
             val viewModel = viewModel
             viewModel.releaseOpenedDb()
