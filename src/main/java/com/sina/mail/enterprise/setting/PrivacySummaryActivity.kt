@@ -131,16 +131,20 @@ class PrivacySummaryActivity : ENTBaseActivity() {
     }
 
     override fun onBackPressed() {
-        // Back steps through the web history first. Only on the first page is the shared WebView
-        // detached and destroyed before the activity closes.
+        // Back steps through the web history first. Only on the first page does the activity close;
+        // the shared WebView is detached and destroyed in onDestroy.
         if (CommonWebViewManager.INSTANCE.canGoBack()) {
             CommonWebViewManager.INSTANCE.goBack()
         } else {
-            // 系统返回键销毁WebView
-            CommonWebViewManager.INSTANCE.detach(binding.contentFrameLayout)
-            CommonWebViewManager.INSTANCE.destroy()
             super.onBackPressed()
         }
+    }
+
+    override fun onDestroy() {
+        // 销毁WebView
+        CommonWebViewManager.INSTANCE.detach(binding.contentFrameLayout)
+        CommonWebViewManager.INSTANCE.destroy()
+        super.onDestroy()
     }
 
 }
