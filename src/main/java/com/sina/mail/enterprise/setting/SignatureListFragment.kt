@@ -91,8 +91,10 @@ class SignatureListFragment : BaseFragment() {
                                         )
                                     }
                                     html = builder.toString()
+                                        .replace("\\", "\\\\")
                                         .replace("'", "\\'")
                                         .replace("\n", "\\n")
+                                        .replace("\r", "\\r")
                                 } catch (e: Throwable) {
                                     Log.e("wrapCLB", "", e)
                                 }
