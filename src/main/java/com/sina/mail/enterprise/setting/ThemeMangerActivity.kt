@@ -74,8 +74,8 @@ class ThemeMangerActivity : ENTBaseActivity() {
     private fun setupItem(binding: ItemSettingsCheckboxBinding, title: String, tip: String, showDivider: Boolean) {
         binding.apply {
             iconView.visibility = View.GONE
-            summaryText.text = title
-            titleText.text = tip
+            summaryText.text = tip
+            titleText.text = title
             // The row click is the only way to change the mode. The checkbox only displays the
             // current state.
             cbSettingEnd.isClickable = false
