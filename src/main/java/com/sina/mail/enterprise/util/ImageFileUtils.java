@@ -57,13 +57,19 @@ public final class ImageFileUtils {
         if (!file.exists()) {
             final File parentFile = file.getParentFile();
             success = parentFile != null && (parentFile.exists() || parentFile.mkdirs());
+            if (bitmap == null) {
+                throw new IOException("Cannot decode image: " + imageAbsPathIn);
+            }
             if(success)file.createNewFile();
 
             FileOutputStream out = new FileOutputStream(file);
-            // The output is always JPEG at quality 100, whatever the input format was.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                // The output is always JPEG at quality 100, whatever the input format was.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         }
     }
 
