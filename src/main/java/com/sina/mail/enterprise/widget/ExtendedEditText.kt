@@ -44,7 +44,7 @@ open class ExtendedEditText : AppCompatEditText, TextWatcher {
             field = value
             if (!value) {
                 // With touches disabled, the parent may again intercept the gesture.
-                parent.requestDisallowInterceptTouchEvent(false)
+                parent?.requestDisallowInterceptTouchEvent(false)
             }
         }
 
@@ -183,7 +183,7 @@ open class ExtendedEditText : AppCompatEditText, TextWatcher {
                     item = (item as Spanned).toString()
                 }
                 builder.append(item)
-                if (!builder.contains("\n")) {
+                if (!builder.endsWith("\n")) {
                     builder.append("\n")
                 }
             }
