@@ -198,6 +198,7 @@ open class NestedWebView : WebView, NestedScrollingChild {
                         "NestedWebView", "Error processing scroll; pointer index for id " +
                                 activePointerId + " not found. Did any MotionEvents get skipped?"
                     )
+                    trackedEvent.recycle()
                     return false
                 }
 
@@ -244,6 +245,7 @@ open class NestedWebView : WebView, NestedScrollingChild {
         if (downX.toDouble() != 0.0 || downY.toDouble() != 0.0) {
             val motionEventIndex = event.findPointerIndex(activePointerId)
             if (motionEventIndex == -1) {
+                trackedEvent.recycle()
                 return false
             } else {
                 downEvent = trackedEvent
