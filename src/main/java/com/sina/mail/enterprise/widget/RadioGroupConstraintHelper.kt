@@ -50,6 +50,9 @@ class RadioGroupConstraintHelper : androidx.constraintlayout.helper.widget.Layer
         if (v is MaterialButton) {
             // Tapping the already checked button does nothing, so a button is never unchecked by
             // the user and the listener never fires twice for the same id.
+            // A checkable MaterialButton toggles itself before onClick, so restore its prior state
+            // and let applyCheckedId decide the final state.
+            if (v.isCheckable) v.setCheckedSafely(!v.isChecked)
             if (!v.isChecked) {
                 applyCheckedId(v.id)
                 // The listener fires only on user clicks. setCheckedId and state restore do not
