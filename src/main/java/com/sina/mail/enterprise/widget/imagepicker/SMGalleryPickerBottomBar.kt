@@ -65,7 +65,8 @@ class SMGalleryPickerBottomBar(context: Context) : PickerControllerView(context)
         // Clearing first prevents duplicate listeners if this setup runs more than once on the
         // same button.
         cbCompress.clearOnCheckedChangeListeners()
-        cbCompress.addOnCheckedChangeListener { _, _ ->
+        cbCompress.addOnCheckedChangeListener { _, isChecked ->
+            SelectionPrefs.isCompress = isChecked
             updateSelectionState(selectedItems)
         }
     }
