@@ -138,7 +138,13 @@ class ENTAccount(tAccount: Account) : SMAccount {
             // HMAC-SHA1 signature of appKey + email + timestamp
             val sign = str.encode(charset).hmacSha1("YOUR_FM_HMAC_KEY".encode(charset)).hex()
             ENTApiManager.fmApi.logout(email, currentTimeMillis, appKey, sign)
-            removeAccountData()
+            val syncLockName = "syncFolders$email"
+            syncMutex.lock(syncLockName)
+            try {
+                removeAccountData()
+            } finally {
+                syncMutex.unlock(syncLockName)
+            }
             MailCore.accountEventRepo.events.tryEmit(Deleted(email))
         }
     }
