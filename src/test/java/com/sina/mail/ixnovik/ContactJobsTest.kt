@@ -39,6 +39,9 @@ class ContactJobsTest {
         repo.updateContact(email, frank.uuid, SMContact.Editor().apply { name = "Frank Li"; this.email = "frank@example.org" })
         assertTrue(serverContacts().any { it.first == "Frank Li" })
         assertTrue(repo.watchContacts(email).first().any { it.name == "Frank Li" })
+        // an editor without a name keeps the stored one
+        repo.updateContact(email, frank.uuid, SMContact.Editor().apply { this.email = "frank@example.org"; email2 = "li@example.org" })
+        assertTrue(serverContacts().contains("Frank Li" to "li@example.org"))
         repo.removeContact(email, frank.uuid)
         assertFalse(serverContacts().any { it.first.startsWith("Frank") })
         assertFalse(repo.watchContacts(email).first().any { it.name.startsWith("Frank") })

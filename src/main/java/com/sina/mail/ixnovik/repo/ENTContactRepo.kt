@@ -306,7 +306,7 @@ class ENTContactRepo : ContactRepo {
                 ENTAuthorizer.instance.getToken(accountEmail),
                 RequestTag.UrlTag(accountEmail),
                 contact.cid,
-                editor.name ?: "",
+                name ?: contact.name,
                 email,
                 editor.email2,
                 editor.mobile,
