@@ -357,7 +357,7 @@ class ENTSignatureRepo : SignatureRepo {
         }
 
         // With no rows for the account, `sort` starts at 0.
-        val sort = dao.getMaxSort(editor.account) ?: 0
+        val sort = dao.getMaxSort(editor.account)?.plus(1) ?: 0
         val uuid = MailCore.generateToken()
         dao.insert(
             Signature(
