@@ -27,6 +27,7 @@ public class ComposeCardLayout extends RelativeLayout {
         private int halfScreenHeight;
         private int totalDx;
         private int originTop;
+        private int originLeft;
 
         @Override
         public boolean tryCaptureView(View child, int pointerId) {
@@ -42,6 +43,7 @@ public class ComposeCardLayout extends RelativeLayout {
             halfScreenHeight = MailApp.getInstance().getScreenSize()[1] / 2;
             totalDx = 0;
             originTop = capturedChild.getTop();
+            originLeft = capturedChild.getLeft();
         }
 
         @Override
@@ -49,7 +51,7 @@ public class ComposeCardLayout extends RelativeLayout {
 
             // Sums movement since capture; its sign and zero value decide the release handling.
             totalDx += dx;
-            left = originTop + totalDx;
+            left = originLeft + totalDx;
             return left;
         }
 
