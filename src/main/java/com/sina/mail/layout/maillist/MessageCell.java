@@ -393,6 +393,7 @@ public class MessageCell extends FrameLayout implements View.OnClickListener {
                 ViewCompat.postInvalidateOnAnimation(this);
             }
         } else {
+            ViewCompat.offsetLeftAndRight(topView, targetLeft - topView.getLeft());
             requestLayout();
         }
 
@@ -595,11 +596,22 @@ public class MessageCell extends FrameLayout implements View.OnClickListener {
                 d.onCellTapped(MessageCell.this, currentStatus);
             }
 
-            // Pressed feedback is shown only in centre. onSingleTapConfirmed clears it and
-            // performs the click.
+            // Pressed feedback is shown only in centre. onSingleTapConfirmed or onDoubleTap clears
+            // it and performs the click.
             if (currentStatus == ForeViewSide.Center) {
                 setPressed(true);
                 return true;
+            }
+
+            return false;
+        }
+
+        @Override
+        public boolean onDoubleTap(MotionEvent e) {
+            setPressed(false);
+
+            if (currentStatus == ForeViewSide.Center) {
+                return performClick();
             }
 
             return false;
