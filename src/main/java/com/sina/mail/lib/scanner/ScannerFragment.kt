@@ -76,10 +76,9 @@ class ScannerFragment : Fragment(), ZXingScannerView.ResultHandler {
             // clear camera
             it.stopCamera()
         }
+        // Removes the scanner view that onResume put at index 0.
+        scanView?.let { scanContainer?.removeView(it) }
         scanView = null
-        // Removes whatever child is at index 0, which is where onResume puts the scanner view.
-        if ((scanContainer?.childCount ?:0) > 0)
-            scanContainer?.removeViewAt(0)
     }
 
     override fun onResume() {
