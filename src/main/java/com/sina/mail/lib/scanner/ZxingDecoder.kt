@@ -40,9 +40,9 @@ object ZxingDecoder {
             for (x in 0 until iamge.getWidth()) {
                 val index = y * iamge.getWidth() + x
                 val pixel: Int = intArray[index]
-                val R = 25 * (pixel and 0x00FF0000 shr 16)
+                val R = 66 * (pixel and 0x00FF0000 shr 16)
                 val G = 129 * (pixel and 0x0000FF00 shr 8)
-                val B = 66 * (pixel and 0x000000FF)
+                val B = 25 * (pixel and 0x000000FF)
                 // Integer luma with a +16 offset, clamped to 16..255. A white pixel gives (6375 +
                 // 32895 + 16830 + 128) >> 8 = 219, then +16 = 235.
                 val Y = (R + G + B + 128 shr 8) + 16
@@ -58,7 +58,7 @@ object ZxingDecoder {
             iamge.getWidth(), iamge.getHeight(), 0, 0, iamge.getWidth(), iamge.getHeight(), true)
         var binaryBitmap = BinaryBitmap(HybridBinarizer(source))
         val reader = MultiFormatReader()
-        reader.setHints(null)
+        reader.setHints(hints)
         val result = reader.decodeWithState(binaryBitmap)
         return result
     }
