@@ -124,6 +124,7 @@ public class DownloadAttachmentEMAT
                                     //写入文件
                                     sink.writeAll(response.body().source());
                                 } catch (Exception e) {
+                                    response.body().close();
                                     errorHandler(e);
                                     // Stops before the rename, so a partly written temp file is
                                     // never moved to the final path.
@@ -153,7 +154,11 @@ public class DownloadAttachmentEMAT
                                     errorHandler(smE);
                                     return;
                                 }
-                                mTempFile.renameTo(mToFile);
+                                if (!mTempFile.renameTo(mToFile)) {
+                                    mToFile.delete();
+                                    errorHandler(new IOException("rename of temp file failed"));
+                                    return;
+                                }
                                 //下载完成
                                 handler.sendMessage(Message.obtain(handler, 16, mToFile));
                             } else {
