@@ -91,7 +91,7 @@ public class MailDetailEMAT extends MicroEMAT<ENTMailDetail> {
 
         // Duplicate attachment names get a numbered suffix, with one counter shared across all
         // names. Example: a second "a.txt" becomes "a_1.txt" and a later second "b.png" becomes
-        // "b_2.png"; only the text after the first dot is kept as suffix.
+        // "b_2.png"; the text from the last dot on is kept as the extension.
         HashSet<String> usedNames = new HashSet<>();
 
         List<ENTAttachment> attachments = mailDetail.getAtt();
@@ -102,9 +102,13 @@ public class MailDetailEMAT extends MicroEMAT<ENTMailDetail> {
             for (ENTAttachment att : attachments) {
                 String name = att.getName();
                 if (usedNames.contains(name)) {
-                    String[] nameArr = name.split("\\.");
-                    String suffix = nameArr.length > 1 ? nameArr[1] : "";
-                    name = String.format("%s_%d.%s", nameArr[0], sufNumber, suffix);
+                    int dot = name.lastIndexOf('.');
+                    String suffix = dot > 0 ? name.substring(dot) : "";
+                    String base = name.substring(0, name.length() - suffix.length());
+                    while (usedNames.contains(String.format("%s_%d%s", base, sufNumber, suffix))) {
+                        sufNumber ++;
+                    }
+                    name = String.format("%s_%d%s", base, sufNumber, suffix);
                     // The new name is marked used too, so a later attachment with that name is
                     // also renamed.
                     usedNames.add(name);
