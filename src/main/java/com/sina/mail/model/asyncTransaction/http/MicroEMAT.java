@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.sina.mail.MailApp;
 import com.sina.mail.core.transaction.AsyncTransaction;
 import com.sina.mail.core.transaction.TransactionListener;
@@ -69,7 +70,7 @@ public class MicroEMAT<T> extends AsyncTransaction<T> {
         } else { //网络出错
             String errBodyStr;
             // Non-2xx replies are expected to carry an ENTResponse JSON error body. If the body
-            // cannot be read, the HTTP status code becomes the error code, flagged true, unlike
+            // cannot be read or parsed, the HTTP status code becomes the error code, flagged true, unlike
             // the server-reported errors.
             try {
                 errBodyStr = httpResponse.errorBody().string();
@@ -78,7 +79,16 @@ public class MicroEMAT<T> extends AsyncTransaction<T> {
                 return;
             }
 
-            ENTResponse response = new Gson().fromJson(errBodyStr, ENTResponse.class);
+            ENTResponse response;
+            try {
+                response = new Gson().fromJson(errBodyStr, ENTResponse.class);
+            } catch (JsonParseException e) {
+                response = null;
+            }
+            if (response == null || response.getErrno() == null) {
+                errorHandler(SMException.generateException(httpResponse.code(), "网络连接出现问题，请稍后再试。", true));
+                return;
+            }
             SMException smException = SMException.generateException(response.getErrno().intValue(), response.getMsg(), false);
             errorHandler(smException);
         }
