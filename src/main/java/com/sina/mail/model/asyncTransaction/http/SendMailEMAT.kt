@@ -44,9 +44,9 @@ class SendMailEMAT(
 
                     doReport(response)
 
-                } catch (e: SMException) {
+                } catch (e: Exception) {
                     e.printStackTrace()
-                    // Only SMException reaches errorHandler. Any other exception escapes run().
+                    // Any exception during the send reaches errorHandler.
                     Logger.getInstance().logError(TAG, e)
 
                     errorHandler(e)
