@@ -83,6 +83,9 @@ public class UploadAttachmentEMAT extends MicroEMAT<ENTAttachmentFile> implement
                         return;
                     }
                     String mimeType = getMimeType(file);
+                    if (mimeType == null) {
+                        mimeType = "application/octet-stream";
+                    }
                     MultipartBody.Part file2Part = file2Part("attfile", filepath, MediaType.parse(mimeType));
 
                     Response<ENTResponse<ENTAttachmentFileWrapper>> httpResponse =
