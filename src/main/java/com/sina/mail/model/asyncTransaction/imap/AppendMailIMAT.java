@@ -48,7 +48,7 @@ public class AppendMailIMAT extends ImapTransaction
             {
                 try
                 {
-                    // Once the MIME message has been built, a later run skips building and
+                    // Once the MIME message has been appended, a later run skips building and
                     // appending and reports success at once.
                     if (mMimeMessage == null)
                     {
@@ -64,13 +64,14 @@ public class AppendMailIMAT extends ImapTransaction
                         }
                         Logger.getInstance().log("AppendMail","start subject: " + msg.getSubject());
 
-                        // The field is set before appendMessages runs, so it is already set even
-                        // when the append throws.
-                        mMimeMessage = HtmlProxy.getInstance().buildMimeMessage(msg);
-                        Message[] message = {mMimeMessage};
+                        // The field is set only after appendMessages returns, so a failed append
+                        // is built and appended again on the next run.
+                        MimeMessage mimeMessage = HtmlProxy.getInstance().buildMimeMessage(msg);
+                        Message[] message = {mimeMessage};
 
                         IMAPFolder folder = getFolder();
                         folder.appendMessages(message);
+                        mMimeMessage = mimeMessage;
                     }
 
                     Logger.getInstance().log("AppendMail","success");
