@@ -60,13 +60,18 @@ public class CopyMailIMAT extends ImapTransaction
                     IMAPFolder mTargetFolder = ImapStoreProvider.getInstance().openFolder(destFolder.getPath(), account);
                     IMAPFolder folder = getFolder();
 
-                    javax.mail.Message[] imapMessageArr = new javax.mail.Message[uidArr.length];
+                    java.util.List<javax.mail.Message> imapMessageList = new java.util.ArrayList<>(uidArr.length);
                     // Message order follows uidArr. Per UIDFolder, a UID no longer in the folder
                     // yields a null entry.
                     for (int i = 0; i < uidArr.length; i++)
                     {
-                        imapMessageArr[i] = folder.getMessageByUID(uidArr[i]);
+                        javax.mail.Message imapMessage = folder.getMessageByUID(uidArr[i]);
+                        if (imapMessage != null)
+                        {
+                            imapMessageList.add(imapMessage);
+                        }
                     }
+                    javax.mail.Message[] imapMessageArr = imapMessageList.toArray(new javax.mail.Message[0]);
                     folder.copyMessages(imapMessageArr, mTargetFolder);
 
                     handler.sendMessage(android.os.Message.obtain(handler, 16, null));
