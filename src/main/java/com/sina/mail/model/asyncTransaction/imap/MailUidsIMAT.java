@@ -12,6 +12,7 @@ import com.sina.mail.model.dvo.SMIdentifier;
 import com.sun.mail.iap.Response;
 import com.sun.mail.imap.IMAPFolder;
 import com.sun.mail.imap.protocol.IMAPProtocol;
+import com.sun.mail.imap.protocol.IMAPResponse;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -89,9 +90,9 @@ public class MailUidsIMAT extends ImapTransaction<List<Long>> {
                             // matching UIDs.
                             Response[] responses = p.command(String.format("UID SEARCH %d:%d", mStart, mEnd), null);
                             for (Response r : responses) {
-                                // Only the last untagged reply's remainder is kept, split on
+                                // Only the last untagged SEARCH reply's remainder is kept, split on
                                 // single spaces.
-                                if (r.isUnTagged()) {
+                                if (r.isUnTagged() && r instanceof IMAPResponse && ((IMAPResponse) r).keyCmp("SEARCH")) {
                                     uids = r.getRest().split(" ");
                                 }
                             }
@@ -102,6 +103,9 @@ public class MailUidsIMAT extends ImapTransaction<List<Long>> {
                     if (uids != null) {
                         // Walking backwards reverses the server's order.
                         for (int k = uids.length - 1; k >= 0; k--) {
+                            if (uids[k].length() == 0) {
+                                continue;
+                            }
                             Long uid = Long.valueOf(uids[k]);
                             uidList.add(uid);
                         }
