@@ -155,13 +155,13 @@ public class MessagesIMAT extends ImapTransaction<MessageBeanContainer> {
                     name = MimeUtility.decodeText((part.getFileName() == null)?"":part.getFileName()).replace("/","_");
                     name = (name.length() > 0) ? name : "未命名.ukn";
                     if (nameUsed.contains(name)){
-                        String[] fnArray = name.split(".");
-                        String ext = (fnArray.length > 1) ? fnArray[1] : "";
+                        String[] fnArray = name.split("\\.", 2);
+                        String ext = (fnArray.length > 1) ? "." + fnArray[1] : "";
                         do {
                             name = fnArray[0] + "_" + attNameMark++ + ext;
                         } while (nameUsed.contains(name));
-                        nameUsed.add(name);
                     }
+                    nameUsed.add(name);
 
                     attachment.setType("attachmentBodyPart");
                 }
@@ -183,9 +183,14 @@ public class MessagesIMAT extends ImapTransaction<MessageBeanContainer> {
                     IMAPFolder folder = getFolder();
                     MobclickAgent.onEvent(MailApp.getInstance(), "envelope", "加载信封");
 
-                    // JavaMail returns a null entry for each UID no longer in the folder; the loop
-                    // below skips those.
+                    // JavaMail returns a null entry for each UID no longer in the folder; those
+                    // are dropped before the fetch.
                     javax.mail.Message[] messages = folder.getMessagesByUID(mUids);
+                    List<javax.mail.Message> found = new ArrayList<>();
+                    for (javax.mail.Message msg : messages)
+                        if (msg != null)
+                            found.add(msg);
+                    messages = found.toArray(new javax.mail.Message[found.size()]);
                     //2. 获取邮件各个属性
 
                     FetchProfile fp = new FetchProfile();
@@ -217,7 +222,8 @@ public class MessagesIMAT extends ImapTransaction<MessageBeanContainer> {
                         InternetAddress testAddr = (InternetAddress)message.getSender();
                         // Every address goes through the container's shared addressMap, so an
                         // address that recurs across messages is looked up in one map.
-                        m.setSender(AddressIdentifier.identify(container.addressMap, testAddr.getPersonal(), testAddr.getAddress()));
+                        if (testAddr != null)
+                            m.setSender(AddressIdentifier.identify(container.addressMap, testAddr.getPersonal(), testAddr.getAddress()));
 
                         Address[] from = message.getFrom();
                         // Only the first From address is kept.
