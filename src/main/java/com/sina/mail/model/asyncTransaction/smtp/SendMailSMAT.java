@@ -71,10 +71,13 @@ public class SendMailSMAT extends AsyncTransaction2 {
                         // connect to the server
                         transport.connect(config.getEmail(), config.getPassword());
 
-                        // send the email
-                        transport.sendMessage(mSmtpMessage,mSmtpMessage.getAllRecipients());
-                        // close the transport
-                        transport.close();
+                        try {
+                            // send the email
+                            transport.sendMessage(mSmtpMessage,mSmtpMessage.getAllRecipients());
+                        } finally {
+                            // close the transport
+                            transport.close();
+                        }
 
                         // Success is posted to the handler only after the send and close have both
                         // returned without throwing.
