@@ -376,7 +376,8 @@ public class GDBodyPart implements Comparable<GDBodyPart> {
         if (!compressed || !isImage()) {
             return relativePath;
         } else {
-            String base = relativePath.substring(0, relativePath.lastIndexOf("."));
+            int dot = relativePath.lastIndexOf(".");
+            String base = dot < 0 ? relativePath : relativePath.substring(0, dot);
             return String.format("%s_%s.jpg", base, ImageCompressSuffix);
         }
     }
