@@ -567,13 +567,13 @@ public class GDMessage implements Comparable<GDMessage>, Serializable{
                     return false;
                 }
             }
-            // If the rename fails, both the source and any target leftover are deleted rather than
-            // kept half-moved. The method still returns true.
+            // If the rename fails, any target leftover is deleted and the method returns false
+            // with the source kept in place.
             if(!srcFile.renameTo(targetFile)){
-                if(srcFile.exists())
-                    srcFile.delete();
                 if(targetFile.exists())
                     targetFile.delete();
+                if(srcFile.exists())
+                    return false;
             }
         }
 
@@ -806,8 +806,11 @@ public class GDMessage implements Comparable<GDMessage>, Serializable{
             if(!bodyFile.exists()){
                 FileUtils.createParentDirs(bodyFile);
                 FileWriter fileWriter = new FileWriter(bodyFile);
-                fileWriter.write(body);
-                fileWriter.close();
+                try {
+                    fileWriter.write(body);
+                } finally {
+                    fileWriter.close();
+                }
             }
         } catch (SMException e) {
             e.printStackTrace();
