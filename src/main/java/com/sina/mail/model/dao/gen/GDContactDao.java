@@ -487,7 +487,7 @@ public class GDContactDao extends a<GDContact, Long> {
             builder.append(',');
             d_2.a(builder, "T2", daoSession.getGDAccountDao().getAllColumns());
             builder.append(" FROM Contact T");
-            builder.append(" LEFT JOIN Contact T0 ON T.\"_id\"=T0.\"_id\"");
+            builder.append(" LEFT JOIN Contact T0 ON T.\"MANAGER_ID\"=T0.\"_id\"");
             builder.append(" LEFT JOIN Department T1 ON T.\"DEPARTMENT_ID\"=T1.\"_id\"");
             builder.append(" LEFT JOIN Account T2 ON T.\"ACCOUNT_ID\"=T2.\"_id\"");
             // The trailing space lets callers append "WHERE ..." or a raw clause directly.
