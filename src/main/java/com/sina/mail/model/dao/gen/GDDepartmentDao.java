@@ -235,8 +235,8 @@ public class GDDepartmentDao extends a<GDDepartment,Long> {
             builder.append(',');
             d_2.a(builder, "T0", daoSession.getGDDepartmentDao().getAllColumns());
             builder.append(" FROM Department T");
-            // T0 joins on the same _id as T, so the parent read from it is the same row as T.
-            builder.append(" LEFT JOIN Department T0 ON T.\"_id\"=T0.\"_id\"");
+            // T0 joins on T's NAV_IDS, so the parent read from it is the row that T points to.
+            builder.append(" LEFT JOIN Department T0 ON T.\"NAV_IDS\"=T0.\"_id\"");
             // The trailing space lets callers append "WHERE ..." directly.
             builder.append(' ');
             selectDeep = builder.toString();
