@@ -34,6 +34,9 @@ public class IndexSet {
             else if (ret == -1 || ret == 1) {
                 // The range grew by one to take in the index, so no new range is added.
                 mCount++;
+                if (ret == 1 && i + 1 < _ranges.size()
+                        && _ranges.get(i + 1).getLocation() == index + 1)
+                    range._length += _ranges.remove(i + 1).getLength();
                 return;
             }
 
