@@ -21,7 +21,7 @@ public class SMIdentifier
     {
         this.category   = category;
         this.mFeature   = feature == null ? "" : feature;
-        this.identifier = category + "|" + feature;
+        this.identifier = category + "|" + mFeature;
     }
 
     public String getFeature()
