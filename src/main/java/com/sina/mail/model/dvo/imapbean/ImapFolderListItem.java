@@ -68,7 +68,7 @@ public class ImapFolderListItem implements Comparable<ImapFolderListItem> {
     @Override
     public int compareTo(@NonNull ImapFolderListItem another) {
         if(this.mPath == null && another.mPath == null) return 0;
-        if(this.mPath != null && another.mPath != null) return 0;
+        if(this.mPath != null && another.mPath != null) return this.mPath.compareTo(another.mPath);
         if(this.mPath != null) return 1;
         return -1;
     }
