@@ -67,7 +67,12 @@ public class AddressProxy extends EntityProxy<GDAddress>{
             builderFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder builder = builderFactory.newDocumentBuilder();
             InputStream in = MailApp.getInstance().getResources().getAssets().open("thumb.xml");
-            Document doc = builder.parse(in);
+            Document doc;
+            try {
+                doc = builder.parse(in);
+            } finally {
+                in.close();
+            }
             Element root = doc.getDocumentElement();
             NodeList dictElements = root.getElementsByTagName("dict");
             for(int i=0; i<dictElements.getLength(); i++){
