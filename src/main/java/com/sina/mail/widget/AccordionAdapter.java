@@ -35,6 +35,7 @@ public abstract class AccordionAdapter<P extends Comparable<P>, C> extends Recyc
     }
 
     private void onLeafClicked(int position){
+        if(position == RecyclerView.NO_POSITION) return;
         AccordionListener l = getListener();
         if(l != null){
             l.onLeafItemClick(getLeafItem(getSectionIndex(position)));
@@ -42,6 +43,7 @@ public abstract class AccordionAdapter<P extends Comparable<P>, C> extends Recyc
     }
 
     private void onSectionClicked(int position){
+        if(position == RecyclerView.NO_POSITION) return;
         // getSectionIndex reports the section offset by headerItems.size(), so subtract it to get
         // the list index. With 2 header items, a section value of 5 means sections.get(3).
         int secIdx = getSectionIndex(position).getSection() - headerItems.size();
@@ -200,7 +202,7 @@ public abstract class AccordionAdapter<P extends Comparable<P>, C> extends Recyc
 
     private AccordionListener<P, C> getListener(){
         // Returns null once the listener has been garbage collected; every caller checks for that.
-        return listenerRef.get();
+        return listenerRef == null ? null : listenerRef.get();
     }
 
     /**
