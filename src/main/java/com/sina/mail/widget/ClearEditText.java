@@ -16,7 +16,7 @@ import com.sina.mail.enterprise.R;
  * tapping the icon empties the field.
  */
 public class ClearEditText extends EditText implements
-        OnFocusChangeListener, TextWatcher {
+        View.OnFocusChangeListener, TextWatcher {
 
 	private Drawable clearIcon;
 	
@@ -66,7 +66,7 @@ public class ClearEditText extends EditText implements
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		setClearIconVisible(s.length() > 0);
+		setClearIconVisible(hasFocus() && s.length() > 0);
 	}
 
 	@Override
