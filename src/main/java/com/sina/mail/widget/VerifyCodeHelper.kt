@@ -51,7 +51,9 @@ class VerifyCodeHelper(
         Logger.getInstance().d(TAG, "[onPause]")
         // Stopping here also clears running, so the next onResume can restart from the saved click
         // time.
+        val wasRunning = running
         cancelTimer()
+        if (wasRunning) resetBtn()
     }
 
     private fun resetBtn() {
