@@ -64,8 +64,14 @@ class VerifyCodeHelper(
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
         AppLogger.info(TAG, "[onPause]")
-        // Dropping the timer on pause is safe because onResume recomputes the remaining time.
+        // Dropping the timer on pause is safe because onResume recomputes the remaining time; the
+        // button is reset, so a resume after the countdown's end leaves it usable.
+        val wasRunning = running
         cancelTimer()
+        if (wasRunning) btnRef.get()?.apply {
+            setText(restartRes)
+            isEnabled = enabledAfterFinish
+        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
