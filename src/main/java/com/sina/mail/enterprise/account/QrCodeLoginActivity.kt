@@ -1,5 +1,6 @@
 package com.sina.mail.enterprise.account
 
+import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.webkit.JsResult
@@ -73,7 +74,7 @@ class QrCodeLoginActivity : ENTBaseActivity(), CommonWebViewManager.WebViewCallb
     }
 
     override fun onOpenFileChooser() {
-
+        CommonWebViewManager.INSTANCE.onPickResult(86, Activity.RESULT_CANCELED, null)
     }
 
     override fun onJsAlert2(message: String?, result: JsResult) {
