@@ -316,8 +316,8 @@ public enum CommonWebViewManager {
 
         @Override
         public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            // 允许定位请求，不保留授权
-            callback.invoke(origin, true, false);
+            // 不授予定位，不保留
+            callback.invoke(origin, false, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 

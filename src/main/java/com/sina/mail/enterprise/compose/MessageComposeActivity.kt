@@ -1335,7 +1335,7 @@ class MessageComposeActivity : ENTBaseActivity(), AddressTagDelegate, AddressSug
                 origin: String?,
                 callback: GeolocationPermissions.Callback?
         ) {
-            callback?.invoke(origin, true, false)
+            callback?.invoke(origin, false, false)
             super.onGeolocationPermissionsShowPrompt(origin, callback)
         }
     }
