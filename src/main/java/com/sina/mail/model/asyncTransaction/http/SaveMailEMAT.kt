@@ -45,9 +45,8 @@ class SaveMailEMAT(
 
                     doReport(response)
 
-                } catch (e: SMException) {
-                    // Only SMException is caught, so any other exception leaves run() without
-                    // reaching errorHandler.
+                } catch (e: Exception) {
+                    // Any exception during the save reaches errorHandler.
                     Logger.getInstance().logError(TAG, e)
 
                     errorHandler(e)
