@@ -47,7 +47,10 @@ public class RequestFlagIMAT extends ImapTransaction {
                 try {
                     // mAdd true sets mFlags and false clears them; flags not named in mFlags are
                     // left unchanged.
-                    getFolder().setFlags(getFolder().getMessagesByUID(mUidArr), mFlags, mAdd);
+                    // UIDs no longer on the server come back as null and are skipped.
+                    java.util.List<javax.mail.Message> found = new java.util.ArrayList<>();
+                    for (javax.mail.Message m : getFolder().getMessagesByUID(mUidArr)) if (m != null) found.add(m);
+                    getFolder().setFlags(found.toArray(new javax.mail.Message[0]), mFlags, mAdd);
 
                     handler.sendMessage(Message.obtain(handler, 16, null));
                 } catch (IllegalStateException | MessagingException | SMException | DaoException se) {
