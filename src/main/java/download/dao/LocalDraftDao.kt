@@ -95,7 +95,7 @@ abstract class LocalDraftDao {
             return right.uuid
         }
 
-        override fun areContentsEqual(left: LocalDraftAtt, right: LocalDraftAtt): Boolean {
+        override fun isContentChanged(left: LocalDraftAtt, right: LocalDraftAtt): Boolean {
             return left != right
         }
     }

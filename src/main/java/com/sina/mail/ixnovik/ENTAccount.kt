@@ -298,7 +298,7 @@ class ENTAccount(tAccount: Account) : SMAccount {
          * Only name, imapPath and unread count are compared; a change in msgCount alone does not
          * trigger an update.
          */
-        override fun areContentsEqual(left: FolderEntity, right: Folder) =
+        override fun isContentChanged(left: FolderEntity, right: Folder) =
             !(left.name == (right.fname ?: "")
                     && left.imapPath == right.imapPath
                     && left.unreadCount == right.unreadMsgCount)

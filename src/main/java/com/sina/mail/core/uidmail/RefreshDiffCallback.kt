@@ -8,7 +8,7 @@ import com.sina.mail.core.utils.ToStringDiffCallback
 class RefreshDiffCallback : ToStringDiffCallback() {
     // Uids carry no content of their own: every uid found on both sides is reported as changed,
     // so its flags are synced again
-    override fun areContentsEqual(leftItem: Any, rightItem: Any): Boolean {
+    override fun isContentChanged(leftItem: Any, rightItem: Any): Boolean {
         (leftItem as Number).toLong()
         (rightItem as Number).toLong()
         return true

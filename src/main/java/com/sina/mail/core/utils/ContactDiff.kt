@@ -19,7 +19,7 @@ class ContactDiff<out L, out R>(
         val removed: List<L>?,
 
         /**
-         * The matched pairs for which the callback's areContentsEqual returned true (the callers'
+         * The matched pairs for which the callback's isContentChanged returned true (the callers'
          * callbacks return true when the item changed); is null if there are none
          */
         @JvmField

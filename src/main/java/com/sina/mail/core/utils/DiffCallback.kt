@@ -12,6 +12,6 @@ interface DiffCallback<in L, in R> {
     /**
      * Called for items of equal keys: returning true reports the pair as changed.
      */
-    fun areContentsEqual(left: L, right: R): Boolean
+    fun isContentChanged(left: L, right: R): Boolean
 
 }

@@ -4,7 +4,7 @@ object ListDiffer {
 
     /**
      * Right items with no matching key go to added, and left items never matched go to removed. A
-     * matched pair goes to changed when the callback's areContentsEqual returns true for it.
+     * matched pair goes to changed when the callback's isContentChanged returns true for it.
      */
     fun <L, R> diff(leftList: List<L>, rightList: List<R>, callback:  DiffCallback<L, R> ): ContactDiff<L, R> {
 
@@ -21,7 +21,7 @@ object ListDiffer {
             val key = callback.rightKey(right)
             if (remainMap.containsKey(key)) {
                 val (_, left) = remainMap[key]!!
-                if (callback.areContentsEqual(left, right)) {
+                if (callback.isContentChanged(left, right)) {
                     if (changed == null) {
                         changed = arrayListOf()
                     }

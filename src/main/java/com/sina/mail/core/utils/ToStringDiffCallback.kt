@@ -5,7 +5,7 @@ import java.io.Closeable
 import java.io.IOException
 
 /**
- * Items match when their toString values are equal. Subclasses still decide areContentsEqual.
+ * Items match when their toString values are equal. Subclasses still decide isContentChanged.
  */
 abstract class ToStringDiffCallback : DiffCallback<Any, Any>  {
 

@@ -358,7 +358,7 @@ class ENTContactRepo : ContactRepo {
 
     private class ContactMatcher : DiffCallback<Any, Any> {
         // Returns true when the local entity differs from the remote contact
-        override fun areContentsEqual(objA: Any, objB: Any): Boolean {
+        override fun isContentChanged(objA: Any, objB: Any): Boolean {
             objA as ContactEntity
             objB as Contact
 

@@ -157,7 +157,7 @@ class ENTSignatureRepo : SignatureRepo {
      */
     class SignatureDiffCallback : DiffCallback<Signature, TextItem> {
         // true when the remote item differs from the stored one
-        override fun areContentsEqual(left: Signature, right: TextItem): Boolean =
+        override fun isContentChanged(left: Signature, right: TextItem): Boolean =
             !(left.title == right.title
                     && left.content == right.contentOrEmpty
                     && left.sort == right.typeCode
