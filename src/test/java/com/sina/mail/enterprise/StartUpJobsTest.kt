@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 4: first start and consent, login, the phone check, a second start. */
+/** First start and consent, login, the phone check, a second start. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the progress animation only plays, and calls back, in a visible window
 class StartUpJobsTest {

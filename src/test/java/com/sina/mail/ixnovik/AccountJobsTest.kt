@@ -25,7 +25,7 @@ import java.net.InetSocketAddress
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
-/** Issue 3, jobs 1 and 8: log in with email and password, log out. */
+/** Log in with email and password, log out. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 3, jobs 4 and 5: contacts and the company directory; signatures and the nickname setting. */
+/** Contacts and the company directory; signatures and the nickname setting. */
 @RunWith(RobolectricTestRunner::class)
 class ContactJobsTest {
 

@@ -26,7 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 3, jobs 2, 3, 6 and 7: folder list sync with mail detail; flags, delete, move; a draft saved and sent; a resumed download. */
+/** Folder list sync with mail detail; flags, delete, move; a draft saved and sent; a resumed download. */
 @RunWith(RobolectricTestRunner::class)
 class MessageJobsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 12: the drawer's account row opens the business card, whose images come from the server. */
+/** The drawer's account row opens the business card, whose images come from the server. */
 @RunWith(RobolectricTestRunner::class)
 class BusinessCardJobsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 12, job 10: the drawer's account row opens the business card, whose save asks for the storage permission and saves the card to the album. */
+/** The drawer's account row opens the business card, whose save asks for the storage permission and saves the card to the album. */
 @RunWith(RobolectricTestRunner::class)
 class BusinessCardSaveJobsTest {
 

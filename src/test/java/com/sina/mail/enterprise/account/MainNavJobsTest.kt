@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 8, the drawer: the current account's folders with their unread counts, the local boxes, the other accounts. */
+/** The drawer: the current account's folders with their unread counts, the local boxes, the other accounts. */
 @RunWith(RobolectricTestRunner::class)
 class MainNavJobsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 12: a scanned web sign-in code opens the confirm page for the picked account; the page's JS result closes it. */
+/** A scanned web sign-in code opens the confirm page for the picked account; the page's JS result closes it. */
 @RunWith(RobolectricTestRunner::class)
 class QrCodeLoginJobsTest {
 

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.mailserver.MailServer
 import stubs.mailserver.MailStore
 
-/** Issue 11, jobs 3 and 4 (image preview, local files) and job 7's add from the phone's contacts. */
+/** Image preview, local files, and the add from the phone's contacts. */
 @RunWith(RobolectricTestRunner::class)
 class PreviewJobsTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config
 import stubs.camera.StandInCamera
 import stubs.camera.StandInPreviewSurface
 
-/** Issue 12, job 11: the main screen's scan button; a web sign-in code seen by the camera or picked from the gallery opens its confirm page for the account. */
+/** The main screen's scan button; a web sign-in code seen by the camera or picked from the gallery opens its confirm page for the account. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [StandInCamera::class, StandInPreviewSurface::class])
 class ScanJobsTest {

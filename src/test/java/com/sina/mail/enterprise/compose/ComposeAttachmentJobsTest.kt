@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** Issue 9, job 3: attachments added in the composer from a document, the photos, the camera and the collection. */
+/** Attachments added in the composer from a document, the photos, the camera and the collection. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ComposeAttachmentJobsTest {

@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Issue 9, through MessageComposeViewModel as the composer and the list call it (the composer's
+ * Composing, through MessageComposeViewModel as the composer and the list call it (the composer's
  * screen itself is still on the exclusion list): drafts from the list, attachments, send, reply.
  */
 @RunWith(RobolectricTestRunner::class)

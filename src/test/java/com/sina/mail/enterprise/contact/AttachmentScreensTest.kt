@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.mailserver.MailServer
 import stubs.mailserver.MailStore
 
-/** Issue 11, jobs 1 and 2: the attachment collection from the drawer and a contact's attachments. */
+/** The attachment collection from the drawer and a contact's attachments. */
 @RunWith(RobolectricTestRunner::class)
 class AttachmentScreensTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.mailserver.MailStore
 
-/** Issue 11, jobs 5-7: contacts from the drawer, contact detail, adding and editing a contact. */
+/** Contacts from the drawer, contact detail, adding and editing a contact. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ContactScreensTest {

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.mailserver.MailStore
 
-/** Issue 10, job 7: the meeting invitation seeded in alice's inbox, answered from its card and forwarded from its detail. */
+/** The meeting invitation seeded in alice's inbox, answered from its card and forwarded from its detail. */
 @RunWith(RobolectricTestRunner::class)
 class MeetingJobsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 8: the main screen as the program opens it after a login, against the mail server replacement. */
+/** The main screen as the program opens it after a login, against the mail server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class MessageListJobsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 12: a start that finds the old database moves its accounts, tokens, consent and collected files. */
+/** A start that finds the old database moves its accounts, tokens, consent and collected files. */
 @RunWith(RobolectricTestRunner::class)
 class MigrationJobsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.widget.TextView
 
-/** Issue 12: the drawer's clock-in entry logs the web pages in with the account's token; their JS and file chooser. */
+/** The drawer's clock-in entry logs the web pages in with the account's token; their JS and file chooser. */
 @RunWith(RobolectricTestRunner::class)
 class ReportAndClockInJobsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 12: the clock-in page's location request asks for the permission; a denial answers the page and stops further asks. */
+/** The clock-in page's location request asks for the permission; a denial answers the page and stops further asks. */
 @RunWith(RobolectricTestRunner::class)
 class ReportGeolocationJobsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 12, job 6: the settings list's feedback row; text, a photo and the logs reach the server. */
+/** The settings list's feedback row; text, a photo and the logs reach the server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2000dp")
 class FeedbackScreenJobsTest {

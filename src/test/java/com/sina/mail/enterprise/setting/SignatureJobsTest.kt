@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Issue 12 job 4 (the signature screens from the settings) and issue 9 job 4 (the composer's signature sheet). */
+/** The signature screens from the settings and the composer's signature sheet. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2000dp")
 class SignatureJobsTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 12: WeChat hands the share response to the app's wxapi.WXEntryActivity. */
+/** WeChat hands the share response to the app's wxapi.WXEntryActivity. */
 @RunWith(RobolectricTestRunner::class)
 class WXEntryJobsTest {
 

@@ -55,7 +55,7 @@ import push.client.EventDispatcher
 import spns.SpnsManager
 import stubs.pushgateway.PushGateway
 
-/** Issue 13: the push jobs, from AppInitializer against the mail server and push gateway replacements. */
+/** The push jobs, from AppInitializer against the mail server and push gateway replacements. */
 @RunWith(RobolectricTestRunner::class)
 class PushJobsTest {
 

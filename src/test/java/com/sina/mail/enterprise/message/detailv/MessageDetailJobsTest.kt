@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.mailserver.MailStore
 
-/** Issue 10: reading mail, from a row of the main list (or a push), against the mail server replacement. */
+/** Reading mail, from a row of the main list (or a push), against the mail server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class MessageDetailJobsTest {
 
