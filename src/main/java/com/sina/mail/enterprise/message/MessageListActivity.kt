@@ -97,7 +97,7 @@ class MessageListActivity :
         if (currentAction == q) return
         currentAction = q
 
-        setRefreshEnabled(true)
+        finishRefresh(true)
         setRefreshState(1)
         loadList(q, actions)
         autoSyncIfNeeded()
@@ -278,10 +278,10 @@ class MessageListActivity :
         }
     }
 
-    internal fun setRefreshEnabled(enable: Boolean) {
+    internal fun finishRefresh(success: Boolean) {
         val refreshLayout = listFragment?.binding?.refreshLayout ?: return
         // This finishes any running refresh, passing the argument as its success value.
-        refreshLayout.finishRefresh(enable)
+        refreshLayout.finishRefresh(success)
     }
 
     override fun onBackPressed() {
@@ -626,7 +626,7 @@ class MessageListActivity :
     override fun onRefresh(refreshLayout: RefreshLayout) {
         val handled = requestSyncMailList()
         if (!handled) {
-            setRefreshEnabled(true)
+            finishRefresh(true)
         }
     }
 
@@ -658,7 +658,7 @@ class MessageListActivity :
         if (currentAction == action) return
 
         searchBarBinding?.root?.setVisibleOrGone(action is MessageListCondition)
-        setRefreshEnabled(true)
+        finishRefresh(true)
         setRefreshState(1)
         // The filter label is reset before the new action takes effect. currentAction must be set
         // before updateBottomMenuItems, which reads it.

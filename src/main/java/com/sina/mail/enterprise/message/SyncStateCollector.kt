@@ -23,18 +23,18 @@ class SyncStateCollector(val activity: MessageListActivity) : FlowCollector<Work
                 activity.setRefreshState(1)
             }
             value is Success -> {
-                activity.setRefreshEnabled(true)
+                activity.finishRefresh(true)
             }
             value is NoMore -> {
-                activity.setRefreshEnabled(true)
+                activity.finishRefresh(true)
                 activity.setRefreshState(2)
             }
             value is Empty -> {
-                activity.setRefreshEnabled(true)
+                activity.finishRefresh(true)
             }
             value is Failed -> {
-                activity.setRefreshEnabled(false)
-                // Failed disables refresh. Only the first handle/error pair from a
+                activity.finishRefresh(false)
+                // Failed ends the refresh as failed. Only the first handle/error pair from a
                 // TriggerException list is reported; other errors are dropped silently.
                 val err = value.error
 
