@@ -70,8 +70,7 @@ class ContactListFragment : BaseFragment()
 
                     val pinyinResult = o1.displayNamePinyin.compareTo(o2.displayNamePinyin)
                     if (pinyinResult != 0) return pinyinResult
-                    val emailResult = o1.email.compareTo(o2.email)
-                    return emailResult
+                    return o1.email.compareTo(o2.email)
                 }
                 // This is reached only when the indexes differ.
                 return when
