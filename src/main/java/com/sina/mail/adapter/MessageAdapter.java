@@ -485,7 +485,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         notifyItemRangeChanged(0,getItemCount(),payloads);
     }
     
-    public int getSelectedCount() {
+    public int getSelectedMenuFlags() {
         return getBatchMenuFlags(selectedMessages);
     }
     

@@ -647,7 +647,7 @@ public class MessageListActivity extends BaseActivity implements
         if (multiEdit) {
             MobclickAgent.onEvent(this, "list_swiperight", "列表页-右滑操作");
 
-            updateBottomToolbar(messageAdapter.getSelectedCount());
+            updateBottomToolbar(messageAdapter.getSelectedMenuFlags());
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             // The 40 dp of extra space after the last row matches the 40 dp the bottom toolbar
             // slides in, so the last row is not covered.
@@ -797,7 +797,7 @@ public class MessageListActivity extends BaseActivity implements
         }
         // Selects all unless all are already selected, in which case it clears the selection.
         messageAdapter.selectAll(!messageAdapter.isAllSelected(), true);
-        updateBottomToolbar(messageAdapter.getSelectedCount());
+        updateBottomToolbar(messageAdapter.getSelectedMenuFlags());
     }
 
     /**
@@ -1158,9 +1158,9 @@ public class MessageListActivity extends BaseActivity implements
         MobclickAgent.onEvent(this, "list_swiperight_delete", "列表页-右滑操作-删除");
         pendingMessages = new ArrayList<>(messageAdapter.getSelectedMessages());
         if (pendingMessages.size() == 0) return;
-        // The value from getSelectedCount is treated as a bitmask by performDeleteAction and
+        // The value from getSelectedMenuFlags is treated as a bitmask by performDeleteAction and
         // updateBottomToolbar, so it has to be captured here with the messages.
-        pendingFlags = messageAdapter.getSelectedCount();
+        pendingFlags = messageAdapter.getSelectedMenuFlags();
 
         setMultiEditMode(false);
     }
@@ -1171,7 +1171,7 @@ public class MessageListActivity extends BaseActivity implements
         if(messageList.size() == 0) return;
 
         // Move is offered only when bit 0x40 is set, the same bit that enables the move button.
-        boolean moveable = (messageAdapter.getSelectedCount() & 0x40) > 0;
+        boolean moveable = (messageAdapter.getSelectedMenuFlags() & 0x40) > 0;
         if(moveable) {
             MobclickAgent.onEvent(this, "list_swiperight_move", "列表页-右滑操作-移动");
             showMoveDialog(messageList);
@@ -1472,7 +1472,7 @@ public class MessageListActivity extends BaseActivity implements
     }
 
     private void showBatchMoreDialog(final List<GDMessage> messageList) {
-        final int flags = messageAdapter.getSelectedCount();
+        final int flags = messageAdapter.getSelectedMenuFlags();
 
         List<String> menu = new ArrayList<>();
         menu.add("标记为未读");
@@ -1562,7 +1562,7 @@ public class MessageListActivity extends BaseActivity implements
         // The selection is keyed by the cell's current adapter position.
         int messagePosition = recyclerView.getChildAdapterPosition(cell);
         messageAdapter.toggleSelection(messagePosition, cell, selected);
-        updateBottomToolbar(messageAdapter.getSelectedCount());
+        updateBottomToolbar(messageAdapter.getSelectedMenuFlags());
     }
 
     @Override
