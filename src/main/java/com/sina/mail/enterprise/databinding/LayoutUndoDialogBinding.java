@@ -16,16 +16,16 @@ public final class LayoutUndoDialogBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final AppCompatTextView messageText;
-
-  @NonNull
   public final AppCompatTextView undoText;
 
+  @NonNull
+  public final AppCompatTextView messageText;
+
   public LayoutUndoDialogBinding(@NonNull LinearLayout rootView,
-      @NonNull AppCompatTextView messageText, @NonNull AppCompatTextView undoText) {
+      @NonNull AppCompatTextView undoText, @NonNull AppCompatTextView messageText) {
     this.rootView = rootView;
-    this.messageText = messageText;
     this.undoText = undoText;
+    this.messageText = messageText;
   }
 
   @Override

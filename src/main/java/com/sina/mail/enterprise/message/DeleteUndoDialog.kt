@@ -74,12 +74,12 @@ class DeleteUndoDialog : BaseDialogFragment() {
         val root = inflater.inflate(R.layout.layout_undo_dialog, container, false)
         // 逐个查找必需的子视图，缺失时抛出异常
         var missingId = 2131296520
-        val messageText = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131296520)
-        if (messageText != null) {
+        val undoText = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131296520)
+        if (undoText != null) {
             missingId = 2131296521
-            val undoText = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131296521)
-            if (undoText != null) {
-                val _binding = LayoutUndoDialogBinding(root as LinearLayout, messageText, undoText)
+            val messageText = ViewBindings.findChildViewById<AppCompatTextView>(root, 2131296521)
+            if (messageText != null) {
+                val _binding = LayoutUndoDialogBinding(root as LinearLayout, undoText, messageText)
                 binding = _binding
 
                 return _binding.root
@@ -141,8 +141,8 @@ class DeleteUndoDialog : BaseDialogFragment() {
         val b = binding!!
 
         val title = requestArgs().getString("k_title") ?: ""
-        b.undoText.text = title
-        b.messageText.setOnClickListener { _ ->
+        b.messageText.text = title
+        b.undoText.setOnClickListener { _ ->
             // 点击回滚按钮
             arguments?.getString("k_message_id")?.let {
                 undoCallback?.invoke(it)
