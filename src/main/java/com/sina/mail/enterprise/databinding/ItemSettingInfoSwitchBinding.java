@@ -27,21 +27,21 @@ public final class ItemSettingInfoSwitchBinding implements ViewBinding {
   public final SwitchCompat switchView;
 
   @NonNull
-  public final AppCompatTextView summaryText;
+  public final AppCompatTextView titleText;
 
   @NonNull
-  public final AppCompatTextView titleText;
+  public final AppCompatTextView summaryText;
 
   public ItemSettingInfoSwitchBinding(@NonNull ConstraintLayout rootView,
       @NonNull View divider, @NonNull AppCompatImageView iconView,
-      @NonNull SwitchCompat switchView, @NonNull AppCompatTextView summaryText,
-      @NonNull AppCompatTextView titleText) {
+      @NonNull SwitchCompat switchView, @NonNull AppCompatTextView titleText,
+      @NonNull AppCompatTextView summaryText) {
     this.rootView = rootView;
     this.divider = divider;
     this.iconView = iconView;
     this.switchView = switchView;
-    this.summaryText = summaryText;
     this.titleText = titleText;
+    this.summaryText = summaryText;
   }
 
   @Override

@@ -27,10 +27,10 @@ public final class ItemSettingSwitchBinding implements ViewBinding {
   public final SwitchCompat switchView;
 
   @NonNull
-  public final AppCompatTextView summaryText;
+  public final AppCompatTextView titleText;
 
   @NonNull
-  public final AppCompatTextView titleText;
+  public final AppCompatTextView summaryText;
 
   /**
    * Set only through the constructor's last parameter. Swapping it with divider still compiles,
@@ -41,14 +41,14 @@ public final class ItemSettingSwitchBinding implements ViewBinding {
 
   public ItemSettingSwitchBinding(@NonNull ConstraintLayout rootView,
       @NonNull View divider, @NonNull AppCompatImageView iconView,
-      @NonNull SwitchCompat switchView, @NonNull AppCompatTextView summaryText,
-      @NonNull AppCompatTextView titleText, @NonNull View bottomDivider) {
+      @NonNull SwitchCompat switchView, @NonNull AppCompatTextView titleText,
+      @NonNull AppCompatTextView summaryText, @NonNull View bottomDivider) {
     this.rootView = rootView;
     this.divider = divider;
     this.iconView = iconView;
     this.switchView = switchView;
-    this.summaryText = summaryText;
     this.titleText = titleText;
+    this.summaryText = summaryText;
     this.bottomDivider = bottomDivider;
   }
 

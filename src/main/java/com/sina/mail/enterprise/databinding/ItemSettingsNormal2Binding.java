@@ -23,23 +23,23 @@ public final class ItemSettingsNormal2Binding implements ViewBinding {
   public final AppCompatImageView iconView;
 
   @NonNull
+  public final AppCompatTextView valueText;
+
+  @NonNull
   public final AppCompatTextView subtitleText;
 
   @NonNull
   public final AppCompatTextView titleText;
 
-  @NonNull
-  public final AppCompatTextView valueText;
-
   public ItemSettingsNormal2Binding(@NonNull ConstraintLayout rootView, @NonNull View dividerView,
-      @NonNull AppCompatImageView iconView, @NonNull AppCompatTextView subtitleText,
-      @NonNull AppCompatTextView titleText, @NonNull AppCompatTextView valueText) {
+      @NonNull AppCompatImageView iconView, @NonNull AppCompatTextView valueText,
+      @NonNull AppCompatTextView subtitleText, @NonNull AppCompatTextView titleText) {
     this.rootView = rootView;
     this.dividerView = dividerView;
     this.iconView = iconView;
+    this.valueText = valueText;
     this.subtitleText = subtitleText;
     this.titleText = titleText;
-    this.valueText = valueText;
   }
 
   /**

@@ -20,27 +20,27 @@ public final class ItemSettingsNormalBinding implements ViewBinding {
   public final View dividerView;
 
   @NonNull
-  public final AppCompatImageView iconView;
-
-  @NonNull
   public final AppCompatImageView arrowIcon;
 
   @NonNull
-  public final AppCompatTextView subtitleText;
+  public final AppCompatImageView iconView;
 
   @NonNull
   public final AppCompatTextView titleText;
 
+  @NonNull
+  public final AppCompatTextView subtitleText;
+
   public ItemSettingsNormalBinding(@NonNull ConstraintLayout rootView,
-      @NonNull View dividerView, @NonNull AppCompatImageView iconView,
-      @NonNull AppCompatImageView arrowIcon, @NonNull AppCompatTextView subtitleText,
-      @NonNull AppCompatTextView titleText) {
+      @NonNull View dividerView, @NonNull AppCompatImageView arrowIcon,
+      @NonNull AppCompatImageView iconView, @NonNull AppCompatTextView titleText,
+      @NonNull AppCompatTextView subtitleText) {
     this.rootView = rootView;
     this.dividerView = dividerView;
-    this.iconView = iconView;
     this.arrowIcon = arrowIcon;
-    this.subtitleText = subtitleText;
+    this.iconView = iconView;
     this.titleText = titleText;
+    this.subtitleText = subtitleText;
   }
 
   /**

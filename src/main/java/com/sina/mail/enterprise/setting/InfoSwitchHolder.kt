@@ -19,8 +19,8 @@ class InfoSwitchHolder(val binding: ItemSettingInfoSwitchBinding) : SettingsItem
     override fun bind(item: SettingsItem) {
         (item as? SettingsItem.InfoSwitchItem)?:return
 
-        binding.summaryText.text = item.title
-        binding.titleText.text = null
+        binding.titleText.text = item.title
+        binding.summaryText.text = null
         binding.iconView.visibility = GONE
         binding.divider.visibility = GONE
         binding.switchView.isChecked = false

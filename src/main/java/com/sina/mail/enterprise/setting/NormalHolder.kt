@@ -12,20 +12,19 @@ class NormalHolder(val binding: ItemSettingsNormalBinding)
     override fun bind(item: SettingsItem) {
         (item as? SettingsItem.NormalItem)?:return
 
-        // The title fills subtitleText and the subtitle fills titleText.
-        binding.subtitleText.text = item.title
-        binding.titleText.text = item.subtitle
+        binding.titleText.text = item.title
+        binding.subtitleText.text = item.subtitle
         if(item.showIconEnd)
-            binding.iconView.visibility = VISIBLE
+            binding.arrowIcon.visibility = VISIBLE
         else
-            binding.iconView.visibility = GONE
-        // The left icon is shown in arrowIcon. It is hidden when null, so a reused holder does not
+            binding.arrowIcon.visibility = GONE
+        // The left icon is shown in iconView. It is hidden when null, so a reused holder does not
         // keep an earlier icon.
         if(item.iconLeftRes != null){
-            binding.arrowIcon.setImageResource(item.iconLeftRes!!)
-            binding.arrowIcon.visibility = VISIBLE
+            binding.iconView.setImageResource(item.iconLeftRes!!)
+            binding.iconView.visibility = VISIBLE
         }else{
-            binding.arrowIcon.visibility = GONE
+            binding.iconView.visibility = GONE
         }
         binding.dividerView.visibility = if(item.showDividerLine) VISIBLE else GONE
     }

@@ -12,10 +12,9 @@ class NormalTwoHolder(val binding: ItemSettingsNormal2Binding)
     override fun bind(item: SettingsItem) {
         (item as? SettingsItem.Normal2Item)?:return
 
-        // The title fills valueText and the subtitle fills titleText.
-        binding.valueText.text = item.title
-        binding.titleText.text = item.subtitle
-        binding.subtitleText.text = item.info
+        binding.titleText.text = item.title
+        binding.subtitleText.text = item.subtitle
+        binding.valueText.text = item.info
         // Both visibilities are set on every bind because holders are reused.
         binding.iconView.visibility = if(item.showIconEnd) VISIBLE else GONE
         binding.dividerView.visibility = if(item.showDividerLine) VISIBLE else GONE

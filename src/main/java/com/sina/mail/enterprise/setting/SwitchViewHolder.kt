@@ -15,8 +15,8 @@ class SwitchViewHolder(
 
     override fun bind(item: SettingsItem) {
         if (item !is SettingsItem.SwitchItem) return
-        binding.summaryText.text = item.title
-        binding.titleText.text = item.subtitle
+        binding.titleText.text = item.title
+        binding.summaryText.text = item.subtitle
         // Both branches set visibility so a recycled row never keeps the icon state of its last
         // item.
         item.iconLeftRes?.let {
