@@ -11,12 +11,11 @@ import com.sina.mail.enterprise.common.SwipeButtonFactory
 
 object MessageListUtils {
 
-    // Resolves a color attribute from the context's theme.
-    private fun Context.themeColor(attr: Int): Int {
+    // Resolves a color attribute from the context's theme to its color resource id, which the swipe
+    // buttons take. The boolean result of resolveAttribute is not checked.
+    private fun Context.themeColorRes(attr: Int): Int {
         val typedValue = TypedValue()
         theme.resolveAttribute(attr, typedValue, true)
-        // When the attribute resolves to a color, data holds that color value. The boolean result of
-        // resolveAttribute is not checked.
         return typedValue.resourceId
     }
 
@@ -31,8 +30,8 @@ object MessageListUtils {
                     add(
                         SwipeLayout.SwipeBtn(
                             "delete", R.drawable.ic_delete_24,
-                            context.themeColor(MaterialR.attr.colorOnPrimary),
-                            context.themeColor(MaterialR.attr.colorOnPrimary),
+                            context.themeColorRes(MaterialR.attr.colorOnPrimary),
+                            context.themeColorRes(MaterialR.attr.colorOnPrimary),
                             R.color.deleteb
                         )
                     )
