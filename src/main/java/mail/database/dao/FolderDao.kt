@@ -53,7 +53,7 @@ interface FolderDao {
     fun getByUuid(folderUuid: String): FolderEntity?
 
     @Query("SELECT * FROM folder WHERE account = :email AND standard_type = 'trash' LIMIT 1")
-    fun getByStandardType(email: String): FolderEntity?
+    fun getTrashFolder(email: String): FolderEntity?
 
     @Query("SELECT * FROM folder WHERE standard_type = \"inbox\"")
     fun getInbox(): ArrayList<FolderEntity>?

@@ -813,7 +813,7 @@ public final class FolderDaoImpl implements FolderDao {
 
   // Returns the account's trash folder.
   @Override
-  public FolderEntity getByStandardType(final String accountUuid) {
+  public FolderEntity getTrashFolder(final String accountUuid) {
     // The standard_type placeholder never comes from the caller. It is bound to a fixed value
     // below.
     final String _sql = "SELECT * FROM folder WHERE account = ? AND standard_type = ? LIMIT 1";

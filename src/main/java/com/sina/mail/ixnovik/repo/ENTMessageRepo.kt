@@ -235,7 +235,7 @@ class ENTMessageRepo: EntMessageRepo {
             } else {
                 // No trash folder aborts the remaining groups, while earlier groups stay deleted
                 // or moved.
-                val trashFolderEntity = folderDao.getByStandardType(targetFolder.path) ?: throw FolderNotExistsException("\"已删除\"目录不存在")
+                val trashFolderEntity = folderDao.getTrashFolder(targetFolder.path) ?: throw FolderNotExistsException("\"已删除\"目录不存在")
                 targetFolder.moveMessages(it.value, ENTFolder(trashFolderEntity))
             }
         }
