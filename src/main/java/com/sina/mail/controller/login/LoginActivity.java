@@ -503,10 +503,6 @@ public class LoginActivity extends BaseActivity
 		});
 	}
 
-	@Override protected void onStop() {
-		super.onStop();
-	}
-
 	@Override protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
