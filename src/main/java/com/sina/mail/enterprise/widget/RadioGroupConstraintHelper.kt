@@ -48,11 +48,11 @@ class RadioGroupConstraintHelper : androidx.constraintlayout.helper.widget.Layer
 
     override fun onClick(v: View?) {
         if (v is MaterialButton) {
-            // Tapping the already checked button does nothing, so a button is never unchecked by
-            // the user and the listener never fires twice for the same id.
             // A checkable MaterialButton toggles itself before onClick, so restore its prior state
             // and let applyCheckedId decide the final state.
             if (v.isCheckable) v.setCheckedSafely(!v.isChecked)
+            // Tapping the already checked button does nothing, so a button is never unchecked by
+            // the user and the listener never fires twice for the same id.
             if (!v.isChecked) {
                 applyCheckedId(v.id)
                 // The listener fires only on user clicks. setCheckedId and state restore do not
