@@ -496,8 +496,7 @@ public class ContactListFragment extends Fragment implements AdapterCallback<Con
                 int pinyinCompare = lhs.getDisplayNamePinyin().compareTo(rhs.getDisplayNamePinyin());
                 if (pinyinCompare != 0)
                     return pinyinCompare;
-                int emailCompare = lhs.getEmail().compareTo(rhs.getEmail());
-                return emailCompare;
+                return lhs.getEmail().compareTo(rhs.getEmail());
             }
             if ((lhs.getIndex().equals("@") || rhs.getIndex().equals("#")))
                 return -1;
