@@ -66,15 +66,16 @@ class MessageJobsTest {
         val inbox = folder("inbox")
         inbox.writeChunk(20)
         val repo = MailCore.messageRepo
-        val doomed = local(inbox).first { it.subject == "待删除" }
+        // each action takes the message afresh from the list, as the screens do
+        suspend fun doomed() = listOf(local(inbox).first { it.subject == "待删除" })
 
-        repo.opMessagesFlag(listOf(doomed), 1, true)
-        repo.opMessagesFlag(listOf(doomed), 2, true)
+        repo.opMessagesFlag(doomed(), 1, true)
+        repo.opMessagesFlag(doomed(), 2, true)
         EntTestEnv.await { server.findMessage(email, "待删除").let { it.read && it.star } }
-        repo.opMessagesFlag(listOf(doomed), 1, false)
+        repo.opMessagesFlag(doomed(), 1, false)
         EntTestEnv.await { !server.findMessage(email, "待删除").read }
 
-        repo.deleteMessages(listOf(doomed), false)
+        repo.deleteMessages(doomed(), false)
         assertEquals(server.folderId(email, "trash"), server.findMessage(email, "待删除").fid)
         val trash = folder("trash")
         trash.writeChunk(20)
