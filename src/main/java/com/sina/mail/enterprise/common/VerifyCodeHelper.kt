@@ -65,13 +65,9 @@ class VerifyCodeHelper(
     fun onPause() {
         AppLogger.info(TAG, "[onPause]")
         // Dropping the timer on pause is safe because onResume recomputes the remaining time; the
-        // button is reset, so a resume after the countdown's end leaves it usable.
-        val wasRunning = running
+        // button is reset as at the countdown's end, so a resume after that end leaves it usable.
+        if (running) timer?.onFinish()
         cancelTimer()
-        if (wasRunning) btnRef.get()?.apply {
-            setText(restartRes)
-            isEnabled = enabledAfterFinish
-        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
