@@ -57,8 +57,11 @@ public class DeleteMailIMAT extends ImapTransaction implements IMultiOpreation
                     // Setting \Deleted alone only marks the messages. The expunge below removes
                     // them, and it removes every \Deleted message in the folder, not only these.
                     // UIDs no longer on the server come back as null and are skipped.
-                    java.util.List<javax.mail.Message> found = new java.util.ArrayList<>();
-                    for (javax.mail.Message m : getFolder().getMessagesByUID(uidArr)) if (m != null) found.add(m);
+                    List<javax.mail.Message> found = new java.util.ArrayList<>();
+                    for (javax.mail.Message m : getFolder().getMessagesByUID(uidArr))
+                    {
+                        if (m != null) found.add(m);
+                    }
                     folder.setFlags(found.toArray(new javax.mail.Message[0]), flags, true);
                     folder.expunge();
 

@@ -49,7 +49,9 @@ public class RequestFlagIMAT extends ImapTransaction {
                     // left unchanged.
                     // UIDs no longer on the server come back as null and are skipped.
                     java.util.List<javax.mail.Message> found = new java.util.ArrayList<>();
-                    for (javax.mail.Message m : getFolder().getMessagesByUID(mUidArr)) if (m != null) found.add(m);
+                    for (javax.mail.Message m : getFolder().getMessagesByUID(mUidArr)) {
+                        if (m != null) found.add(m);
+                    }
                     getFolder().setFlags(found.toArray(new javax.mail.Message[0]), mFlags, mAdd);
 
                     handler.sendMessage(Message.obtain(handler, 16, null));
