@@ -1,15 +1,11 @@
 package com.sina.mail.enterprise.message.vms
 
-import androidx.lifecycle.viewModelScope
 import app.listing.state.WorkState
 import com.sina.mail.core.MailMessage
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import kotlinx.coroutines.flow.stateIn
-import kotlinx.coroutines.plus
 
 class OpMessageFlagWithoutStateFlow(
     private val model: MessageViewModel,
