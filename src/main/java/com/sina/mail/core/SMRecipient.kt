@@ -30,11 +30,11 @@ data class SMRecipient(
         ): SMRecipient {
             val newTo = mutableListOf<SMAddress>()
             // These sets mirror newTo and newCc, so each email appears only once across To and Cc
-            // together.
+            // together. The account's own address starts in the Cc set, so it is never put in Cc.
             val newToEmails = mutableSetOf<String>()
 
             val newCc = mutableListOf<SMAddress>()
-            val newCcEmails = mutableSetOf<String>()
+            val newCcEmails = mutableSetOf(srcAccount.email)
 
             // --- Rule 1: 处理源邮件的 FROM 列表 (那是 TO 的来源) ---
             for ((index, address) in srcAddressBundle.from.withIndex()) {
@@ -56,12 +56,12 @@ data class SMRecipient(
                 }
             }
 
-            // --- Rule 2: 如果是 ReplyAll，处理源邮件的 BCC 列表 ---
+            // --- Rule 2: 如果是 ReplyAll，处理源邮件的 TO 列表 ---
             if (replyAll) {
-                // Example with replyAll: FROM=[a,b], BCC=[b,c], CC=[a,d] gives To=[a] and
+                // Example with replyAll: FROM=[a,b], TO=[b,c], CC=[a,d] gives To=[a] and
                 // Cc=[b,c,d].
-                srcAddressBundle.bcc.forEach { address ->
-                    // 源 BCC -> 变成新草稿的 CC
+                srcAddressBundle.to.forEach { address ->
+                    // 源 TO -> 变成新草稿的 CC
                     if (!newToEmails.contains(address.email) &&
                         !newCcEmails.contains(address.email)) {
                         newCc.add(address)
@@ -82,7 +82,7 @@ data class SMRecipient(
                 }
             }
 
-            // 最终结果 TO = [FROM[0]], CC = [FROM[1], ..., BCC[...], CC[...]].
+            // 最终结果 TO = [FROM[0]], CC = [FROM[1], ..., TO[...], CC[...]].
 
             return SMRecipient(
                 to = newTo,

@@ -286,6 +286,9 @@ class ComposeJobsTest {
         assertEquals(message.content.from.first().email, reply.meta.recipient.to.single().email)
         assertTrue(reply.body.startsWith("收到"))
         assertTrue(reply.attachments.isEmpty())
+        // the invitation went to Alice and Bob: replying to all copies Bob, never the account itself
+        val invite = inbox().first { it.subject == "会议邀请：项目评审会" }
+        assertEquals(listOf("bob@example.com"), vm.createReplayDraftNoRecipient(invite, true, false, null).getOrThrow().meta.recipient.cc.map { it.email })
 
         val forward = vm.createForwardDraft(message, true, null).getOrThrow()
         assertEquals("Fwd: 季度报告", forward.meta.subject)
