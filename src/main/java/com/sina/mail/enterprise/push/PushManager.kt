@@ -251,10 +251,10 @@ object PushManager {
             "notice_enable",
             if (pref?.get(PreferenceManager.pushEnableKey) == false) 0 else 1
         )
-        // A true inbox-only preference is sent as 0, and anything else as 1.
+        // A true inbox-only preference is sent as 1, and anything else as 0.
         param.addProperty(
             "inbox_only",
-            if (pref?.get(PreferenceManager.pushInboxOnlyKey) == true) 0 else 1
+            if (pref?.get(PreferenceManager.pushInboxOnlyKey) == true) 1 else 0
         )
         // 1 turns on night silence, and 0 is sent when the preference is false or missing.
         param.addProperty(

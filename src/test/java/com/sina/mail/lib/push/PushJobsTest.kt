@@ -156,6 +156,7 @@ class PushJobsTest {
         assertTrue(PushManager2.controller is SpnsPushController)
         assertEquals(aid, PushPreferences.getInstance(app).aid)
         assertEquals(1, server.devicePushSetting(ENTApiManager.deviceId)!!.get("notice_enable").asInt)
+        assertEquals(0, server.pushSetting(email)!!.get("inbox_only").asInt) // all folders, as a login sets it
     }
 
     @Test
