@@ -221,9 +221,9 @@ class AttachmentCollectListActivity : ENTBaseActivity(), AttachmentListFragment.
                 // The normal title bar and the selection title bar are always shown as opposites.
                 binding.incTitleBar.root.setVisibleOrGone(!it)
                 binding.iosTitleBar.setVisibleOrGone(it)
-                // Entering selection mode starts the title and menu from zero selected; the
-                // refresh is posted to the bar rather than run directly.
-                if (it) bottomMenuBar?.post { refreshCountsAndMenu(0) }
+                // Entering selection mode starts the title and menu from zero selected and shows
+                // the bar; both are posted to the bar rather than run directly.
+                if (it) bottomMenuBar?.post { refreshCountsAndMenu(0); bottomMenuBar?.show() }
                 else bottomMenuBar?.hide()
             }
         }

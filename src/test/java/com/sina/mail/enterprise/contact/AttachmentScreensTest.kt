@@ -160,6 +160,8 @@ class AttachmentScreensTest {
         waitUntil { root.names().isEmpty() }
         box.requireViewById<TextView>(R.id.etSearchKeywords).text = "REP"
         waitUntil { root.names() == listOf("report.txt") }
+        box.requireViewById<View>(R.id.firstButton).performClick() // select mode shows the actions' bar
+        waitUntil { bottomBar(root).shown }
 
         // pickup mode, as the composer opens it, hands back the chosen attachment
         val picker = Robolectric.buildActivity(AttachmentCollectListActivity::class.java,
