@@ -231,10 +231,10 @@ class LocalFileListActivity : ENTBaseActivity() {
         // compose screen start only when it is visible.
         lifecycleScope.launchWhenStarted {
             val accounts = accountViewModel.run { MailCore.accountRepo.listAccounts(false) }
-            // The draft is built only with exactly one account. With zero or several accounts
+            // The draft is built for the current account, or the only one. Without an account
             // nothing happens and no message is shown.
-            if (accounts.size != 1) return@launchWhenStarted
-            val account = accounts[0]
+            if (accounts.isEmpty()) return@launchWhenStarted
+            val account = MailCore.accountRepo.getCurrentAccount() ?: accounts[0]
             val paths = selectItems.map { it.path }
             val draft = composeViewModel.createSendFilesDraft(account.email, paths).getOrNull()
             if (draft == null) {

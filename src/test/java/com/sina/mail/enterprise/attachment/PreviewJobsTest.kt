@@ -256,7 +256,9 @@ class PreviewJobsTest {
         @Suppress("DEPRECATION")
         assertEquals("text/plain", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
 
-        // send it as mail
+        // send it as mail, with a second account signed in: the current one writes it
+        runBlocking(Dispatchers.IO) { EntTestEnv.login("bob@example.com", "bob123") }
+        MailCore.accountRepo.setCurrentEmail(email)
         rowOf("notes.txt").requireViewById<View>(R.id.iv_more).performClick()
         sheetItem("作为附件发送").performClick()
         val compose = started(files)
