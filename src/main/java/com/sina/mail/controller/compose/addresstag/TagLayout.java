@@ -27,10 +27,10 @@ public class TagLayout extends ViewGroup {
     }
 
 
-    private int countRows(int childCount) {
+    private int countRows(int childCount, int parentWidth) {
         int rows = 1;
         int widthSum = 0;
-        int availableWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight(); // ParentWidth - PaddingLeft - PaddingRight
+        int availableWidth = parentWidth - getPaddingLeft() - getPaddingRight(); // ParentWidth - PaddingLeft - PaddingRight
         for (int index = 0; index < childCount ; index++) {
             View child = getChildAt(index);
             int childWidth = child.getMeasuredWidth(); // 每个子控件width
@@ -98,7 +98,7 @@ public class TagLayout extends ViewGroup {
         final int desiredHeight = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
         final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
-        int rows = childCount > 0 ? countRows(childCount) : 0;
+        int rows = childCount > 0 ? countRows(childCount, desiredWidth) : 0;
         int height;
 
         // With no children the height is 0, whatever the spec.

@@ -43,7 +43,7 @@ public class TagLayout extends ViewGroup {
         if (childrenCount > 0) {
             boolean lastChildFillWidth = this.lastChildFillWidth;
             rowCount = 1;
-            int availableWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+            int availableWidth = width - getPaddingLeft() - getPaddingRight();
             int childrenMaxWidth = 0;
             if (childrenCount > 0) {
                 View monitor = getChildAt(0);
@@ -88,7 +88,7 @@ public class TagLayout extends ViewGroup {
                 View lastChild = getChildAt(childrenCount - 1);
                 // The last child is remeasured at exactly lastChildWidth so onLayout places it at
                 // that width.
-                measureChild(lastChild, MeasureSpec.makeMeasureSpec(lastChildWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST));
+                lastChild.measure(MeasureSpec.makeMeasureSpec(lastChildWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST));
             }
             measuredHeight = height;
         }
