@@ -21,7 +21,7 @@ class OverlayPermissionRequest(
             } else if (Settings.canDrawOverlays(activity)) {
                 nextRequest()
             } else {
-                nextRequest()
+                this@OverlayPermissionRequest.requestAgain(emptyList())
             }
         }
     }

@@ -21,7 +21,7 @@ class WriteSettingsPermissionRequest(
             } else if (Settings.System.canWrite(activity)) {
                 nextRequest()
             } else {
-                nextRequest()
+                this@WriteSettingsPermissionRequest.requestAgain(emptyList())
             }
         }
     }
