@@ -290,16 +290,15 @@ public class SaxMobSplashAd implements SplashAdImpl.SplashAdListener {
     }
 
     /**
-     * handleClick only runs when a SaxMobSplashAdListener is set. Without one, a click is only
-     * logged.
+     * handleClick opens the ad whether or not a SaxMobSplashAdListener is set.
      */
     @Override
     public void onSplashAdClickedInner() {
         Logger.log("on onClicked ");
         if (mSaxMobSplashAdListener != null) {
             mSaxMobSplashAdListener.onSplashAdClicked();
-            mSplashAdImpl.handleClick();
         }
+        mSplashAdImpl.handleClick();
     }
 
 }
