@@ -125,11 +125,11 @@ public class AddressTagLayout extends TagLayout
 
     private void collectCheckedItems() {
         int childCount = getChildCount();
+        // The set is rebuilt from the children so it matches the current checked states. When only
+        // the EditText is present, the set stays empty.
+        selectedItems.clear();
         if (childCount <= 1)
             return;
-        // The set is rebuilt from the children so it matches the current checked states. When only
-        // the EditText is present, the set is left as it was.
-        selectedItems.clear();
         for (int i = 0; i < childCount - 1; i++) {
             View child = getChildAt(i);
             if (!(child instanceof AddressTagItem)) {
