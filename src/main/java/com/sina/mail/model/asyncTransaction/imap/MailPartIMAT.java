@@ -153,9 +153,11 @@ public class MailPartIMAT extends ImapTransaction<File> implements IDownloadAtta
             // 若缓存文件已存在，直接跳过本次下载
             File tempFile = new File(segmentalFilePath);
             if (!tempFile.exists()) {
-                FileUtils.prepareFile(tempFile);
                 // 读取当前位置起segmentalSize大小的部分
                 BODY body = p.fetchBody(message.getMessageNumber(), imapPartId, currentPos, defaultSegmentalSize);
+                // The file is made only once the fetch has returned, so a failed fetch leaves no
+                // empty segment that a resumed download would take as cached.
+                FileUtils.prepareFile(tempFile);
                 FileUtils.writeToFile(segmentalFilePath, body.getByteArrayInputStream());
                 Log.i(TAG, "downloaded: size:" + body.getByteArrayInputStream().available() + " name:" + String.format
                         ("%d_%d_%d.cache", partPkey, currentPos, defaultSegmentalSize));
