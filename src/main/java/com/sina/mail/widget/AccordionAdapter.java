@@ -213,8 +213,8 @@ public abstract class AccordionAdapter<P extends Comparable<P>, C> extends Recyc
 
         AccordionAdapter adapter;
 
-        protected HeaderCellHolder(){
-            super(null);
+        protected HeaderCellHolder(View itemView){
+            super(itemView);
         }
 
         @Override
@@ -228,8 +228,8 @@ public abstract class AccordionAdapter<P extends Comparable<P>, C> extends Recyc
 
         AccordionAdapter adapter;
 
-        protected SectionCellHolder(){
-            super(null);
+        protected SectionCellHolder(View itemView){
+            super(itemView);
         }
 
         @Override
@@ -243,8 +243,8 @@ public abstract class AccordionAdapter<P extends Comparable<P>, C> extends Recyc
 
         AccordionAdapter adapter;
 
-        protected LeafCellHolder(){
-            super(null);
+        protected LeafCellHolder(View itemView){
+            super(itemView);
         }
 
         @Override
