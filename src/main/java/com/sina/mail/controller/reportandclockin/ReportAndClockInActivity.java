@@ -23,7 +23,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class ReportAndClockInActivity extends BaseActivity implements WebPreviewLoader.PageCallback {
 
-    @BindView LinearLayout webContainer;
+    @BindView(R.id.activityRootView) LinearLayout webContainer;
 
     private MaterialDialog.e_2 pendingDialogBuilder;
     private MaterialDialog dialog2;

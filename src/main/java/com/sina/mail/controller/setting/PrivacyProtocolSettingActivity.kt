@@ -27,7 +27,7 @@ class PrivacyProtocolSettingActivity : BaseActivity() {
 
         initActionBar()
 
-        permissionListButton.setOnClickListener { navigateTo(PermissionListActivity.newInstance(this)) }
+        permissionListButton.setOnClickListener { navigateTo(PermissionListActivity.newIntent(this)) }
         resetProtocolButton.setOnClickListener {
             showResetDialog()
         }

@@ -27,9 +27,9 @@ import java.io.File;
  */
 public class SignatureDetailActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.fl_signature_detail_container)
     FrameLayout container;
-    @BindView
+    @BindView(R.id.tv_signature_detail_set_main)
     TextView tvSetMain;
 
     /**

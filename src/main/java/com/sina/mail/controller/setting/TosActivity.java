@@ -19,7 +19,7 @@ import com.sina.mail.enterprise.R;
  * Shows the page at the URL passed in the intent, under the given title.
  */
 public class TosActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.fl_tos_container)
     FrameLayout flContainer;
 
     private WebView webView;

@@ -16,7 +16,8 @@ object FileUtil {
 
     /**
      * Copies through a sibling ".tmp" file, then renames it onto dest. An existing dest is deleted
-     * only when overwrite is true; otherwise FileAlreadyExistsException is thrown.
+     * only when overwrite is true; otherwise FileAlreadyExistsException is thrown. A failed rename
+     * throws FileSystemException.
      */
     fun copyFile(
             source: File,
@@ -42,7 +43,9 @@ object FileUtil {
 
         try {
             source.copyTo(fileTmp)
-            fileTmp.renameTo(dest)
+            if (!fileTmp.renameTo(dest)) {
+                throw FileSystemException(fileTmp, dest, "Failed to rename the temp file onto the destination.")
+            }
         } finally {
             // Removes the temp file if copyTo threw or the rename left it behind.
             if (fileTmp.exists()) {
@@ -102,7 +105,9 @@ object FileUtil {
             if (dest.exists()) {
                 dest.delete()
             }
-            fileTmp.renameTo(dest)
+            if (!fileTmp.renameTo(dest)) {
+                throw FileSystemException(fileTmp, dest, "Failed to rename the temp file onto the destination.")
+            }
         } finally {
             // After a successful rename the temp file no longer exists, so this only clears
             // leftovers.

@@ -89,8 +89,8 @@ public class AttCardAdapter extends BaseViewBindingAdapter<AttCardViewHolder.Loc
                 float progress = 0.f;
                 // The positive-divisor check prevents division by zero. For example, 50 over 200
                 // gives a progress of 0.25.
-                if (draftAtt.getLastModified() > 0 && draftAtt.getSize() >= 0)
-                    progress = draftAtt.getSize() * 1.f / draftAtt.getLastModified();
+                if (draftAtt.getLastModified() > 0 && draftAtt.getCopyProgress() >= 0)
+                    progress = draftAtt.getCopyProgress() * 1.f / draftAtt.getLastModified();
                 holder.progressView.setDownloadProgress(progress);
             } else if (isFailed) {
                 holder.progressView.setFailed(false);

@@ -335,16 +335,16 @@ class MessageComposeViewModel : ViewModel() {
     companion object {
         @JvmStatic
         fun buildSignatureHtml(sig: MailContent): String {
-            // Single quotes become \' and newlines become the two characters \n, so the markup
-            // fits on one line inside a single-quoted string. The signature content is inserted
-            // with no other escaping.
+            // Backslashes are doubled, single quotes become \' and newlines become the two characters
+            // \n, so the markup fits on one line inside a single-quoted string. The signature
+            // content is inserted with no other escaping.
             return """<div id="signature-area" data-hidden="false">
     <div class="divide"></div>
     <div class="text" contenteditable="true">
         ${sig.content}
     </div>
     <div class="button disabled">更换签名<img/></div>
-</div>""".replace("'", "\\'").replace("\n", "\\n")
+</div>""".replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n")
         }
 
 

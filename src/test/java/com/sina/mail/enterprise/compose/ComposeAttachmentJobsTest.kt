@@ -24,6 +24,7 @@ import com.sina.mail.core.MailCore
 import com.sina.mail.core.MessageFilter
 import com.sina.mail.core.MessageRegion
 import com.sina.mail.core.MessageSelection
+import com.sina.mail.core.NormalDraftAttachment
 import com.sina.mail.core.transfer.TaskState
 import com.sina.mail.enterprise.R
 import com.sina.mail.enterprise.compose.addresstag.AddressTagLayout
@@ -172,6 +173,11 @@ class ComposeAttachmentJobsTest {
         val cards = composer.requireViewById<RecyclerView>(R.id.message_compose_att_display)
         val adapter = cards.adapter as AttCardAdapter
         waitUntil { adapter.getItems().size == 5 && adapter.getItems().all { it.draftAtt.taskState == TaskState.SUCCEED } }
+        // a card whose copy is a quarter done (50 of 200 bytes) shows no nearly full bar
+        val copying = adapter.createBindingViewHolder(cards, 0)
+        waitUntil { copying.progressView.composition != null }
+        adapter.bindItem(copying, AttCardViewHolder.LocalDraftAttItem(NormalDraftAttachment("c", "大.pdf", "application/pdf", 200, false, "", null, TaskState.RUNNING, 50, "d"), false), 0, null)
+        assertTrue(copying.progressView.stateHelper.progress < 0.5f)
         // one removed with its card's cancel icon
         val position = adapter.getItems().indexOfFirst { it.draftAtt.fileName == "说明.pdf" }
         cards.scrollToPosition(position)

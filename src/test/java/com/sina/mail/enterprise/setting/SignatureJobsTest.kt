@@ -149,6 +149,7 @@ class SignatureJobsTest {
     @Test
     fun signatureSheetChangesTheNewMailsSignature() {
         val email = "alice@example.com"
+        serverSig(email, "简短")!!.content = "<p>Alice</p><p>CORP\\user</p>" // a backslash, as in a Windows account name
         signIn(email, "alice123")
         runBlocking(Dispatchers.IO) { MailCore.signatureRepo.syncRemote(email) }
         val list = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -168,6 +169,7 @@ class SignatureJobsTest {
 
         waitUntil { shadowOf(web).lastEvaluatedJavascript.let { it.startsWith("javascript:changeSigHtml(") && !it.contains("研发部") } }
         assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("<p>Alice</p>"))
+        assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("CORP\\\\user")) // a lone backslash before "u" is no valid escape in the script's string
         waitUntil { composer.supportFragmentManager.findFragmentByTag("tagSig") == null }
     }
 }

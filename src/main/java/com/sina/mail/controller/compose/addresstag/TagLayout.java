@@ -104,10 +104,10 @@ public class TagLayout extends ViewGroup {
         // With no children the height is 0, whatever the spec.
         if (childCount == 0) {
             height = 0;
-        } else if (heightMode == MeasureSpec.AT_MOST || heightMeasureSpec == 0) {
+        } else if (heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.UNSPECIFIED) {
             // Height is built from the row count. For example, childHeight 40, spacing 10 and 2
-            // rows give 90 plus vertical padding. A spec of 0 is UNSPECIFIED with size 0 and is
-            // treated like AT_MOST.
+            // rows give 90 plus vertical padding. UNSPECIFIED, whatever its size, is treated like
+            // AT_MOST.
             height = (childHeight + verticalSpacing) * rows - verticalSpacing + getPaddingTop() + getPaddingBottom();
         } else {
             height = desiredHeight;

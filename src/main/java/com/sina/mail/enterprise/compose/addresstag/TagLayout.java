@@ -79,9 +79,9 @@ public class TagLayout extends ViewGroup {
 
         int measuredHeight = 0;
         if (childrenCount != 0) {
-            // Content height is used for AT_MOST or a zero spec. For example, rowHeight 40 over 3
+            // Content height is used for AT_MOST or UNSPECIFIED. For example, rowHeight 40 over 3
             // rows gives 40*3 + 10*2 = 140, plus padding.
-            if (heightMode == MeasureSpec.AT_MOST || heightMeasureSpec == 0){
+            if (heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.UNSPECIFIED){
                 height = ((rowHeight + verticalSpacing) * rowCount - verticalSpacing) + getPaddingTop() + getPaddingBottom();
             }
             if (lastChildFillWidth) {

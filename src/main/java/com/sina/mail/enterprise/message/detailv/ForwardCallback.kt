@@ -13,7 +13,7 @@ internal class ForwardCallback(private val activity: MessageDetailActivity) : (B
 
         // Suspends until the activity is at least CREATED.
         activity.lifecycleScope.launchWhenCreated {
-            forward(activity, message, keepAttachment, formattedContent, mailDetail)
+            activity.forward(message, keepAttachment, formattedContent, mailDetail)
         }
     }
 }

@@ -22,10 +22,10 @@ internal fun MessageViewModel.loadMore(filter: MessageListCondition): Flow<WorkS
             // Running is emitted once for the whole batch of folders.
             emit(WorkState.running())
 
-            // Every folder is tried even after earlier failures, and all failures go into one
-            // TriggerException.
+            // Every account's inbox is tried even after earlier failures, and all failures go into
+            // one TriggerException.
             val failList = mutableListOf<Pair<AttachmentHandle, Throwable>>()
-            folderRepo.loadAllFolders().forEach { folderItem->
+            folderRepo.loadAllFolders().filter { it.mimeType == "inbox" }.forEach { folderItem->
                 try {
                     folderItem.readChunk(pageSize)
                 }catch (e:Throwable) {

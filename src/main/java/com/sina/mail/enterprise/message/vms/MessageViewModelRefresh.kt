@@ -27,10 +27,10 @@ internal suspend fun FlowCollector<WorkState<Nothing>>.refreshMessages(
             if (currentCoroutineContext().isActive) {
                 emit(WorkState.running())
             }
-            // One failing folder does not stop the loop. Every folder is tried, and all failures
-            // are reported together in one TriggerException.
+            // One failing inbox does not stop the loop. Every account's inbox is tried, and all
+            // failures are reported together in one TriggerException.
             val refreshFailedFolders = mutableListOf<Pair<AttachmentHandle, Throwable>>() // 刷新失败的文件夹
-            viewModel.folderRepo.loadAllFolders().forEach { folder ->
+            viewModel.folderRepo.loadAllFolders().filter { it.mimeType == "inbox" }.forEach { folder ->
                 try {
                     folder.writeChunk(viewModel.pageSize)
                 } catch (e: Throwable) {
